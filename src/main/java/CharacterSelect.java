@@ -1,0 +1,283 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/*
+ * 游戏玩家选择画面
+ */
+
+public final class CharacterSelect {
+
+	/**
+	 * Both position tables are indexed by selected (0..3), like menuItems and selectImages.
+	 */
+	private final int[][] stagePositions = {{7,196}, {118,183}, {162,189}, {193,196}};
+	private static short[][] selectPositions = {{18,160}, {110,145}, {160,155}, {186,155}};
+
+	/** 背景和窗口 */
+	private Sprite background = null;
+	private Sprite[] selectImages = null;
+
+	/** 文字 */
+	public Sprite wordSelect = null;
+
+	/** 风景图 */
+	public Sprite[] stageImages = null;
+
+	public Sprite placeLabel = null;
+	public Sprite placeLabel2 = null;
+
+	public Sprite[] npcWords = null;
+
+	/** 选择人 */
+	private Sprite[] npcNames = null;
+	private Entity playerView = null;
+
+	/** 窗口和输入 */
+	private GameScreen canvas = null;
+	private GameScreen2 input = null;
+
+	public boolean needsLoad = true;
+
+	/** 当前选择 */
+	private int selected = 0;
+
+	private Actor[] menuItems = new Actor[4];
+
+	private int introStep = 0;
+	private boolean introActive = false;
+	private boolean[] slotEnabled = {true, true, true, true};
+	private String[] spriteIds = {"18", "16", "15", "17"};
+	/**
+	 * Order in which the intro reveals the slots, one per rendered frame.
+	 */
+	private byte[] slotOrder = {2, 1, 3, 0};
+	
+
+	/** 构造方法 */
+	public CharacterSelect(GameScreen screen)
+	{
+		canvas = screen;
+		input = canvas.inputHandler;
+	}
+
+	/** 画 */
+	public final void render(Graphics g)
+	{
+		if (introActive)
+		{
+			// Each frame of the intro reveals one slot. The fourth step ends the intro, and that
+			// same frame already takes input.
+			selected = slotOrder[introStep];
+			slotEnabled[selected] = true;
+			Game.menuDirty = true;
+			Game.currentSpriteId = spriteIds[selected];
+			introStep++;
+			if (introStep > 3)
+				introActive = false;
+		}
+		// menuItems is only filled by load, so render must not run before load.
+		Game.selectedItem = menuItems[selected];
+
+		drawBackground(g);
+		// 每个角色的名字由两张图组成
+		int[] nameIndices = null;
+		// Types 10..13 come from createMenuItem. Any other type would leave nameIndices null.
+		switch(((GameObject)Game.selectedItem).m_type)
+		{
+			case 10: nameIndices = new int[]{0, 1}; break;
+			case 11: nameIndices = new int[]{2, 3}; break;
+			case 12: nameIndices = new int[]{4, 5}; break;
+			case 13: nameIndices = new int[]{6, 7}; break;
+		}
+		// Slot 3's name is drawn further left, by 15 and 10 pixels.
+		if (selected == 3)
+		{
+			npcNames[nameIndices[0]].draw(g, selectPositions[selected][0]-15, selectPositions[selected][1], 0x11);
+			npcNames[nameIndices[1]].draw(g, selectPositions[selected][0]-10, selectPositions[selected][1]+20, 0x11);
+		}
+		else
+		{
+			npcNames[nameIndices[0]].draw(g, selectPositions[selected][0], selectPositions[selected][1], 0x11);
+			npcNames[nameIndices[1]].draw(g, selectPositions[selected][0], selectPositions[selected][1]+20, 0x11);
+		}
+		if (introActive)
+			return;
+		// Fire steps the selection back and jump steps it forward, wrapping within 0..3.
+		if (input.isPressed(GameScreen.fireKeys))
+		{
+			if (--selected < 0)
+			{
+				selected = 3;
+			}
+		}
+		else if (input.isPressed(GameScreen.jumpKeys))
+		{
+			if (++selected > 3)
+			{
+				selected = 0;
+			}
+		}
+		else if ( input.isPressed((byte)17) )
+		{
+			Game.gameScreen.setMode(0);
+			input.handleAction((byte)16);
+		}	
+		else if ( input.isPressed((byte)18) )
+		{
+			input.handleAction((byte)0);
+		}
+		else if ( input.isPressed((byte)5) || input.isPressed((byte)14) )
+		{
+			GameLogic.chooseCharacter(((GameObject)Game.selectedItem).m_type);
+			// 修改用户信息
+			if (GameLogic.getCharacterFlag(0)==0)
+				Game.selectedItem.removeStepIfPresent();
+			else
+				Game.selectedItem.addStepIfAbsent();
+			
+			Game.selectedItem.rollItem(input);
+		}
+	}
+
+	public final void drawBackground(Graphics g)
+	{
+		background.draw(g, 0,0, Graphics.LEFT | Graphics.TOP);
+		selectImages[selected].draw(g, stagePositions[selected][0], stagePositions[selected][1], Graphics.LEFT | Graphics.TOP);
+
+		// Screen coordinates follow the fixed draw point 69,203 plus the current offsets.
+		playerView.screenX = Game.clampToScreen(69 + Game.offsetX);
+		playerView.screenY = Game.clampToScreen(203 + Game.offsetY);
+		playerView.draw(g, 69,203);
+		playerView.update();
+
+		input.paintHud(g);
+	}
+
+	public final void load()
+	{
+		updateSlots();
+		needsLoad = false;
+
+		// Slot index maps to type 10, 13, 11, 12, so slot 1 is type 13.
+		menuItems[0] = createMenuItem((short)10);
+		menuItems[1] = createMenuItem((short)13);
+		menuItems[2] = createMenuItem((short)11);
+		menuItems[3] = createMenuItem((short)12);
+
+		// 载入资源
+		Game.loadStageAssets();
+
+		// 加载场景图片
+		stageImages = new Sprite[12];
+		for (int i=0; i<stageImages.length; ++i)
+		{
+			stageImages[i] = Game.loadSprite("stage" + i + ".png");
+		}
+
+		// 背景、选择框和选择项标题
+		background = Game.loadSprite("tbackgroup.png");
+		selectImages = new Sprite[4];
+		for (int i=0; i<selectImages.length; ++i)
+		{
+			selectImages[i] = Game.loadSprite("tselect" + i + ".png");
+		}
+
+		wordSelect = Game.loadSprite("twordselect.png");
+
+		placeLabel = Game.loadSprite("tplacelable.png");
+		placeLabel2 = Game.loadSprite("tplacelable2.png");
+
+		// NPC
+		npcWords = new Sprite[9];
+		for (int i=0; i<npcWords.length; ++i)
+		{
+			// Slot 8 shares the sprite of slot 6 instead of loading its own file.
+			if (i==8)
+				npcWords[i] = npcWords[6];
+			else
+				npcWords[i] = Game.loadSprite("tnpcword" + i + ".png");
+		}
+		npcNames = new Sprite[8];
+		for (int i=0; i<npcNames.length; ++i)
+		{
+			npcNames[i] = Game.loadSprite("tnpcname" + i + ".png");
+		}
+
+		if (Game.playerAnimation == null)
+			Game.playerAnimation = new Animation("player");
+		playerView = new Entity();
+		playerView.setAnimation(Game.playerAnimation);
+		playerView.setFrame(1);
+		
+		Game.gameScreen.placeLabel = Game.loadSprite("pplacerect.png");
+		Game.gameScreen.placePhoto = Game.loadSprite("pplacephoto.png");
+		Game.gameScreen.placeSelect = Game.loadSprite("pplaceselect.png");
+
+		Game.gameScreen.itemBag.reset();
+	}
+
+
+	public final void unload()
+	{
+		menuItems[0] = null;
+		menuItems[1] = null;
+		menuItems[2] = null;
+		menuItems[3] = null;
+		stageImages = null;
+		background = null;
+		selectImages = null;
+		wordSelect = null;
+		placeLabel = null;
+		placeLabel2 = null;
+		npcWords = null;
+		npcNames = null;
+		playerView = null;
+		Game.gameScreen.placeLabel = null;
+		Game.gameScreen.placePhoto = null;
+		Game.gameScreen.placeSelect = null;
+	}
+
+	private static Actor createMenuItem(short type)
+	{
+		Actor actor;
+		actor = new Actor(0,0, type, null);
+		return actor;
+	}
+
+	private void updateSlots()
+	{
+		// During the intro all slots start disabled, and render re-enables them one at a time.
+		if (introActive)
+		{
+			introStep = 0;
+			for (int i=0; i<slotEnabled.length; i++)
+				slotEnabled[i] = false;
+			return;
+		}
+		for (int i=0; i<slotEnabled.length; i++)
+			slotEnabled[i] = true;
+	}
+
+	public final void startIntro()
+	{
+		// Forces a reload so updateSlots resets the slots for the intro.
+		needsLoad = true;
+		introActive = true;
+	}
+
+	/**
+	 * Only the intro flag is saved. The selection is not kept.
+	 */
+	public final void save(DataOutputStream outStream) throws java.lang.Exception
+	{
+		outStream.writeBoolean(introActive);
+	}
+
+	public final void restore(DataInputStream inputStream) throws java.lang.Exception
+	{
+		introActive = inputStream.readBoolean();
+	}
+
+}

@@ -1,0 +1,242 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Fixed-capacity inventory grid. slots and counts are parallel arrays indexed by slot; count
+ * tracks how many slots are non-null, not how many items are held.
+ */
+public final class ItemBag {
+    public GameCanvas midlet = null;
+    public short capacity = 0;
+    public short count = 0;
+    public Item[] slots = null;
+    public short[] counts = null;
+    public short rowCount = 0;
+    public byte columns = 0;
+    public byte lastRowCount = 0;
+    public short maxScroll = 0;
+    public short scrollRow = 0;
+    public byte[][] hotkeyMap = {{-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}};
+    public short gridX = 0;
+    public short gridY = 0;
+
+    public ItemBag(GameCanvas midlet) {
+        this.midlet = midlet;
+    }
+
+    /**
+     * Reallocates both arrays, so any held items are dropped; the layout is recomputed because
+     * rows depend on capacity.
+     */
+    public final void setCapacity(int n) {
+        this.capacity = (short)n;
+        this.slots = new Item[n];
+        this.counts = new short[n];
+        updateLayout();
+    }
+
+    public final void reset() {
+        this.slots = new Item[this.capacity];
+        this.counts = new short[this.capacity];
+        this.count = 0;
+    }
+
+    public final boolean hasSpace() {
+        return this.count < this.capacity;
+    }
+
+    /**
+     * Tops up the first matching stack below maxStack before taking a new slot, so a full stack
+     * spills into a fresh slot.
+     */
+    public final boolean addItem(Item item) {
+        int n;
+        if ((n = findStack(item)) != -1) {
+            this.counts[n]++;
+            return true;
+        }
+        return placeItem(item);
+    }
+
+    /**
+     * Fills an empty slot with item first, then adds n2 and clamps to maxStack. Returns false,
+     * adding nothing, when the slot holds a different id.
+     */
+    public final boolean stackItem(int n, Item item, int n2) {
+        if (this.slots[n] == null) {
+            this.slots[n] = item;
+            ++this.count;
+        }
+        if (item.id == this.slots[n].id) {
+            this.counts[n] += n2;
+            if (this.counts[n] > this.slots[n].maxStack) {
+                this.counts[n] = (short)this.slots[n].maxStack;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * hasSpace covers the common case; the scan still returns false if count has drifted from the
+     * real number of filled slots.
+     */
+    private boolean placeItem(Item item) {
+        if (!this.hasSpace()) {
+            return false;
+        }
+        for (int i = 0; i < this.slots.length; ++i) {
+            if (this.slots[i] == null) {
+                this.slots[i] = item;
+                ++this.count;
+                this.counts[i]++;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final int findStack(Item item) {
+        for (int i = 0; i < this.slots.length; ++i) {
+            if (this.slots[i] != null && item.id == this.slots[i].id && this.counts[i] < item.maxStack) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The amount is read before removal, because removeAmount empties the slot and zeroes its
+     * count.
+     */
+    public final void discardSlot(int n) {
+        final short id = this.slots[n].id;
+        final int n2 = -this.counts[n];
+        this.removeAmount(n, this.counts[n]);
+        Game.assets.stats.adjust(id, n2, false);
+    }
+
+    public final void removeOne(int n) {
+        this.removeAmount(n, 1);
+    }
+
+    /**
+     * Dropping to zero or below clears the slot and resets its count to 0, so an overdraw never
+     * leaves a negative count.
+     */
+    public final void removeAmount(int n, int n2) {
+        this.counts[n] -= n2;
+        if (this.counts[n] <= 0) {
+            this.slots[n] = null;
+            this.counts[n] = 0;
+            --this.count;
+        }
+    }
+
+    /**
+     * Example: capacity 10, 4 columns gives 2 full rows plus a last row of 2, so 3 rows; with 5
+     * visible rows maxScroll clamps to 0.
+     */
+    public final void updateLayout() {
+        this.columns = this.midlet.gridColumns;
+        this.lastRowCount = (byte)(this.capacity % this.columns);
+        int n = 1;
+        // a full last row needs no extra row
+        if (this.lastRowCount == 0) {
+            this.lastRowCount = this.columns;
+            n = 0;
+        }
+        this.rowCount = (short)(this.capacity / this.columns + n);
+        // Negative when every row fits on screen, hence the clamp.
+        this.maxScroll = (short)(this.rowCount - this.midlet.visibleRows);
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+    }
+
+    /**
+     * Writes array into row n of hotkeyMap; array longer than 2 overruns the row.
+     */
+    public final void setHotkeys(int[] array, int n) {
+        for (int i = 0; i < array.length; ++i) {
+            this.hotkeyMap[n][i] = (byte)array[i];
+        }
+    }
+
+    public final void setOrigin(int n, int n2) {
+        this.gridX = (short)n;
+        this.gridY = (short)n2;
+    }
+
+    /**
+     * Draws only the visible window starting at scrollRow; cells are 21 px wide and 22 px tall.
+     * Example: scrollRow 1 with 4 columns starts at slot 4.
+     */
+    public final void draw(Graphics graphics, Sprite sprite, Sprite[] array) {
+        int n = this.scrollRow * this.midlet.gridColumns;
+        // Slots left after the scrolled-off rows, capped to one screenful below.
+        int n2 = this.capacity - n;
+        final int n3 = this.midlet.gridColumns * this.midlet.visibleRows;
+        if (n2 > n3) {
+            n2 = n3;
+        }
+        for (int i = 0; i < n2; ++i) {
+            final int n4 = this.gridX + i % this.midlet.gridColumns * 21;
+            final int n5 = this.gridY + i / this.midlet.gridColumns * 22;
+            if (sprite != null) {
+                sprite.draw(graphics, n4, n5, 3);
+            }
+            Game.drawItemSlot(graphics, n4, n5, this.slots[i + n], this.counts[i + n], array);
+        }
+    }
+
+    /**
+     * Type 6 items are never consumed here even when usable.
+     */
+    public final void useItem(int n) {
+        if (Game.isUsable(this.slots[n]) && this.slots[n].type != 6) {
+            final short id = this.slots[n].id;
+            this.removeOne(n);
+            Game.assets.stats.adjust(id, -1, false);
+        }
+    }
+
+    public final int indexOfItem(int n) {
+        for (int i = 0; i < this.slots.length; ++i) {
+            if (this.slots[i] != null && this.slots[i].id == n) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // each stored entry: slot index, stack count, item id, then the item's own data
+    public final void load(DataInputStream dataInputStream) throws Exception {
+        this.count = dataInputStream.readShort();
+        for (int i = 0; i < this.count; ++i) {
+            final short slot = dataInputStream.readShort();
+            this.counts[slot] = dataInputStream.readShort();
+            final short itemId = dataInputStream.readShort();
+            this.slots[slot] = new Item(itemId);
+            this.slots[slot].load(dataInputStream);
+        }
+    }
+
+    /**
+     * Writes count first, then only the non-null slots in order, so load can rebuild sparse slots
+     * by index. load relies on count matching the number of entries written.
+     */
+    public final void save(DataOutputStream dataOutputStream) throws Exception {
+        dataOutputStream.writeShort(this.count);
+        for (int i = 0; i < this.capacity; ++i) {
+            if (this.slots[i] != null) {
+                dataOutputStream.writeShort(i);
+                dataOutputStream.writeShort(this.counts[i]);
+                dataOutputStream.writeShort(this.slots[i].id);
+                this.slots[i].save(dataOutputStream);
+            }
+        }
+    }
+}

@@ -1,0 +1,456 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Title menu: main carousel, volume, two text pages, exit confirm and the closing screen.
+ */
+public final class MainMenuScreen extends Screen {
+    public byte cursor = 0;
+    public byte subState = 0;
+    public byte subCursor = 0;
+    public byte[] saveData = null;
+    public int exitMode = 0;
+    public final String[] urls = {"http://portal.example/channel.do?url=http://games.example/wap/s.do", "http://portal.example/channel.do?url=http://games.example/wap/s.do"};
+
+    public MainMenuScreen(final GameScreen gameScreen) {
+        super(gameScreen);
+    }
+
+    /**
+     * States 4 and 5 restart their text scroll from the top on entry.
+     */
+    @Override
+    public final void setState(final byte state) {
+        super.state = state;
+        refresh();
+        switch (state) {
+            case 4:
+            case 5: {
+                super.gameScreen.scrollOffset = 0;
+                break;
+            }
+            default: {}
+        }
+    }
+
+    /**
+     * After a pause the whole menu is replaced by a prompt until any key is down; music resumes
+     * only if it was on.
+     */
+    @Override
+    public final void paint(final Graphics graphics) {
+        if (Game.waitingForKey) {
+            GameScreen.fillScreen(graphics, 7089411, null);
+            graphics.setColor(16777215);
+            Game.drawText(graphics, "\u6309\u4efb\u610f\u952e\u7ee7\u7eed", 120, 160, 17, 16777215, 144872);
+            if (super.gameScreen.keyState != 0) {
+                Game.waitingForKey = false;
+                if (Game.musicOn) {
+                    Game.music.play(true);
+                }
+            }
+            return;
+        }
+        switch (super.state) {
+            case 1: {
+                this.paintMainMenu(graphics);
+                return;
+            }
+            case 3: {
+                this.paintVolume(graphics);
+                return;
+            }
+            case 4:
+            case 5: {
+                this.paintSlotList(graphics);
+                return;
+            }
+            case 6: {
+                this.paintExitConfirm(graphics);
+                return;
+            }
+            case 8: {
+                this.paintMoreGames(graphics);
+                break;
+            }
+            default: {}
+        }
+    }
+
+    /**
+     * Entering state 1 loads the menu art and music, reads the save and starts the cursor on the
+     * second item when a save exists. Text pages are built once and kept across visits.
+     */
+    @Override
+    public final void enter(final byte b) {
+        switch (b) {
+            case 1: {
+                if (!super.gameScreen.gameReady) {
+                    super.gameScreen.loadResources();
+                }
+                Game.music = new MusicPlayer("/res/backmenu.mid");
+                super.gameScreen.miscImage4 = Game.loadImage("last.png");
+                super.gameScreen.miscImage1 = Game.loadSprite("mainmenu.png", 30);
+                super.gameScreen.miscImage2 = Game.loadImage("mainmenuword.png");
+                super.gameScreen.miscImage3 = Game.loadImage("mainmenuarrow.png");
+                Game.assets.wordShi = Game.loadImage("wordshi.png");
+                Game.assets.wordFou = Game.loadImage("wordfou.png");
+                Game.assets.pselect = Game.loadImage("pselect.png");
+                this.saveData = Game.readSave(true, null, "save");
+                if (this.saveData == null) {
+                    this.cursor = 0;
+                } else {
+                    this.cursor = 1;
+                }
+                this.subState = 0;
+                this.subCursor = 0;
+                final MenuBuilder menuBuilder = new MenuBuilder();
+                if (super.gameScreen.itemEntries == null) {
+                    super.gameScreen.itemEntries = menuBuilder.build(Game.getLabel(17), 131);
+                }
+                if (super.gameScreen.labelTexts == null) {
+                    super.gameScreen.labelTexts = Game.wrapText(Game.getLabel(29), 131, super.gameScreen.gameFont, true);
+                    return;
+                }
+            }
+            default: {
+            }
+        }
+    }
+
+    /**
+     * Leaving with -1 drops the three menu images; the switch falls through so gc runs for every
+     * value.
+     */
+    @Override
+    public final void leave(final byte b) {
+        switch (b) {
+            case -1: {
+                super.gameScreen.miscImage1 = null;
+                super.gameScreen.miscImage2 = null;
+                super.gameScreen.miscImage3 = null;
+            }
+            default: {
+                System.gc();
+            }
+        }
+    }
+
+    @Override
+    public final void pause() {
+        if (super.gameScreen.currentState == super.gameScreen.menuScreen) {
+            Game.waitingForKey = true;
+            Game.music.stop();
+        }
+    }
+
+    /**
+     * subState 1 is the confirm overlay for the first item, subState 2 the notice shown when the
+     * second item has no save.
+     */
+    private void paintArchiveDialog(final Graphics graphics) {
+        super.gameScreen.miscImage1.draw(graphics, 0, 0, 20);
+        super.gameScreen.miscImage2.drawRegion(graphics, 86, 289, 0, 18 * this.cursor, 68, 18, 0);
+        int n;
+        // arrows bounce back and forth with the frame counter
+        if ((n = Game.frame % 7) > 3) {
+            n = 6 - n;
+        }
+        super.gameScreen.miscImage3.drawRegion(graphics, 165 - n, 290, 0, 0, 10, 16, 2);
+        super.gameScreen.miscImage3.draw(graphics, 75 + n - 10, 290, 20);
+        if (this.subState == 1) {
+            Game.drawPanel(graphics, 55, 127, 130, 65);
+            graphics.setColor(16777215);
+            graphics.drawString("\u6e05\u7a7a\u5b58\u6863\uff1f", 120, 135, 17);
+            int n2;
+            // subCursor 0 highlights the right-hand word, 1 the left-hand one.
+            if (this.subCursor == 0) {
+                n2 = 158;
+            } else {
+                n2 = 83;
+            }
+            Game.assets.wordShi.draw(graphics, 83, 170, 3);
+            Game.assets.wordFou.draw(graphics, 158, 170, 3);
+            final int n3 = Game.frame / 3 % 2;
+            Game.assets.pselect.drawRegion(graphics, n2 - 12, 159, 0, n3 * 23, 24, 23, 0);
+            return;
+        }
+        if (this.subState == 2) {
+            Game.drawPanel(graphics, 55, 130, 130, 65);
+            graphics.setColor(16777215);
+            graphics.drawString("\u65e0\u5b58\u6863", 120, 145, 17);
+        }
+    }
+
+    private void paintSlotList(final Graphics graphics) {
+        super.gameScreen.miscImage1.draw(graphics, 0, 0, 20);
+        Game.assets.drawHud(graphics);
+        String[] array = null;
+        Game.MenuEntry[] array2 = null;
+        int n;
+        // state 5 shows wrapped text, state 4 the entry list
+        if (super.state == 5) {
+            array = super.gameScreen.labelTexts;
+            n = 4;
+        } else {
+            array2 = super.gameScreen.itemEntries;
+            n = 3;
+        }
+        super.gameScreen.miscImage2.drawRegion(graphics, 40, 64, 0, 18 * n, 68, 18, 0);
+        if (super.state == 5) {
+            super.gameScreen.drawScrollText(graphics, array, 55, 85, 171, 16777215);
+        } else {
+            super.gameScreen.drawItemList(graphics, array2, 55, 85, 171, 16777215);
+        }
+        Sprite.fillRect(graphics, 0, 0, 240, 320);
+        super.gameScreen.confirmImages[1].draw(graphics, 234, 318, 40);
+        super.gameScreen.wordButtonImages[1].draw(graphics, 200, 309, 40);
+        if (this.isPressed(GameScreen.backKey)) {
+            this.setState((byte)1);
+        }
+    }
+
+    /**
+     * Left at volume 0 turns music off; right from 0 raises volume first, then turns music back
+     * on. Music volume is volume * 10.
+     */
+    private void paintVolume(final Graphics graphics) {
+        super.gameScreen.miscImage1.draw(graphics, 0, 0, 20);
+        Game.assets.drawHud(graphics);
+        super.gameScreen.confirmImages[1].draw(graphics, 234, 318, 40);
+        super.gameScreen.wordButtonImages[1].draw(graphics, 200, 309, 40);
+        if (this.isPressed(GameScreen.backKey)) {
+            this.setState((byte)1);
+            return;
+        }
+        if (this.isPressed(GameScreen.leftKey)) {
+            if (Game.volume > 0) {
+                --Game.volume;
+                Game.music.setVolume(Game.volume * 10);
+            }
+            else if (Game.volume == 0) {
+                Game.music.stop();
+                Game.musicOn = false;
+            }
+        }
+        else if (this.isPressed(GameScreen.rightKey)) {
+            if (Game.volume < Game.maxVolume) {
+                ++Game.volume;
+                Game.music.setVolume(Game.volume * 10);
+            }
+            if (Game.volume > 0 && !Game.musicOn) {
+                Game.music.play(true);
+                Game.musicOn = true;
+            }
+        }
+        this.refresh();
+        super.gameScreen.sysWordImage.drawRegion(graphics, 85, 120, 0, 34, 122, 17, 0);
+        Game.drawNumber(graphics, Game.volume, 85, 160, 7533567, 13948116);
+    }
+
+    /**
+     * Cursor order: 0 new game after confirm, 1 load, 2 volume, 3 and 4 text pages, 5 and 6 exit
+     * confirm with and without the network prompt.
+     */
+    private void activateItem() {
+        switch (this.cursor) {
+            case 0: {
+                super.gameScreen.resetGame();
+                super.gameScreen.scrollOffset = 0;
+                Game.nextMode = 2;
+                Game.nextModeStep = 0;
+                super.gameScreen.setState(super.gameScreen.titleScreen, (byte)2, (byte)(-1));
+                return;
+            }
+            case 1: {
+                // Without a save nothing happens; handleInput normally diverts this case to
+                // subState 2 first.
+                if (this.saveData != null) {
+                    super.gameScreen.resetGame();
+                    GameScreen.loadGame();
+                    ItemTable.updateStats(Game.selectedCharacter);
+                    Game.nextMode = 99;
+                    Game.assets.levelTable.setValue(147, 1000);
+                    Game.assets.levelTable.setValue(148, 1000);
+                    this.refresh();
+                    super.gameScreen.setState(super.gameScreen.inputHandler, (byte)19, (byte)(-1));
+                    return;
+                }
+                break;
+            }
+            case 2: {
+                this.setState((byte)3);
+                return;
+            }
+            case 3: {
+                this.setState((byte)4);
+                return;
+            }
+            case 4: {
+                this.setState((byte)5);
+                return;
+            }
+            case 5: {
+                this.exitMode = 1;
+                this.setState((byte)6);
+                return;
+            }
+            case 6: {
+                this.exitMode = 0;
+                this.setState((byte)6);
+                break;
+            }
+            default: {}
+        }
+    }
+
+    /**
+     * Always returns false, so paintMainMenu always paints after handling input. Nothing is
+     * handled while no key is held.
+     */
+    private boolean handleInput() {
+        if (super.gameScreen.keyStateSnapshot == 0) {
+            return false;
+        }
+        switch (this.subState) {
+            case 0: {
+                if (this.isPressed(GameScreen.levelIds)) {
+                    if (this.cursor == 0) {
+                        this.subState = 1;
+                    }
+                    else if (this.cursor == 1) {
+                        if (this.saveData == null) {
+                            this.subState = 2;
+                        }
+                        else {
+                            this.activateItem();
+                        }
+                    }
+                    else {
+                        this.activateItem();
+                    }
+                    break;
+                }
+                if (this.isPressed(GameScreen.leftKey)) {
+                    // The cursor wraps across the seven items 0..6 in both directions.
+                    if (--this.cursor < 0) {
+                        this.cursor = 6;
+                    }
+                    break;
+                }
+                if (this.isPressed(GameScreen.rightKey) && ++this.cursor > 6) {
+                    this.cursor = 0;
+                }
+                break;
+            }
+            case 1: {
+                if (this.wasPressed(GameScreen.leftKey)) {
+                    this.subCursor = 1;
+                    break;
+                }
+                if (this.wasPressed(GameScreen.rightKey)) {
+                    this.subCursor = 0;
+                    break;
+                }
+                // Confirming with subCursor 0 backs out; otherwise the current cursor item is
+                // activated.
+                if (this.wasPressed(GameScreen.levelIds)) {
+                    if (this.subCursor == 0) {
+                        this.subState = 0;
+                        break;
+                    }
+                    this.activateItem();
+                    break;
+                }
+                else {
+                    if (this.wasPressed(GameScreen.backKey)) {
+                        this.subCursor = 0;
+                        this.subState = 0;
+                        break;
+                    }
+                    break;
+                }
+            }
+            case 2: {
+                // Any key dismisses the no-save notice.
+                if (super.gameScreen.keyStateSnapshot != 0) {
+                    this.subState = 0;
+                    break;
+                }
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        this.refresh();
+        return false;
+    }
+
+    private void paintMainMenu(final Graphics graphics) {
+        if (!this.handleInput()) {
+            this.paintArchiveDialog(graphics);
+        }
+    }
+
+    /**
+     * Confirm returns to the menu; back moves on to the closing screen.
+     */
+    private void paintExitConfirm(final Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        super.gameScreen.miscImage4.draw(graphics, 120, 0, 17);
+        if (this.exitMode == 0) {
+            Game.drawText(graphics, "\u786e\u8ba4\u9000\u51fa", 120, 160, 17, 16777215, 144872);
+        }
+        else {
+            Game.drawText(graphics, "\u8fde\u63a5\u7f51\u7edc", 120, 150, 17, 16777215, 144872);
+            Game.drawText(graphics, "\u5e76\u9000\u51fa\u6e38\u620f?", 120, 170, 17, 16777215, 144872);
+        }
+        Game.drawText(graphics, Game.getLabel(13), 2, 315, 36, 16777215, 825635);
+        Game.drawText(graphics, Game.getLabel(12), 238, 315, 40, 16777215, 16711680);
+        if (this.wasPressed(GameScreen.levelIds)) {
+            this.setState((byte)1);
+        }
+        else if (this.wasPressed(GameScreen.backKey)) {
+            this.setState((byte)8);
+        }
+    }
+
+    /**
+     * Confirm exits and then asks the platform to open the link; back stops the game thread before
+     * exiting. Input is checked before drawing so an exit frame draws nothing.
+     */
+    private void paintMoreGames(final Graphics graphics) {
+        if (this.wasPressed(GameScreen.levelIds)) {
+            super.gameScreen.midlet.exitApp();
+            this.openUrl(this.urls[1]);
+            return;
+        }
+        if (this.wasPressed(GameScreen.backKey)) {
+            super.gameScreen.stopThread();
+            super.gameScreen.midlet.exitApp();
+            return;
+        }
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        super.gameScreen.miscImage4.draw(graphics, 120, 0, 17);
+        Game.drawText(graphics, "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", 120, 140, 17, 16777215, 144872);
+        Game.drawText(graphics, "\u5c3d\u5728\u6e38\u620f\u9891\u9053", 120, 160, 17, 16777215, 144872);
+        Game.drawText(graphics, "wap.games.example", 120, 180, 17, 16777215, 144872);
+        Game.drawText(graphics, "\u786e\u8ba4", 2, 315, 36, 16777215, 16711680);
+        Game.drawText(graphics, "\u9000\u51fa", 238, 315, 40, 16777215, 825635);
+    }
+
+    /**
+     * A failed or refused platform request reports false instead of throwing.
+     */
+    private boolean openUrl(final String s) {
+        try {
+            return ((MIDlet)super.gameScreen.midlet).platformRequest(s);
+        }
+        catch (Exception ex) {
+            return false;
+        }
+    }
+}
