@@ -8,6 +8,9 @@ public final class Actor extends Sprite2 {
     public int[] commands;
     public short[] candidateIds;
     public int[][] branches;
+    /** Game.flagTable row this actor holds (-1 none); removable: drop it once its one-shot animation ends. */
+    public int slot = -1;
+    public boolean removable;
 
     public Actor( int startX, int startY, short kind, int[] commands ) {
         this.enabled = false;
@@ -55,18 +58,18 @@ public final class Actor extends Sprite2 {
                 this.stage = 0;
                 // Reads commands[0], so the source array must have at least one element for this
                 // kind.
-                if ( Game.mapType( Game.currentMap ) != 2 && this.commands[0] != 4 ) {
-                    this.setGraphic( Game.exitGraphic );
+                if ( Game.mapType( Game.levelId ) != 2 && this.commands[0] != 4 ) {
+                    this.setGraphic( Game.doorImage );
                 } else {
-                    this.setGraphic( Game.altExitGraphic );
+                    this.setGraphic( Game.heidongImage );
                 }
                 break;
             case 41:
                 this.commands = source;
-                this.setGraphic( Game.commonGraphics[8] );
+                this.setGraphic( Game.eventAnimations[8] );
                 break;
             case 42:
-                this.setGraphic( Game.commonGraphics[1] );
+                this.setGraphic( Game.eventAnimations[1] );
                 break;
             case 50:
                 this.commands = source;
@@ -113,7 +116,7 @@ public final class Actor extends Sprite2 {
                     }
 
                     int[] target;
-                    if ( ( target = Game.exitInfo( Game.currentMap, Game.pendingExit[1] ) )[0] == 99 ) {
+                    if ( ( target = Game.exitInfo( Game.levelId, Game.pendingExit[1] ) )[0] == 99 ) {
                         Game.drawBorderedString( graphics, "\u6309\u786e\u8ba4\u8fd4\u56de\u57fa\u5730", 120, 160, 17, 16777215, 144872 );
                         break;
                     }
@@ -181,16 +184,20 @@ public final class Actor extends Sprite2 {
         }
     }
 
+    public final boolean isAlive() {
+        return this.tick();
+    }
+
     public final void setPhase( byte phase ) {
         this.phase = phase;
     }
 
-    public final void rollItem( Unit unit ) {
+    public final void rollItem( Screen unit ) {
         // Picks a random index across the whole array, which assumes randomInt treats its upper
         // bound as inclusive; this needs candidateIds to be non-null and non-empty, so it only
         // works for kinds 10 to 13.
         this.selectedId = this.candidateIds[ Game.randomInt( 0, this.candidateIds.length - 1 ) ];
-        Game.feedback.trigger( 5 );
+        Game.menuPanel.trigger( 5 );
         unit.setState( (byte) 16 );
     }
 
@@ -251,5 +258,18 @@ public final class Actor extends Sprite2 {
             }
         }
 
+    }
+
+    /** Script stepping names used by GameScreen2 (Game.script). */
+    public final void rewind() {
+        removeStepIfPresent();
+    }
+
+    public final void advance() {
+        addStepIfAbsent();
+    }
+
+    public final void attach( Screen unit ) {
+        rollItem( unit );
     }
 }

@@ -78,13 +78,13 @@ public final class CharacterSelect {
 				introActive = false;
 		}
 		// menuItems is only filled by load, so render must not run before load.
-		Game.selectedItem = menuItems[selected];
+		Game.selectedActor = menuItems[selected];
 
 		drawBackground(g);
 		// 每个角色的名字由两张图组成
 		int[] nameIndices = null;
 		// Types 10..13 come from createMenuItem. Any other type would leave nameIndices null.
-		switch(((GameObject)Game.selectedItem).m_type)
+		switch(((Sprite2)Game.selectedActor).kind)
 		{
 			case 10: nameIndices = new int[]{0, 1}; break;
 			case 11: nameIndices = new int[]{2, 3}; break;
@@ -105,40 +105,75 @@ public final class CharacterSelect {
 		if (introActive)
 			return;
 		// Fire steps the selection back and jump steps it forward, wrapping within 0..3.
-		if (input.isPressed(GameScreen.fireKeys))
+		if (input.isKeyPressed(GameScreen.fireKeys))
 		{
 			if (--selected < 0)
 			{
 				selected = 3;
 			}
 		}
-		else if (input.isPressed(GameScreen.jumpKeys))
+		else if (input.isKeyPressed(GameScreen.jumpKeys))
 		{
 			if (++selected > 3)
 			{
 				selected = 0;
 			}
 		}
-		else if ( input.isPressed((byte)17) )
+		else if ( input.isKeyPressed((byte)17) )
 		{
-			Game.gameScreen.setMode(0);
+			Game.menuPanel.setMode(0);
 			input.handleAction((byte)16);
 		}	
-		else if ( input.isPressed((byte)18) )
+		else if ( input.isKeyPressed((byte)18) )
 		{
 			input.handleAction((byte)0);
 		}
-		else if ( input.isPressed((byte)5) || input.isPressed((byte)14) )
+		else if ( input.isKeyPressed((byte)5) || input.isKeyPressed((byte)14) )
 		{
-			GameLogic.chooseCharacter(((GameObject)Game.selectedItem).m_type);
+			GameLogic.chooseCharacter(((Sprite2)Game.selectedActor).kind);
 			// 修改用户信息
 			if (GameLogic.getCharacterFlag(0)==0)
-				Game.selectedItem.removeStepIfPresent();
+				Game.selectedActor.removeStepIfPresent();
 			else
-				Game.selectedItem.addStepIfAbsent();
+				Game.selectedActor.addStepIfAbsent();
 			
-			Game.selectedItem.rollItem(input);
+			Game.selectedActor.rollItem(input);
 		}
+	}
+
+	/** A place was chosen: the in-game screen starts that stage (Game.levelId). */
+	public boolean ready = false;
+	private boolean placeChosen = false;
+
+	/** The base's frame while it is shown (in-game state 19); a chosen place makes it ready. */
+	public final void draw(Graphics g)
+	{
+		if (needsLoad)
+			load();
+		ready = false;
+		if (placeChosen)
+		{
+			placeChosen = false;
+			ready = true;
+			drawBackground(g);
+			return;
+		}
+		render(g);
+	}
+
+	/** The base without input, under menus and dialogs opened while no stage is in play. */
+	public final void drawIdle(Graphics g)
+	{
+		if (needsLoad)
+			load();
+		drawBackground(g);
+	}
+
+	/** Picks the stage to go to; the base hands over on its next frame. */
+	public final void choosePlace(int levelId)
+	{
+		Game.levelId = levelId;
+		placeChosen = true;
 	}
 
 	public final void drawBackground(Graphics g)
@@ -205,17 +240,17 @@ public final class CharacterSelect {
 			npcNames[i] = Game.loadSprite("tnpcname" + i + ".png");
 		}
 
-		if (Game.playerAnimation == null)
-			Game.playerAnimation = new Animation("player");
+		if (Game.playerAnim == null)
+			Game.playerAnim = new Animation("player");
 		playerView = new Entity();
-		playerView.setAnimation(Game.playerAnimation);
+		playerView.setAnimation(Game.playerAnim);
 		playerView.setFrame(1);
 		
-		Game.gameScreen.placeLabel = Game.loadSprite("pplacerect.png");
-		Game.gameScreen.placePhoto = Game.loadSprite("pplacephoto.png");
-		Game.gameScreen.placeSelect = Game.loadSprite("pplaceselect.png");
+		Game.menuPanel.placeLabel = Game.loadSprite("pplacerect.png");
+		Game.menuPanel.placePhoto = Game.loadSprite("pplacephoto.png");
+		Game.menuPanel.placeSelect = Game.loadSprite("pplaceselect.png");
 
-		Game.gameScreen.itemBag.reset();
+		Game.menuPanel.itemBag.reset();
 	}
 
 
@@ -234,9 +269,9 @@ public final class CharacterSelect {
 		npcWords = null;
 		npcNames = null;
 		playerView = null;
-		Game.gameScreen.placeLabel = null;
-		Game.gameScreen.placePhoto = null;
-		Game.gameScreen.placeSelect = null;
+		Game.menuPanel.placeLabel = null;
+		Game.menuPanel.placePhoto = null;
+		Game.menuPanel.placeSelect = null;
 	}
 
 	private static Actor createMenuItem(short type)

@@ -83,7 +83,7 @@ public final class Enemy extends Sprite2 {
 				attackPower = this.map.damageHigh;
 				break;
 			case 6:
-				if (Game.mode == 0) {
+				if (Game.activeSlot == 0) {
 					attackPower = this.map.damageLow;
 					break;
 				}
@@ -136,7 +136,7 @@ public final class Enemy extends Sprite2 {
 				attackPower = this.map.damageHigh;
 				break;
 			case 6:
-				if (Game.mode == 0) {
+				if (Game.activeSlot == 0) {
 					attackPower = this.map.damageLow;
 					break;
 				}
@@ -273,7 +273,7 @@ public final class Enemy extends Sprite2 {
 			case 6:
 				int playerIndex = 0;
 				// The mode selects which player the enemy is placed at
-				if (Game.mode == 0) {
+				if (Game.activeSlot == 0) {
 					playerIndex = 0;
 				}
 				else playerIndex = 1;
@@ -289,7 +289,7 @@ public final class Enemy extends Sprite2 {
 			case 7:
 				this.active = true;
 				this.animated = true;
-				this.setFrames(Game.animations[0]);
+				this.setFrames(Game.bulletAnimations[0]);
 				this.imageIndex = 6;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.players.get(1).position.x;
@@ -336,15 +336,15 @@ public final class Enemy extends Sprite2 {
 				this.canAttack = false;
 				switch (this.map.kind) {
 					case 24:
-						this.setFrames(Game.animations[8]);
+						this.setFrames(Game.bulletAnimations[8]);
 						this.imageIndex = 8;
 						break;
 					case 27:
-						this.setFrames(Game.animations[6]);
+						this.setFrames(Game.bulletAnimations[6]);
 						this.imageIndex = 4;
 						break;
 					case 33:
-						this.setFrames(Game.animations[6]);
+						this.setFrames(Game.bulletAnimations[6]);
 						this.imageIndex = 4;
 						break;
 					default:
@@ -365,7 +365,7 @@ public final class Enemy extends Sprite2 {
 				this.followsPlayer = false;
 				this.turnsAtEdge = true;
 				this.canAttack = false;
-				this.setFrames(Game.alternates[4]);
+				this.setFrames(Game.eventAnimations[4]);
 				this.hitBox = hitBox(0, true, true);
 				this.setFrame(this.direction);
 				break;
@@ -381,7 +381,7 @@ public final class Enemy extends Sprite2 {
 				this.followsPlayer = false;
 				this.turnsAtEdge = true;
 				this.canAttack = false;
-				this.setFrames(Game.alternates[5]);
+				this.setFrames(Game.eventAnimations[5]);
 				break;
 			case 13:
 				this.ranged = true;
@@ -418,7 +418,7 @@ public final class Enemy extends Sprite2 {
 				this.flying = true;
 				this.ranged = true;
 				this.animated = true;
-				this.setFrames(Game.animations[4]);
+				this.setFrames(Game.bulletAnimations[4]);
 				this.imageIndex = 0;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.players.get(1).position.x;
@@ -441,7 +441,7 @@ public final class Enemy extends Sprite2 {
 				this.flying = true;
 				this.ranged = true;
 				this.animated = true;
-				this.setFrames(Game.animations[2]);
+				this.setFrames(Game.bulletAnimations[2]);
 				this.imageIndex = 5;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.players.get(1).position.x;
@@ -457,7 +457,7 @@ public final class Enemy extends Sprite2 {
 				this.armored = true;
 				this.active = true;
 				this.animated = true;
-				this.setFrames(Game.animations[1]);
+				this.setFrames(Game.bulletAnimations[1]);
 				this.imageIndex = 7;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.players.get(1).position.x;
@@ -473,7 +473,7 @@ public final class Enemy extends Sprite2 {
 				this.active = true;
 				this.ranged = true;
 				this.animated = true;
-				this.setFrames(Game.animations[4]);
+				this.setFrames(Game.bulletAnimations[4]);
 				this.imageIndex = 7;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.players.get(1).position.x;
@@ -526,7 +526,7 @@ public final class Enemy extends Sprite2 {
 			case 23:
 				this.active = true;
 				this.animated = true;
-				this.setFrames(Game.animations[8]);
+				this.setFrames(Game.bulletAnimations[8]);
 				this.imageIndex = 8;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.players.get(1).position.x;
@@ -557,7 +557,7 @@ public final class Enemy extends Sprite2 {
 			case 25:
 				this.active = true;
 				this.animated = true;
-				this.setFrames(Game.animations[13]);
+				this.setFrames(Game.bulletAnimations[13]);
 				this.imageIndex = 4;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.players.get(1).position.x;
@@ -582,7 +582,7 @@ public final class Enemy extends Sprite2 {
 			case 27:
 				this.active = true;
 				this.animated = true;
-				this.setFrames(Game.animations[6]);
+				this.setFrames(Game.bulletAnimations[6]);
 				this.imageIndex = 4;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.players.get(1).position.x;
@@ -651,7 +651,7 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 33:
 				this.animated = true;
-				this.setFrames(Game.animations[14]);
+				this.setFrames(Game.bulletAnimations[14]);
 				this.imageIndex = 1;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.snapHeading();
@@ -664,7 +664,7 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 34:
 				this.animated = true;
-				this.setFrames(Game.animations[14]);
+				this.setFrames(Game.bulletAnimations[14]);
 				this.imageIndex = 1;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = this.map.spawnX;
@@ -676,7 +676,7 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 35:
 				this.animated = true;
-				this.setFrames(Game.animations[14]);
+				this.setFrames(Game.bulletAnimations[14]);
 				this.imageIndex = 1;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = this.map.spawnX;
@@ -728,7 +728,7 @@ public final class Enemy extends Sprite2 {
 			case 40:
 				this.active = true;
 				this.animated = true;
-				this.setFrames(Game.animations[15]);
+				this.setFrames(Game.bulletAnimations[15]);
 				this.imageIndex = 4;
 				this.aimAt(this.travel, Game.player);
 				this.homeX = this.map.spawnX;
@@ -756,7 +756,7 @@ public final class Enemy extends Sprite2 {
 					this.direction = 0;
 					this.heading = 0;
 				}
-				this.setFrames(Game.animations[16]);
+				this.setFrames(Game.bulletAnimations[16]);
 				this.imageIndex = 4;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = this.map.spawnX;
@@ -831,7 +831,7 @@ public final class Enemy extends Sprite2 {
 			case 47:
 				this.active = true;
 				this.animated = true;
-				this.setFrames(Game.animations[3]);
+				this.setFrames(Game.bulletAnimations[3]);
 				this.imageIndex = 4;
 				this.homeX = this.map.spawnX;
 				this.homeY = 0;
@@ -845,7 +845,7 @@ public final class Enemy extends Sprite2 {
 			case 76:
 				this.active = true;
 				this.animated = true;
-				this.setFrames(Game.animations[2]);
+				this.setFrames(Game.bulletAnimations[2]);
 				this.imageIndex = 5;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.players.get(1).position.x;
@@ -977,8 +977,8 @@ public final class Enemy extends Sprite2 {
 				this.interactWithTargets();
 				if (this.isDone()) {
 					// Spawns a row of 40 projectiles above the visible area
-					int startX = (Game.focusX + 10 - 20) << 7;
-					int startY = (Game.focusY - 20) << 7;
+					int startX = (Game.viewX + 10 - 20) << 7;
+					int startY = (Game.viewY - 20) << 7;
 					int step = (30720 + Game.random(20)) / 40;
 					for (int i = 0; i < 40; i++) {
 						PlayerState.spawn((byte) 17, this, false, new int[] { startX + step * i, startY });
@@ -1275,7 +1275,7 @@ public final class Enemy extends Sprite2 {
 				}
 				// The scan stops once as many non-null slots as the enemy limit have been seen, so
 				// any slots after that are not checked.
-				if (entitiesFound >= Game.enemyLimit) {
+				if (entitiesFound >= Game.enemyCount) {
 					return;
 				}
 			}
@@ -1287,11 +1287,11 @@ public final class Enemy extends Sprite2 {
 				Game.hit(Game.player, this.attackPower, this);
 			}
 		}
-		// The check is on sidekick, but the sprite it hits is sidekickSprite.
-		if (Game.sidekick != null && Game.sidekickSprite.phase != -1) {
-			int[] enemyHitBox = Game.sidekickSprite.hitBox(0, true, true);
+		// The partner is hit only while one is out.
+		if (Game.partner != null && Game.partner.phase != -1) {
+			int[] enemyHitBox = Game.partner.hitBox(0, true, true);
 			if (Entity.overlaps(hitBox, enemyHitBox)) {
-				Game.hit(Game.sidekickSprite, this.attackPower, this);
+				Game.hit(Game.partner, this.attackPower, this);
 			}
 		}
 	}
@@ -1303,13 +1303,13 @@ public final class Enemy extends Sprite2 {
 		byte entitiesFound = 0;
 		// For each unlit kind 42 pickup this object overlaps, the pickup is lit and every active
 		// kind 37 enemy is destroyed. The sound plays once for each enemy destroyed.
-		for (byte i = 0; i < Game.pickups.length; i++) {
-			if (Game.pickups[i] != null) {
+		for (byte i = 0; i < Game.actors.length; i++) {
+			if (Game.actors[i] != null) {
 				// Only active kind 42 pickups with hitFlag 0 can be switched on.
-				if (Game.pickups[i].phase != -1 && Game.pickups[i].kind == 42 && Game.pickups[i].hitFlag == 0) {
-					int[] hitBox = Game.pickups[i].hitBox(0, true, true);
+				if (Game.actors[i].phase != -1 && Game.actors[i].kind == 42 && Game.actors[i].hitFlag == 0) {
+					int[] hitBox = Game.actors[i].hitBox(0, true, true);
 					if (Entity.overlaps(this.hitBox, hitBox)) {
-						Game.pickups[i].setFrame(1);
+						Game.actors[i].setFrame(1);
 						byte enemiesFound = 0;
 						for (byte k = 0; k < Game.enemies.length; k++) {
 							if (Game.enemies[k] != null) {
@@ -1320,7 +1320,7 @@ public final class Enemy extends Sprite2 {
 								}
 								enemiesFound++;
 							}
-							if (enemiesFound >= Game.enemyLimit) {
+							if (enemiesFound >= Game.enemyCount) {
 								break;
 							}
 						}
@@ -1328,7 +1328,7 @@ public final class Enemy extends Sprite2 {
 				}
 				entitiesFound++;
 			}
-			if (entitiesFound >= Game.pickupLimit) {
+			if (entitiesFound >= Game.actorCount) {
 				return;
 			}
 		}
@@ -1369,7 +1369,7 @@ public final class Enemy extends Sprite2 {
 					}
 					enemiesFound++;
 				}
-				if (enemiesFound >= Game.enemyLimit) {
+				if (enemiesFound >= Game.enemyCount) {
 					return;
 				}
 			}
@@ -1384,10 +1384,10 @@ public final class Enemy extends Sprite2 {
 				}
 			}
 		}
-		if (Game.sidekick != null) {
-			if (Game.sidekickSprite.phase != -1) {
-				if (this.touches(0, Game.sidekickSprite, 0)) {
-					Game.hit(Game.sidekickSprite, this.attackPower, this);
+		if (Game.partner != null) {
+			if (Game.partner.phase != -1) {
+				if (this.touches(0, Game.partner, 0)) {
+					Game.hit(Game.partner, this.attackPower, this);
 					this.setState((byte) -1);
 					return;
 				}
@@ -1435,7 +1435,7 @@ public final class Enemy extends Sprite2 {
 					}
 					enemiesFound++;
 				}
-				if (enemiesFound >= Game.enemyLimit) {
+				if (enemiesFound >= Game.enemyCount) {
 					return;
 				}
 			}
@@ -1449,9 +1449,9 @@ public final class Enemy extends Sprite2 {
 				}
 			}
 		}
-		if (Game.sidekick != null) {
-			if (Game.sidekickSprite.phase != -1) {
-				if (this.touches(0, Game.sidekickSprite, 0)) {
+		if (Game.partner != null) {
+			if (Game.partner.phase != -1) {
+				if (this.touches(0, Game.partner, 0)) {
 					this.setState((byte) -1);
 					return;
 				}
@@ -1490,7 +1490,7 @@ public final class Enemy extends Sprite2 {
 					}
 					enemiesFound++;
 				}
-				if (enemiesFound >= Game.enemyLimit) {
+				if (enemiesFound >= Game.enemyCount) {
 					return;
 				}
 			}
@@ -1503,10 +1503,10 @@ public final class Enemy extends Sprite2 {
 				}
 			}
 		}
-		if (Game.sidekick != null) {
-			if (Game.sidekickSprite.phase != -1) {
-				if (this.touches(0, Game.sidekickSprite, 0)) {
-					Game.hit(Game.sidekickSprite, this.attackPower, this);
+		if (Game.partner != null) {
+			if (Game.partner.phase != -1) {
+				if (this.touches(0, Game.partner, 0)) {
+					Game.hit(Game.partner, this.attackPower, this);
 				}
 			}
 		}
@@ -1539,7 +1539,7 @@ public final class Enemy extends Sprite2 {
 			this.setFrame(0);
 			// Switches to the end frames chosen by imageIndex. Only kinds 18 and 7 keep their
 			// facing.
-			this.setFrames(Game.imageFrames[this.imageIndex]);
+			this.setFrames(Game.blastImages[this.imageIndex]);
 			if (this.kind != 18 && this.kind != 7) {
 				break;
 			}
@@ -1579,13 +1579,13 @@ public final class Enemy extends Sprite2 {
 		// example, a posX of 6144 gives pixel 48, which falls in tile column 2.
 		int terrainAreaY = (this.posY >> 7) / 24;
 		int terrainAreaX = (this.posX >> 7) / 24;
-		if (terrainAreaX > Game.terrain[0].length - 1) {
+		if (terrainAreaX > Game.tileFlags[0].length - 1) {
 			return true;
 		}
 		if (terrainAreaX < 0) {
 			return true;
 		}
-		if (terrainAreaY > Game.terrain.length - 1) {
+		if (terrainAreaY > Game.tileFlags.length - 1) {
 			return true;
 		}
 		// Above the top row, only an object with positive acceleration survives. It is checked
@@ -1597,9 +1597,9 @@ public final class Enemy extends Sprite2 {
 			}
 		}
 		// Tiles above 32 are solid, except 38 and 40
-		if (!this.flying && Game.terrain[terrainAreaY][terrainAreaX] > 32
-				&& Game.terrain[terrainAreaY][terrainAreaX] != 38
-				&& Game.terrain[terrainAreaY][terrainAreaX] != 40) {
+		if (!this.flying && Game.tileFlags[terrainAreaY][terrainAreaX] > 32
+				&& Game.tileFlags[terrainAreaY][terrainAreaX] != 38
+				&& Game.tileFlags[terrainAreaY][terrainAreaX] != 40) {
 			return true;
 		}
 		return false;

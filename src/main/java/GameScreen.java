@@ -74,21 +74,22 @@ public final class GameScreen extends Canvas
         super.setFullScreenMode(true);
         this.midlet = midlet;
         menuScreen = new MainMenuScreen(this);
-        inputHandler = new InputHandler(this);
+        inputHandler = new GameScreen2(this);
         titleScreen = new TitleScreen(this);
         currentState = titleScreen;
         // Font.getFont(face, style, size): 0, 0 gives the system face in plain style; 8 and 16 are
         // the small and large sizes. The result of the large request is not kept.
         gameFont = Font.getFont(0, 0, 8);
         Font.getFont(0, 0, 16);
-        Game.achievements = new Achievements(this);
+        Game.achievementManager = new Achievements(this);
         Game.inventory = new Inventory(this);
+        Game.menuPanel = new MenuPanel(this);
         // Final array indexed by direction. Its values are the key indices defined in
         // createKeyMap.
         directionCodes = (new byte[] {
             0, 18, 3, 5
         });
-        Game.bgm = new MusicPlayer("/res/backmenu.mid");
+        Game.music = new MusicPlayer("/res/backmenu.mid");
     }
 
     public static byte[] createKeyMap()
@@ -158,20 +159,20 @@ public final class GameScreen extends Canvas
                 break;
             }
 
-        Game.shadowPlayerImage = new ImageSet("shadowplayer");
+        Game.shadowPlayerImage = new Animation("shadowplayer");
         Game.spriteBank = new SpriteBank(inputHandler);
         // initWorld runs before gameReady is set. The images after it load with gameReady already
         // true.
         Game.initWorld();
         gameReady = true;
-        Game.shadowImage = new ImageSet("shadow");
-        Game.itemIconImage = new ImageSet("itemicon");
-        Game.playerImage = new ImageSet("player");
-        Game.itemIconSprite = new Entity();
-        Game.itemIconSprite.setImageSet(Game.itemIconImage);
+        Game.shadowImage = new Animation("shadow");
+        Game.itemIconImage = new Animation("itemicon");
+        Game.playerAnim = new Animation("player");
+        Game.iconDrawer = new Entity();
+        Game.iconDrawer.setImageSet(Game.itemIconImage);
         Game.shadowSprite = new Entity();
         Game.shadowSprite.setImageSet(Game.shadowImage);
-        Game.ghostImage = new ImageSet("ghost");
+        Game.ghostImage = new Animation("ghost");
         Game.ghostSprite = new Entity();
         Game.ghostSprite.setImageSet(Game.ghostImage);
         blackImage = Game.loadSprite("black.png");
@@ -229,43 +230,43 @@ public final class GameScreen extends Canvas
             levelNumImages[i] = Game.loadSprite((new StringBuffer()).append("sdnumberlv").append(i).append(".png").toString());
 
         sysWordImage = Game.loadSprite("sysword.png");
-        MenuBuilder.dialogFrameImage = Game.loadSprite("dialogframe.png");
-        Game.xboxImage = new ImageSet("xbox");
-        Game.hurtImages[0] = new ImageSet("hurteff");
+        MenuBuilder.menu = Game.loadSprite("dialogframe.png");
+        Game.xboxImage = new Animation("xbox");
+        Game.hurtImages[0] = new Animation("hurteff");
         Game.hurtSprites[0] = new Entity();
         Game.hurtSprites[0].setImageSet(Game.hurtImages[0]);
-        Game.blastImages[0] = new ImageSet("blast0");
-        Game.blastImages[4] = new ImageSet("blast4");
+        Game.blastImages[0] = new Animation("blast0");
+        Game.blastImages[4] = new Animation("blast4");
         Game.blastSprite = new Entity();
         Game.blastSprite.setImageSet(Game.blastImages[0]);
-        Game.heidongImage = new ImageSet("heidong");
+        Game.heidongImage = new Animation("heidong");
         Game.heidongSprite = new Entity();
         Game.heidongSprite.setImageSet(Game.heidongImage);
-        Game.doorImage = new ImageSet("door");
-        Game.liekouImage = new ImageSet("liekou");
+        Game.doorImage = new Animation("door");
+        Game.liekouImage = new Animation("liekou");
         Game.liekouSprite = new Entity();
         Game.liekouSprite.setImageSet(Game.liekouImage);
-        Game.swordImages[0] = new ImageSet("swordred");
-        Game.swordImages[1] = new ImageSet("swordblue");
+        Game.swordImages[0] = new Animation("swordred");
+        Game.swordImages[1] = new Animation("swordblue");
         Game.swordSprite = new Entity();
         Game.swordSprite.setImageSet(Game.swordImages[0]);
-        Game.hurtImages[1] = new ImageSet("effsword");
+        Game.hurtImages[1] = new Animation("effsword");
         Game.hurtSprites[1] = new Entity();
         Game.hurtSprites[1].setImageSet(Game.hurtImages[1]);
         Game.gunSprite = new Entity();
         Game.hurtSprites[2] = new Entity();
-        Game.bulletImages[2] = new ImageSet("bullet2");
-        Game.gunImages[0] = new ImageSet("gunsmall");
-        Game.gunImages[1] = new ImageSet("gunbig");
-        Game.hurtImages[2] = new ImageSet("effgunsmall");
-        Game.hurtImages[3] = new ImageSet("effgunbig");
+        Game.bulletAnimations[2] = new Animation("bullet2");
+        Game.gunImages[0] = new Animation("gunsmall");
+        Game.gunImages[1] = new Animation("gunbig");
+        Game.hurtImages[2] = new Animation("effgunsmall");
+        Game.hurtImages[3] = new Animation("effgunbig");
         Game.gunSprite.setImageSet(Game.gunImages[0]);
         Game.hurtSprites[2].setImageSet(Game.hurtImages[2]);
-        Game.blastImages[5] = new ImageSet("blast5");
-        Game.blastImages[6] = new ImageSet("blast6");
-        Game.blastImages[7] = new ImageSet("blast7");
-        Game.petImages[0] = new ImageSet("pet_0");
-        Game.petImages[1] = new ImageSet("pet_2");
+        Game.blastImages[5] = new Animation("blast5");
+        Game.blastImages[6] = new Animation("blast6");
+        Game.blastImages[7] = new Animation("blast7");
+        Game.petImages[0] = new Animation("pet_0");
+        Game.petImages[1] = new Animation("pet_2");
         for(int i = 0; i < flashImages.length; i++)
             flashImages[i] = Game.loadSprite((new StringBuffer()).append("flash").append(i).append(".png").toString());
 
@@ -347,12 +348,15 @@ public final class GameScreen extends Canvas
     {
         // Background music stops only when music is on and a player exists, so the new screen can
         // start its own track.
-        if(Game.musicOn && Game.bgm != null)
-            Game.bgm.stop();
+        if(Game.musicOn && Game.music != null)
+            Game.music.stop();
         // The state is swapped before enter runs, so enter sees itself as currentState. stateArg
         // is set only after enter, so enter still sees the old value.
         previousState = currentState;
+        if(previousState != null)
+            previousState.leave(arg);
         currentState = state;
+        currentState.setState(enterMode);
         currentState.enter(enterMode);
         stateArg = arg;
     }
@@ -462,7 +466,7 @@ public final class GameScreen extends Canvas
         Game.gold = 0;
         ItemTable.maxGold = 1000;
         ItemTable.baseGold = 500;
-        Game.stage = 1;
+        Game.stageNumber = 1;
         ItemTable.baseHealth = 1000;
         ItemTable.bonusLevel = 0;
         ItemTable.maxLevel = 100;
@@ -475,7 +479,7 @@ public final class GameScreen extends Canvas
         });
         Game.saveSlot = 0;
         Game.spriteBank.reset();
-        Game.achievements.reset();
+        Game.achievementManager.reset();
         Game.inventory.reset();
         Game.showLevel(-1);
         Game.paused = false;
@@ -487,7 +491,7 @@ public final class GameScreen extends Canvas
         Game.jumpCount = 0;
         Game.battleFlag = false;
         Game.bossFlag = false;
-        Game.combo = 0;
+        Game.comboCount = 0;
         Game.cooldown = 0;
         Game.cooldown2 = 0;
         Game.turnCount = 0;
@@ -524,7 +528,7 @@ public final class GameScreen extends Canvas
         Game.actors = new Actor[50];
         Game.enemyCount = 0;
         Game.spawnCount = 0;
-        Game.levelFlag = false;
+        Game.levelFlag = 0;
         Game.eventTimer = 0;
         Game.dropCount = 0;
         Game.enemyCount = 0;
@@ -537,13 +541,13 @@ public final class GameScreen extends Canvas
         Game.offsetX = 0;
         Game.offsetY = 0;
         Game.endFlag = false;
-        if(Game.playerImage == null)
-            Game.playerImage = new ImageSet("player");
+        if(Game.playerAnim == null)
+            Game.playerAnim = new Animation("player");
         // A new hero at (60, 450) becomes the camera target, and the ghost sprite is placed on it.
-        Game.hero = new Character(60, 450);
-        Game.cameraTarget = Game.hero;
-        Game.ghostSprite.posX = Game.hero.posX;
-        Game.ghostSprite.posY = Game.hero.posY;
+        Game.player = new Character(60, 450);
+        Game.focus = Game.player;
+        Game.ghostSprite.posX = Game.player.posX;
+        Game.ghostSprite.posY = Game.player.posY;
         Game.projectiles = null;
         Game.projectiles = new Projectile[100];
     }
@@ -555,13 +559,13 @@ public final class GameScreen extends Canvas
         int h = lines.length * (charHeight + 2) - screenHeight;
         if(h < 0)
             h = 0;
-        if(currentState.isHeld(rightKeys))
+        if(currentState.isKeyHeld(rightKeys))
         {
             scrollOffset += 5;
             if(scrollOffset > h)
                 scrollOffset = h;
         } else
-        if(currentState.isHeld(leftKeys))
+        if(currentState.isKeyHeld(leftKeys))
         {
             scrollOffset -= 5;
             if(scrollOffset < 0)
@@ -588,13 +592,13 @@ public final class GameScreen extends Canvas
         scrollMax = lines.length * lineHeight - charHeight;
         if(scrollMax < 0)
             scrollMax = 0;
-        if(inputHandler.isHeld(rightKeys))
+        if(inputHandler.isKeyHeld(rightKeys))
         {
             scrollOffset += 5;
             if(scrollOffset > scrollMax)
                 scrollOffset = scrollMax;
         } else
-        if(inputHandler.isHeld(leftKeys))
+        if(inputHandler.isKeyHeld(leftKeys))
         {
             scrollOffset -= 5;
             if(scrollOffset < 0)
@@ -618,13 +622,13 @@ public final class GameScreen extends Canvas
         scrollMax = entries.length * lineHeight - charHeight;
         if(scrollMax < 0)
             scrollMax = 0;
-        if(inputHandler.isHeld(rightKeys))
+        if(inputHandler.isKeyHeld(rightKeys))
         {
             scrollOffset += 5;
             if(scrollOffset > scrollMax)
                 scrollOffset = scrollMax;
         } else
-        if(inputHandler.isHeld(leftKeys))
+        if(inputHandler.isKeyHeld(leftKeys))
         {
             scrollOffset -= 5;
             if(scrollOffset < 0)
@@ -674,8 +678,8 @@ public final class GameScreen extends Canvas
 
             Game.inventory.save(dataOutputStream);
             dataOutputStream.writeByte(Game.gold);
-            dataOutputStream.writeByte(Game.stage);
-            dataOutputStream.writeInt(Game.hero.hp);
+            dataOutputStream.writeByte(Game.stageNumber);
+            dataOutputStream.writeInt(Game.player.hp);
             dataOutputStream.writeInt(ItemTable.maxGold);
             dataOutputStream.writeInt(ItemTable.baseGold);
             dataOutputStream.writeInt(ItemTable.bonusLevel);
@@ -724,10 +728,10 @@ public final class GameScreen extends Canvas
 
                 Game.inventory.load(dataInputStream);
                 Game.gold = dataInputStream.readByte();
-                Game.stage = dataInputStream.readByte();
-                // Reads hero.hp straight into the existing hero, so Game.hero must exist before
+                Game.stageNumber = dataInputStream.readByte();
+                // Reads hero.hp straight into the existing hero, so Game.player must exist before
                 // loading.
-                Game.hero.hp = dataInputStream.readInt();
+                Game.player.hp = dataInputStream.readInt();
                 ItemTable.maxGold = dataInputStream.readInt();
                 ItemTable.baseGold = dataInputStream.readInt();
                 ItemTable.bonusLevel = dataInputStream.readInt();
@@ -793,7 +797,7 @@ public final class GameScreen extends Canvas
     public byte dirX;
     public byte stateArg;
     public MainMenuScreen menuScreen;
-    public InputHandler inputHandler;
+    public GameScreen2 inputHandler;
     public TitleScreen titleScreen;
     public Screen currentState;
     public Screen previousState;
@@ -844,6 +848,9 @@ public final class GameScreen extends Canvas
     public int scrollOffset;
     public int scrollMax;
     private byte lineHeight;
+    /** item grid of an ItemBag: columns, and rows shown at once */
+    public final byte gridColumns = 4;
+    public final byte visibleRows = 5;
 
     static 
     {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * tracks how many slots are non-null, not how many items are held.
  */
 public final class ItemBag {
-    public GameCanvas midlet = null;
+    public GameScreen midlet = null;
     public short capacity = 0;
     public short count = 0;
     public Item[] slots = null;
@@ -22,7 +22,7 @@ public final class ItemBag {
     public short gridX = 0;
     public short gridY = 0;
 
-    public ItemBag(GameCanvas midlet) {
+    public ItemBag(GameScreen midlet) {
         this.midlet = midlet;
     }
 
@@ -69,7 +69,7 @@ public final class ItemBag {
             this.slots[n] = item;
             ++this.count;
         }
-        if (item.id == this.slots[n].id) {
+        if (item.itemId == this.slots[n].itemId) {
             this.counts[n] += n2;
             if (this.counts[n] > this.slots[n].maxStack) {
                 this.counts[n] = (short)this.slots[n].maxStack;
@@ -100,7 +100,7 @@ public final class ItemBag {
 
     public final int findStack(Item item) {
         for (int i = 0; i < this.slots.length; ++i) {
-            if (this.slots[i] != null && item.id == this.slots[i].id && this.counts[i] < item.maxStack) {
+            if (this.slots[i] != null && item.itemId == this.slots[i].itemId && this.counts[i] < item.maxStack) {
                 return i;
             }
         }
@@ -112,10 +112,10 @@ public final class ItemBag {
      * count.
      */
     public final void discardSlot(int n) {
-        final short id = this.slots[n].id;
+        final short id = this.slots[n].itemId;
         final int n2 = -this.counts[n];
         this.removeAmount(n, this.counts[n]);
-        Game.assets.stats.adjust(id, n2, false);
+        Game.menuPanel.stats.adjust(id, n2, false);
     }
 
     public final void removeOne(int n) {
@@ -196,16 +196,16 @@ public final class ItemBag {
      * Type 6 items are never consumed here even when usable.
      */
     public final void useItem(int n) {
-        if (Game.isUsable(this.slots[n]) && this.slots[n].type != 6) {
-            final short id = this.slots[n].id;
+        if (Game.isUsable(this.slots[n]) && this.slots[n].statType != 6) {
+            final short id = this.slots[n].itemId;
             this.removeOne(n);
-            Game.assets.stats.adjust(id, -1, false);
+            Game.menuPanel.stats.adjust(id, -1, false);
         }
     }
 
     public final int indexOfItem(int n) {
         for (int i = 0; i < this.slots.length; ++i) {
-            if (this.slots[i] != null && this.slots[i].id == n) {
+            if (this.slots[i] != null && this.slots[i].itemId == n) {
                 return i;
             }
         }
@@ -234,7 +234,7 @@ public final class ItemBag {
             if (this.slots[i] != null) {
                 dataOutputStream.writeShort(i);
                 dataOutputStream.writeShort(this.counts[i]);
-                dataOutputStream.writeShort(this.slots[i].id);
+                dataOutputStream.writeShort(this.slots[i].itemId);
                 this.slots[i].save(dataOutputStream);
             }
         }

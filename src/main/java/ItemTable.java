@@ -2008,12 +2008,17 @@ public final class ItemTable
         equipment.baseDurability = equipment.durability;
     }
 
+    /** Same as calculatePlayerStats (the name the screens use). */
+    public static void updateStats(Character fighter) {
+        calculatePlayerStats(fighter);
+    }
+
     /**
      * Rebuilds the player's derived stats from the level, the base constants, the active pet,
      * equipped items and active buffs. It also unlocks stat-threshold achievements. Current hp is
      * clamped to the new maximum, but energy is not touched.
      */
-    public static void calculatePlayerStats(Fighter fighter) {
+    public static void calculatePlayerStats(Character fighter) {
         fighter.level = levelCount;
         // Every accumulator starts at 1, not 0, so a stat with no contributing gear still yields
         // 1.
@@ -2036,16 +2041,16 @@ public final class ItemTable
         // durability, defense, critical, hit and dodge come from the pet. This assumes that entry
         // has an equipped item at index 0.
         if (Game.petIndex != -1) {
-            hp = 1 + Game.inventory.petList.entries[Game.petIndex].items[0].equipment.hp;
-            durability = 1 + Game.inventory.petList.entries[Game.petIndex].items[0].equipment.durability;
-            defense = 1 + Game.inventory.petList.entries[Game.petIndex].items[0].equipment.defense;
-            critical = 1 + Game.inventory.petList.entries[Game.petIndex].items[0].equipment.critical;
-            hit = 1 + Game.inventory.petList.entries[Game.petIndex].items[0].equipment.hit;
-            dodge = 1 + Game.inventory.petList.entries[Game.petIndex].items[0].equipment.dodge;
+            hp = 1 + Game.inventory.equipment.slots[Game.petIndex].slots[0].equipment.hp;
+            durability = 1 + Game.inventory.equipment.slots[Game.petIndex].slots[0].equipment.durability;
+            defense = 1 + Game.inventory.equipment.slots[Game.petIndex].slots[0].equipment.defense;
+            critical = 1 + Game.inventory.equipment.slots[Game.petIndex].slots[0].equipment.critical;
+            hit = 1 + Game.inventory.equipment.slots[Game.petIndex].slots[0].equipment.hit;
+            dodge = 1 + Game.inventory.equipment.slots[Game.petIndex].slots[0].equipment.dodge;
         }
         // All equip slots, including the two weapon slots, add their non-attack stats. Weapon
         // attack is handled separately below.
-        for (int slot = 0; slot < Game.inventory.equipSlots.count(); slot++) {
+        for (int slot = 0; slot < Game.inventory.storage.count(); slot++) {
             if (Game.inventory.getEquipped(slot) != null) {
                 strength += Game.inventory.getEquipped(slot).equipment.strength;
                 vitality += Game.inventory.getEquipped(slot).equipment.vitality;
@@ -2104,9 +2109,9 @@ public final class ItemTable
         fighter.maxEnergy = durability;
         // Buffs are applied after all base values, so multipliers act on the full total. Two buffs
         // of the same type stack, because each entry is applied in turn.
-        for (int index = 0; index < Game.buffs.length; index++) {
-            if (Game.buffs[index] != null) {
-                switch (Game.buffs[index].type) {
+        for (int index = 0; index < Game.drops.length; index++) {
+            if (Game.drops[index] != null) {
+                switch (Game.drops[index].type) {
                 case 1:
                     // This buff doubles attack while cutting defense to a quarter and dodge to
                     // half. 121 attack becomes 242 and 3 defense becomes 0.
@@ -2170,7 +2175,7 @@ public final class ItemTable
     }
 
     // Stats are scaled in 7-bit fixed point while applying the per-level growth.
-    private static void applyLevelScaling(Fighter fighter) {
+    private static void applyLevelScaling(Character fighter) {
         // Values are scaled up 128 times so the per-level percentage growth keeps fractional
         // precision between iterations. Example: maxHp 300 at level 3 becomes 38400, then 40320,
         // then 42336, and shifts back to 330 instead of the 315 that plain integer steps would
@@ -2193,7 +2198,7 @@ public final class ItemTable
         fighter.regen <<= 7;
         // Growth applies only to the regular enemy types listed. Every other type passes through
         // the shifts with its values unchanged.
-        switch (((Entity) fighter).typeId) {
+        switch (((Sprite2) fighter).kind) {
         case 19:
         case 20:
         case 21:
@@ -2253,8 +2258,8 @@ public final class ItemTable
      * It relies on fighter.level already being set, because the regular enemy cases scale by
      * level.
      */
-    public static void initFighter(Fighter fighter) {
-        switch (((Entity) fighter).typeId) {
+    public static void initFighter(Character fighter) {
+        switch (((Sprite2) fighter).kind) {
         case 19:
             {
                 fighter.moveSpeed = Game.toFixed(5);
@@ -2289,9 +2294,9 @@ public final class ItemTable
                 // Territory is stored as a one-element x array and a one-element y array in fixed
                 // point.
                 fighter.territory = new int[][]{{Game.toFixed(50)}, {Game.toFixed(50)}};
-                fighter.setSprite(Game.enemySprites[11]);
+                fighter.setSprite(Game.enemyAnimations[11]);
                 fighter.boxWidth = 15;
-                fighter.boxHeight = 15;
+                fighter.spriteHeight = 15;
                 fighter.renderLayer = 4;
                 return;
             }
@@ -2323,9 +2328,9 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(80)}, {Game.toFixed(50)}};
-                fighter.setSprite(Game.enemySprites[4]);
+                fighter.setSprite(Game.enemyAnimations[4]);
                 fighter.boxWidth = 10;
-                fighter.boxHeight = 30;
+                fighter.spriteHeight = 30;
                 fighter.renderLayer = 4;
                 return;
             }
@@ -2348,7 +2353,7 @@ public final class ItemTable
                 fighter.bonusEvasion = 20;
                 fighter.cooldown = 15;
                 applyLevelScaling(fighter);
-                if (Game.currentStage == 5) {
+                if (Game.levelId == 5) {
                     // This runs after scaling, so on stage 5 regen is forced to 0 regardless of
                     // level.
                     fighter.regen = 0;
@@ -2362,9 +2367,9 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(80)}, {Game.toFixed(50)}};
-                fighter.setSprite(Game.enemySprites[9]);
+                fighter.setSprite(Game.enemyAnimations[9]);
                 fighter.boxWidth = 15;
-                fighter.boxHeight = 22;
+                fighter.spriteHeight = 22;
                 fighter.renderLayer = 4;
                 return;
             }
@@ -2396,9 +2401,9 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(20)}, {Game.toFixed(20)}};
-                fighter.setSprite(Game.enemySprites[0]);
+                fighter.setSprite(Game.enemyAnimations[0]);
                 fighter.boxWidth = 15;
-                fighter.boxHeight = 15;
+                fighter.spriteHeight = 15;
                 fighter.renderLayer = 4;
                 return;
             }
@@ -2430,9 +2435,9 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(50)}, {Game.toFixed(50)}};
-                fighter.setSprite(Game.enemySprites[11]);
+                fighter.setSprite(Game.enemyAnimations[11]);
                 fighter.boxWidth = 15;
-                fighter.boxHeight = 15;
+                fighter.spriteHeight = 15;
                 fighter.renderLayer = 4;
                 return;
             }
@@ -2464,9 +2469,9 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(150)}, {Game.toFixed(100)}};
-                fighter.setSprite(Game.enemySprites[3]);
+                fighter.setSprite(Game.enemyAnimations[3]);
                 fighter.boxWidth = 20;
-                fighter.boxHeight = 35;
+                fighter.spriteHeight = 35;
                 fighter.renderLayer = 4;
                 return;
             }
@@ -2498,9 +2503,9 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{20};
                 fighter.territory = new int[][]{{Game.toFixed(60)}, {Game.toFixed(50)}};
-                fighter.setSprite(Game.enemySprites[10]);
+                fighter.setSprite(Game.enemyAnimations[10]);
                 fighter.boxWidth = 10;
-                fighter.boxHeight = 22;
+                fighter.spriteHeight = 22;
                 fighter.renderLayer = 4;
                 return;
             }
@@ -2532,9 +2537,9 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{20};
                 fighter.territory = new int[][]{{Game.toFixed(60)}, {Game.toFixed(50)}};
-                fighter.setSprite(Game.enemySprites[10]);
+                fighter.setSprite(Game.enemyAnimations[10]);
                 fighter.boxWidth = 10;
-                fighter.boxHeight = 22;
+                fighter.spriteHeight = 22;
                 fighter.renderLayer = 4;
                 return;
             }
@@ -2566,9 +2571,9 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(150)}, {Game.toFixed(100)}};
-                fighter.setSprite(Game.enemySprites[18]);
+                fighter.setSprite(Game.enemyAnimations[18]);
                 fighter.boxWidth = 15;
-                fighter.boxHeight = 28;
+                fighter.spriteHeight = 28;
                 fighter.renderLayer = 4;
                 return;
             }
@@ -2600,9 +2605,9 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(80)}, {Game.toFixed(50)}};
-                fighter.setSprite(Game.enemySprites[4]);
+                fighter.setSprite(Game.enemyAnimations[4]);
                 fighter.boxWidth = 10;
-                fighter.boxHeight = 30;
+                fighter.spriteHeight = 30;
                 fighter.renderLayer = 4;
                 return;
             }
@@ -2634,9 +2639,9 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{5};
                 fighter.territory = new int[][]{{Game.toFixed(41)}, {Game.toFixed(60)}};
-                fighter.setSprite(Game.enemySprites[1]);
+                fighter.setSprite(Game.enemyAnimations[1]);
                 fighter.boxWidth = 24;
-                fighter.boxHeight = 12;
+                fighter.spriteHeight = 12;
                 fighter.renderLayer = 4;
                 return;
             }
@@ -2668,9 +2673,9 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(1)}, {Game.toFixed(70)}};
-                fighter.setSprite(Game.enemySprites[5]);
+                fighter.setSprite(Game.enemyAnimations[5]);
                 fighter.boxWidth = 15;
-                fighter.boxHeight = 15;
+                fighter.spriteHeight = 15;
                 fighter.renderLayer = 4;
                 return;
             }
@@ -2705,9 +2710,9 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(50)}, {Game.toFixed(50)}};
-                fighter.setSprite(Game.enemySprites[17]);
+                fighter.setSprite(Game.enemyAnimations[17]);
                 fighter.boxWidth = 12;
-                fighter.boxHeight = 17;
+                fighter.spriteHeight = 17;
                 fighter.renderLayer = 4;
                 return;
             }
@@ -2739,9 +2744,9 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(150)}, {Game.toFixed(100)}};
-                fighter.setSprite(Game.enemySprites[8]);
+                fighter.setSprite(Game.enemyAnimations[8]);
                 fighter.boxWidth = 15;
-                fighter.boxHeight = 23;
+                fighter.spriteHeight = 23;
                 fighter.renderLayer = 4;
                 return;
             }
@@ -2773,9 +2778,9 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(150)}, {Game.toFixed(150)}};
-                fighter.setSprite(Game.enemySprites[7]);
+                fighter.setSprite(Game.enemyAnimations[7]);
                 fighter.boxWidth = 22;
-                fighter.boxHeight = 12;
+                fighter.spriteHeight = 12;
                 fighter.renderLayer = 4;
                 return;
             }
@@ -2783,21 +2788,21 @@ public final class ItemTable
             fighter.flying = true;
             fighter.setSprite(Game.npcSprites[0]);
             fighter.boxWidth = 12;
-            fighter.boxHeight = 17;
+            fighter.spriteHeight = 17;
             fighter.renderLayer = 4;
             return;
         case 36:
             fighter.flying = true;
             fighter.setSprite(Game.npcSprites[2]);
             fighter.boxWidth = 12;
-            fighter.boxHeight = 17;
+            fighter.spriteHeight = 17;
             fighter.renderLayer = 4;
             return;
         case 37:
             fighter.flying = true;
             fighter.setSprite(Game.npcSprites[9]);
             fighter.boxWidth = 12;
-            fighter.boxHeight = 17;
+            fighter.spriteHeight = 17;
             fighter.renderLayer = 4;
             return;
         case 38:
@@ -2806,7 +2811,7 @@ public final class ItemTable
             fighter.maxHp = 100;
             fighter.hp = fighter.maxHp;
             fighter.boxWidth = 12;
-            fighter.boxHeight = 17;
+            fighter.spriteHeight = 17;
             fighter.renderLayer = 4;
             return;
         case 39:
@@ -2815,17 +2820,17 @@ public final class ItemTable
             fighter.setSprite(Game.npcSprites[3]);
             fighter.boxWidth = 10;
             // The hitbox height depends on the current stage's type.
-            if (Game.getStageType(Game.currentStage) == 1) {
-                fighter.boxHeight = 19;
+            if (Game.getStageType(Game.levelId) == 1) {
+                fighter.spriteHeight = 19;
             } else {
-                fighter.boxHeight = 32;
+                fighter.spriteHeight = 32;
             }
             fighter.renderLayer = 4;
             fighter.moveSpeed = 0;
             fighter.baseAttackDistance = 25;
             fighter.bonusPower = 20;
             fighter.moveSpeed = Game.toFixed(0);
-            ((Entity) fighter).direction = ((Entity) Game.currentTarget).direction;
+            ((Entity) fighter).direction = ((Entity) Game.focus).direction;
             fighter.attackDistance = fighter.baseAttackDistance;
             fighter.attack = 50;
             fighter.bossMoves = new short[][]{{50}, {200}, {50}, {15}};
@@ -2834,7 +2839,7 @@ public final class ItemTable
             fighter.flying = true;
             fighter.setSprite(Game.npcSprites[7]);
             fighter.boxWidth = 12;
-            fighter.boxHeight = 17;
+            fighter.spriteHeight = 17;
             fighter.renderLayer = 4;
             fighter.cooldown = 0;
             fighter.moveSpeed = Game.toFixed(0);
@@ -2862,11 +2867,11 @@ public final class ItemTable
             BossAi.originY = Game.player.posY >> 7;
             BossAi.timer = 0;
             fighter.flying = true;
-            fighter.setSprite(Game.enemySprites[12]);
+            fighter.setSprite(Game.enemyAnimations[12]);
             fighter.maxHp = 2327;
             // On this stage the boss gets overriding hp and defense. The override must come before
             // hp is set from maxHp.
-            if (Game.currentStage == 41) {
+            if (Game.levelId == 41) {
                 fighter.maxHp = 999999;
                 fighter.defense = 10000;
             }
@@ -2874,7 +2879,7 @@ public final class ItemTable
             fighter.moveSpeed = Game.toFixed(7);
             fighter.verticalSpeed = Game.toFixed(7);
             fighter.boxWidth = 2;
-            fighter.boxHeight = 2;
+            fighter.spriteHeight = 2;
             fighter.stunResist = 127;
             fighter.knockbackResist = 127;
             fighter.launchResist = 127;
@@ -2899,9 +2904,9 @@ public final class ItemTable
                 // The centre is (screenWidth + 24) / 2, because + binds tighter than >>.
                 BossAi.centerX = Game.screenWidth + 24 >> 1;
                 fighter.flying = true;
-                fighter.setSprite(Game.enemySprites[14]);
+                fighter.setSprite(Game.enemyAnimations[14]);
                 fighter.maxHp = 14191;
-                if (Game.currentStage == 64) {
+                if (Game.levelId == 64) {
                     fighter.maxHp = 999999;
                     fighter.defense = 10000;
                 }
@@ -2910,7 +2915,7 @@ public final class ItemTable
                 fighter.verticalSpeed = 0;
                 fighter.attackDistance = 30;
                 fighter.boxWidth = 2;
-                fighter.boxHeight = 2;
+                fighter.spriteHeight = 2;
                 fighter.stunResist = 127;
                 fighter.knockbackResist = 127;
                 fighter.launchResist = 127;
@@ -2918,7 +2923,7 @@ public final class ItemTable
                 // before the table is built, so the table picks up the stage values.
                 int edgeY = 328;
                 int edgeX = 240;
-                if (Game.currentStage == 64) {
+                if (Game.levelId == 64) {
                     edgeY = 304;
                     edgeX = 384;
                 }
@@ -2945,13 +2950,13 @@ public final class ItemTable
             BossAi.centerX = Game.screenWidth + 24 >> 1;
             BossAi.chargeTimer = 0;
             fighter.flying = true;
-            fighter.setSprite(Game.enemySprites[15]);
+            fighter.setSprite(Game.enemyAnimations[15]);
             fighter.maxHp = 14191;
             fighter.hp = fighter.maxHp;
             fighter.moveSpeed = Game.toFixed(7);
             fighter.verticalSpeed = Game.toFixed(7);
             fighter.boxWidth = 2;
-            fighter.boxHeight = 2;
+            fighter.spriteHeight = 2;
             fighter.stunResist = 127;
             fighter.knockbackResist = 127;
             fighter.launchResist = 127;
@@ -2972,9 +2977,9 @@ public final class ItemTable
             BossAi.beamTimer = 0;
             BossAi.beamStep = 0;
             fighter.flying = true;
-            fighter.setSprite(Game.enemySprites[16]);
+            fighter.setSprite(Game.enemyAnimations[16]);
             fighter.maxHp = 4838;
-            if (Game.currentStage == 40) {
+            if (Game.levelId == 40) {
                 fighter.maxHp = 999999;
                 fighter.defense = 10000;
             }
@@ -2982,7 +2987,7 @@ public final class ItemTable
             fighter.moveSpeed = Game.toFixed(7);
             fighter.verticalSpeed = Game.toFixed(7);
             fighter.boxWidth = 2;
-            fighter.boxHeight = 2;
+            fighter.spriteHeight = 2;
             fighter.stunResist = 127;
             fighter.knockbackResist = 127;
             fighter.launchResist = 127;
@@ -2998,7 +3003,7 @@ public final class ItemTable
             // its current value, so it must already be placed.
             switch (Game.petIndex) {
             case 0:
-                fighter.setSprite(Game.summonSprites[0]);
+                fighter.setSprite(Game.petImages[0]);
                 // The pet is placed 30 units to the side matching the player's direction.
                 if (((Entity) Game.player).direction == 0) {
                     ((Entity) fighter).direction = 0;
@@ -3016,11 +3021,11 @@ public final class ItemTable
                 fighter.attackDistance = 65;
                 fighter.hp = fighter.maxHp;
                 fighter.boxWidth = 10;
-                fighter.boxHeight = 20;
+                fighter.spriteHeight = 20;
                 fighter.stunDuration = 15;
                 return;
             case 1:
-                fighter.setSprite(Game.spiritSprite);
+                fighter.setSprite(Game.ghostImage);
                 fighter.setMode((byte) 1);
                 ((Entity) fighter).direction = ((Entity) Game.player).direction;
                 fighter.flying = true;
@@ -3031,12 +3036,12 @@ public final class ItemTable
                 fighter.attackDistance = 34;
                 fighter.hp = fighter.maxHp;
                 fighter.boxWidth = 11;
-                fighter.boxHeight = 11;
+                fighter.spriteHeight = 11;
                 fighter.stunDuration = 15;
                 return;
             case 2:
                 ((Entity) fighter).direction = ((Entity) Game.player).direction;
-                fighter.setSprite(Game.summonSprites[1]);
+                fighter.setSprite(Game.petImages[1]);
                 fighter.setMode((byte) 1);
                 fighter.flying = false;
                 fighter.moveSpeed = Game.toFixed(8);
@@ -3051,7 +3056,7 @@ public final class ItemTable
                 fighter.maxHp = 500;
                 fighter.hp = fighter.maxHp;
                 fighter.boxWidth = 10;
-                fighter.boxHeight = 23;
+                fighter.spriteHeight = 23;
                 fighter.comboFrames = new byte[][]{{0, 3, 4, 7}};
                 fighter.comboIndex = 0;
                 fighter.stunDuration = 15;
@@ -3063,7 +3068,7 @@ public final class ItemTable
         case 99:
             ((Entity) fighter).direction = 2;
             fighter.flying = false;
-            fighter.setSprite(Game.playerSprite);
+            fighter.setSprite(Game.playerAnim);
             fighter.setMode((byte) 1);
             fighter.moveSpeed = Game.toFixed(8);
             fighter.gravity = Game.gravity;
@@ -3075,7 +3080,7 @@ public final class ItemTable
             fighter.hp = fighter.maxHp;
             fighter.energy = fighter.maxEnergy;
             fighter.boxWidth = 10;
-            fighter.boxHeight = 22;
+            fighter.spriteHeight = 22;
             // One row of frame indices per combo. Thirteen rows are set here.
             fighter.comboFrames = new byte[][]{{0, 5, 6, 11}, {4, 15}, {3, 7}, {2, 6}, {3, 7}, {6, 15, 17, 20, 25, 34, 35},
                     {5, 11, 12, 15, 21, 29, 30}, {3, 7, 13, 14, 17, 23, 33, 34}, {3, 8, 11, 18, 23},

@@ -22,7 +22,7 @@ public final class MainMenuScreen extends Screen {
     @Override
     public final void setState(final byte state) {
         super.state = state;
-        refresh();
+        resetInput();
         switch (state) {
             case 4:
             case 5: {
@@ -93,9 +93,9 @@ public final class MainMenuScreen extends Screen {
                 super.gameScreen.miscImage1 = Game.loadSprite("mainmenu.png", 30);
                 super.gameScreen.miscImage2 = Game.loadImage("mainmenuword.png");
                 super.gameScreen.miscImage3 = Game.loadImage("mainmenuarrow.png");
-                Game.assets.wordShi = Game.loadImage("wordshi.png");
-                Game.assets.wordFou = Game.loadImage("wordfou.png");
-                Game.assets.pselect = Game.loadImage("pselect.png");
+                Game.menuPanel.wordShi = Game.loadImage("wordshi.png");
+                Game.menuPanel.wordFou = Game.loadImage("wordfou.png");
+                Game.menuPanel.pselect = Game.loadImage("pselect.png");
                 this.saveData = Game.readSave(true, null, "save");
                 if (this.saveData == null) {
                     this.cursor = 0;
@@ -153,7 +153,7 @@ public final class MainMenuScreen extends Screen {
         super.gameScreen.miscImage2.drawRegion(graphics, 86, 289, 0, 18 * this.cursor, 68, 18, 0);
         int n;
         // arrows bounce back and forth with the frame counter
-        if ((n = Game.frame % 7) > 3) {
+        if ((n = Game.frameCounter % 7) > 3) {
             n = 6 - n;
         }
         super.gameScreen.miscImage3.drawRegion(graphics, 165 - n, 290, 0, 0, 10, 16, 2);
@@ -169,10 +169,10 @@ public final class MainMenuScreen extends Screen {
             } else {
                 n2 = 83;
             }
-            Game.assets.wordShi.draw(graphics, 83, 170, 3);
-            Game.assets.wordFou.draw(graphics, 158, 170, 3);
-            final int n3 = Game.frame / 3 % 2;
-            Game.assets.pselect.drawRegion(graphics, n2 - 12, 159, 0, n3 * 23, 24, 23, 0);
+            Game.menuPanel.wordShi.draw(graphics, 83, 170, 3);
+            Game.menuPanel.wordFou.draw(graphics, 158, 170, 3);
+            final int n3 = Game.frameCounter / 3 % 2;
+            Game.menuPanel.pselect.drawRegion(graphics, n2 - 12, 159, 0, n3 * 23, 24, 23, 0);
             return;
         }
         if (this.subState == 2) {
@@ -184,9 +184,9 @@ public final class MainMenuScreen extends Screen {
 
     private void paintSlotList(final Graphics graphics) {
         super.gameScreen.miscImage1.draw(graphics, 0, 0, 20);
-        Game.assets.drawHud(graphics);
+        Game.menuPanel.drawHud(graphics);
         String[] array = null;
-        Game.MenuEntry[] array2 = null;
+        ItemEntry[] array2 = null;
         int n;
         // state 5 shows wrapped text, state 4 the entry list
         if (super.state == 5) {
@@ -205,7 +205,7 @@ public final class MainMenuScreen extends Screen {
         Sprite.fillRect(graphics, 0, 0, 240, 320);
         super.gameScreen.confirmImages[1].draw(graphics, 234, 318, 40);
         super.gameScreen.wordButtonImages[1].draw(graphics, 200, 309, 40);
-        if (this.isPressed(GameScreen.backKey)) {
+        if (this.isKeyPressed(GameScreen.unlockIds)) {
             this.setState((byte)1);
         }
     }
@@ -216,14 +216,14 @@ public final class MainMenuScreen extends Screen {
      */
     private void paintVolume(final Graphics graphics) {
         super.gameScreen.miscImage1.draw(graphics, 0, 0, 20);
-        Game.assets.drawHud(graphics);
+        Game.menuPanel.drawHud(graphics);
         super.gameScreen.confirmImages[1].draw(graphics, 234, 318, 40);
         super.gameScreen.wordButtonImages[1].draw(graphics, 200, 309, 40);
-        if (this.isPressed(GameScreen.backKey)) {
+        if (this.isKeyPressed(GameScreen.unlockIds)) {
             this.setState((byte)1);
             return;
         }
-        if (this.isPressed(GameScreen.leftKey)) {
+        if (this.isKeyPressed(GameScreen.fireKeys)) {
             if (Game.volume > 0) {
                 --Game.volume;
                 Game.music.setVolume(Game.volume * 10);
@@ -233,7 +233,7 @@ public final class MainMenuScreen extends Screen {
                 Game.musicOn = false;
             }
         }
-        else if (this.isPressed(GameScreen.rightKey)) {
+        else if (this.isKeyPressed(GameScreen.jumpKeys)) {
             if (Game.volume < Game.maxVolume) {
                 ++Game.volume;
                 Game.music.setVolume(Game.volume * 10);
@@ -243,9 +243,9 @@ public final class MainMenuScreen extends Screen {
                 Game.musicOn = true;
             }
         }
-        this.refresh();
+        this.resetInput();
         super.gameScreen.sysWordImage.drawRegion(graphics, 85, 120, 0, 34, 122, 17, 0);
-        Game.drawNumber(graphics, Game.volume, 85, 160, 7533567, 13948116);
+        Game.drawSlider(graphics, Game.volume, 85, 160, 7533567, 13948116);
     }
 
     /**
@@ -257,8 +257,8 @@ public final class MainMenuScreen extends Screen {
             case 0: {
                 super.gameScreen.resetGame();
                 super.gameScreen.scrollOffset = 0;
-                Game.nextMode = 2;
-                Game.nextModeStep = 0;
+                Game.nextMap = 2;
+                Game.lastFrame = 0;
                 super.gameScreen.setState(super.gameScreen.titleScreen, (byte)2, (byte)(-1));
                 return;
             }
@@ -268,11 +268,11 @@ public final class MainMenuScreen extends Screen {
                 if (this.saveData != null) {
                     super.gameScreen.resetGame();
                     GameScreen.loadGame();
-                    ItemTable.updateStats(Game.selectedCharacter);
-                    Game.nextMode = 99;
-                    Game.assets.levelTable.setValue(147, 1000);
-                    Game.assets.levelTable.setValue(148, 1000);
-                    this.refresh();
+                    ItemTable.updateStats(Game.player);
+                    Game.nextMap = 99;
+                    Game.menuPanel.levelTable.setValue(147, 1000);
+                    Game.menuPanel.levelTable.setValue(148, 1000);
+                    this.resetInput();
                     super.gameScreen.setState(super.gameScreen.inputHandler, (byte)19, (byte)(-1));
                     return;
                 }
@@ -314,7 +314,7 @@ public final class MainMenuScreen extends Screen {
         }
         switch (this.subState) {
             case 0: {
-                if (this.isPressed(GameScreen.levelIds)) {
+                if (this.isKeyPressed(GameScreen.levelIds)) {
                     if (this.cursor == 0) {
                         this.subState = 1;
                     }
@@ -331,30 +331,30 @@ public final class MainMenuScreen extends Screen {
                     }
                     break;
                 }
-                if (this.isPressed(GameScreen.leftKey)) {
+                if (this.isKeyPressed(GameScreen.fireKeys)) {
                     // The cursor wraps across the seven items 0..6 in both directions.
                     if (--this.cursor < 0) {
                         this.cursor = 6;
                     }
                     break;
                 }
-                if (this.isPressed(GameScreen.rightKey) && ++this.cursor > 6) {
+                if (this.isKeyPressed(GameScreen.jumpKeys) && ++this.cursor > 6) {
                     this.cursor = 0;
                 }
                 break;
             }
             case 1: {
-                if (this.wasPressed(GameScreen.leftKey)) {
+                if (this.isKeyPressed(GameScreen.fireKeys)) {
                     this.subCursor = 1;
                     break;
                 }
-                if (this.wasPressed(GameScreen.rightKey)) {
+                if (this.isKeyPressed(GameScreen.jumpKeys)) {
                     this.subCursor = 0;
                     break;
                 }
                 // Confirming with subCursor 0 backs out; otherwise the current cursor item is
                 // activated.
-                if (this.wasPressed(GameScreen.levelIds)) {
+                if (this.isKeyPressed(GameScreen.levelIds)) {
                     if (this.subCursor == 0) {
                         this.subState = 0;
                         break;
@@ -363,7 +363,7 @@ public final class MainMenuScreen extends Screen {
                     break;
                 }
                 else {
-                    if (this.wasPressed(GameScreen.backKey)) {
+                    if (this.isKeyPressed(GameScreen.unlockIds)) {
                         this.subCursor = 0;
                         this.subState = 0;
                         break;
@@ -383,7 +383,7 @@ public final class MainMenuScreen extends Screen {
                 break;
             }
         }
-        this.refresh();
+        this.resetInput();
         return false;
     }
 
@@ -409,10 +409,10 @@ public final class MainMenuScreen extends Screen {
         }
         Game.drawText(graphics, Game.getLabel(13), 2, 315, 36, 16777215, 825635);
         Game.drawText(graphics, Game.getLabel(12), 238, 315, 40, 16777215, 16711680);
-        if (this.wasPressed(GameScreen.levelIds)) {
+        if (this.isKeyPressed(GameScreen.levelIds)) {
             this.setState((byte)1);
         }
-        else if (this.wasPressed(GameScreen.backKey)) {
+        else if (this.isKeyPressed(GameScreen.unlockIds)) {
             this.setState((byte)8);
         }
     }
@@ -422,14 +422,14 @@ public final class MainMenuScreen extends Screen {
      * exiting. Input is checked before drawing so an exit frame draws nothing.
      */
     private void paintMoreGames(final Graphics graphics) {
-        if (this.wasPressed(GameScreen.levelIds)) {
-            super.gameScreen.midlet.exitApp();
+        if (this.isKeyPressed(GameScreen.levelIds)) {
+            super.gameScreen.midlet.exit();
             this.openUrl(this.urls[1]);
             return;
         }
-        if (this.wasPressed(GameScreen.backKey)) {
+        if (this.isKeyPressed(GameScreen.unlockIds)) {
             super.gameScreen.stopThread();
-            super.gameScreen.midlet.exitApp();
+            super.gameScreen.midlet.exit();
             return;
         }
         graphics.setColor(0);

@@ -211,7 +211,7 @@ public final class Quest
 		{
 			// Counts found at activation are added onto the existing progress, not written over
 			// it.
-			progress[i] += Game.gameScreen.levelIds.countOf(requirements[i].itemId);
+			progress[i] += Game.menuPanel.stats.countOf(requirements[i].itemId);
 		}
 		for (int i=0; i<enterActions.length; i++)
 		{
@@ -403,7 +403,7 @@ public final class Quest
 		try
 		{
 			InputStream is;
-			is = new Object().getClass().getResourceAsStream(GameLogic.resourcePath);
+			is = GameLogic.class.getResourceAsStream(GameLogic.resourcePath);
 			is.skip(dataOffset);
 			is.read(data, 0, dataSize);
 			is.close();

@@ -3,7 +3,6 @@ public abstract class Sprite2 extends Entity {
     public int spanY;
     public short kind;
     public byte phase;
-    public byte direction;
     public int counter = 0;
 
     public static int distanceSquared( int x, int y, Sprite2 sprite ) {

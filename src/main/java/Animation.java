@@ -1,0 +1,244 @@
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A named frame set: the picture /res/NAME.png and its table /res/NAME.ani.
+ *
+ * NAME.ani is plain text, whitespace separated integers, '#' starts a comment:
+ *   F                                   number of frames
+ *   F rows: sx sy w h ox oy flag b0x b0y b0w b0h b1x b1y b1w b1h
+ *           source rectangle in the picture, offset of its top left corner from the
+ *           entity's position (facing right), the frame flag, hit box 0 (body) and
+ *           hit box 1 (attack/wide) relative to the position (w or h 0 = no box)
+ *   A                                   number of actions
+ *   A rows: start end altStart altEnd
+ *           frame ranges of one action (absolute frame indices, end included);
+ *           alt is a second sub-range (start, end again when there is none)
+ * Frames advance one per tick. Without a table the whole picture is one frame
+ * with its top left corner at the position, and there are no actions.
+ */
+public class Animation {
+    /** 名字 */
+    public String name = null;
+    /** 图片 */
+    public Sprite sprite = null;
+    /** 帧数 */
+    public int frameCount = 0;
+    /** 每帧: sx sy w h ox oy flag b0x b0y b0w b0h b1x b1y b1w b1h */
+    public short[][] frames = null;
+    /** 每个动作: start end altStart altEnd (帧序号) */
+    public int[][] actions = new int[0][];
+
+    public static final int FRAME_SIZE = 15;
+
+    public Animation(String name) {
+        this.name = name;
+        Image image = null;
+        try {
+            image = Image.createImage("/res/" + name + ".png");
+        } catch (Exception e) {
+            System.out.println("no picture " + name);
+        }
+        sprite = new Sprite(image);
+        int[] data = readTable("/res/" + name + ".ani");
+        if (data == null || !parse(data)) {
+            // one frame: the whole picture, its top left corner at the position
+            frameCount = 1;
+            short w = (short) sprite.width;
+            short h = (short) sprite.height;
+            frames = new short[][]{{0, 0, w, h, 0, 0, 0, 0, 0, w, h, 0, 0, w, h}};
+        }
+    }
+
+    /** Reads all integers of a text table, or null if there is none. */
+    private static int[] readTable(String path) {
+        InputStream in = null;
+        try {
+            in = Animation.class.getResourceAsStream(path);
+            if (in == null) {
+                return null;
+            }
+            int[] values = new int[256];
+            int count = 0;
+            int value = 0;
+            boolean inNumber = false;
+            boolean negative = false;
+            boolean comment = false;
+            int c;
+            do {
+                c = in.read();
+                if (comment) {
+                    if (c == '\n' || c == '\r') {
+                        comment = false;
+                    }
+                    continue;
+                }
+                if (c >= '0' && c <= '9') {
+                    value = value * 10 + (c - '0');
+                    inNumber = true;
+                    continue;
+                }
+                if (inNumber) {
+                    if (count == values.length) {
+                        int[] bigger = new int[count * 2];
+                        System.arraycopy(values, 0, bigger, 0, count);
+                        values = bigger;
+                    }
+                    values[count++] = negative ? -value : value;
+                }
+                inNumber = false;
+                negative = c == '-';
+                value = 0;
+                if (c == '#') {
+                    comment = true;
+                }
+            } while (c != -1);
+            int[] result = new int[count];
+            System.arraycopy(values, 0, result, 0, count);
+            return result;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /** Fills frames and actions from the table; false if it is malformed. */
+    private boolean parse(int[] d) {
+        try {
+            int p = 0;
+            int n = d[p++];
+            if (n <= 0) {
+                return false;
+            }
+            short[][] f = new short[n][FRAME_SIZE];
+            for (int i = 0; i < n; i++) {
+                for (int k = 0; k < FRAME_SIZE; k++) {
+                    f[i][k] = (short) d[p++];
+                }
+            }
+            frames = f;
+            frameCount = n;
+            int a = p < d.length ? d[p++] : 0;
+            if (a <= 0) {
+                return true;
+            }
+            int[][] r = new int[a][4];
+            for (int i = 0; i < a; i++) {
+                for (int k = 0; k < 4; k++) {
+                    r[i][k] = d[p++];
+                }
+            }
+            actions = r;
+            return true;
+        } catch (RuntimeException e) {
+            System.out.println("bad table " + name);
+            frames = null;
+            actions = new int[0][];
+            return false;
+        }
+    }
+
+    public int frameCount() {
+        return frameCount;
+    }
+
+    public int actionCount() {
+        return actions.length;
+    }
+
+    /** Clamps a frame index into 0..frameCount-1. */
+    private int frameIndex(int f) {
+        if (f < 0) {
+            return 0;
+        }
+        return f >= frameCount ? frameCount - 1 : f;
+    }
+
+    /** The flag of frame f. */
+    public int flag(int f) {
+        return frames[frameIndex(f)][6];
+    }
+
+    public int frameWidth(int f) {
+        return frames[frameIndex(f)][2];
+    }
+
+    public int frameHeight(int f) {
+        return frames[frameIndex(f)][3];
+    }
+
+    /** Offset of frame f's top left corner from the position, facing right. */
+    public int offsetX(int f) {
+        return frames[frameIndex(f)][4];
+    }
+
+    public int offsetY(int f) {
+        return frames[frameIndex(f)][5];
+    }
+
+    /**
+     * Hit box b (0 = body, 1 = attack/wide) of frame f as {x, y, w, h} in pixels relative
+     * to the position, facing right; null when the frame has no such box.
+     */
+    public int[] box(int f, int b) {
+        short[] fr = frames[frameIndex(f)];
+        int k = b == 1 ? 11 : 7;
+        if (fr[k + 2] <= 0 || fr[k + 3] <= 0) {
+            return null;
+        }
+        return new int[]{fr[k], fr[k + 1], fr[k + 2], fr[k + 3]};
+    }
+
+    /** Turns a rectangle relative to the position like drawRegion turns the picture. */
+    private static int[] turn(int x, int y, int w, int h, int transform) {
+        int x2 = x + w;
+        int y2 = y + h;
+        switch (transform) {
+        case 1: // TRANS_MIRROR_ROT180: upside down
+            return new int[]{x, -y2, w, h};
+        case 2: // TRANS_MIRROR
+            return new int[]{-x2, y, w, h};
+        case 3: // TRANS_ROT180
+            return new int[]{-x2, -y2, w, h};
+        case 4: // TRANS_MIRROR_ROT270: (x, y) -> (y, x)
+            return new int[]{y, x, h, w};
+        case 5: // TRANS_ROT90: (x, y) -> (-y, x)
+            return new int[]{-y2, x, h, w};
+        case 6: // TRANS_ROT270: (x, y) -> (y, -x)
+            return new int[]{y, -x2, h, w};
+        case 7: // TRANS_MIRROR_ROT90: (x, y) -> (-y, -x)
+            return new int[]{-y2, -x2, h, w};
+        default:
+            return new int[]{x, y, w, h};
+        }
+    }
+
+    /** Draws frame f with the position at screen (x, y), turned by transform. */
+    public void drawFrame(Graphics g, int f, int x, int y, int transform) {
+        if (sprite.image == null || frameCount == 0) {
+            return;
+        }
+        short[] fr = frames[frameIndex(f)];
+        if (fr[2] <= 0 || fr[3] <= 0) {
+            return;
+        }
+        if (transform < 0 || transform > 7) {
+            transform = 0;
+        }
+        int[] r = turn(fr[4], fr[5], fr[2], fr[3], transform);
+        sprite.drawRegion(g, x + r[0], y + r[1], fr[0], fr[1], fr[2], fr[3], transform);
+    }
+
+    /** Draws frame f facing right. */
+    public void drawFrame(Graphics g, int f, int x, int y) {
+        drawFrame(g, f, x, y, 0);
+    }
+}

@@ -1,0 +1,201 @@
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+/**
+ * Quest table and the item, experience and selection rules the quests use (all static).
+ *
+ * Quest resource (resourcePath): int16 count, then count x (int32 offset, int32 size) from the
+ * start of the file, then the blocks; each block is XOR-ed with xorKey, the key restarting at every
+ * block (Quest.readData). A quest's `flags` byte is the kind (10..13) of the base NPC offering it.
+ */
+public final class GameLogic {
+    public static String resourcePath = "/res/quest.dat";
+    public static byte[] xorKey = {0x5a, 0x13, 0x37, 0x7c};
+    public static Quest[] quests = new Quest[0];
+    /** kind of the NPC talked to last (Requirement type 7) */
+    public static short selectedId = -1;
+
+    private GameLogic() {
+    }
+
+    /** Reads every quest from the resource; all states start from scratch. */
+    public static void loadQuests() {
+        Quest[] table = new Quest[0];
+        try {
+            InputStream in = GameLogic.class.getResourceAsStream(resourcePath);
+            if (in != null) {
+                DataInputStream dis = new DataInputStream(in);
+                table = new Quest[dis.readShort()];
+                for (int i = 0; i < table.length; i++) {
+                    table[i] = new Quest();
+                    table[i].dataOffset = dis.readInt();
+                    table[i].dataSize = dis.readInt();
+                }
+                dis.close();
+                for (int i = 0; i < table.length; i++) {
+                    table[i].loadData();
+                    // a block that could not be read whole stays out of play
+                    if (table[i].completeActions == null || table[i].hints == null) {
+                        table[i] = null;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            System.out.println(e.toString());
+        }
+        // the in-game screen reads quests 4 and 5; missing ones stay blocked
+        if (table.length < 6) {
+            Quest[] more = new Quest[6];
+            System.arraycopy(table, 0, more, 0, table.length);
+            table = more;
+        }
+        for (int i = 0; i < table.length; i++) {
+            if (table[i] == null) {
+                table[i] = emptyQuest();
+            }
+        }
+        quests = table;
+        selectedId = -1;
+        for (int i = 0; i < quests.length; i++) {
+            quests[i].updateState();
+        }
+    }
+
+    private static Quest emptyQuest() {
+        Quest quest = new Quest();
+        quest.title = "";
+        quest.names = new String[0];
+        quest.progress = new short[0];
+        quest.requirements = new Requirement[0];
+        // precondition type 4 with allowed false keeps it blocked
+        Instruction blocked = new Instruction();
+        blocked.type = 4;
+        quest.preconditions = new Instruction[] {blocked};
+        quest.enterActions = new Instruction[0];
+        quest.completeActions = new Instruction[0];
+        quest.hints = new String[0];
+        quest.flags = 0;
+        quest.allowed = false;
+        return quest;
+    }
+
+    public static int countItem(short id) {
+        return Game.inventory.countOf(id);
+    }
+
+    public static short getSelectedId() {
+        return selectedId;
+    }
+
+    /** The player's level (quest level ranges). */
+    public static int getScore() {
+        return ItemTable.levelCount;
+    }
+
+    /** Weapons and armour go to a free equipment slot of their type, everything else to the bag. */
+    public static void grantItem(short id, short n) {
+        for (int i = 0; i < n; i++) {
+            Item item = new Item(id);
+            int slot = -1;
+            if (item.statType == 0) {
+                slot = item.ranged ? 1 : 0;
+            } else if (item.statType >= 1 && item.statType <= 3) {
+                slot = 1 + item.statType;
+            }
+            if (slot < 0 || !Game.inventory.storage.slots[slot].addItem(item)) {
+                Game.inventory.inventory.addItem(item);
+            }
+        }
+        Game.menuPanel.stats.adjust(id, n, false);
+    }
+
+    /** Takes up to n items with this id, from the bag first. */
+    public static void removeItem(short id, short n) {
+        int left = n;
+        left = take(Game.inventory.inventory, id, left);
+        for (int i = 0; i < Game.inventory.storage.count() && left > 0; i++) {
+            left = take(Game.inventory.storage.slots[i], id, left);
+        }
+        for (int i = 0; i < Game.inventory.equipment.count() && left > 0; i++) {
+            left = take(Game.inventory.equipment.slots[i], id, left);
+        }
+        Game.menuPanel.stats.adjust(id, -(n - left), false);
+    }
+
+    private static int take(ItemBag bag, short id, int left) {
+        int slot;
+        while (left > 0 && (slot = bag.indexOfItem(id)) != -1) {
+            int n = Math.min(left, bag.counts[slot]);
+            bag.removeAmount(slot, n);
+            left -= n;
+        }
+        return left;
+    }
+
+    /** Experience; the in-game screen turns it into levels. */
+    public static void addExperience(int xp) {
+        ItemTable.bonusLevel += xp;
+    }
+
+    public static String itemName(short id) {
+        return Game.getItemName(id);
+    }
+
+    /** The player talks to the NPC of this kind. */
+    public static void selectKind(short kind) {
+        selectedId = kind;
+        refresh();
+    }
+
+    public static void chooseCharacter(short kind) {
+        selectKind(kind);
+    }
+
+    /** Number of the selected NPC's quests whose status (Quest.getStatus) is above `status`. */
+    public static int pickOutcome(int status) {
+        int n = 0;
+        for (int i = 0; i < quests.length; i++) {
+            if (quests[i].flags == selectedId && quests[i].getStatus() > status) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public static int getCharacterFlag(int status) {
+        return pickOutcome(status);
+    }
+
+    /** Once a second in play: time limits run down, progress follows the items held. */
+    public static void update() {
+        if (Game.frameCounter % 20 != 0) {
+            return;
+        }
+        for (int i = 0; i < quests.length; i++) {
+            if (quests[i].state == Quest.QS_ACTIVATED && quests[i].activeTime > 0) {
+                quests[i].activeTime--;
+            }
+        }
+        refresh();
+    }
+
+    /** Failed quests (time out) are reset; progress of active quests is recounted; states updated. */
+    private static void refresh() {
+        for (int i = 0; i < quests.length; i++) {
+            Quest quest = quests[i];
+            if (quest.state == Quest.QS_ACTIVATED) {
+                if (quest.getCompletion() == -1) {
+                    quest.reset();
+                    continue;
+                }
+                for (int j = 0; j < quest.requirements.length; j++) {
+                    if (quest.requirements[j].isSatisfied()) {
+                        int held = countItem(quest.requirements[j].itemId);
+                        quest.progress[j] = (short)Math.min(held, Short.MAX_VALUE);
+                    }
+                }
+            }
+            quest.updateState();
+        }
+    }
+}

@@ -1,0 +1,116 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * What the player owns: the item bag, the equipment slots (storage: 0 melee weapon, 1 gun, 2-4
+ * armour) and the pet slots (equipment). Each slot is a small bag; its first item is the one in use.
+ */
+public final class Inventory {
+    /** A row of bags, one per slot. */
+    public static final class BagList {
+        public ItemBag[] slots;
+
+        public BagList(GameScreen gameScreen, int count, int capacity) {
+            this.slots = new ItemBag[count];
+            for (int i = 0; i < count; i++) {
+                this.slots[i] = new ItemBag(gameScreen);
+                this.slots[i].setCapacity(capacity);
+            }
+        }
+
+        public final int count() {
+            return this.slots.length;
+        }
+
+        public final void reset() {
+            for (int i = 0; i < this.slots.length; i++) {
+                this.slots[i].reset();
+            }
+        }
+
+        final void save(DataOutputStream out) throws Exception {
+            for (int i = 0; i < this.slots.length; i++) {
+                this.slots[i].save(out);
+            }
+        }
+
+        final void load(DataInputStream in) throws Exception {
+            for (int i = 0; i < this.slots.length; i++) {
+                this.slots[i].reset();
+                this.slots[i].load(in);
+            }
+        }
+    }
+
+    public GameScreen gameScreen = null;
+    /** the item bag */
+    public ItemBag inventory = null;
+    /** equipment slots: 0 melee weapon, 1 gun, 2-4 armour */
+    public BagList storage = null;
+    /** pet slots, indexed by Game.petIndex */
+    public BagList equipment = null;
+
+    public Inventory(GameScreen gameScreen) {
+        this.gameScreen = gameScreen;
+        this.inventory = new ItemBag(gameScreen);
+        this.inventory.setCapacity(24);
+        this.storage = new BagList(gameScreen, 5, 8);
+        this.equipment = new BagList(gameScreen, 3, 4);
+    }
+
+    /** Empties everything for a new game. */
+    public final void reset() {
+        this.inventory.reset();
+        this.storage.reset();
+        this.equipment.reset();
+    }
+
+    /** The item in use in equipment slot `slot`, or null. */
+    public final Item getEquipped(int slot) {
+        if (slot < 0 || slot >= this.storage.count()) {
+            return null;
+        }
+        Item[] items = this.storage.slots[slot].slots;
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] != null) {
+                return items[i];
+            }
+        }
+        return null;
+    }
+
+    /** How many items with this id the player holds, in all bags. */
+    public final int countOf(int itemId) {
+        int n = count(this.inventory, itemId);
+        for (int i = 0; i < this.storage.count(); i++) {
+            n += count(this.storage.slots[i], itemId);
+        }
+        for (int i = 0; i < this.equipment.count(); i++) {
+            n += count(this.equipment.slots[i], itemId);
+        }
+        return n;
+    }
+
+    private static int count(ItemBag bag, int itemId) {
+        int n = 0;
+        for (int i = 0; i < bag.slots.length; i++) {
+            if (bag.slots[i] != null && bag.slots[i].itemId == itemId) {
+                n += bag.counts[i];
+            }
+        }
+        return n;
+    }
+
+    public final void save(DataOutputStream out) throws Exception {
+        this.inventory.save(out);
+        this.storage.save(out);
+        this.equipment.save(out);
+    }
+
+    public final void load(DataInputStream in) throws Exception {
+        this.inventory.reset();
+        this.inventory.load(in);
+        this.storage.load(in);
+        this.equipment.load(in);
+    }
+}

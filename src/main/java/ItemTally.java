@@ -1,0 +1,47 @@
+/**
+ * A table keyed by item id. The menu panel keeps two: levelTable (plain values) and stats (the
+ * held counts that quests follow).
+ */
+public final class ItemTally {
+    /** Item ids run 0..183 (ItemTable.describeItem). */
+    public int[] values = new int[256];
+
+    public final void setValue(int itemId, int value) {
+        if (itemId >= 0 && itemId < values.length) {
+            values[itemId] = value;
+        }
+    }
+
+    public final void schedule(int itemId, int value) {
+        setValue(itemId, value);
+    }
+
+    /**
+     * The player's holding of itemId changed by delta: every activated quest that asks for this
+     * item moves its progress by the same amount (never below 0). The flag is not used: both
+     * callers pass false.
+     */
+    public final void adjust(short itemId, int delta, boolean flag) {
+        Quest[] quests = GameLogic.quests;
+        if (quests == null) {
+            return;
+        }
+        for (int i = 0; i < quests.length; i++) {
+            Quest q = quests[i];
+            if (q == null || q.state != Quest.QS_ACTIVATED || q.requirements == null || q.progress == null) {
+                continue;
+            }
+            for (int k = 0; k < q.requirements.length && k < q.progress.length; k++) {
+                if (q.requirements[k].itemId == itemId) {
+                    int p = q.progress[k] + delta;
+                    q.progress[k] = (short) (p < 0 ? 0 : p);
+                }
+            }
+        }
+    }
+
+    /** How many of itemId the player holds. */
+    public final int countOf(short itemId) {
+        return GameLogic.countItem(itemId);
+    }
+}

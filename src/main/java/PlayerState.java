@@ -1,0 +1,113 @@
+/**
+ * Per-tick rules shared by the fighters that the in-game screen drives: the state tick before
+ * physics, moves with tile collision, map hazards, item effects and spawned hit objects.
+ */
+public final class PlayerState {
+    /** Global freeze flag, cleared at the top of every in-game frame. */
+    public static boolean frozen;
+    /** [7] ticks into the player's current action, [8] its length. */
+    public static int[] stats = new int[9];
+    /** Snapshot kept over a level, cleared on level reset. */
+    public static Object savedState;
+
+    private PlayerState() {
+    }
+
+    /** Per-tick hook of the player before physics: advances its state animation. */
+    public static void beginTurn(Character c) {
+        if (c == null) {
+            return;
+        }
+        c.tick();
+        stats[7] = c.timer;
+        stats[8] = c.loopEnd + 1;
+    }
+
+    /** The same hook for the second fighter (pet/partner). */
+    public static void prepare(Character c) {
+        if (c != null) {
+            c.tick();
+        }
+    }
+
+    /** Moves by a signed fixed delta on x (horizontal) or y, stopping at solid tiles. */
+    public static void moveBy(int delta, Character c, boolean horizontal) {
+        if (horizontal) {
+            c.moveX(delta);
+        } else {
+            c.moveY(delta);
+        }
+        c.actionReady = true;
+    }
+
+    /** Steps px pixels along the facing (direction 2 = -x), stopping at solid tiles. */
+    public static void moveBy(int px, Character c) {
+        c.step(px);
+        c.actionReady = true;
+    }
+
+    /** Before the DOWN move (state 17): stops the running motion; savedX is the remembered x speed. */
+    public static void restore(int savedX, Character c) {
+        c.dashSpeed = savedX;
+        c.verticalSpeed = 0;
+    }
+
+    /** A map hazard hurts the fighter a little (id 0x2f: one fiftieth of its life, at least 1). */
+    public static void applyEffect(byte id, Character c, int value) {
+        if (c == null || c.hp <= 0 || c.hurtTimer > 0) {
+            return;
+        }
+        int damage = value > 0 ? value : Math.max(1, c.maxHp / 50);
+        c.hp -= damage;
+        if (c.hp < 0) {
+            c.hp = 0;
+        }
+        c.statusValues[0] = 20;
+        c.hurtTimer = 10;
+        Game.spawnEffect((byte) 0, c.posX, c.posY, damage, null);
+    }
+
+    /** Active item effects: regeneration of life every 30 ticks. */
+    public static void applyItemEffects(Character c) {
+        if (c.regen > 0 && c.hp > 0 && c.hp < c.maxHp && Game.frameCounter % 30 == 0) {
+            c.hp = Math.min(c.maxHp, c.hp + c.regen);
+        }
+    }
+
+    /**
+     * While a power-up runs the fighter's aura destroys the hostile hit objects that touch it
+     * and stops at solid tiles (tiles = the collision layer).
+     */
+    public static void resolveCollisions(byte[][] tiles, Object[] objects, Character c) {
+        if (Game.enemies == null) {
+            return;
+        }
+        for (int i = 0; i < Game.enemies.length; i++) {
+            Enemy e = Game.enemies[i];
+            if (e != null && e.phase >= 0 && !e.multiTarget && !e.placed && e.touches(0, c, 1)) {
+                e.setState((byte) -1);
+            }
+        }
+    }
+
+    /**
+     * Spawns a hit object of the given kind at the fixed position {x, y}; multiTarget false
+     * makes it hit the player and the pet. The owner's fighter gives its damage.
+     */
+    public static void spawn(byte kind, Sprite2 owner, boolean multiTarget, int[] pos) {
+        Character map = owner instanceof Character ? (Character) owner
+                : owner instanceof Enemy && ((Enemy) owner).map != null ? ((Enemy) owner).map : Game.player;
+        if (map == null || Game.enemies == null) {
+            return;
+        }
+        for (int i = 0; i < Game.enemies.length; i++) {
+            if (Game.enemies[i] == null) {
+                Enemy e = new Enemy(pos[0], pos[1], kind, Game.toFixed(4), 90, owner.direction, 0, map);
+                e.multiTarget = multiTarget;
+                Game.enemies[i] = e;
+                ++Game.enemyCount;
+                return;
+            }
+        }
+    }
+}
