@@ -45,8 +45,8 @@ QUESTS = [
     # 1: hand in the crystal of the start kit to the crystal trader
     quest(1, ['支线'], '神秘晶体', 11, -1, pre=[ins(0, 0)],
           reqs=[(152, 1, [])], complete=[ins(11, 152, 1), ins(8, 128, 2), ins(10, 0, 80)]),
-    # 2: a small job for the weapon smith
-    quest(2, ['支线'], '武器保养', 12, -1, pre=[ins(2, 0, 1, 100)], complete=[ins(9, 200)]),
+    # 2: the weapon smith looks after the sword of the start kit
+    quest(2, ['支线'], '武器保养', 12, -1, pre=[ins(2, 0, 1, 100)], reqs=[(176, 1, [])], complete=[ins(9, 200)]),
     # 3: supplies handed out on accepting
     quest(3, ['支线'], '补给', 13, -1, enter=[ins(8, 131, 1)], complete=[ins(10, 0, 100)]),
     # 4: the waves of map 14 (GameScreen2 reads quests[4] there), 5 minutes

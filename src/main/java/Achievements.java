@@ -2,7 +2,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * Keeps the achievement flags (Game.achievements) across new games and saves. Game.unlockAchievement
+ * Keeps the achievement flags (Game.achievements) in the save; a new game clears them. Game.unlockAchievement
  * sets a flag.
  */
 public final class Achievements {

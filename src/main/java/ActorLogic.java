@@ -3,9 +3,6 @@
  * (a map change or a door has started).
  */
 public final class ActorLogic {
-    /** Confirm went down this frame (set by the in-game screen before the actors tick). */
-    public static boolean confirmPressed;
-
     private ActorLogic() {
     }
 
@@ -15,7 +12,7 @@ public final class ActorLogic {
 
     /**
      * Kind 18, an exit: while the player stands on it the prompt shows (pendingExit = {1, idx});
-     * confirm starts the fade to the target map (renderTransition switches at its darkest frame).
+     * confirm there is GameScreen2.updateInput's (it starts the fade of renderTransition).
      */
     public static boolean updateExit(Actor a) {
         int idx = a.commands == null || a.commands.length == 0 ? 0 : a.commands[0];
@@ -27,12 +24,6 @@ public final class ActorLogic {
         }
         Game.pendingExit[0] = 1;
         Game.pendingExit[1] = idx;
-        if (confirmPressed && !Game.dialogOpen) {
-            confirmPressed = false;
-            Game.mode = Game.exitInfo(Game.levelId, idx)[1];
-            Game.dialogOpen = true;
-            return true;
-        }
         return false;
     }
 

@@ -71,8 +71,8 @@ public final class CharacterSelect {
 			// same frame already takes input.
 			selected = slotOrder[introStep];
 			slotEnabled[selected] = true;
-			Game.menuDirty = true;
-			Game.currentSpriteId = spriteIds[selected];
+			Game.resetPending = true;
+			Game.pendingLevel = spriteIds[selected];
 			introStep++;
 			if (introStep > 3)
 				introActive = false;
@@ -154,6 +154,7 @@ public final class CharacterSelect {
 		if (placeChosen)
 		{
 			placeChosen = false;
+			Game.levelId = Game.nextMap;
 			ready = true;
 			drawBackground(g);
 			return;
@@ -172,7 +173,7 @@ public final class CharacterSelect {
 	/** Picks the stage to go to; the base hands over on its next frame. */
 	public final void choosePlace(int levelId)
 	{
-		Game.levelId = levelId;
+		Game.nextMap = levelId;
 		placeChosen = true;
 	}
 
@@ -313,6 +314,8 @@ public final class CharacterSelect {
 	public final void restore(DataInputStream inputStream) throws java.lang.Exception
 	{
 		introActive = inputStream.readBoolean();
+		// like startIntro: the reload resets the slots (and the intro's step) for the restored flag
+		needsLoad = true;
 	}
 
 }

@@ -1262,6 +1262,12 @@ public final class Enemy extends Sprite2 {
 	 */
 	private void strikeTargets() {
 		if (this.multiTarget) {
+			// The fighters of the stage (Game.characters) are struck too.
+			for (int i = 0; i < Game.characters.length; i++) {
+				if (Game.characters[i] != null && Game.characters[i].phase >= 0 && Entity.overlaps(hitBox, Game.characters[i].hitBox(0, true, true))) {
+					Game.hit(Game.characters[i], this.attackPower, this);
+				}
+			}
 			byte entitiesFound = 0;
 			for (byte i = 0; i < Game.enemies.length; i++) {
 				if (Game.enemies[i] != null) {

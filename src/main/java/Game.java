@@ -16,7 +16,7 @@ public final class Game {
 
     // ---- shared state and helpers used outside the in-game screen
 
-    /** The achievement list screen (its flags are achievements[]). */
+    /** Clears, saves and loads the flags achievements[]. */
     public static Achievements achievementManager;
 
     /** Unlocked flag per achievement id; set through unlockAchievement. */
@@ -43,12 +43,6 @@ public final class Game {
 
     /** Global frame count (one per game loop), wraps to 0. */
     public static int frameCounter;
-
-    /** The base screen changed its choice: redraw the panels. */
-    public static boolean menuDirty;
-
-    /** Id string of the place/NPC chosen on the base screen ("15".."18"). */
-    public static String currentSpriteId;
 
     /** The highlighted slot actor of the base screen. */
     public static Actor selectedActor;
@@ -450,9 +444,9 @@ public final class Game {
     /** Volume widget: maxVolume bars growing to the right, the first level ones in outer. */
     public static void drawSlider(Graphics g, int level, int x, int y, int outer, int inner) {
         for (int i = 0; i < maxVolume; i++) {
-            int h = 4 + i * 2;
+            int h = 3 + i * 3 / 2;
             g.setColor(i < level ? outer : inner);
-            g.fillRect(x + i * 12, y + 24 - h, 9, h);
+            g.fillRect(x + i * 6, y + 17 - h, 5, h);
         }
     }
 
@@ -736,6 +730,13 @@ public final class Game {
             if (c.hitStun > 0 || c.hurtTimer > 0 || c.hp <= 0) {
                 return;
             }
+            Character by = source != null ? source.map : null;
+            // The attacker's hit against the target's dodge: a miss shows "miss".
+            if (by != null && random(by.hit + c.dodge) < c.dodge) {
+                c.hitStun = 5;
+                spawnEffect((byte) 3, c.posX, c.posY, 0, null);
+                return;
+            }
             int dealt = damage - c.defense;
             if (dealt < 1) {
                 dealt = 1;
@@ -746,6 +747,21 @@ public final class Game {
             }
             c.hitStun = c.stunDuration > 0 ? c.stunDuration : 15;
             spawnEffect((byte) 0, c.posX, c.posY, dealt, null);
+            if (by != null && by.kind == 99) {
+                // The player's hits count up the combo; the seize attack (phase 24) takes the weapon.
+                score++;
+                for (int i = 0; by.phase == 24 && i < 12; i++) {
+                    if (enemyAnimations[i] != null && enemyAnimations[i] == c.animation) {
+                        weaponType = i;
+                    }
+                }
+            }
+            // A kill gives experience (message 50); advanceTime levels up.
+            if (c.hp == 0 && c.kind != 99 && c.kind != 96) {
+                messageValue = c.level * 10;
+                ItemTable.bonusLevel += messageValue;
+                showNotice(50);
+            }
         } else if (target instanceof Enemy) {
             ((Enemy) target).setState((byte) -1);
         }
@@ -788,8 +804,6 @@ public final class Game {
     public static int nextMap = 99;
     /** -1 = no pending state change (reset by the screen). */
     public static int nextState = -1;
-    /** Script base name of the level dialog (MenuBuilder opens name + ".txt"). */
-    public static String levelName = "13";
     /** Variant 1..25 of level 76 (which enemies its markers spawn). */
     public static int levelType = 1;
     /** Level 76: 1 fires event 99 when its sprites load. */
@@ -801,7 +815,7 @@ public final class Game {
     public static boolean loadFinished;
     /** Level 76 enemies: level = ItemTable.levelCount + offset. */
     public static int offset;
-    /** Screen id asked for by a dialog ("24"/"26" = interludes, short numbers = loadLevel). */
+    /** Id of the dialog "<id>.txt" (state 8) and, after it, the screen it asks for ("24"/"26" = interludes, short numbers = loadLevel). */
     public static String pendingLevel = "";
     /** Frames the level has run; set by setTimer/startLevel. */
     public static int levelTimer;
@@ -890,20 +904,16 @@ public final class Game {
     public static int selectedItem = -1;
     public static int activeSkill = -1;
     /** Active hand slot: 0 melee, 1 gun. */
+    /** Weapon priority (0 melee, 1 gun), toggled with key 0. */
     public static int activeSlot;
     public static int popupIndex = -1;
     public static String[] popupTexts = { "获得物品", "任务完成", "存档成功", "能量不足" };
     public static int popupTimer;
 
-    /** Pending move input {1 = pending, move code}. */
-    public static int[] inputs = new int[2];
+    /** Target map of the exit taken (computeMove). */
     public static byte moveDir;
-    public static int lastAction = -1;
-    public static boolean moving;
     public static int idleTimer;
     public static boolean busy;
-    /** Weapon priority, toggled with key 0. */
-    public static int flipState;
     public static int stageArg = -1;
     /** Phase ids: stateTable[stageIndex] = {walking, standing}; phaseTable[levelIndex][0] = walking; transitions[difficulty][0]. */
     public static int[][] stateTable = { {0, 1}, {0, 1} };
@@ -955,6 +965,7 @@ public final class Game {
     public static int hitTimer;
     public static int fadeStep;
     public static boolean fadeOn;
+    /** A dialog is due: the in-game screen opens state 8 (dialog pendingLevel) on its next frame. */
     public static boolean resetPending;
     public static boolean flushPending;
     /** Key sequence that the transition waits for (Combo.keys[0] is 0 when nothing recorded one). */
@@ -1052,11 +1063,9 @@ public final class Game {
 
     /** Per-level state before the map and actors are built. */
     public static void loadStage(int level) {
-        levelName = String.valueOf(level);
         levelIndex = 0;
         stageArg = level == 99 ? -1 : level;
         levelStarting = true;
-        dialogOpen = false;
         transitioning = false;
         dying = false;
         fadeHeight = 0;
@@ -1194,7 +1203,7 @@ public final class Game {
     /** Next map once the transition code is complete: where the exit the player used leads. */
     public static byte nextState() {
         codeIndex = 0;
-        return (byte) exitInfo(levelId, pendingExit[1])[0];
+        return moveDir;
     }
 
     /** The tutorial cannot be lost: there the player is refilled instead of dying. */
@@ -1225,11 +1234,9 @@ public final class Game {
         }
     }
 
-    /** {direction, action} of a move code (4 = special). */
+    /** Taking exit code of a level: {target map, entrance there} (updateInput, confirm at an exit). */
     public static int[] computeMove(int level, int code) {
-        byte dir = (byte) (code == 1 || code == 3 ? 2 : 0);
-        inputs[0] = 0;
-        return new int[] {dir, code};
+        return exitInfo(level, code);
     }
 
     /** Resets the per-level tables of GameScreen2.leave(0). */

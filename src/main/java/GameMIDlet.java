@@ -22,7 +22,9 @@ public final class GameMIDlet extends MIDlet {
 			}
 			
 			gameCanvas.showNotify();
-			display.setCurrent(gameCanvas);
+			// Setting the shown canvas again makes MicroEmulator hide it after showing it, which stops the game thread.
+			if (display.getCurrent() != gameCanvas)
+				display.setCurrent(gameCanvas);
 		} catch (Exception e) {
 		}
 	}

@@ -545,6 +545,8 @@ public final class GameScreen extends Canvas
             Game.playerAnim = new Animation("player");
         // A new hero at (60, 450) becomes the camera target, and the ghost sprite is placed on it.
         Game.player = new Character(60, 450);
+        Game.player.kind = 99;
+        ItemTable.initFighter(Game.player);
         Game.focus = Game.player;
         Game.ghostSprite.posX = Game.player.posX;
         Game.ghostSprite.posY = Game.player.posY;

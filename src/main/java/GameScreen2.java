@@ -183,10 +183,10 @@ public final class GameScreen2 extends Screen {
 				|| ((Sprite2) Game.player).phase == Game.stateTable[Game.stageIndex][0]) &&
 				isKeyPressed((byte) 0)) {
 			// Toggles between 0 and 1.
-			if (Game.flipState == 0)
-				Game.flipState = 1;
+			if (Game.activeSlot == 0)
+				Game.activeSlot = 1;
 			else
-				Game.flipState = 0;
+				Game.activeSlot = 0;
 			return true;
 		} else if (isKeyPressed((byte) 16)
 				&& (((Sprite2) Game.player).phase == 1 || ((Sprite2) Game.player).phase == 26)
@@ -207,14 +207,14 @@ public final class GameScreen2 extends Screen {
 			Game.script.attach(this);
 			return true;
 		} else {
-			if (Game.inputs[0] != 1)
+			if (Game.pendingExit[0] != 1)
 				return flag;
 			if (!Game.achievements[21] && !Game.isTutorial()
-					&& Game.inputs[1] != Game.lastAction && !Game.busy)
+					&& Game.pendingExit[1] != Game.mode && !Game.busy)
 				Game.unlock((byte) 21);
 			// Each of levels 10, 13, 24, 48 and 53 sets its own collected slot. Unlock 22 fires
 			// only once every slot is true.
-			if (!Game.achievements[22] && !Game.isTutorial() && Game.inputs[1] == 4) {
+			if (!Game.achievements[22] && !Game.isTutorial() && Game.pendingExit[1] == 4) {
 				switch (Game.levelId) {
 				case 10:
 					Game.collected[2] = true;
@@ -246,9 +246,9 @@ public final class GameScreen2 extends Screen {
 				}
 			}
 			int ai[];
-			Game.moveDir = (byte) (ai = Game.computeMove(Game.levelId, Game.inputs[1]))[0];
-			Game.lastAction = ai[1];
-			Game.moving = true;
+			Game.moveDir = (byte) (ai = Game.computeMove(Game.levelId, Game.pendingExit[1]))[0];
+			Game.mode = ai[1];
+			Game.dialogOpen = true;
 			// Counts moves up to 25. The next move unlocks 15, restarts the count at 1 and
 			// schedules timers 147 and 148 with 1000.
 			if (Game.idleTimer < 25)
@@ -399,11 +399,13 @@ public final class GameScreen2 extends Screen {
       default:
          break;
       case 19:
+         Game.levelId = Game.nextMap;
          Game.music = new MusicPlayer("/res/backtown.mid");
          Game.bgmId = -1;
          Game.bgmVariant = -1;
          Game.setBgm(-1);
          Game.menuPanel.reset();
+         GameScreen.saveGame();
       }
 
    }
@@ -1196,7 +1198,7 @@ public final class GameScreen2 extends Screen {
 		loadEventSprites();
 		// The resource name comes from the level id. For example, levelId 12 opens
 		// "/res/map12.map".
-		InputStream in = (new Object()).getClass().getResourceAsStream( "/res/map" + String.valueOf( Game.levelId ) + ".map" );
+		InputStream in = GameScreen2.class.getResourceAsStream( "/res/map" + String.valueOf( Game.levelId ) + ".map" );
 		DataInputStream stream = new DataInputStream( in );
 
 		try
@@ -5623,7 +5625,7 @@ public final class GameScreen2 extends Screen {
                 Game.inventory.storage.slots[1].addItem(new Item(179));
                 Game.inventory.equipment.slots[1].addItem(new Item(150));
                 Game.inventory.equipment.slots[2].addItem(new Item(151));
-                Game.inventory.equipment.slots[2].addItem(new Item(149));
+                Game.inventory.equipment.slots[0].addItem(new Item(149));
                 Game.inventory.inventory.addItem(new Item(152));
                 // Stats are recomputed after the items are placed, and hp and mp are refilled
                 // afterwards so they match the new maxima.
@@ -5637,9 +5639,6 @@ public final class GameScreen2 extends Screen {
     public int[][] rowTable = null;
     public int[][] columnTable = null;
     public int tableSize = 0;
-    /** 每帧开始时记录的目标坐标 */
-    public static int cameraTargetX;
-    public static int cameraTargetY;
     public int alpha = 0;
     public byte shakeTimer = 0;
     public int flashFrame = 0;
@@ -5878,8 +5877,8 @@ public final class GameScreen2 extends Screen {
     private void renderGame(Graphics g) {
         // The camera target is captured before any update, so this frame's scroll uses the
         // position from the start of the frame.
-        cameraTargetX = Game.focus.posX;
-        cameraTargetY = Game.focus.posY;
+        cameraX = Game.focus.posX;
+        cameraY = Game.focus.posY;
         // Pending deltas and hit flags are cleared every frame, so they only hold what happens
         // within this frame.
         Game.pendingLife = 0;
@@ -5959,7 +5958,6 @@ public final class GameScreen2 extends Screen {
 
         Game.bumped = false;
         Game.landed = false;
-        ActorLogic.confirmPressed = isKeyPressed(GameScreen.levelIds);
         if (pruneActorsFlag()) {
             return;
         }
@@ -6186,6 +6184,7 @@ public final class GameScreen2 extends Screen {
                     Game.transitioning = false;
                     Game.levelId = Game.nextMap;
                     Game.effectTimer.reset();
+                    this.alpha++; // the lighter half plays over the new map
                     if (Game.levelId == 99) {
                         super.gameScreen.setState(this, (byte) 0x13, (byte) 0);
                         return;
@@ -6249,7 +6248,7 @@ public final class GameScreen2 extends Screen {
      * 加载关卡剧情文本。
      */
     private void loadScript() {
-        super.gameScreen.dialogBox = new MenuBuilder(Game.levelName + ".txt", 2, false, null, false, false);
+        super.gameScreen.dialogBox = new MenuBuilder(Game.pendingLevel + ".txt", 2, false, null, false, false);
     }
 
     //<editor-fold desc="renderLevelStart">

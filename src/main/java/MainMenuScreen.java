@@ -89,6 +89,7 @@ public final class MainMenuScreen extends Screen {
                     super.gameScreen.loadResources();
                 }
                 Game.music = new MusicPlayer("/res/backmenu.mid");
+                Game.setBgm(-1);
                 super.gameScreen.miscImage4 = Game.loadImage("last.png");
                 super.gameScreen.miscImage1 = Game.loadSprite("mainmenu.png", 30);
                 super.gameScreen.miscImage2 = Game.loadImage("mainmenuword.png");
@@ -305,8 +306,8 @@ public final class MainMenuScreen extends Screen {
     }
 
     /**
-     * Always returns false, so paintMainMenu always paints after handling input. Nothing is
-     * handled while no key is held.
+     * Returns true once an item left the menu (new game, continue), so paintMainMenu does not
+     * paint the freed menu images. Nothing is handled while no key is held.
      */
     private boolean handleInput() {
         if (super.gameScreen.keyStateSnapshot == 0) {
@@ -384,7 +385,7 @@ public final class MainMenuScreen extends Screen {
             }
         }
         this.resetInput();
-        return false;
+        return super.gameScreen.currentState != this;
     }
 
     private void paintMainMenu(final Graphics graphics) {
@@ -418,13 +419,13 @@ public final class MainMenuScreen extends Screen {
     }
 
     /**
-     * Confirm exits and then asks the platform to open the link; back stops the game thread before
+     * Confirm asks the platform to open the link and then exits; back stops the game thread before
      * exiting. Input is checked before drawing so an exit frame draws nothing.
      */
     private void paintMoreGames(final Graphics graphics) {
         if (this.isKeyPressed(GameScreen.levelIds)) {
-            super.gameScreen.midlet.exit();
             this.openUrl(this.urls[1]);
+            super.gameScreen.midlet.exit();
             return;
         }
         if (this.isKeyPressed(GameScreen.unlockIds)) {

@@ -24,12 +24,10 @@ public final class MenuPanel {
     public Sprite placePhoto = null;
     public Sprite placeSelect = null;
     /**
-     * The panel's own scratch bag: not saved and emptied whenever the base loads
-     * (CharacterSelect.load), so it is not the player's bag.
+     * The panel's own bag: emptied whenever the base loads (CharacterSelect.load) and not saved,
+     * so it is not the player's bag (page 0 shows Game.inventory.inventory).
      */
     public ItemBag itemBag = null;
-    /** The bag page 0 shows: the player's main bag (Game.inventory.inventory). */
-    private ItemBag bag = null;
     /** Values kept per item id (set on load and while walking the map). */
     public ItemTally levelTable = new ItemTally();
     /** Held item counts as quests see them. */
@@ -47,12 +45,6 @@ public final class MenuPanel {
     public MenuPanel(GameScreen canvas) {
         this.canvas = canvas;
         itemBag = new ItemBag(canvas);
-        itemBag.setCapacity(0);
-    }
-
-    /** Page 0 shows the inventory's main bag (looked up again as the inventory may renew it). */
-    private void syncBag() {
-        bag = Game.inventory != null ? Game.inventory.inventory : null;
     }
 
     /**
@@ -63,10 +55,7 @@ public final class MenuPanel {
         cursor = 0;
         questTop = 0;
         menuDone = false;
-        syncBag();
-        if (bag != null) {
-            bag.scrollRow = 0;
-        }
+        Game.inventory.inventory.scrollRow = 0;
         if (mode != 0) {
             collectQuests();
         }
@@ -86,10 +75,7 @@ public final class MenuPanel {
         questTop = 0;
         questList = new int[0];
         menuDone = false;
-        syncBag();
-        if (bag != null) {
-            bag.scrollRow = 0;
-        }
+        Game.inventory.inventory.scrollRow = 0;
     }
 
     /** Framed backdrop drawn behind menus and lists. */
@@ -104,12 +90,17 @@ public final class MenuPanel {
 
     /** Draws the current page and handles its keys (runs once per frame in state 16). */
     public final void draw(Graphics g) {
-        syncBag();
         drawBack(g);
         if (mode == 0) {
             drawBag(g);
+        } else if (mode == PLACE_PAGE) {
+            drawPlaces(g);
         } else {
             drawQuests(g);
+            if (offersPlaces()) {
+                g.setColor(0xffff00);
+                g.drawString("6\u51fa\u53d1", BACK_X + BACK_W - 8, BACK_Y + 8, 24);
+            }
         }
         canvas.confirmImages[0].draw(g, 6, 318, 36);
         canvas.wordButtonImages[0].draw(g, 40, 309, 36);
@@ -120,71 +111,99 @@ public final class MenuPanel {
             menuDone = true;
         } else if (mode == 0) {
             handleBagKeys(input);
+        } else if (mode == PLACE_PAGE) {
+            handlePlaceKeys(input);
+        } else if (offersPlaces() && input.isKeyPressed(GameScreen.jumpKeys)) {
+            mode = PLACE_PAGE;
+            cursor = 0;
         } else {
             handleQuestKeys(input);
         }
     }
 
-    // ---- page 0: item bag
+    // ---- place page: the NPC whose options (Actor.commands) hold 5 sends the player out
 
-    private void drawBag(Graphics g) {
+    private static final int PLACE_PAGE = -1;
+    /** Map ids of the places; the first is the stage a new game starts in. */
+    private static final int[] PLACE_MAPS = {2};
+
+    private static boolean offersPlaces() {
+        int[] options = Game.selectedActor == null ? new int[0] : Game.selectedActor.commands;
+        for (int i = 0; i < options.length; i++) {
+            if (options[i] == 5) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The places as photos (two a row) with their stage picture; the select frame marks the cursor. */
+    private void drawPlaces(Graphics g) {
         g.setColor(0xffffff);
-        g.drawString("\u7269\u54c1", 120, BACK_Y + 8, 17);
-        if (bag == null || bag.slots == null || bag.capacity <= 0) {
-            g.drawString("\u7a7a", 120, 150, 17);
-            return;
-        }
-        if (cursor >= bag.capacity) {
-            cursor = 0;
-        }
-        int columns = canvas.gridColumns;
-        // Cell centres are 21 px apart across and 22 px down; the grid is centred on the panel.
-        bag.setOrigin(120 - (columns - 1) * 21 / 2, BACK_Y + 44);
-        bag.draw(g, null, canvas.numImages);
-        int row = cursor / columns - bag.scrollRow;
-        int x = bag.gridX + cursor % columns * 21;
-        int y = bag.gridY + row * 22;
-        g.setColor(0xffff00);
-        g.drawRect(x - 10, y - 10, 20, 20);
-        Item item = bag.slots[cursor];
-        if (item != null) {
-            g.setColor(0xffffff);
-            g.drawString(item.name + " x" + bag.counts[cursor], 120, BACK_Y + BACK_H - 44, 17);
-            g.drawString(item.usable ? "5\u4f7f\u7528  *\u4e22\u5f03" : "*\u4e22\u5f03", 120, BACK_Y + BACK_H - 24, 17);
+        g.drawString("\u5730\u70b9", 120, BACK_Y + 8, 17);
+        placeLabel.draw(g, 120, BACK_Y + 28, Graphics.TOP | Graphics.HCENTER);
+        for (int i = 0; i < PLACE_MAPS.length; i++) {
+            int x = 30 + i % 2 * 100;
+            int y = BACK_Y + 40 + i / 2 * 70;
+            placePhoto.draw(g, x, y, 20);
+            Game.stage.stageImages[Game.stageNumber(PLACE_MAPS[i])].draw(g, x + 40, y + 30, 3);
+            if (i == cursor) {
+                placeSelect.draw(g, x - 2, y - 2, 20);
+            }
         }
     }
 
-    private void handleBagKeys(Screen input) {
-        if (bag == null || bag.slots == null || bag.capacity <= 0) {
-            return;
-        }
-        int columns = canvas.gridColumns;
-        int last = bag.capacity - 1;
-        if (input.isKeyPressed(GameScreen.leftKeys)) {
-            if (cursor >= columns) {
-                cursor -= columns;
-            }
-        } else if (input.isKeyPressed(GameScreen.rightKeys)) {
-            if (cursor + columns <= last) {
-                cursor += columns;
-            }
-        } else if (input.isKeyPressed(GameScreen.fireKeys)) {
-            if (cursor > 0) {
-                --cursor;
-            }
-        } else if (input.isKeyPressed(GameScreen.jumpKeys)) {
-            if (cursor < last) {
-                ++cursor;
-            }
+    /** 4/6 move over the places, confirm goes there: the base starts that stage when the panel closes. */
+    private void handlePlaceKeys(Screen input) {
+        if (input.isKeyPressed(GameScreen.fireKeys) && cursor > 0) {
+            --cursor;
+        } else if (input.isKeyPressed(GameScreen.jumpKeys) && cursor < PLACE_MAPS.length - 1) {
+            ++cursor;
         } else if (input.isKeyPressed(GameScreen.levelIds)) {
-            useItem(cursor);
-        } else if (input.isKeyPressed((byte) 15)) {
-            if (bag.slots[cursor] != null) {
-                bag.discardSlot(cursor);
+            Game.stage.choosePlace(PLACE_MAPS[cursor]);
+            menuDone = true;
+        }
+    }
+
+    // ---- page 0: item bag
+
+    /** The player's bag in ItemBag's grid, a frame on the cursor cell and the item's text. */
+    private void drawBag(Graphics g) {
+        ItemBag bag = Game.inventory.inventory;
+        g.setColor(0xffffff);
+        g.drawString("\u7269\u54c1", 120, BACK_Y + 8, 17);
+        // Cell centres are 21 px apart across and 22 px down; the grid is centred on the panel.
+        bag.setOrigin(120 - (bag.columns - 1) * 21 / 2, BACK_Y + 40);
+        bag.draw(g, null, canvas.numImages);
+        g.setColor(0xffff00);
+        g.drawRect(bag.gridX + cursor % bag.columns * 21 - 10, bag.gridY + (cursor / bag.columns - bag.scrollRow) * 22 - 10, 20, 20);
+        if (bag.slots[cursor] != null) {
+            g.setColor(0xffffff);
+            String[] lines = Game.wrapText(bag.slots[cursor].info, BACK_W - 16, GameScreen.smallFont, true);
+            for (int i = 0; i < lines.length && i < 4; i++) {
+                g.drawString(lines[i], BACK_X + 8, BACK_Y + 150 + i * GameScreen.fontHeight, 20);
             }
         }
-        // Keep the cursor row inside the visible rows.
-        int row = cursor / columns;
+    }
+
+    /** Up/down/left/right move the cursor over the bag, confirm uses the item, * drops the slot. */
+    private void handleBagKeys(Screen input) {
+        ItemBag bag = Game.inventory.inventory;
+        if (input.isKeyPressed(GameScreen.leftKeys) && cursor >= bag.columns) {
+            cursor -= bag.columns;
+        } else if (input.isKeyPressed(GameScreen.rightKeys) && cursor + bag.columns < bag.capacity) {
+            cursor += bag.columns;
+        } else if (input.isKeyPressed(GameScreen.fireKeys) && cursor > 0) {
+            --cursor;
+        } else if (input.isKeyPressed(GameScreen.jumpKeys) && cursor < bag.capacity - 1) {
+            ++cursor;
+        } else if (input.isKeyPressed(GameScreen.levelIds)) {
+            useItem(bag, cursor);
+        } else if (input.isKeyPressed((byte) 15) && bag.slots[cursor] != null) {
+            bag.discardSlot(cursor);
+        }
+        // ItemBag.draw shows visibleRows rows from scrollRow: keep the cursor row among them.
+        int row = cursor / bag.columns;
         if (row < bag.scrollRow) {
             bag.scrollRow = (short) row;
         } else if (row >= bag.scrollRow + canvas.visibleRows) {
@@ -193,20 +212,16 @@ public final class MenuPanel {
     }
 
     /**
-     * Applies a usable item to the player (life or energy by its id) and takes one from the bag.
+     * A usable item gives the player its effectValue, life or energy as its text says
+     * (describeItem: "...\u70b9\u751f\u547d" / "...\u70b9\u80fd\u91cf"); ItemBag.useItem takes one.
      */
-    private void useItem(int slot) {
+    private static void useItem(ItemBag bag, int slot) {
         Item item = bag.slots[slot];
-        if (!Game.isUsable(item)) {
-            return;
-        }
-        Character player = Game.player;
-        if (player != null && item.effectValue > 0) {
-            // 131..133 and 148 restore energy, the other usable items restore life.
-            if (item.itemId >= 131 && item.itemId <= 133 || item.itemId == 148) {
-                player.energy = Math.min(player.maxEnergy, player.energy + item.effectValue);
+        if (Game.isUsable(item)) {
+            if (item.detail.indexOf("\u80fd\u91cf") >= 0) {
+                Game.player.energy = Math.min(Game.player.maxEnergy, Game.player.energy + item.effectValue);
             } else {
-                player.hp = Math.min(player.maxHp, player.hp + item.effectValue);
+                Game.player.hp = Math.min(Game.player.maxHp, Game.player.hp + item.effectValue);
             }
         }
         bag.useItem(slot);
@@ -224,7 +239,7 @@ public final class MenuPanel {
                 continue;
             }
             q.updateState();
-            if (q.state == Quest.QS_AVAILABLE || q.state == Quest.QS_ACTIVATED) {
+            if (q.flags == GameLogic.getSelectedId() && q.getStatus() > 0) {
                 q.loadData();
                 found[n++] = i;
             }
@@ -299,6 +314,9 @@ public final class MenuPanel {
                 int result = q.getCompletion();
                 if (result == 1) {
                     q.advance();
+                    // a handed-in quest leaves the list and the ones it unlocks join it
+                    collectQuests();
+                    cursor = 0;
                 } else if (result == -1) {
                     q.reset();
                 }

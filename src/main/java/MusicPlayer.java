@@ -85,6 +85,8 @@ public final class MusicPlayer implements PlayerListener {
 			try {
 				player.stop();
 				player.setMediaTime(0);
+				// MicroEmulator's players send no started/stopped events, so the flag follows the calls too.
+				playing = false;
 			} catch (Exception e) {}
 		}
 	}
@@ -105,6 +107,7 @@ public final class MusicPlayer implements PlayerListener {
 				player.setMediaTime(0);
 				player.start();
 			}
+			playing = true;
 		} catch (MediaException e) {}
 	}
 

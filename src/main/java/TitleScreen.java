@@ -98,7 +98,7 @@ public final class TitleScreen extends Screen {
             super.gameScreen.drawTextList(g, this.lines, 40, 240, GameScreen.fontHeight);
         }
         g.setClip(0, 0, 240, 320);
-        Game.drawText(g, Game.getLabel(13), 2, 315, 36, 16777215, 825635);
+        Game.drawText(g, Game.getLabel(12), 2, 315, 36, 16777215, 825635);
         if (this.isKeyPressed(GameScreen.levelIds)) {
             if (super.state == 2) {
                 this.startNewGame();
@@ -118,10 +118,10 @@ public final class TitleScreen extends Screen {
         // a stage of the last game may still count as in play
         Game.stage.ready = false;
         Game.stage.startIntro();
+        Game.levelId = 99;
         if (Game.nextMap != 99) {
             Game.stage.choosePlace(Game.nextMap);
         }
-        Game.levelName = "13";
         Game.pendingLevel = "13";
         super.gameScreen.setState(super.gameScreen.inputHandler, (byte)8, (byte)0);
     }

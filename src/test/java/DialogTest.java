@@ -1,0 +1,42 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class DialogTest {
+
+    /** A dialog pages on with confirm; dialog 24 then shows the interlude (title mode 7), which returns to the base. */
+    @Test
+    public void dialogPagesThenInterludeReturnsToTheBase() throws Exception {
+        GameScreen canvas = GameHarness.game();
+        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
+            GameHarness.frames(1);
+        }
+        canvas.resetGame();
+        ItemTable.updateStats(Game.player);
+        Game.nextMap = 99;
+        canvas.setState(canvas.inputHandler, (byte) 19, (byte) -1);
+        GameHarness.frames(2);
+        Screen game = canvas.inputHandler;
+
+        Game.pendingLevel = "24";
+        Game.resetPending = true;
+        GameHarness.frames(5);
+        assertEquals(8, game.state);
+        int pages = 0;
+        for (; pages < 20 && canvas.currentState == game; pages++) {
+            GameHarness.press(-5);
+        }
+        assertTrue(pages >= 2);
+        assertSame(canvas.titleScreen, canvas.currentState);
+        assertEquals(7, canvas.titleScreen.state);
+
+        GameHarness.press(-5);
+        assertSame(game, canvas.currentState);
+        assertEquals(19, game.state);
+        GameHarness.frames(2);
+        assertEquals(19, game.state);
+        assertEquals(99, Game.levelId);
+    }
+}

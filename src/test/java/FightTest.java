@@ -1,0 +1,128 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class FightTest {
+
+    /** A new game's kit (melee 176, gun 179) on map 2, the player standing after the level start. */
+    private static GameScreen inStage() throws Exception {
+        GameScreen canvas = GameHarness.game();
+        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
+            GameHarness.frames(1);
+        }
+        canvas.resetGame();
+        Game.inventory.storage.slots[0].addItem(new Item(176));
+        Game.inventory.storage.slots[1].addItem(new Item(179));
+        ItemTable.updateStats(Game.player);
+        Game.player.hp = Game.player.maxHp;
+        Game.player.kind = 99; // TEMP until resetGame sets it
+        Game.activeSlot = 0;
+        Game.stage.choosePlace(2);
+        canvas.setState(canvas.inputHandler, (byte) 0x13, (byte) 0);
+        GameHarness.frames(60);
+        return canvas;
+    }
+
+    /** A level-2 fighter of type 21 right in front of the player that neither walks nor attacks. */
+    private static Character enemyInFront() {
+        Character p = Game.player;
+        Game.spawnEntity((p.posX >> 7) + (p.direction == 2 ? -14 : 14), p.posY >> 7, (short) 21, (byte) 2, false, false, 2);
+        Character e = null;
+        for (int i = 0; i < Game.characters.length; i++) {
+            if (Game.characters[i] != null && Game.characters[i].kind == 21) {
+                e = Game.characters[i];
+            }
+        }
+        e.moveSpeed = 0;
+        e.cooldowns[1] = 100000;
+        e.hp = 100000;
+        return e;
+    }
+
+    /** Presses a key for one frame, then runs frames until the enemy's hp changes (at most 40). */
+    private static void attackUntilHit(int keyCode, Character e) {
+        int hp = e.hp;
+        GameHarness.press(keyCode);
+        for (int i = 0; i < 40 && e.hp == hp; i++) {
+            GameHarness.frames(1);
+        }
+    }
+
+    @Test
+    public void meleeHitLowersEnemyHpByAttackMinusDefenseAndShowsTheNumber() throws Exception {
+        inStage();
+        Character e = enemyInFront();
+        int hp = e.hp;
+        attackUntilHit(53, e);
+        int dealt = Math.max(1, Game.player.attack - e.defense);
+        assertEquals(dealt, hp - e.hp);
+        boolean shown = false;
+        for (int i = 0; i < Game.objects.length; i++) {
+            shown |= Game.objects[i] != null && Game.objects[i].kind == 0 && Game.objects[i].value == dealt;
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void killGivesExperienceMessageAndLevelsUp() throws Exception {
+        inStage();
+        Character e = enemyInFront();
+        e.hp = 1;
+        ItemTable.bonusLevel = ItemTable.maxLevel - 5;
+        attackUntilHit(53, e);
+        assertEquals(50, Game.messageId);
+        assertEquals(20, Game.messageValue);
+        GameHarness.frames(1);
+        assertEquals(2, ItemTable.levelCount);
+        assertEquals(15, ItemTable.bonusLevel);
+        assertEquals(Game.player.maxHp, Game.player.hp);
+        for (int i = 0; i < 60 && e.phase != -2; i++) {
+            GameHarness.frames(1);
+        }
+        assertEquals(-2, e.phase);
+    }
+
+    /** Key 0 switches the weapon priority to the gun: the attack key then fires (phase 14). */
+    @Test
+    public void keyZeroSwitchesTheAttackToTheGun() throws Exception {
+        inStage();
+        GameHarness.press(48);
+        assertEquals(1, Game.activeSlot);
+        GameHarness.press(53);
+        assertEquals(14, Game.player.phase);
+    }
+
+    /** A struck fighter recovers from its stun: a second attack hurts it again. */
+    @Test
+    public void struckFighterCanBeHitAgainAfterItsStun() throws Exception {
+        inStage();
+        Character e = enemyInFront();
+        attackUntilHit(53, e);
+        int hp = e.hp;
+        GameHarness.frames(60);
+        attackUntilHit(53, e);
+        assertTrue(e.hp < hp);
+    }
+
+    /** Key 7 seizes the struck enemy's weapon (weaponType = its animation slot); '*' drops it. */
+    @Test
+    public void seizeTakesTheWeaponAndStarDropsIt() throws Exception {
+        inStage();
+        Character e = enemyInFront();
+        GameScreen canvas = GameHarness.game();
+        canvas.keyPressed(55);
+        for (int i = 0; i < 40 && Game.weaponType == -1; i++) {
+            GameHarness.frames(1);
+        }
+        canvas.keyReleased(55);
+        assertEquals(9, Game.weaponType);
+        assertNotNull(Game.enemyAnimations[9]);
+        for (int i = 0; i < 80 && Game.player.phase != 1; i++) {
+            GameHarness.frames(1);
+        }
+        GameHarness.press(42);
+        assertEquals(-1, Game.weaponType);
+    }
+}

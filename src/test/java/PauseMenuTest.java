@@ -1,0 +1,63 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+public class PauseMenuTest {
+
+    /**
+     * Right soft key in a stage opens the pause menu; up/down move over the four rows (wrapping),
+     * row 1 changes the volume with left/right, row 2 opens the help list, row 0 and the back key
+     * continue the stage, row 3 quits to the main menu.
+     */
+    @Test
+    public void pauseMenuRowsDoWhatTheySay() throws Exception {
+        GameScreen canvas = GameHarness.game();
+        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
+            GameHarness.frames(1);
+        }
+        GameHarness.press(-5);
+        GameHarness.press(-3);
+        GameHarness.press(-5);
+        GameHarness.press(-5);
+        GameHarness.press(-7);
+        GameHarness.frames(40);
+        GameScreen2 game = canvas.inputHandler;
+        assertEquals(1, game.state);
+
+        GameHarness.press(-7);
+        assertEquals(0, game.state);
+        assertEquals(0, game.currentLevel);
+        GameHarness.press(-2);
+        assertEquals(1, game.currentLevel);
+        int volume = Game.volume;
+        GameHarness.press(-3);
+        assertEquals(volume - 1, Game.volume);
+        GameHarness.press(-4);
+        assertEquals(volume, Game.volume);
+
+        GameHarness.press(-2);
+        GameHarness.press(-5);
+        assertEquals(2, game.state);
+        GameHarness.press(-7);
+        assertEquals(0, game.state);
+        assertEquals(2, game.currentLevel);
+
+        GameHarness.press(-1);
+        GameHarness.press(-1);
+        GameHarness.press(-5);
+        assertEquals(1, game.state);
+        GameHarness.press(-7);
+        GameHarness.press(-7);
+        assertEquals(1, game.state);
+
+        GameHarness.press(-7);
+        GameHarness.press(-1);
+        assertEquals(3, game.currentLevel);
+        GameHarness.press(-5);
+        for (int i = 0; i < 100 && canvas.currentState != canvas.menuScreen; i++) {
+            GameHarness.frames(1);
+        }
+        assertSame(canvas.menuScreen, canvas.currentState);
+    }
+}
