@@ -150,10 +150,6 @@ public class Animation {
         return frameCount;
     }
 
-    public int actionCount() {
-        return actions.length;
-    }
-
     /** Clamps a frame index into 0..frameCount-1. */
     private int frameIndex(int f) {
         if (f < 0) {

@@ -733,7 +733,6 @@ public final class Game {
             Character by = source != null ? source.map : null;
             // The attacker's hit against the target's dodge: a miss shows "miss".
             if (by != null && random(by.hit + c.dodge) < c.dodge) {
-                c.hitStun = 5;
                 spawnEffect((byte) 3, c.posX, c.posY, 0, null);
                 return;
             }
@@ -1227,11 +1226,26 @@ public final class Game {
         return dialogOpen || popupIndex >= 0;
     }
 
-    /** Opens the in-game menu panel on the item page. */
+    /**
+     * Key '#' in a stage: calls the first pet the player owns (pet slots 0..2 = petIndex, the HUD
+     * shows icon 49 + selectedItem) as the partner at the player, or sends the called one away.
+     */
     public static void openMenu() {
-        if (menuPanel != null) {
-            menuPanel.setMode(0);
+        int pet = -1;
+        for (int i = 2; i >= 0 && partner == null; i--) {
+            if (inventory.equipment.slots[i].slots[0] != null) {
+                pet = i;
+            }
         }
+        showLevel(pet);
+        selectedItem = pet;
+        if (pet >= 0) {
+            partner = new Character(player.posX >> 7, player.posY >> 7);
+            partner.kind = 96;
+            ItemTable.initFighter(partner);
+            partner.setState((byte) 1);
+        }
+        ItemTable.updateStats(player);
     }
 
     /** Taking exit code of a level: {target map, entrance there} (updateInput, confirm at an exit). */

@@ -334,7 +334,6 @@ public final class GameScreen2 extends Screen {
          Game.cursor.setAnim(Game.cursorAnims[0]);
          Game.resetWorld();
 
-		 Game.setBgm(-1);
          Game.robAnim = new Animation("rob");
          Game.robSprite = new Entity();
          Game.robSprite.setAnim(Game.robAnim);
@@ -362,6 +361,7 @@ public final class GameScreen2 extends Screen {
          		Game.music = new MusicPlayer("/res/back.mid");
          		break;
          }
+		 Game.setBgm(-1);
          // The camera is moved onto the player before centering.
          Game.camera.posX = Game.player.posX;
          Game.camera.posY = Game.player.posY;
@@ -4863,8 +4863,15 @@ public final class GameScreen2 extends Screen {
                             if (isReadyToAttack(unit)) {
                                 Game.scrollTarget += Game.randomUpTo(3);
                             }
+                            // 1 and 3 jump left and right, 2 straight up (GameScreen.tipTexts).
+                            if (isKeyPressed((byte) 1) || isKeyPressed((byte) 3)) {
+                                ((Sprite2) unit).direction = (byte) (isKeyPressed((byte) 1) ? 2 : 0);
+                            }
                             if (((Sprite2) unit).direction == 2) {
                                 Game.scrollTarget = -Game.scrollTarget;
+                            }
+                            if (isKeyPressed(GameScreen.leftKeys)) {
+                                Game.scrollTarget = 0;
                             }
                             unit.setState((byte) 18);
                             // Returning here skips this frame's movement and weapon checks. Every
@@ -4923,6 +4930,14 @@ public final class GameScreen2 extends Screen {
                                     }
                                 }
                             }
+                        }
+                        break;
+                    case 18:
+                        // A second jump key while still rising is the double jump too.
+                        if (isWalking() && !unit.jumping) {
+                            unit.jumping = true;
+                            unit.nextMode = 2;
+                            unit.refresh();
                         }
                         break;
                     case 2:

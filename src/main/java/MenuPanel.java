@@ -125,7 +125,7 @@ public final class MenuPanel {
 
     private static final int PLACE_PAGE = -1;
     /** Map ids of the places; the first is the stage a new game starts in. */
-    private static final int[] PLACE_MAPS = {2};
+    private static final int[] PLACE_MAPS = {2, 39};
 
     private static boolean offersPlaces() {
         int[] options = Game.selectedActor == null ? new int[0] : Game.selectedActor.commands;

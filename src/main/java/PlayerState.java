@@ -46,9 +46,9 @@ public final class PlayerState {
         c.actionReady = true;
     }
 
-    /** Before the DOWN move (state 17): stops the running motion; savedX is the remembered x speed. */
+    /** Before the dash (state 17): savedX is the remembered x speed, else twice the run speed along the facing. */
     public static void restore(int savedX, Character c) {
-        c.dashSpeed = savedX;
+        c.dashSpeed = savedX != 0 ? savedX : c.direction == 2 ? -2 * c.moveSpeed : 2 * c.moveSpeed;
         c.verticalSpeed = 0;
     }
 

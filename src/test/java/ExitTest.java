@@ -5,20 +5,46 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class ExitTest {
-    static void shot(GameScreen canvas, String f) throws Exception {
-        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(240, 320);
-        canvas.paint(img.getGraphics());
-        int[] px = new int[240 * 320];
-        img.getRGB(px, 0, 240, 0, 0, 240, 320);
-        java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(240, 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        b.setRGB(0, 0, 240, 320, px, 0, 240);
-        javax.imageio.ImageIO.write(b, "png", new java.io.File(f));
+    /** The door (kind 18 actor) with exit index idx on the current map. */
+    private static Actor door(int idx) {
+        for (int i = 0; i < Game.actors.length; i++) {
+            Actor a = Game.actors[i];
+            if (a != null && a.kind == 18 && a.commands[0] == idx) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Walks (4/6, jumping 1/3 over walls) to door idx of the current map and confirms there. */
+    private static int[] takeExit(int idx) throws Exception {
+        GameScreen canvas = GameHarness.game();
+        boolean left = door(idx).posX < Game.player.posX;
+        int lastX = -1;
+        for (int i = 0; i < 400 && (Game.pendingExit[0] != 1 || Game.pendingExit[1] != idx); i++) {
+            int key = Game.player.posX == lastX && i % 8 == 0 ? (left ? 49 : 51) : (left ? 52 : 54);
+            lastX = Game.player.posX;
+            canvas.keyPressed(key);
+            GameHarness.frames(1);
+            canvas.keyReleased(key);
+        }
+        assertEquals(1, Game.pendingExit[0]);
+        assertEquals(idx, Game.pendingExit[1]);
+        int[] target = Game.exitInfo(Game.levelId, idx);
+        int from = Game.levelId;
+        GameHarness.press(53);
+        assertTrue(Game.dialogOpen);
+        for (int i = 0; i < 30 && Game.levelId == from; i++) {
+            GameHarness.frames(1);
+        }
+        assertEquals(target[0], Game.levelId);
+        return target;
     }
 
     /**
-     * At the exit of the first stage the prompt is pending; confirm fades out, switches to the
-     * exit's target map at its darkest frame, enters it at the entrance the exit names, and the
-     * fade then lightens over the new map and ends.
+     * Confirm at a door fades out, switches to the door's target map at the darkest frame, places
+     * the player at the entrance the door names, and the fade lightens over the new map and ends;
+     * a door whose target is 99 leads back to the base.
      */
     @Test
     public void confirmAtExitEntersTheExitsTarget() throws Exception {
@@ -35,28 +61,22 @@ public class ExitTest {
         GameScreen2 game = canvas.inputHandler;
         assertEquals(2, Game.levelId);
 
-        Actor exit = null;
-        for (int i = 0; i < Game.actors.length; i++) {
-            if (Game.actors[i] != null && Game.actors[i].kind == 18) {
-                exit = Game.actors[i];
-            }
-        }
-        Game.player.posX = exit.posX + Game.toFixed(4);
-        GameHarness.frames(2);
-        assertEquals(1, Game.pendingExit[0]);
-        int[] target = Game.exitInfo(2, exit.commands[0]);
-
-        GameHarness.press(53);
-        assertTrue(Game.dialogOpen);
-        for (int i = 0; i < 30 && Game.levelId == 2; i++) {
-            GameHarness.frames(1);
-        }
-        assertEquals(target[0], Game.levelId);
-        assertEquals(target[1], Game.mode);
+        takeExit(1);
+        assertEquals(3, Game.levelId);
         assertEquals(1, game.state);
         assertTrue(Game.dialogOpen);
         GameHarness.frames(13);
         assertFalse(Game.dialogOpen);
         assertEquals(0, game.alpha);
+        GameHarness.frames(30);
+
+        int[] target = takeExit(1);
+        assertEquals(target[1], Game.mode);
+        assertEquals(door(target[1]).posX + Game.toFixed(27), Game.player.posX);
+        GameHarness.frames(40);
+
+        takeExit(2);
+        assertEquals(99, Game.levelId);
+        assertEquals(0x13, game.state);
     }
 }

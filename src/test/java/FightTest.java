@@ -6,8 +6,12 @@ import org.junit.Test;
 
 public class FightTest {
 
-    /** A new game's kit (melee 176, gun 179) on map 2, the player standing after the level start. */
     private static GameScreen inStage() throws Exception {
+        return inStage(2);
+    }
+
+    /** A new game's kit (melee 176, gun 179) on the map, the player standing after the level start. */
+    private static GameScreen inStage(int map) throws Exception {
         GameScreen canvas = GameHarness.game();
         for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
             GameHarness.frames(1);
@@ -17,9 +21,8 @@ public class FightTest {
         Game.inventory.storage.slots[1].addItem(new Item(179));
         ItemTable.updateStats(Game.player);
         Game.player.hp = Game.player.maxHp;
-        Game.player.kind = 99; // TEMP until resetGame sets it
         Game.activeSlot = 0;
-        Game.stage.choosePlace(2);
+        Game.stage.choosePlace(map);
         canvas.setState(canvas.inputHandler, (byte) 0x13, (byte) 0);
         GameHarness.frames(60);
         return canvas;
@@ -99,9 +102,11 @@ public class FightTest {
     public void struckFighterCanBeHitAgainAfterItsStun() throws Exception {
         inStage();
         Character e = enemyInFront();
+        int x = e.posX;
         attackUntilHit(53, e);
         int hp = e.hp;
         GameHarness.frames(60);
+        e.posX = x; // back from the knock-back
         attackUntilHit(53, e);
         assertTrue(e.hp < hp);
     }
@@ -124,5 +129,55 @@ public class FightTest {
         }
         GameHarness.press(42);
         assertEquals(-1, Game.weaponType);
+    }
+
+    /** Killed by an enemy outside the tutorial: a tenth of the gold is lost and the base (state 0x13, map 99) shows. */
+    @Test
+    public void deathTakesATenthOfTheGoldAndReturnsToTheBase() throws Exception {
+        GameScreen canvas = inStage(3); // not the tutorial map 2, where the player respawns
+        Character e = enemyInFront();
+        e.cooldowns[1] = 0;
+        ItemTable.baseGold = 1234;
+        Game.player.hp = 1;
+        for (int i = 0; i < 300 && canvas.inputHandler.state == 1; i++) {
+            GameHarness.frames(1);
+        }
+        assertEquals(0x13, canvas.inputHandler.state);
+        assertEquals(99, Game.levelId);
+        assertEquals(1111, ItemTable.baseGold);
+        assertEquals(Game.player.maxHp, Game.player.hp);
+    }
+
+    /** '#' calls the first owned pet (slot 0 of the kit: item 149) as the partner; '#' again sends it away. */
+    @Test
+    public void hashCallsThePetAndSendsItAway() throws Exception {
+        inStage();
+        Game.inventory.equipment.slots[0].addItem(new Item(149));
+        GameHarness.press(35);
+        assertNotNull(Game.partner);
+        assertEquals(96, Game.partner.kind);
+        assertEquals(0, Game.selectedItem);
+        GameHarness.frames(10);
+        GameHarness.press(35);
+        assertEquals(null, Game.partner);
+        assertEquals(-1, Game.selectedItem);
+    }
+
+    /** 9 is the special skill: without energy message 56, else it runs and costs energy, then message 57 while it cools down. */
+    @Test
+    public void nineRunsTheSkillWithEnergyAndCooldownMessages() throws Exception {
+        inStage();
+        Game.player.energy = 0;
+        GameHarness.press(57);
+        assertEquals(56, Game.messageId);
+        Game.player.energy = Game.player.maxEnergy = 1000;
+        GameHarness.press(57);
+        assertTrue(Game.player.phase == 22 || Game.player.phase == 23);
+        assertTrue(Game.player.energy < 1000);
+        for (int i = 0; i < 60 && Game.player.phase != 1; i++) {
+            GameHarness.frames(1);
+        }
+        GameHarness.press(57);
+        assertEquals(57, Game.messageId);
     }
 }

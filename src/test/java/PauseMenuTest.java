@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -7,8 +9,9 @@ public class PauseMenuTest {
 
     /**
      * Right soft key in a stage opens the pause menu; up/down move over the four rows (wrapping),
-     * row 1 changes the volume with left/right, row 2 opens the help list, row 0 and the back key
-     * continue the stage, row 3 quits to the main menu.
+     * row 1 changes the volume with left/right (left at 0 stops the music, right starts it again),
+     * row 2 opens the help list, row 0 and the back key continue the stage, row 3 quits to the
+     * main menu.
      */
     @Test
     public void pauseMenuRowsDoWhatTheySay() throws Exception {
@@ -35,6 +38,14 @@ public class PauseMenuTest {
         assertEquals(volume - 1, Game.volume);
         GameHarness.press(-4);
         assertEquals(volume, Game.volume);
+        for (int i = 0; i <= volume; i++) {
+            GameHarness.press(-3);
+        }
+        assertEquals(0, Game.volume);
+        assertFalse(Game.musicOn);
+        GameHarness.press(-4);
+        assertEquals(1, Game.volume);
+        assertTrue(Game.musicOn);
 
         GameHarness.press(-2);
         GameHarness.press(-5);

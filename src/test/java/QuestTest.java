@@ -105,6 +105,27 @@ public class QuestTest {
         assertEquals(130, ItemTable.bonusLevel);
     }
 
+    /** Map 39 hurts the player while quest 5 of the same table is active (GameScreen2.renderGame). */
+    @Test
+    public void map39EventFollowsQuest5() {
+        ItemTable.updateStats(Game.player);
+        Game.nextMap = 99;
+        canvas.setState(canvas.inputHandler, (byte) 19, (byte) -1);
+        GameHarness.frames(2);
+        Game.stage.choosePlace(39);
+        for (int i = 0; i < 100 && (Game.levelId != 39 || Game.cooldown > 0); i++) {
+            GameHarness.frames(1);
+        }
+        assertEquals(1, canvas.inputHandler.state);
+        int max = Game.player.maxHp;
+        Game.frameCounter = 0;
+        GameHarness.frames(1);
+        assertEquals(max, Game.player.hp);
+        GameLogic.quests[5].activate();
+        GameHarness.frames(1);
+        assertEquals(max - max / 50, Game.player.hp);
+    }
+
     /** res/quest.dat read by Quest.readData gives the quests tools/make_quests.py writes. */
     @Test
     public void shippedQuestsReadAsWritten() {

@@ -22,7 +22,9 @@ public class SaveTest {
         GameHarness.frames(2);
         assertNull(Game.record(true, null, "save"));
         Game.dying = true;
-        GameHarness.frames(1);
+        for (int i = 0; i < 100 && canvas.inputHandler.state == 1; i++) {
+            GameHarness.frames(1);
+        }
         assertEquals(19, canvas.inputHandler.state);
         ItemTable.baseGold = 5;
         assertTrue(GameScreen.loadGame());

@@ -1,0 +1,94 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+public class StageTest {
+
+    /** A new game's player enters stage `level` at entrance `mode` the way GameScreen2 state 1 does. */
+    static GameScreen enter(int level, int mode) throws Exception {
+        GameScreen canvas = menu();
+        canvas.resetGame();
+        Game.levelId = level;
+        Game.mode = mode;
+        canvas.setState(canvas.inputHandler, (byte) 1, (byte) 0);
+        return canvas;
+    }
+
+    static GameScreen menu() throws Exception {
+        GameScreen canvas = GameHarness.game();
+        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
+            GameHarness.frames(1);
+        }
+        return canvas;
+    }
+
+    private static int[] kinds(Sprite2[] list) {
+        return Arrays.stream(list).filter(s -> s != null).mapToInt(s -> s.kind).toArray();
+    }
+
+    /** Map 3: size, floor/platform tiles and flags, markers cleared, doors, enemies, the player at entrance 0 on the floor. */
+    @Test
+    public void enteringMap3LoadsTilesDoorsEnemiesAndThePlayer() throws Exception {
+        enter(3, 0);
+        assertEquals(30, Game.mapWidth);
+        assertEquals(18, Game.mapHeight);
+        assertEquals(1, Game.tileIds[14][5]);
+        assertEquals(35, Game.tileFlags[14][5]);
+        assertEquals(2, Game.tileIds[9][6]);
+        assertEquals(35, Game.tileFlags[9][6]);
+        assertEquals(0, Game.tileIds[11][26]);
+        assertEquals(30, Game.tileFlags[5][5]);
+        int[] doors = Arrays.stream(Game.actors).filter(a -> a != null && a.kind == 18).mapToInt(a -> a.commands[0]).toArray();
+        assertArrayEquals(new int[] {2, 1}, doors);
+        assertEquals(4, Game.exitInfo(3, 1)[0]);
+        assertEquals(99, Game.exitInfo(3, 2)[0]);
+        assertArrayEquals(new int[] {22, 32, 27}, kinds(Game.characters));
+        assertEquals(82, Game.player.posX >> 7);
+        GameHarness.frames(30);
+        assertEquals(336, (Game.player.posY >> 7) + Game.player.spriteHeight);
+        assertEquals(1, Game.player.phase);
+    }
+
+    /** The boss stage spawns its boss and plays its own track (the menu's stops); exit 4 of another map puts the player at its door 4. */
+    @Test
+    public void bossStageSpawnsTheBossAndPlacesThePlayerAtEntrance4() throws Exception {
+        menu();
+        MusicPlayer menuMusic = Game.music;
+        assertTrue(menuMusic.playing);
+        enter(39, 4);
+        assertNotSame(menuMusic, Game.music);
+        assertTrue(Game.music.playing);
+        assertFalse(menuMusic.playing);
+        assertArrayEquals(new int[] {93}, kinds(Game.characters));
+        Actor door4 = Arrays.stream(Game.actors).filter(a -> a != null && a.commands[0] == 4).findFirst().get();
+        assertEquals(door4.posX, Game.player.posX);
+        assertEquals(3, Game.exitInfo(39, 4)[0]);
+    }
+
+    /** The HUD's life bar is as long as hp is of maxHp. */
+    @Test
+    public void hudLifeBarFollowsHp() throws Exception {
+        GameScreen canvas = enter(2, 0);
+        GameHarness.frames(30);
+        Image img = Image.createImage(240, 320);
+        int[] px = new int[1];
+        canvas.paint(img.getGraphics());
+        img.getRGB(px, 0, 1, 90, 23, 1, 1);
+        int full = px[0];
+        Game.player.hp = Game.player.maxHp / 2;
+        canvas.paint(img.getGraphics());
+        img.getRGB(px, 0, 1, 90, 23, 1, 1);
+        assertNotEquals(full, px[0]);
+        img.getRGB(px, 0, 1, 60, 23, 1, 1);
+        assertEquals(full, px[0]);
+    }
+}
