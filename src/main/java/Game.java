@@ -755,11 +755,17 @@ public final class Game {
                     }
                 }
             }
-            // A kill gives experience (message 50); advanceTime levels up.
+            // A kill gives experience (message 50; advanceTime levels up) and, by the player's
+            // luck (per 10000), a drop: a timed buff of type 1..4 in drops[type].
             if (c.hp == 0 && c.kind != 99 && c.kind != 96) {
                 messageValue = c.level * 10;
                 ItemTable.bonusLevel += messageValue;
                 showNotice(50);
+                if (random(9999) < player.luck) {
+                    int type = randomRange(1, 4);
+                    drops[type] = new Drop((byte) type);
+                    ItemTable.updateStats(player);
+                }
             }
         } else if (target instanceof Enemy) {
             ((Enemy) target).setState((byte) -1);

@@ -68,15 +68,23 @@ public class FightTest {
         assertTrue(shown);
     }
 
+    /** A kill (level-2 enemy) gives 20 experience with message 50, a drop (luck 10000 = certain) and a level-up. */
     @Test
-    public void killGivesExperienceMessageAndLevelsUp() throws Exception {
+    public void killGivesExperienceDropAndLevelUp() throws Exception {
         inStage();
         Character e = enemyInFront();
         e.hp = 1;
         ItemTable.bonusLevel = ItemTable.maxLevel - 5;
+        Game.player.luck = 10000;
+        java.util.Arrays.fill(Game.drops, null);
         attackUntilHit(53, e);
         assertEquals(50, Game.messageId);
         assertEquals(20, Game.messageValue);
+        int drops = 0;
+        for (int i = 1; i <= 4; i++) {
+            drops += Game.drops[i] != null ? 1 : 0;
+        }
+        assertEquals(1, drops);
         GameHarness.frames(1);
         assertEquals(2, ItemTable.levelCount);
         assertEquals(15, ItemTable.bonusLevel);
