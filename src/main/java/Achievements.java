@@ -6,10 +6,7 @@ import java.io.DataOutputStream;
  * sets a flag.
  */
 public final class Achievements {
-    public GameScreen gameScreen = null;
-
     public Achievements(GameScreen gameScreen) {
-        this.gameScreen = gameScreen;
     }
 
     /** A new game starts with every achievement locked. */
@@ -19,21 +16,16 @@ public final class Achievements {
         }
     }
 
-    /** Writes the flag count and the flags (last part of the save record). */
+    /** Writes the flags (last part of the save record). */
     public static void save(DataOutputStream out) throws Exception {
-        out.writeByte(Game.achievements.length);
         for (int i = 0; i < Game.achievements.length; i++) {
             out.writeBoolean(Game.achievements[i]);
         }
     }
 
     public static void load(DataInputStream in) throws Exception {
-        int count = in.readUnsignedByte();
-        for (int i = 0; i < count; i++) {
-            boolean unlocked = in.readBoolean();
-            if (i < Game.achievements.length) {
-                Game.achievements[i] = unlocked;
-            }
+        for (int i = 0; i < Game.achievements.length; i++) {
+            Game.achievements[i] = in.readBoolean();
         }
     }
 }

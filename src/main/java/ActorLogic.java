@@ -1,6 +1,6 @@
 /**
  * Behaviour of the map objects (Actor kinds) run by Actor.tick. A true result ends the frame
- * (a map change or a door has started).
+ * (a door has opened).
  */
 public final class ActorLogic {
     private ActorLogic() {
@@ -15,8 +15,8 @@ public final class ActorLogic {
      * confirm there is GameScreen2.updateInput's (it starts the fade of renderTransition).
      */
     public static boolean updateExit(Actor a) {
-        int idx = a.commands == null || a.commands.length == 0 ? 0 : a.commands[0];
-        if (Game.player == null || ((Sprite2) Game.player).phase < 0 || !a.touches(0, Game.player, 0)) {
+        int idx = a.commands[0];
+        if (((Sprite2) Game.player).phase < 0 || !a.touches(0, Game.player, 0)) {
             if (Game.pendingExit[0] == 1 && Game.pendingExit[1] == idx) {
                 Game.pendingExit[0] = 0;
             }
@@ -33,7 +33,7 @@ public final class ActorLogic {
      */
     public static boolean updateKind41(Actor a) {
         boolean open;
-        if (a.commands != null && a.commands.length > 0 && a.commands[0] == 2) {
+        if (a.commands[0] == 2) {
             open = false;
             for (int i = 0; i < Game.actors.length; i++) {
                 Actor s = Game.actors[i];
@@ -64,7 +64,7 @@ public final class ActorLogic {
         int top = (box[1] >> 7) / 24;
         int bottom = ((box[1] + box[3] >> 7) - 1) / 24;
         byte[][] t = Game.tileFlags;
-        for (int row = Math.max(0, top); t != null && row <= bottom && row < t.length; row++) {
+        for (int row = Math.max(0, top); row <= bottom && row < t.length; row++) {
             for (int col = Math.max(0, left); col <= right && col < t[row].length; col++) {
                 if (t[row][col] == 39) {
                     t[row][col] = 30;
@@ -82,16 +82,14 @@ public final class ActorLogic {
         }
     }
 
-    /** Kind 51: shows the frame of its stage (commands[0]). */
+    /** Kind 51: the same (its stage is commands[0]). */
     public static void updateKind51(Actor a) {
-        if (a.frame != a.stage) {
-            a.setFrame(a.stage);
-        }
+        updateKind50(a);
     }
 
     /** Kind 53, an invisible checkpoint: touching it moves the respawn point there. */
     public static void updateKind53(Actor a) {
-        if (Game.player != null && a.touches(0, Game.player, 0)) {
+        if (a.touches(0, Game.player, 0)) {
             Game.spawnX = a.posX >> 7;
             Game.spawnY = a.posY >> 7;
             a.setPhase((byte) -2);

@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -20,8 +20,6 @@ import javax.microedition.lcdui.Image;
  * with its top left corner at the position, and there are no actions.
  */
 public class Animation {
-    /** 名字 */
-    public String name = null;
     /** 图片 */
     public Sprite sprite = null;
     /** 帧数 */
@@ -34,7 +32,6 @@ public class Animation {
     public static final int FRAME_SIZE = 15;
 
     public Animation(String name) {
-        this.name = name;
         Image image = null;
         try {
             image = Image.createImage("/res/" + name + ".png");
@@ -43,7 +40,9 @@ public class Animation {
         }
         sprite = new Sprite(image);
         int[] data = readTable("/res/" + name + ".ani");
-        if (data == null || !parse(data)) {
+        if (data != null) {
+            parse(data);
+        } else {
             // one frame: the whole picture, its top left corner at the position
             frameCount = 1;
             short w = (short) sprite.width;
@@ -52,97 +51,46 @@ public class Animation {
         }
     }
 
-    /** Reads all integers of a text table, or null if there is none. */
+    /** All integers of a text table ('#' starts a comment), or null if there is none. */
     private static int[] readTable(String path) {
-        InputStream in = null;
-        try {
-            in = Animation.class.getResourceAsStream(path);
-            if (in == null) {
-                return null;
-            }
-            int[] values = new int[256];
-            int count = 0;
-            int value = 0;
-            boolean inNumber = false;
-            boolean negative = false;
-            boolean comment = false;
-            int c;
-            do {
-                c = in.read();
-                if (comment) {
-                    if (c == '\n' || c == '\r') {
-                        comment = false;
-                    }
-                    continue;
+        String[] lines = Game.readLines(path);
+        Vector values = new Vector();
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i] + '#';
+            line = line.substring(0, line.indexOf('#')) + ' ';
+            for (int start = 0, end; (end = line.indexOf(' ', start)) >= 0; start = end + 1) {
+                if (end > start) {
+                    values.addElement(Integer.valueOf(line.substring(start, end)));
                 }
-                if (c >= '0' && c <= '9') {
-                    value = value * 10 + (c - '0');
-                    inNumber = true;
-                    continue;
-                }
-                if (inNumber) {
-                    if (count == values.length) {
-                        int[] bigger = new int[count * 2];
-                        System.arraycopy(values, 0, bigger, 0, count);
-                        values = bigger;
-                    }
-                    values[count++] = negative ? -value : value;
-                }
-                inNumber = false;
-                negative = c == '-';
-                value = 0;
-                if (c == '#') {
-                    comment = true;
-                }
-            } while (c != -1);
-            int[] result = new int[count];
-            System.arraycopy(values, 0, result, 0, count);
-            return result;
-        } catch (Exception e) {
-            return null;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-            } catch (Exception e) {
             }
         }
+        if (values.isEmpty()) {
+            return null;
+        }
+        int[] result = new int[values.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = ((Integer) values.elementAt(i)).intValue();
+        }
+        return result;
     }
 
-    /** Fills frames and actions from the table; false if it is malformed. */
-    private boolean parse(int[] d) {
-        try {
-            int p = 0;
-            int n = d[p++];
-            if (n <= 0) {
-                return false;
+    /** Fills frames and actions from the table. */
+    private void parse(int[] d) {
+        int p = 0;
+        int n = d[p++];
+        frames = new short[n][FRAME_SIZE];
+        for (int i = 0; i < n; i++) {
+            for (int k = 0; k < FRAME_SIZE; k++) {
+                frames[i][k] = (short) d[p++];
             }
-            short[][] f = new short[n][FRAME_SIZE];
-            for (int i = 0; i < n; i++) {
-                for (int k = 0; k < FRAME_SIZE; k++) {
-                    f[i][k] = (short) d[p++];
-                }
+        }
+        frameCount = n;
+        int a = p < d.length ? d[p++] : 0;
+        actions = new int[a][4];
+        for (int i = 0; i < a; i++) {
+            for (int k = 0; k < 4; k++) {
+                actions[i][k] = d[p++];
             }
-            frames = f;
-            frameCount = n;
-            int a = p < d.length ? d[p++] : 0;
-            if (a <= 0) {
-                return true;
-            }
-            int[][] r = new int[a][4];
-            for (int i = 0; i < a; i++) {
-                for (int k = 0; k < 4; k++) {
-                    r[i][k] = d[p++];
-                }
-            }
-            actions = r;
-            return true;
-        } catch (RuntimeException e) {
-            System.out.println("bad table " + name);
-            frames = null;
-            actions = new int[0][];
-            return false;
         }
     }
 
@@ -219,16 +167,7 @@ public class Animation {
 
     /** Draws frame f with the position at screen (x, y), turned by transform. */
     public void drawFrame(Graphics g, int f, int x, int y, int transform) {
-        if (sprite.image == null || frameCount == 0) {
-            return;
-        }
         short[] fr = frames[frameIndex(f)];
-        if (fr[2] <= 0 || fr[3] <= 0) {
-            return;
-        }
-        if (transform < 0 || transform > 7) {
-            transform = 0;
-        }
         int[] r = turn(fr[4], fr[5], fr[2], fr[3], transform);
         sprite.drawRegion(g, x + r[0], y + r[1], fr[0], fr[1], fr[2], fr[3], transform);
     }

@@ -33,6 +33,6 @@ public final class Bar {
         g.setColor(0);
         g.fillRect(left - 1, y - 1, WIDTH + 2, 5);
         g.setColor(color);
-        g.fillRect(left, y, max > 0 ? WIDTH * value / max : 0, 3);
+        g.fillRect(left, y, WIDTH * value / max, 3);
     }
 }

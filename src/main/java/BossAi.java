@@ -1,6 +1,6 @@
 /**
- * Shared state of the boss patterns. ItemTable.initFighter resets it when a boss appears, so
- * only one boss of each kind runs its pattern at a time.
+ * Shared state of the boss patterns, reset by ItemTable.initFighter when a boss appears (no
+ * pattern code reads it; bosses fight with Character.think).
  */
 public final class BossAi {
     public static int attackCount;

@@ -75,11 +75,6 @@ public class Entity {
         return animation == null ? 0 : animation.frameCount() - 1;
     }
 
-    /** Index of the frame a looping animation restarts at. */
-    protected int firstFrame() {
-        return 0;
-    }
-
     protected final void updateFlag() {
         hitFlag = animation == null ? 0 : animation.flag(frame);
     }
@@ -109,7 +104,7 @@ public class Entity {
         if (speed > 1 && frameTick % speed != 0) {
             return;
         }
-        frame = frame >= lastFrame() ? firstFrame() : frame + 1;
+        frame = frame >= lastFrame() ? 0 : frame + 1;
         updateFlag();
     }
 
@@ -153,7 +148,7 @@ public class Entity {
 
     /** Draws the current frame with the anchor at screen (x, y). */
     public void drawAt(Graphics g, int x, int y) {
-        if (animation == null || !visible) {
+        if (animation == null) {
             return;
         }
         if (transform == 2) {

@@ -328,23 +328,8 @@ public final class Game {
         return record(read, data, name);
     }
 
-    /** Makes sure the world tables, the shared projectile sets and the text tables exist. */
+    /** Loads the projectile and blast sets no stage loads (the stages load their own). */
     public static void initWorld() {
-        if (enemies == null) {
-            enemies = new Enemy[200];
-        }
-        if (actors == null) {
-            actors = new Actor[50];
-        }
-        if (characters == null) {
-            characters = new Character[50];
-        }
-        if (projectiles == null) {
-            projectiles = new Projectile[100];
-        }
-        pendingExit[0] = 0;
-        pendingExit[1] = 0;
-        // projectile and blast sets no stage loads (the stages load their own)
         int[] bullets = {0, 1, 4, 6, 8};
         for (int i = 0; i < bullets.length; i++) {
             if (bulletAnimations[bullets[i]] == null) {
@@ -354,8 +339,6 @@ public final class Game {
         if (blastImages[8] == null) {
             blastImages[8] = new Animation("blast8");
         }
-        getLabel(0);
-        getItemName(0);
     }
 
     /** New game: forgets the progress of the last game. */
@@ -367,10 +350,6 @@ public final class Game {
             seenFlags[i] = false;
         }
         experience = 0;
-        partner = null;
-        petIndex = -1;
-        pendingExit[0] = 0;
-        pendingExit[1] = 0;
     }
 
     /** Sets the active pet (-1 = none; the partner then leaves). */
@@ -467,7 +446,7 @@ public final class Game {
     }
 
     /** Lines of a UTF-8 text resource; a literal \n becomes a line break. */
-    private static String[] readLines(String path) {
+    static String[] readLines(String path) {
         Vector lines = new Vector();
         try {
             InputStream in = Game.class.getResourceAsStream(path);
@@ -566,7 +545,6 @@ public final class Game {
         for (int i = 0; i < enemyAnimations.length; i++) {
             enemyAnimations[i] = null;
         }
-        pendingExit[0] = 0;
         System.gc();
     }
 
@@ -618,11 +596,6 @@ public final class Game {
 
     /** Uniform in lo..hi, both inclusive. */
     public static int randomRange(int lo, int hi) {
-        if (hi < lo) {
-            int t = lo;
-            lo = hi;
-            hi = t;
-        }
         return lo + (rng.nextInt() & 0x7FFFFFFF) % (hi - lo + 1);
     }
 
@@ -651,7 +624,7 @@ public final class Game {
     }
 
     public static void unlockAchievement(byte id) {
-        if (id >= 0 && id < achievements.length && !achievements[id]) {
+        if (!achievements[id]) {
             achievements[id] = true;
             log("achievement " + id);
         }
@@ -722,7 +695,7 @@ public final class Game {
      * is still stunned or blinking; a hit object is destroyed.
      */
     public static void hit(Sprite2 target, int damage, Enemy source) {
-        if (target == null || target.phase == -1) {
+        if (target.phase == -1) {
             return;
         }
         if (target instanceof Character) {
@@ -730,7 +703,7 @@ public final class Game {
             if (c.hitStun > 0 || c.hurtTimer > 0 || c.hp <= 0) {
                 return;
             }
-            Character by = source != null ? source.map : null;
+            Character by = source.map;
             // The attacker's hit against the target's dodge: a miss shows "miss".
             if (by != null && random(by.hit + c.dodge) < c.dodge) {
                 spawnEffect((byte) 3, c.posX, c.posY, 0, null);
@@ -786,14 +759,8 @@ public final class Game {
             itemIconImage.drawFrame(g, f, x - itemIconImage.frameWidth(f) / 2 - itemIconImage.offsetX(f),
                     y - itemIconImage.frameHeight(f) / 2 - itemIconImage.offsetY(f), 0);
         }
-        if (count > 1 && digits != null && digits.length >= 10) {
-            int dx = x + 10;
-            do {
-                Sprite d = digits[count % 10];
-                dx -= d.width;
-                d.draw(g, dx, y + 11, 36);
-                count /= 10;
-            } while (count > 0);
+        if (count > 1) {
+            drawNumber(g, digits, count, x + 10, y + 11 - digits[0].height, false);
         }
     }
 
@@ -822,8 +789,6 @@ public final class Game {
     public static int offset;
     /** Id of the dialog "<id>.txt" (state 8) and, after it, the screen it asks for ("24"/"26" = interludes, short numbers = loadLevel). */
     public static String pendingLevel = "";
-    /** Frames the level has run; set by setTimer/startLevel. */
-    public static int levelTimer;
 
     /** Map size in tiles, and the pixel bounds of the view (one border tile hidden). */
     public static int mapWidth;
@@ -908,12 +873,9 @@ public final class Game {
     public static int comboTimer;
     public static int selectedItem = -1;
     public static int activeSkill = -1;
-    /** Active hand slot: 0 melee, 1 gun. */
     /** Weapon priority (0 melee, 1 gun), toggled with key 0. */
     public static int activeSlot;
     public static int popupIndex = -1;
-    public static String[] popupTexts = { "获得物品", "任务完成", "存档成功", "能量不足" };
-    public static int popupTimer;
 
     /** Target map of the exit taken (computeMove). */
     public static byte moveDir;
@@ -1020,9 +982,7 @@ public final class Game {
 
     private static int[] filled(int n) {
         int[] a = new int[n];
-        for (int i = 0; i < n; i++) {
-            a[i] = -1;
-        }
+        fillAll(a);
         return a;
     }
 
@@ -1068,18 +1028,10 @@ public final class Game {
 
     /** Per-level state before the map and actors are built. */
     public static void loadStage(int level) {
-        levelIndex = 0;
         stageArg = level == 99 ? -1 : level;
-        levelStarting = true;
-        transitioning = false;
         dying = false;
-        fadeHeight = 0;
-        offsetY = 0;
         fadeStep = 0;
         codeIndex = 0;
-        if (level == 76 && (levelType < 1 || levelType > 25)) {
-            levelType = 1;
-        }
     }
 
     /** Clears the level population before a stage is built. */
@@ -1095,24 +1047,14 @@ public final class Game {
         for (int i = 0; i < characters.length; i++) {
             characters[i] = null;
         }
-        fillAll(actorSlots);
-        fillAll(normalIndices);
-        fillAll(bigIndices);
-        fillAll(enemyIndices);
-        fillAll(effectIndices);
-        slotCount = normalCount = bigCount = enemyDrawCount = effectCount = 0;
         layerDecorCount = tileDecorCount = hitBoxCount = 0;
         for (int i = 0; i < objects.length; i++) {
             objects[i] = null;
         }
         objectCount = 0;
-        for (int i = 0; i < spawnFlags.length; i++) {
-            spawnFlags[i] = false;
-        }
         hitCount = 0;
         pendingExit[0] = 0;
-        scrollActive = scrollForced = false;
-        scrollAmount = 0;
+        scrollActive = false;
     }
 
     private static void fillAll(int[] a) {
@@ -1121,18 +1063,15 @@ public final class Game {
         }
     }
 
-    /** Level clock (frames) after the map is read. */
+    /** Frames before the player acts (cooldown), set after the map is read. */
     public static void setTimer(int frames) {
-        levelTimer = frames;
+        cooldown = frames;
     }
 
     /** The map is built and the camera placed: the level runs from here. */
     public static void startLevel() {
-        levelTicks = 0;
-        cooldown = levelTimer;
         spawnX = player.posX >> 7;
         spawnY = player.posY >> 7;
-        codeIndex = 0;
     }
 
     /** Level events fired while the enemy sets load: 23 (level 14), 25 (34), 99 (76). */
@@ -1156,27 +1095,19 @@ public final class Game {
 
     /** Stage setup for the menu argument (-1 = menu not allowed). */
     public static void configure(int arg) {
-        stageArg = arg;
         showHelp = false;
         showHint = false;
         selectedItem = -1;
         activeSkill = -1;
     }
 
-    /** Frees cached stage resources before the next stage loads. */
+    /** Frees cached stage resources: none, as nothing fills hitAnims, dieAnims or extraImages (leave(0) renews them). */
     public static void clearCaches() {
-        for (int i = 0; i < hitAnims.length; i++) {
-            hitAnims[i] = null;
-            dieAnims[i] = null;
-        }
-        extraImages = null;
-        System.gc();
     }
 
-    /** Sets the level's track id; -1 = the default of the level (music already chosen by the screen). */
+    /** Starts the track the screen has just chosen (id -1 = the level's default). */
     public static void setBgm(int id) {
-        bgmId = id;
-        if (music != null && musicOn && volume > 0) {
+        if (musicOn && volume > 0) {
             music.setVolume(volume * 10);
             music.play(true);
         }
@@ -1216,7 +1147,7 @@ public final class Game {
         return isTutorial();
     }
 
-    /** The view moved: start the screen shake of landing hard / mark the parallax scroll. */
+    /** The view moved: the parallax layers scroll when it moved up or down (scrollCamera's flags). */
     public static void startThread() {
         scrollActive = scrolledDown || scrolledUp;
         scrolledDown = false;
@@ -1259,18 +1190,9 @@ public final class Game {
         return exitInfo(level, code);
     }
 
-    /** Resets the per-level tables of GameScreen2.leave(0). */
+    /** GameScreen2.leave(0) resets the level tables itself; this ends a running combo countdown. */
     public static void resetLevelData() {
-        levelScripts = new int[50][];
-        levelData = new int[30][];
-        mapData = new int[50][];
-        itemIndex = scriptIndex = eventIndex = 0;
-        for (int i = 0; i < timers.length; i++) {
-            timers[i] = 0;
-        }
-        popupIndex = -1;
-        score = 0;
-        comboCount = comboArmed = 0;
+        comboArmed = 0;
     }
 
     /** Pixels to fixed point (the older name of toFixed). */
@@ -1333,7 +1255,7 @@ public final class Game {
     }
 
     public static boolean isOnScreen(Entity e) {
-        return e != null && isVisible((e.posX >> 7) - 48, (e.posY >> 7) - 48, 96 + e.boxWidth, 96 + e.spriteHeight);
+        return isVisible((e.posX >> 7) - 48, (e.posY >> 7) - 48, 96 + e.boxWidth, 96 + e.spriteHeight);
     }
 
     /** Hidden actors (kind 0 and 53 triggers, or ones off the view) skip their front layer. */
@@ -1434,7 +1356,6 @@ public final class Game {
         int level = ItemTable.levelCount + 2;
         spawnEntity(spawnX - 96, spawnY - 48, (short) kind, (byte) 0, false, false, level);
         spawnEntity(spawnX + 96, spawnY - 48, (short) kind, (byte) 2, false, false, level);
-        waveCount++;
     }
 
     /** After the player and camera are placed: rebuilds the draw lists of the enemies. */
@@ -1452,7 +1373,7 @@ public final class Game {
     /** Releases the flags an object held before it is removed. */
     public static void removeObject(byte i) {
         Popup p = objects[i];
-        if (p != null && (p.kind == 4 || p.kind == 6) && p.slot >= 0 && p.slot < spawnFlags.length) {
+        if (p.kind == 4 || p.kind == 6) {
             spawnFlags[p.slot] = false;
         }
     }
@@ -1461,7 +1382,7 @@ public final class Game {
      * Floating popup at fixed point (x, y): 0-2 digits of value, 7 level up (the player), text kinds with extra as text.
      */
     public static void sendEvent(byte kind, int x, int y, int value, Object extra) {
-        if (kind == 7 && x == 0 && y == 0 && player != null) {
+        if (kind == 7 && x == 0 && y == 0) {
             x = player.posX;
             y = player.posY - toFixed(12);
         }
@@ -1506,22 +1427,16 @@ public final class Game {
 
     /** Draws value with digit pictures; left = start at x, else the last digit ends at x. */
     public static void drawNumber(Graphics g, Sprite[] digits, int value, int x, int y, boolean left) {
-        if (digits == null || digits.length < 10) {
-            return;
-        }
         String s = String.valueOf(value < 0 ? -value : value);
         int w = 0;
         for (int i = 0; i < s.length(); i++) {
-            Sprite d = digits[s.charAt(i) - '0'];
-            w += d == null ? 0 : d.width;
+            w += digits[s.charAt(i) - '0'].width;
         }
         int dx = left ? x : x - w;
         for (int i = 0; i < s.length(); i++) {
             Sprite d = digits[s.charAt(i) - '0'];
-            if (d != null) {
-                d.draw(g, dx, y, 20);
-                dx += d.width;
-            }
+            d.draw(g, dx, y, 20);
+            dx += d.width;
         }
     }
 
@@ -1533,9 +1448,6 @@ public final class Game {
 
     /** Darkens the screen with the black tile while a fade runs (fadeStep) or the player dies. */
     public static void drawFade(Graphics g, Sprite tile) {
-        if (tile == null || tile.width <= 0 || tile.height <= 0) {
-            return;
-        }
         int passes = dying ? 3 : (fadeOn ? 1 : 0);
         for (int p = 0; p < passes; p++) {
             for (int tx = 0; tx < 240; tx += tile.width) {
@@ -1546,20 +1458,8 @@ public final class Game {
         }
     }
 
-    /** Draws popup popupIndex for 45 frames, then hides it. */
+    /** Popup popupIndex: nothing sets popupIndex (it stays -1), so there is none to draw. */
     public static void drawPopup(Graphics g) {
-        if (popupIndex < 0) {
-            return;
-        }
-        String text = popupIndex < popupTexts.length ? popupTexts[popupIndex] : "";
-        drawBox(g, 40, 140, 160, 40, 0x6d6d91);
-        drawBox(g, 42, 142, 156, 36, 0xbec1da);
-        drawText(g, text, 120, 152, Graphics.TOP | Graphics.HCENTER, 0xffffff, 144872);
-        popupTimer++;
-        if (popupTimer > 45) {
-            popupTimer = 0;
-            popupIndex = -1;
-        }
     }
 
     // ---- objects held by the game

@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 /**
  * Quest table and the item, experience and selection rules the quests use (all static).
@@ -20,63 +19,25 @@ public final class GameLogic {
 
     /** Reads every quest from the resource; all states start from scratch. */
     public static void loadQuests() {
-        Quest[] table = new Quest[0];
         try {
-            InputStream in = GameLogic.class.getResourceAsStream(resourcePath);
-            if (in != null) {
-                DataInputStream dis = new DataInputStream(in);
-                table = new Quest[dis.readShort()];
-                for (int i = 0; i < table.length; i++) {
-                    table[i] = new Quest();
-                    table[i].dataOffset = dis.readInt();
-                    table[i].dataSize = dis.readInt();
-                }
-                dis.close();
-                for (int i = 0; i < table.length; i++) {
-                    table[i].loadData();
-                    // a block that could not be read whole stays out of play
-                    if (table[i].completeActions == null || table[i].hints == null) {
-                        table[i] = null;
-                    }
-                }
+            DataInputStream dis = new DataInputStream(GameLogic.class.getResourceAsStream(resourcePath));
+            quests = new Quest[dis.readShort()];
+            for (int i = 0; i < quests.length; i++) {
+                quests[i] = new Quest();
+                quests[i].dataOffset = dis.readInt();
+                quests[i].dataSize = dis.readInt();
             }
+            dis.close();
         } catch (Exception e) {
             System.out.println(e.toString());
         }
-        // the in-game screen reads quests 4 and 5; missing ones stay blocked
-        if (table.length < 6) {
-            Quest[] more = new Quest[6];
-            System.arraycopy(table, 0, more, 0, table.length);
-            table = more;
-        }
-        for (int i = 0; i < table.length; i++) {
-            if (table[i] == null) {
-                table[i] = emptyQuest();
-            }
-        }
-        quests = table;
         selectedId = -1;
+        for (int i = 0; i < quests.length; i++) {
+            quests[i].loadData();
+        }
         for (int i = 0; i < quests.length; i++) {
             quests[i].updateState();
         }
-    }
-
-    private static Quest emptyQuest() {
-        Quest quest = new Quest();
-        quest.title = "";
-        quest.names = new String[0];
-        quest.progress = new short[0];
-        quest.requirements = new Requirement[0];
-        // precondition type 4 with allowed false keeps it blocked
-        Instruction blocked = new Instruction();
-        blocked.type = 4;
-        quest.preconditions = new Instruction[] {blocked};
-        quest.enterActions = new Instruction[0];
-        quest.completeActions = new Instruction[0];
-        quest.hints = new String[0];
-        quest.flags = 0;
-        quest.allowed = false;
-        return quest;
     }
 
     public static int countItem(short id) {

@@ -731,7 +731,7 @@ public final class GameScreen extends Canvas
                 Game.inventory.load(dataInputStream);
                 Game.gold = dataInputStream.readByte();
                 Game.stageNumber = dataInputStream.readByte();
-                // Reads hero.hp straight into the existing hero, so Game.player must exist before
+                // Reads player.hp straight into the existing player, so Game.player must exist before
                 // loading.
                 Game.player.hp = dataInputStream.readInt();
                 ItemTable.maxGold = dataInputStream.readInt();

@@ -29,7 +29,7 @@ public final class GameScreen2 extends Screen {
    public int index = 0;
 
    /**
-    * Each call advances the shared frame counter, so the text alternates between red and white
+    * Each call advances Game.messageTimer, so the text alternates between red and white
     * every frame and the message clears itself after 16 calls (counter above 15).
     */
    private static void drawMessage(Graphics graphics) {
@@ -125,8 +125,8 @@ public final class GameScreen2 extends Screen {
 					switch (((Sprite2) enemy).kind) {
 					case 11:
 					case 12:
-						// Kinds 11 and 12 are culled against this rectangle, with the grid cell
-						// scaled by 128. For example, gridX 2 gives x 256. The width and height
+						// Kinds 11 and 12 are culled against this rectangle, with the view position
+						// scaled by 128. For example, viewX 2 gives x 256. The width and height
 						// are 30720 and 40960.
 						int ai[] = { Game.viewX * 128, Game.viewY * 128, 480 * 64,
 								640 * 64 };
@@ -3392,7 +3392,7 @@ public final class GameScreen2 extends Screen {
 				col = (Game.actors[i].posX >> 7) / 24;
 				row = (Game.actors[i].posY >> 7) / 24;
 				
-				// blockMap is indexed [column][row], the reverse of tileMap. An object in column 0
+				// tileFlags is indexed [row][column]. An object in column 0
 				// makes col - 1 negative and the write throws ArrayIndexOutOfBoundsException.
 				Game.tileFlags[row][col - 1] = 39;
 				Game.tileFlags[row + 1][col - 1] = 39;
@@ -3673,7 +3673,7 @@ public final class GameScreen2 extends Screen {
     // x and speed are converted to fixed point below.
     private void loadLevelBackground() {
 
-        // screenOffsetY is added to every drawn y, so it is reset to 0 for the new level.
+        // offsetY is added to every drawn y, so it is reset to 0 for the new level.
         Game.offsetY = 0;
 
         switch (Game.levelId) {
@@ -4394,7 +4394,7 @@ public final class GameScreen2 extends Screen {
             }
             super.gameScreen.frameTopImage.draw(graphics, 0, 0, 20);
             // Bar widths scale by multiplying first and then dividing: hp 50 of 100 gives 47 * 50
-            // / 100 = 23 pixels. A zero maxHp, maxMp or maxLevel throws ArithmeticException.
+            // / 100 = 23 pixels. A zero maxHp, maxEnergy or maxLevel throws ArithmeticException.
             graphics.setClip(53, 22, 47 * Game.player.hp / Game.player.maxHp, 4);
             super.gameScreen.lifeBarImage.draw(graphics, 53, 22, 20);
             graphics.setClip(46, 34, 47 * Game.player.energy / Game.player.maxEnergy, 4);
@@ -4605,7 +4605,7 @@ public final class GameScreen2 extends Screen {
         if (Game.player.totalExp > Game.player.phaseLimit) {
             --Game.player.totalExp;
         }
-        // timers[3] counts down only while collisions are resolved here. resetState sets it to 0.
+        // timers[3] counts down only while collisions are resolved here. leave(0) sets it to 0.
         if (Game.itemUsed || Game.rageMode || Game.timers[3] > 0) {
             PlayerState.resolveCollisions(Game.tileFlags, Game.objects, Game.player);
             if (Game.timers[3] > 0) {
@@ -4635,7 +4635,7 @@ public final class GameScreen2 extends Screen {
      */
     private void paintScene(javax.microedition.lcdui.Graphics graphics) {
         // Runs every paint: it rebuilds the key map, clears the tick and waiting flag, then starts
-        // phase 46 on the first pass. It waits for that animation before restoring returnScene.
+        // phase 46 on the first pass. It waits for that animation before restoring nextMap.
         GameScreen.keyMaps[0] = GameScreen.createKeyMap();
         Game.timeKeeper.tick = 0;
         Game.waiting = false;
@@ -4765,8 +4765,8 @@ public final class GameScreen2 extends Screen {
                                     PlayerState.moveBy(-unit.moveSpeed, unit, true);
                                 } else {
                                     setDirection((byte) 2, unit);
-                                    // moveX carries 7 fractional bits, so 640 >> 7 is a step of 5.
-                                    // Grounded units pass the full moveX to the three-argument
+                                    // moveSpeed carries 7 fractional bits, so 640 >> 7 is a step of 5.
+                                    // Grounded units pass the full moveSpeed to the three-argument
                                     // moveBy instead.
                                     PlayerState.moveBy(unit.moveSpeed >> 7, unit);
                                 }
@@ -4811,7 +4811,7 @@ public final class GameScreen2 extends Screen {
                         case 2:
                             break;
                         case 3:
-                            // Holding the left keys pins moveY to 0 and keeps timer at or above
+                            // Holding the left keys pins verticalSpeed to 0 and keeps timer at or above
                             // column 2. Otherwise timer loops inside columns 0 to 1: once it
                             // passes column 1 it restarts at column 0.
                             if (isKeyHeld(GameScreen.leftKeys)) {
@@ -4856,7 +4856,7 @@ public final class GameScreen2 extends Screen {
                 switch (((Sprite2) unit).phase) {
                     case 0:
                     case 1:
-                        // scrollTarget carries the value into state 18: moveX, plus up to 3 when
+                        // scrollTarget carries the value into state 18: moveSpeed, plus up to 3 when
                         // ready to attack, negated when facing direction 2.
                         if (isWalking() && !unit.grounded) {
                             Game.scrollTarget = unit.moveSpeed;
@@ -4890,7 +4890,7 @@ public final class GameScreen2 extends Screen {
                             Game.scrollTarget = unit.moveSpeed;
                             if (!isReadyToAttack(unit)) {
                                 // The random cut shrinks as timer rises. With timer 4, up to 5 - 2
-                                // = 3 comes off moveX before the >> 7 makes it a step.
+                                // = 3 comes off moveSpeed before the >> 7 makes it a step.
                                 Game.scrollTarget -= Game.randomUpTo(5 - (unit.timer >> 1));
                             }
                             PlayerState.moveBy(Game.scrollTarget >> 7, unit);
@@ -5184,7 +5184,7 @@ public final class GameScreen2 extends Screen {
     }
 
     /**
-     * Does nothing unless interaction is enabled and the actor for the current playerSide exists.
+     * Does nothing unless interaction is enabled and the actor for the current activeSlot exists.
      * Side 0 picks state 23 or 22 by whether its lock is open. The other side picks 20 or 21 by
      * whether its lock is blocked.
      */
@@ -5278,7 +5278,7 @@ public final class GameScreen2 extends Screen {
                     unit.setState((byte) 0);
                 }
                 // After a phase-42 step, timer resets whenever the tile x of scrollTarget exceeds
-                // moveX.
+                // moveSpeed.
                 if (Game.getTileX(Game.scrollTarget) > unit.moveSpeed) {
                     unit.timer = defaultTimer();
                 }
@@ -5488,7 +5488,7 @@ public final class GameScreen2 extends Screen {
         } else {
             int columnIndex;
             // For example, viewX 100 gives column 4. The index is clamped to the last tile column.
-            // Rows 0 and tileRows - 1 are not checked. An early return keeps any vertical scroll
+            // Rows 0 and mapHeight - 1 are not checked. An early return keeps any vertical scroll
             // already applied.
             if ((columnIndex = Game.viewX / 24) > Game.tileFlags[0].length - 1) {
                 columnIndex = Game.tileFlags[0].length - 1;
@@ -5575,8 +5575,8 @@ public final class GameScreen2 extends Screen {
             MenuBuilder.menu.draw(g, 0, 320 - (menuHeight) + (step * (4 - index)), 20);
             index++;
         }
-        // pendingLevelKey pins index at 4 so the dialog keeps drawing, then waits until it is
-        // done. pendingLevelKey2 goes straight on.
+        // Confirm (levelIds) pins index at 4 so the dialog keeps drawing, then waits until it is
+        // done. Back (unlockIds) goes straight on.
         if (isKeyPressed(GameScreen.levelIds)) {
             index = 4;
             if (super.gameScreen.dialogBox.isDone()) {
@@ -6485,7 +6485,7 @@ public final class GameScreen2 extends Screen {
                     count++;
                 }
             }
-            // The scan stops once count reaches entityCount, so entityCount must equal the number
+            // The scan stops once count reaches actorCount, so actorCount must equal the number
             // of non-null slots or later entities are skipped.
             if (count >= Game.actorCount) {
                 break;

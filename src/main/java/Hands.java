@@ -4,9 +4,6 @@
  */
 public final class Hands {
     public final Item get(int slot) {
-        if (Game.inventory == null) {
-            return null;
-        }
         return Game.inventory.getEquipped(slot);
     }
 

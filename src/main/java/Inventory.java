@@ -36,13 +36,11 @@ public final class Inventory {
 
         final void load(DataInputStream in) throws Exception {
             for (int i = 0; i < this.slots.length; i++) {
-                this.slots[i].reset();
                 this.slots[i].load(in);
             }
         }
     }
 
-    public GameScreen gameScreen = null;
     /** the item bag */
     public ItemBag inventory = null;
     /** equipment slots: 0 melee weapon, 1 gun, 2-4 armour */
@@ -51,7 +49,6 @@ public final class Inventory {
     public BagList equipment = null;
 
     public Inventory(GameScreen gameScreen) {
-        this.gameScreen = gameScreen;
         this.inventory = new ItemBag(gameScreen);
         this.inventory.setCapacity(24);
         this.storage = new BagList(gameScreen, 5, 8);
@@ -108,7 +105,6 @@ public final class Inventory {
     }
 
     public final void load(DataInputStream in) throws Exception {
-        this.inventory.reset();
         this.inventory.load(in);
         this.storage.load(in);
         this.equipment.load(in);

@@ -7,9 +7,7 @@ public final class ItemTally {
     public int[] values = new int[256];
 
     public final void setValue(int itemId, int value) {
-        if (itemId >= 0 && itemId < values.length) {
-            values[itemId] = value;
-        }
+        values[itemId] = value;
     }
 
     public final void schedule(int itemId, int value) {
@@ -23,15 +21,12 @@ public final class ItemTally {
      */
     public final void adjust(short itemId, int delta, boolean flag) {
         Quest[] quests = GameLogic.quests;
-        if (quests == null) {
-            return;
-        }
         for (int i = 0; i < quests.length; i++) {
             Quest q = quests[i];
-            if (q == null || q.state != Quest.QS_ACTIVATED || q.requirements == null || q.progress == null) {
+            if (q.state != Quest.QS_ACTIVATED) {
                 continue;
             }
-            for (int k = 0; k < q.requirements.length && k < q.progress.length; k++) {
+            for (int k = 0; k < q.requirements.length; k++) {
                 if (q.requirements[k].itemId == itemId) {
                     int p = q.progress[k] + delta;
                     q.progress[k] = (short) (p < 0 ? 0 : p);

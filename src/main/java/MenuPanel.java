@@ -70,12 +70,7 @@ public final class MenuPanel {
     }
 
     public final void reset() {
-        mode = 0;
-        cursor = 0;
-        questTop = 0;
-        questList = new int[0];
-        menuDone = false;
-        Game.inventory.inventory.scrollRow = 0;
+        setMode(0);
     }
 
     /** Framed backdrop drawn behind menus and lists. */
@@ -128,7 +123,7 @@ public final class MenuPanel {
     private static final int[] PLACE_MAPS = {2, 39};
 
     private static boolean offersPlaces() {
-        int[] options = Game.selectedActor == null ? new int[0] : Game.selectedActor.commands;
+        int[] options = Game.selectedActor.commands;
         for (int i = 0; i < options.length; i++) {
             if (options[i] == 5) {
                 return true;
@@ -232,15 +227,11 @@ public final class MenuPanel {
     private void collectQuests() {
         Quest[] quests = GameLogic.quests;
         int n = 0;
-        int[] found = new int[quests == null ? 0 : quests.length];
+        int[] found = new int[quests.length];
         for (int i = 0; i < found.length; i++) {
             Quest q = quests[i];
-            if (q == null) {
-                continue;
-            }
             q.updateState();
             if (q.flags == GameLogic.getSelectedId() && q.getStatus() > 0) {
-                q.loadData();
                 found[n++] = i;
             }
         }
@@ -280,17 +271,10 @@ public final class MenuPanel {
         if (q.state == Quest.QS_AVAILABLE) {
             return "\u53ef\u63a5";
         }
-        switch (q.getCompletion()) {
-            case 1:
-                return "\u5b8c\u6210";
-            case -1:
-                return "\u5931\u8d25";
-            default:
-                return "\u8fdb\u884c\u4e2d";
-        }
+        return q.getCompletion() == 1 ? "\u5b8c\u6210" : "\u8fdb\u884c\u4e2d";
     }
 
-    /** Confirm accepts an offered quest, hands in a finished one or drops a failed one. */
+    /** Confirm accepts an offered quest or hands in a finished one (GameLogic resets failed ones). */
     private void handleQuestKeys(Screen input) {
         if (questList.length == 0) {
             if (input.isKeyPressed(GameScreen.levelIds)) {
@@ -310,16 +294,11 @@ public final class MenuPanel {
             Quest q = GameLogic.quests[questList[cursor]];
             if (q.state == Quest.QS_AVAILABLE) {
                 q.activate();
-            } else if (q.state == Quest.QS_ACTIVATED) {
-                int result = q.getCompletion();
-                if (result == 1) {
-                    q.advance();
-                    // a handed-in quest leaves the list and the ones it unlocks join it
-                    collectQuests();
-                    cursor = 0;
-                } else if (result == -1) {
-                    q.reset();
-                }
+            } else if (q.state == Quest.QS_ACTIVATED && q.getCompletion() == 1) {
+                q.advance();
+                // a handed-in quest leaves the list and the ones it unlocks join it
+                collectQuests();
+                cursor = 0;
             }
         }
         if (cursor < questTop) {

@@ -15,9 +15,6 @@ public final class PlayerState {
 
     /** Per-tick hook of the player before physics: advances its state animation. */
     public static void beginTurn(Character c) {
-        if (c == null) {
-            return;
-        }
         c.tick();
         stats[7] = c.timer;
         stats[8] = c.loopEnd + 1;
@@ -25,9 +22,7 @@ public final class PlayerState {
 
     /** The same hook for the second fighter (pet/partner). */
     public static void prepare(Character c) {
-        if (c != null) {
-            c.tick();
-        }
+        c.tick();
     }
 
     /** Moves by a signed fixed delta on x (horizontal) or y, stopping at solid tiles. */
@@ -54,7 +49,7 @@ public final class PlayerState {
 
     /** A map hazard hurts the fighter a little (id 0x2f: one fiftieth of its life, at least 1). */
     public static void applyEffect(byte id, Character c, int value) {
-        if (c == null || c.hp <= 0 || c.hurtTimer > 0) {
+        if (c.hp <= 0 || c.hurtTimer > 0) {
             return;
         }
         int damage = value > 0 ? value : Math.max(1, c.maxHp / 50);
@@ -74,14 +69,8 @@ public final class PlayerState {
         }
     }
 
-    /**
-     * While a power-up runs the fighter's aura destroys the hostile hit objects that touch it
-     * and stops at solid tiles (tiles = the collision layer).
-     */
+    /** While a power-up runs the fighter's aura (box 1) destroys the hostile hit objects it touches. */
     public static void resolveCollisions(byte[][] tiles, Object[] objects, Character c) {
-        if (Game.enemies == null) {
-            return;
-        }
         for (int i = 0; i < Game.enemies.length; i++) {
             Enemy e = Game.enemies[i];
             if (e != null && e.phase >= 0 && !e.multiTarget && !e.placed && e.touches(0, c, 1)) {
@@ -95,15 +84,15 @@ public final class PlayerState {
      * makes it hit the player and the pet. The owner's fighter gives its damage.
      */
     public static void spawn(byte kind, Sprite2 owner, boolean multiTarget, int[] pos) {
-        Character map = owner instanceof Character ? (Character) owner
-                : owner instanceof Enemy && ((Enemy) owner).map != null ? ((Enemy) owner).map : Game.player;
-        if (map == null || Game.enemies == null) {
-            return;
-        }
+        Enemy e = new Enemy(pos[0], pos[1], kind, Game.toFixed(4), 90, owner.direction, 0, ((Enemy) owner).map);
+        e.multiTarget = multiTarget;
+        add(e);
+    }
+
+    /** Puts a hit object into the first free Game.enemies slot. */
+    public static void add(Enemy e) {
         for (int i = 0; i < Game.enemies.length; i++) {
             if (Game.enemies[i] == null) {
-                Enemy e = new Enemy(pos[0], pos[1], kind, Game.toFixed(4), 90, owner.direction, 0, map);
-                e.multiTarget = multiTarget;
                 Game.enemies[i] = e;
                 ++Game.enemyCount;
                 return;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * 13) and a plain animation (10). GameScreen2.renderObjects picks the drawing by kind.
  */
 public final class Popup extends Sprite2 {
-    /** Position in 7-bit fixed point: world for the kinds drawn at getX/getY, screen otherwise. */
+    /** Position in 7-bit fixed point, also kept in posX/posY: world for the kinds drawn at getX/getY, screen otherwise. */
     public int x;
     public int y;
     /** The text of the text kinds. */
@@ -36,25 +36,11 @@ public final class Popup extends Sprite2 {
         return kind == 4 || kind == 5 || kind == 6 || kind == 11 || kind == 14;
     }
 
-    public int screenX() {
-        return (x >> 7) - Game.viewX;
-    }
-
-    public int screenY() {
-        return (y >> 7) - Game.viewY + Game.fadeHeight + Game.offsetY;
-    }
-
     /** Rises for its first frames, then counts down and marks itself for removal. */
     public boolean update() {
-        if (dead == 2) {
-            return false;
-        }
         if (!isMessage() && life > 8) {
             y -= 1 << 7;
             posY = y;
-        }
-        if (animation != null) {
-            animate(0);
         }
         if (--life <= 0) {
             dead = 2;
@@ -71,7 +57,7 @@ public final class Popup extends Sprite2 {
             drawAt(g, px, py);
             return;
         }
-        String s = String.valueOf(value < 0 ? -value : value);
+        String s = String.valueOf(value);
         int width = 0;
         for (int i = 0; i < s.length(); i++) {
             width += digits[s.charAt(i) - '0'].width;

@@ -20,14 +20,6 @@ public class Sprite {
         }
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     /** Draws the whole picture at (x, y) with an lcdui anchor. */
     public void draw(Graphics g, int x, int y, int anchor) {
         if (image == null) {

@@ -6,10 +6,7 @@ import java.io.DataOutputStream;
  * (GameLogic.quests) and the base screen's intro flag.
  */
 public final class SpriteBank {
-    public GameScreen2 screen = null;
-
     public SpriteBank(GameScreen2 screen) {
-        this.screen = screen;
     }
 
     /** Called once at startup, after the shared images: reads the quest table. */
@@ -23,7 +20,6 @@ public final class SpriteBank {
     }
 
     public final void save(DataOutputStream out) throws Exception {
-        out.writeShort(GameLogic.quests.length);
         for (int i = 0; i < GameLogic.quests.length; i++) {
             Quest quest = GameLogic.quests[i];
             out.writeByte(quest.state);
@@ -31,46 +27,25 @@ public final class SpriteBank {
             out.writeInt(quest.activeTime);
             out.writeBoolean(quest.allowed);
             out.writeBoolean(quest.unlocked);
-            out.writeByte(quest.progress.length);
             for (int j = 0; j < quest.progress.length; j++) {
                 out.writeShort(quest.progress[j]);
             }
         }
-        if (Game.stage != null) {
-            Game.stage.save(out);
-        } else {
-            out.writeBoolean(false);
-        }
+        Game.stage.save(out);
     }
 
     public final void load(DataInputStream in) throws Exception {
-        int count = in.readShort();
-        for (int i = 0; i < count; i++) {
-            byte state = in.readByte();
-            byte remaining = in.readByte();
-            int activeTime = in.readInt();
-            boolean allowed = in.readBoolean();
-            boolean unlocked = in.readBoolean();
-            short[] progress = new short[in.readByte()];
-            for (int j = 0; j < progress.length; j++) {
-                progress[j] = in.readShort();
-            }
-            if (i < GameLogic.quests.length) {
-                Quest quest = GameLogic.quests[i];
-                quest.state = state;
-                quest.remaining = remaining;
-                quest.activeTime = activeTime;
-                quest.allowed = allowed;
-                quest.unlocked = unlocked;
-                for (int j = 0; j < progress.length && j < quest.progress.length; j++) {
-                    quest.progress[j] = progress[j];
-                }
+        for (int i = 0; i < GameLogic.quests.length; i++) {
+            Quest quest = GameLogic.quests[i];
+            quest.state = in.readByte();
+            quest.remaining = in.readByte();
+            quest.activeTime = in.readInt();
+            quest.allowed = in.readBoolean();
+            quest.unlocked = in.readBoolean();
+            for (int j = 0; j < quest.progress.length; j++) {
+                quest.progress[j] = in.readShort();
             }
         }
-        if (Game.stage != null) {
-            Game.stage.restore(in);
-        } else {
-            in.readBoolean();
-        }
+        Game.stage.restore(in);
     }
 }

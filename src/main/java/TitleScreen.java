@@ -35,10 +35,6 @@ public final class TitleScreen extends Screen {
     @Override
     public final void enter(byte mode) {
         switch (mode) {
-            case 1: {
-                this.cursor = 0;
-                break;
-            }
             case 2: {
                 this.lines = Game.wrapText(PROLOGUE, 180, super.gameScreen.gameFont, true);
                 super.gameScreen.scrollOffset = 0;
@@ -52,11 +48,6 @@ public final class TitleScreen extends Screen {
             }
             default: {}
         }
-    }
-
-    @Override
-    public final void leave(byte arg) {
-        this.lines = null;
     }
 
     @Override
@@ -94,9 +85,7 @@ public final class TitleScreen extends Screen {
     /** Scrolled text (up/down); confirm goes on. */
     private void paintText(Graphics g) {
         GameScreen.fillScreen(g, 0, null);
-        if (this.lines != null) {
-            super.gameScreen.drawTextList(g, this.lines, 40, 240, GameScreen.fontHeight);
-        }
+        super.gameScreen.drawTextList(g, this.lines, 40, 240, GameScreen.fontHeight);
         g.setClip(0, 0, 240, 320);
         Game.drawText(g, Game.getLabel(12), 2, 315, 36, 16777215, 825635);
         if (this.isKeyPressed(GameScreen.levelIds)) {
@@ -119,9 +108,7 @@ public final class TitleScreen extends Screen {
         Game.stage.ready = false;
         Game.stage.startIntro();
         Game.levelId = 99;
-        if (Game.nextMap != 99) {
-            Game.stage.choosePlace(Game.nextMap);
-        }
+        Game.stage.choosePlace(Game.nextMap);
         Game.pendingLevel = "13";
         super.gameScreen.setState(super.gameScreen.inputHandler, (byte)8, (byte)0);
     }

@@ -12,14 +12,7 @@ public class AchievementTest {
     /** Gold 100000 at the base unlocks achievement 19 once; a new game clears it, Continue brings it back. */
     @Test
     public void goldThresholdUnlocksOnceAndSurvivesSaveAndLoad() throws Exception {
-        GameScreen canvas = GameHarness.game();
-        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
-            GameHarness.frames(1);
-            Thread.sleep(5);
-        }
-        canvas.resetGame();
-        ItemTable.updateStats(Game.player);
-        canvas.setState(canvas.inputHandler, (byte) 19, (byte) 0);
+        GameScreen canvas = GameHarness.atBase();
         ItemTable.baseGold = 100000;
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -39,8 +32,7 @@ public class AchievementTest {
         GameHarness.press(-3);
         GameHarness.press(-5);
         assertFalse(Game.achievements[19]);
-        canvas.setState(canvas.menuScreen, (byte) 1, (byte) 0);
-        GameHarness.press(-5);
+        GameHarness.continueGame();
         assertTrue(Game.achievements[19]);
         assertEquals(100000, ItemTable.baseGold);
     }

@@ -7,15 +7,7 @@ public class BasePlaceTest {
     /** At the base the commander's page sends the player out: 6 opens the places, confirm starts that stage. */
     @Test
     public void choosingAPlaceAtTheBaseStartsThatStage() throws Exception {
-        GameScreen canvas = GameHarness.game();
-        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
-            GameHarness.frames(1);
-        }
-        canvas.resetGame();
-        ItemTable.updateStats(Game.player);
-        Game.nextMap = 99;
-        canvas.setState(canvas.inputHandler, (byte) 19, (byte) -1);
-        GameHarness.frames(2);
+        GameScreen canvas = GameHarness.atBase();
         Screen base = canvas.inputHandler;
         assertEquals(10, ((Sprite2) Game.selectedActor).kind);
 

@@ -15,15 +15,7 @@ public class BaseTest {
      */
     @Test
     public void baseIntroChooseTalkPanelAndPause() throws Exception {
-        GameScreen canvas = GameHarness.game();
-        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
-            GameHarness.frames(1);
-        }
-        canvas.resetGame();
-        ItemTable.updateStats(Game.player);
-        Game.stage.startIntro();
-        Game.nextMap = 99;
-        canvas.setState(canvas.inputHandler, (byte) 19, (byte) -1);
+        GameScreen canvas = GameHarness.atBaseWithIntro();
         Screen base = canvas.inputHandler;
         String ids = "";
         for (int i = 0; i < 4; i++) {

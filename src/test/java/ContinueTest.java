@@ -9,10 +9,7 @@ public class ContinueTest {
     /** Without a save Continue shows the notice (any key closes it); with one it loads into the base. */
     @Test
     public void continueShowsNoSaveNoticeThenLoadsSaveIntoTheBase() throws Exception {
-        GameScreen canvas = GameHarness.game();
-        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
-            GameHarness.frames(1);
-        }
+        GameScreen canvas = GameHarness.mainMenu();
         GameHarness.press(-4);
         GameHarness.press(-5);
         assertEquals(2, canvas.menuScreen.subState);
@@ -22,10 +19,8 @@ public class ContinueTest {
         canvas.resetGame();
         ItemTable.levelCount = 6;
         GameScreen.saveGame();
-        canvas.setState(canvas.menuScreen, (byte) 1, (byte) 0);
-        GameHarness.frames(1);
         Game.levelId = 2;
-        GameHarness.press(-5);
+        GameHarness.continueGame();
         Screen game = canvas.inputHandler;
         assertSame(game, canvas.currentState);
         assertEquals(19, game.state);

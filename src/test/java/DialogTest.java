@@ -9,15 +9,7 @@ public class DialogTest {
     /** A dialog pages on with confirm; dialog 24 then shows the interlude (title mode 7), which returns to the base. */
     @Test
     public void dialogPagesThenInterludeReturnsToTheBase() throws Exception {
-        GameScreen canvas = GameHarness.game();
-        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
-            GameHarness.frames(1);
-        }
-        canvas.resetGame();
-        ItemTable.updateStats(Game.player);
-        Game.nextMap = 99;
-        canvas.setState(canvas.inputHandler, (byte) 19, (byte) -1);
-        GameHarness.frames(2);
+        GameScreen canvas = GameHarness.atBase();
         Screen game = canvas.inputHandler;
 
         Game.pendingLevel = "24";

@@ -48,17 +48,8 @@ public class ExitTest {
      */
     @Test
     public void confirmAtExitEntersTheExitsTarget() throws Exception {
-        GameScreen canvas = GameHarness.game();
-        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
-            GameHarness.frames(1);
-        }
-        GameHarness.press(-5);
-        GameHarness.press(-3);
-        GameHarness.press(-5);
-        GameHarness.press(-5);
-        GameHarness.press(-7);
+        GameScreen2 game = GameHarness.newGameToFirstStage().inputHandler;
         GameHarness.frames(40);
-        GameScreen2 game = canvas.inputHandler;
         assertEquals(2, Game.levelId);
 
         takeExit(1);

@@ -12,10 +12,7 @@ public class FightTest {
 
     /** A new game's kit (melee 176, gun 179) on the map, the player standing after the level start. */
     private static GameScreen inStage(int map) throws Exception {
-        GameScreen canvas = GameHarness.game();
-        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
-            GameHarness.frames(1);
-        }
+        GameScreen canvas = GameHarness.mainMenu();
         canvas.resetGame();
         Game.inventory.storage.slots[0].addItem(new Item(176));
         Game.inventory.storage.slots[1].addItem(new Item(179));

@@ -43,4 +43,74 @@ final class GameHarness {
         canvas.keyReleased(keyCode);
         frames(1);
     }
+
+    /** The started game, run on (at most 400 frames) until the main menu shows. */
+    static GameScreen mainMenu() throws Exception {
+        GameScreen canvas = game();
+        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
+            frames(1);
+        }
+        return canvas;
+    }
+
+    /** Moves the main menu's carousel to item with right presses and confirms it. */
+    static void openMenuItem(int item) {
+        while (canvas.menuScreen.cursor != item) {
+            press(-4);
+        }
+        press(-5);
+    }
+
+    /** From the main menu (cursor on New game, no save): yes to clearing, the prologue, the start dialog skipped, the first stage. */
+    static GameScreen newGameToFirstStage() throws Exception {
+        GameScreen canvas = mainMenu();
+        press(-5);
+        press(-3);
+        press(-5);
+        press(-5);
+        press(-7);
+        frames(2);
+        return canvas;
+    }
+
+    /** Continue on the main menu (its cursor starts there when a save exists). */
+    static void continueGame() {
+        canvas.setState(canvas.menuScreen, (byte) 1, (byte) 0);
+        frames(1);
+        press(-5);
+    }
+
+    /** A new game's player at the base (map 99, state 19) with no intro due, the commander chosen. */
+    static GameScreen atBase() throws Exception {
+        GameScreen canvas = toBase(false);
+        frames(2);
+        return canvas;
+    }
+
+    /** A new game's player just put at the base with its intro due; the next frames open the intro's first dialog. */
+    static GameScreen atBaseWithIntro() throws Exception {
+        return toBase(true);
+    }
+
+    private static GameScreen toBase(boolean intro) throws Exception {
+        GameScreen canvas = mainMenu();
+        canvas.resetGame();
+        ItemTable.updateStats(Game.player);
+        if (intro) {
+            Game.stage.startIntro();
+        }
+        Game.nextMap = 99;
+        canvas.setState(canvas.inputHandler, (byte) 19, (byte) -1);
+        return canvas;
+    }
+
+    /** A new game's player enters stage level at entrance mode the way GameScreen2 state 1 does. */
+    static GameScreen enterStage(int level, int mode) throws Exception {
+        GameScreen canvas = mainMenu();
+        canvas.resetGame();
+        Game.levelId = level;
+        Game.mode = mode;
+        canvas.setState(canvas.inputHandler, (byte) 1, (byte) 0);
+        return canvas;
+    }
 }

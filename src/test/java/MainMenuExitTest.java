@@ -17,17 +17,11 @@ public class MainMenuExitTest {
 
     @Test
     public void exitConfirmThenClosingScreenOpensUrlAndDestroysMidlet() throws Exception {
-        GameScreen canvas = GameHarness.game();
+        GameScreen canvas = GameHarness.mainMenu();
         MainMenuScreen menu = canvas.menuScreen;
-        for (int i = 0; i < 400 && canvas.currentState != menu; i++) {
-            GameHarness.frames(1);
-        }
         final Vector<String> shown = new Vector<String>();
         Message.addListener((level, title, text, e) -> shown.add(text));
-        while (menu.cursor != 5) {
-            GameHarness.press(-4);
-        }
-        GameHarness.press(-5);
+        GameHarness.openMenuItem(5);
         assertEquals(6, menu.state);
         assertEquals(1, menu.exitMode);
         // confirm on the confirm screen goes back to the carousel

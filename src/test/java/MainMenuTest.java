@@ -23,21 +23,10 @@ public class MainMenuTest {
 
     @Before
     public void toMenu() throws Exception {
-        canvas = GameHarness.game();
+        canvas = GameHarness.mainMenu();
         menu = canvas.menuScreen;
-        for (int i = 0; i < 400 && canvas.currentState != menu; i++) {
-            GameHarness.frames(1);
-        }
         assertSame(menu, canvas.currentState);
         assertEquals(1, menu.state);
-    }
-
-    /** Moves the carousel to item with right presses and confirms it. */
-    private void open(int item) {
-        while (menu.cursor != item) {
-            GameHarness.press(-4);
-        }
-        GameHarness.press(-5);
     }
 
     /** The music player behind Game.music (MusicPlayer keeps it private). */
@@ -65,7 +54,7 @@ public class MainMenuTest {
 
     @Test
     public void soundStepsVolumeAndStopsAndRestartsMusicAtZero() throws Exception {
-        open(2);
+        GameHarness.openMenuItem(2);
         assertEquals(3, menu.state);
         // the menu music plays
         assertEquals(Player.STARTED, player().getState());
@@ -91,7 +80,7 @@ public class MainMenuTest {
 
     @Test
     public void helpAndAboutPagesScrollAndBackReturns() {
-        open(3);
+        GameHarness.openMenuItem(3);
         assertEquals(4, menu.state);
         canvas.keyPressed(-2);
         GameHarness.frames(10);
@@ -102,7 +91,7 @@ public class MainMenuTest {
         assertTrue(canvas.scrollOffset < down);
         GameHarness.press(-7);
         assertEquals(1, menu.state);
-        open(4);
+        GameHarness.openMenuItem(4);
         assertEquals(5, menu.state);
         assertEquals(0, canvas.scrollOffset);
         canvas.keyPressed(56);

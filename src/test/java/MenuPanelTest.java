@@ -8,17 +8,7 @@ public class MenuPanelTest {
     /** In the first stage the left soft key opens the bag; confirm uses a potion, * drops a slot, back closes. */
     @Test
     public void leftSoftKeyOpensBagUseAndDrop() throws Exception {
-        GameScreen canvas = GameHarness.game();
-        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
-            GameHarness.frames(1);
-        }
-        GameHarness.press(-5);
-        GameHarness.press(-3);
-        GameHarness.press(-5);
-        GameHarness.press(-5);
-        GameHarness.press(-7);
-        Screen game = canvas.inputHandler;
-        GameHarness.frames(2);
+        Screen game = GameHarness.newGameToFirstStage().inputHandler;
         assertEquals(1, game.state);
 
         ItemBag bag = Game.inventory.inventory;

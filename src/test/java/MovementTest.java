@@ -22,7 +22,7 @@ public class MovementTest {
     /** 6 runs right with the camera following inside the map; the pillar (solid tiles) stops the player; 2 jumps straight up and lands. */
     @Test
     public void runStopsAtSolidTilesAndJumpLands() throws Exception {
-        GameScreen canvas = StageTest.enter(2, 0);
+        GameScreen canvas = GameHarness.enterStage(2, 0);
         GameHarness.frames(30);
         int x0 = x();
         int floor = y();
@@ -44,7 +44,7 @@ public class MovementTest {
     /** 1 jumps left, a second press in the air jumps again; 3 into a wall clings (28) and climbs; 8 dashes forward. */
     @Test
     public void doubleJumpWallClimbAndDash() throws Exception {
-        GameScreen canvas = StageTest.enter(2, 0);
+        GameScreen canvas = GameHarness.enterStage(2, 0);
         GameHarness.frames(30);
         int x0 = x();
         GameHarness.press(49);

@@ -8,10 +8,7 @@ public class NewGameTest {
     /** Yes in the clear-save box, the prologue, the start dialog (skipped), then the first stage. */
     @Test
     public void newGameRunsPrologueStartDialogAndFirstStage() throws Exception {
-        GameScreen canvas = GameHarness.game();
-        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
-            GameHarness.frames(1);
-        }
+        GameScreen canvas = GameHarness.mainMenu();
         GameHarness.press(-5);
         assertEquals(1, canvas.menuScreen.subState);
         GameHarness.press(-3);

@@ -15,17 +15,9 @@ public class PauseMenuTest {
      */
     @Test
     public void pauseMenuRowsDoWhatTheySay() throws Exception {
-        GameScreen canvas = GameHarness.game();
-        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
-            GameHarness.frames(1);
-        }
-        GameHarness.press(-5);
-        GameHarness.press(-3);
-        GameHarness.press(-5);
-        GameHarness.press(-5);
-        GameHarness.press(-7);
-        GameHarness.frames(40);
+        GameScreen canvas = GameHarness.newGameToFirstStage();
         GameScreen2 game = canvas.inputHandler;
+        GameHarness.frames(40);
         assertEquals(1, game.state);
 
         GameHarness.press(-7);
@@ -66,9 +58,7 @@ public class PauseMenuTest {
         GameHarness.press(-1);
         assertEquals(3, game.currentLevel);
         GameHarness.press(-5);
-        for (int i = 0; i < 100 && canvas.currentState != canvas.menuScreen; i++) {
-            GameHarness.frames(1);
-        }
+        GameHarness.mainMenu();
         assertSame(canvas.menuScreen, canvas.currentState);
     }
 }

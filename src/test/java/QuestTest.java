@@ -12,10 +12,7 @@ public class QuestTest {
 
     @Before
     public void newGame() throws Exception {
-        canvas = GameHarness.game();
-        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
-            GameHarness.frames(1);
-        }
+        canvas = GameHarness.mainMenu();
         canvas.resetGame();
     }
 
@@ -67,11 +64,9 @@ public class QuestTest {
 
     /** The base: the chosen NPC's quests are listed, confirm accepts, confirm hands in for the rewards. */
     @Test
-    public void baseQuestAcceptAndHandIn() {
-        Game.nextMap = 99;
-        canvas.setState(canvas.inputHandler, (byte) 19, (byte) -1);
+    public void baseQuestAcceptAndHandIn() throws Exception {
+        GameHarness.atBase();
         Screen base = canvas.inputHandler;
-        GameHarness.frames(2);
         assertEquals(10, ((Sprite2) Game.selectedActor).kind);
         GameHarness.press(-5);
         assertEquals(16, base.state);
@@ -107,11 +102,8 @@ public class QuestTest {
 
     /** Map 39 hurts the player while quest 5 of the same table is active (GameScreen2.renderGame). */
     @Test
-    public void map39EventFollowsQuest5() {
-        ItemTable.updateStats(Game.player);
-        Game.nextMap = 99;
-        canvas.setState(canvas.inputHandler, (byte) 19, (byte) -1);
-        GameHarness.frames(2);
+    public void map39EventFollowsQuest5() throws Exception {
+        GameHarness.atBase();
         Game.stage.choosePlace(39);
         for (int i = 0; i < 100 && (Game.levelId != 39 || Game.cooldown > 0); i++) {
             GameHarness.frames(1);

@@ -13,12 +13,10 @@ public class SaveTest {
     /** A death in a stage returns the player to the base, which saves; the menu then starts on Continue. */
     @Test
     public void arrivingAtTheBaseSaves() throws Exception {
-        GameScreen canvas = atMenu();
-        canvas.resetGame();
+        atMenu();
+        GameScreen canvas = GameHarness.enterStage(2, 0);
         ItemTable.updateStats(Game.player);
         ItemTable.baseGold = 1000;
-        Game.levelId = 2;
-        canvas.setState(canvas.inputHandler, (byte) 1, (byte) 0);
         GameHarness.frames(2);
         assertNull(Game.record(true, null, "save"));
         Game.dying = true;
@@ -100,11 +98,7 @@ public class SaveTest {
 
     /** The started game at the main menu (resources loaded), with no "save" record. */
     private static GameScreen atMenu() throws Exception {
-        GameScreen canvas = GameHarness.game();
-        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
-            GameHarness.frames(1);
-            Thread.sleep(5);
-        }
+        GameScreen canvas = GameHarness.mainMenu();
         try {
             RecordStore.deleteRecordStore("save");
         } catch (RecordStoreNotFoundException e) {

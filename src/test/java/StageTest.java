@@ -13,24 +13,6 @@ import org.junit.Test;
 
 public class StageTest {
 
-    /** A new game's player enters stage `level` at entrance `mode` the way GameScreen2 state 1 does. */
-    static GameScreen enter(int level, int mode) throws Exception {
-        GameScreen canvas = menu();
-        canvas.resetGame();
-        Game.levelId = level;
-        Game.mode = mode;
-        canvas.setState(canvas.inputHandler, (byte) 1, (byte) 0);
-        return canvas;
-    }
-
-    static GameScreen menu() throws Exception {
-        GameScreen canvas = GameHarness.game();
-        for (int i = 0; i < 400 && canvas.currentState != canvas.menuScreen; i++) {
-            GameHarness.frames(1);
-        }
-        return canvas;
-    }
-
     private static int[] kinds(Sprite2[] list) {
         return Arrays.stream(list).filter(s -> s != null).mapToInt(s -> s.kind).toArray();
     }
@@ -38,7 +20,7 @@ public class StageTest {
     /** Map 3: size, floor/platform tiles and flags, markers cleared, doors, enemies, the player at entrance 0 on the floor. */
     @Test
     public void enteringMap3LoadsTilesDoorsEnemiesAndThePlayer() throws Exception {
-        enter(3, 0);
+        GameHarness.enterStage(3, 0);
         assertEquals(30, Game.mapWidth);
         assertEquals(18, Game.mapHeight);
         assertEquals(1, Game.tileIds[14][5]);
@@ -61,10 +43,10 @@ public class StageTest {
     /** The boss stage spawns its boss and plays its own track (the menu's stops); exit 4 of another map puts the player at its door 4. */
     @Test
     public void bossStageSpawnsTheBossAndPlacesThePlayerAtEntrance4() throws Exception {
-        menu();
+        GameHarness.mainMenu();
         MusicPlayer menuMusic = Game.music;
         assertTrue(menuMusic.playing);
-        enter(39, 4);
+        GameHarness.enterStage(39, 4);
         assertNotSame(menuMusic, Game.music);
         assertTrue(Game.music.playing);
         assertFalse(menuMusic.playing);
@@ -77,7 +59,7 @@ public class StageTest {
     /** The HUD's life bar is as long as hp is of maxHp. */
     @Test
     public void hudLifeBarFollowsHp() throws Exception {
-        GameScreen canvas = enter(2, 0);
+        GameScreen canvas = GameHarness.enterStage(2, 0);
         GameHarness.frames(30);
         Image img = Image.createImage(240, 320);
         int[] px = new int[1];
