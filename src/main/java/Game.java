@@ -1319,13 +1319,7 @@ public final class Game {
 
     /** Placed trap/enemy object at fixed point (fx, fy). */
     public static void spawnSprite(int fx, int fy, byte kind, byte variant, boolean multiTarget) {
-        for (int i = 0; i < enemies.length; i++) {
-            if (enemies[i] == null) {
-                enemies[i] = new Enemy(fx, fy, kind, variant, multiTarget);
-                enemyCount++;
-                return;
-            }
-        }
+        PlayerState.add(new Enemy(fx, fy, kind, variant, multiTarget));
     }
 
     /** Fighter (enemy, NPC, boss) of a kind at pixel (x, y) and a level; level 0 = not in this map. */

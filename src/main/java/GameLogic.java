@@ -140,21 +140,13 @@ public final class GameLogic {
         refresh();
     }
 
-    /** Failed quests (time out) are reset; progress of active quests is recounted; states updated. */
+    /** Failed quests (time out) are reset; states updated. */
     private static void refresh() {
         for (int i = 0; i < quests.length; i++) {
             Quest quest = quests[i];
-            if (quest.state == Quest.QS_ACTIVATED) {
-                if (quest.getCompletion() == -1) {
-                    quest.reset();
-                    continue;
-                }
-                for (int j = 0; j < quest.requirements.length; j++) {
-                    if (quest.requirements[j].isSatisfied()) {
-                        int held = countItem(quest.requirements[j].itemId);
-                        quest.progress[j] = (short)Math.min(held, Short.MAX_VALUE);
-                    }
-                }
+            if (quest.state == Quest.QS_ACTIVATED && quest.getCompletion() == -1) {
+                quest.reset();
+                continue;
             }
             quest.updateState();
         }

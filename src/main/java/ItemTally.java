@@ -16,8 +16,8 @@ public final class ItemTally {
 
     /**
      * The player's holding of itemId changed by delta: every activated quest that asks for this
-     * item moves its progress by the same amount (never below 0). The flag is not used: both
-     * callers pass false.
+     * item, where the requirement's conditions hold, moves its progress by the same amount (never
+     * below 0). The flag is not used: both callers pass false.
      */
     public final void adjust(short itemId, int delta, boolean flag) {
         Quest[] quests = GameLogic.quests;
@@ -27,7 +27,7 @@ public final class ItemTally {
                 continue;
             }
             for (int k = 0; k < q.requirements.length; k++) {
-                if (q.requirements[k].itemId == itemId) {
+                if (q.requirements[k].itemId == itemId && q.requirements[k].isSatisfied()) {
                     int p = q.progress[k] + delta;
                     q.progress[k] = (short) (p < 0 ? 0 : p);
                 }
