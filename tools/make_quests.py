@@ -52,7 +52,7 @@ QUESTS = [
     # 4: the waves of map 14 (GameScreen2 reads quests[4] there), 5 minutes
     quest(4, ['主线'], '清剿行动', 10, 300, pre=[ins(0, 0)], complete=[ins(10, 0, 300), ins(9, 300)]),
     # 5: the other world (maps 34 and 39 read quests[5])
-    quest(5, ['主线'], '里世界调查', 11, -1, pre=[ins(0, 4)], complete=[ins(10, 0, 500)]),
+    quest(5, ['主线'], '异界探索', 11, -1, pre=[ins(0, 4)], complete=[ins(10, 0, 500)]),
 ]
 
 
