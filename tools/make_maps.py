@@ -51,8 +51,9 @@ MAPS = {
     # world 1: 91 door 0 -> map 3 (arrival from map 3), 93 door 2 -> base, enemies 100/101 = kinds 20/24
     4: make({(12, 3): 91, (12, 26): 93, (11, 12): 100, (12, 18): 101},
             [(10, 8, 11), (12, 15, 15), (13, 15, 15)]),
-    # world 7, boss stage (kind 93 spawned by loadEnemySprites): 70 start, 72 door 2 -> base, 69 door 4 -> map 3
-    39: make({(12, 3): 70, (12, 8): 72, (12, 20): 69}, [(9, 10, 13)], width=24),
+    # world 7, boss stage (kind 93 spawned by loadEnemySprites): 70 start, 72 door 2 -> base (right, away
+    # from where the boss meets the player), 69 door 4 -> map 3 (placed at its own row, not two below)
+    39: make({(12, 3): 70, (12, 16): 72, (13, 20): 69}, [(9, 10, 13)], width=24),
 }
 TILES = {'m2_1': (70, 90, 110), 'm2_2': (100, 120, 140),
          'm1_1': (80, 100, 60), 'm1_2': (110, 130, 80)}

@@ -170,10 +170,11 @@ public final class CharacterSelect {
 		drawBackground(g);
 	}
 
-	/** Picks the stage to go to; the base hands over on its next frame. */
+	/** Picks the stage to go to, at its start; the base hands over on its next frame. */
 	public final void choosePlace(int levelId)
 	{
 		Game.nextMap = levelId;
+		Game.mode = 0;
 		placeChosen = true;
 	}
 

@@ -6201,6 +6201,8 @@ public final class GameScreen2 extends Screen {
                     Game.effectTimer.reset();
                     this.alpha++; // the lighter half plays over the new map
                     if (Game.levelId == 99) {
+                        this.alpha = 0; // the base plays no lighter half: the fade ends here
+                        Game.dialogOpen = false;
                         super.gameScreen.setState(this, (byte) 0x13, (byte) 0);
                         return;
                     }

@@ -44,7 +44,8 @@ public class ExitTest {
     /**
      * Confirm at a door fades out, switches to the door's target map at the darkest frame, places
      * the player at the entrance the door names, and the fade lightens over the new map and ends;
-     * a door whose target is 99 leads back to the base.
+     * a place chosen at the base after a death starts at the stage's start, not at the entrance
+     * the player came in by; a door whose target is 99 leads back to the base, the fade ended.
      */
     @Test
     public void confirmAtExitEntersTheExitsTarget() throws Exception {
@@ -66,8 +67,20 @@ public class ExitTest {
         assertEquals(door(target[1]).posX + Game.toFixed(27), Game.player.posX);
         GameHarness.frames(40);
 
+        takeExit(0);
+        assertEquals(1, Game.mode);
+        Game.player.hp = 0; // dies at map 3's entrance 1: the base keeps that entrance in Game.mode
+        for (int i = 0; i < 100 && game.state != 0x13; i++) {
+            GameHarness.frames(1);
+        }
+        Game.stage.choosePlace(2); // what confirm on the base's place page calls
+        GameHarness.frames(40);
+        assertEquals(2, Game.levelId);
+        assertEquals(Game.toFixed(3 * 24 + 27), Game.player.posX);
+
         takeExit(2);
         assertEquals(99, Game.levelId);
         assertEquals(0x13, game.state);
+        assertFalse(Game.dialogOpen);
     }
 }

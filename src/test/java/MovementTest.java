@@ -41,7 +41,7 @@ public class MovementTest {
         assertEquals(1, Game.player.phase);
     }
 
-    /** 1 jumps left, a second press in the air jumps again; 3 into a wall clings (28) and climbs; 8 dashes forward. */
+    /** 1 jumps left, a second press in the air jumps again; 3 into a wall clings (28) and climbs, not over the map's top; 8 dashes forward. */
     @Test
     public void doubleJumpWallClimbAndDash() throws Exception {
         GameScreen canvas = GameHarness.enterStage(2, 0);
@@ -62,7 +62,12 @@ public class MovementTest {
         GameHarness.frames(6);
         assertEquals(28, Game.player.phase);
         assertTrue(y() < floor - 40);
-        GameHarness.frames(60);
+        for (int i = 0; i < 25; i++) {
+            GameHarness.press(51);
+            GameHarness.frames(4);
+        }
+        assertEquals(29 * 24 - Game.player.boxWidth, x());
+        GameHarness.frames(200);
         GameHarness.press(52);
         GameHarness.frames(40);
         x0 = x();

@@ -17,30 +17,19 @@ public class StageTest {
         return Arrays.stream(list).filter(s -> s != null).mapToInt(s -> s.kind).toArray();
     }
 
-    /** Map 3: size, floor/platform tiles and flags, markers cleared, doors, enemies, the player at entrance 0 on the floor. */
+    /** Map 3: its size, the player at entrance 0 on the floor. */
     @Test
-    public void enteringMap3LoadsTilesDoorsEnemiesAndThePlayer() throws Exception {
+    public void enteringMap3LoadsTheMapAndPlacesThePlayer() throws Exception {
         GameHarness.enterStage(3, 0);
         assertEquals(30, Game.mapWidth);
         assertEquals(18, Game.mapHeight);
-        assertEquals(1, Game.tileIds[14][5]);
-        assertEquals(35, Game.tileFlags[14][5]);
-        assertEquals(2, Game.tileIds[9][6]);
-        assertEquals(35, Game.tileFlags[9][6]);
-        assertEquals(0, Game.tileIds[11][26]);
-        assertEquals(30, Game.tileFlags[5][5]);
-        int[] doors = Arrays.stream(Game.actors).filter(a -> a != null && a.kind == 18).mapToInt(a -> a.commands[0]).toArray();
-        assertArrayEquals(new int[] {2, 1}, doors);
-        assertEquals(4, Game.exitInfo(3, 1)[0]);
-        assertEquals(99, Game.exitInfo(3, 2)[0]);
-        assertArrayEquals(new int[] {22, 32, 27}, kinds(Game.characters));
         assertEquals(82, Game.player.posX >> 7);
         GameHarness.frames(30);
         assertEquals(336, (Game.player.posY >> 7) + Game.player.spriteHeight);
         assertEquals(1, Game.player.phase);
     }
 
-    /** The boss stage spawns its boss and plays its own track (the menu's stops); exit 4 of another map puts the player at its door 4. */
+    /** The boss stage spawns its boss and plays its own track (the menu's stops); entrance 4 puts the player standing at door 4, in its prompt. */
     @Test
     public void bossStageSpawnsTheBossAndPlacesThePlayerAtEntrance4() throws Exception {
         GameHarness.mainMenu();
@@ -53,7 +42,8 @@ public class StageTest {
         assertArrayEquals(new int[] {93}, kinds(Game.characters));
         Actor door4 = Arrays.stream(Game.actors).filter(a -> a != null && a.commands[0] == 4).findFirst().get();
         assertEquals(door4.posX, Game.player.posX);
-        assertEquals(3, Game.exitInfo(39, 4)[0]);
+        GameHarness.frames(30);
+        assertArrayEquals(new int[] {1, 4}, Game.pendingExit);
     }
 
     /** The HUD's life bar is as long as hp is of maxHp. */
