@@ -784,7 +784,6 @@ public final class Game {
     public static int levelIndex;
     public static int room;
     public static int lastRoom;
-    public static boolean loadFinished;
     /** Level 76 enemies: level = ItemTable.levelCount + offset. */
     public static int offset;
     /** Id of the dialog "<id>.txt" (state 8) and, after it, the screen it asks for ("24"/"26" = interludes, short numbers = loadLevel). */
@@ -1389,14 +1388,14 @@ public final class Game {
         }
     }
 
-    /** Slot 0 weapon is a heavy (charged) one. */
+    /** Slot 0 weapon of family 24 (its ItemTable.describeItem iconIndex), not 25. */
     public static boolean isOwned(int itemId) {
-        return itemId % 2 == 0;
+        return new Item(itemId).iconIndex == 24;
     }
 
-    /** Slot 1 weapon shoots a spread. */
+    /** Slot 1 weapon of family 27 (its ItemTable.describeItem iconIndex), not 26. */
     public static boolean isEquipped(int itemId) {
-        return itemId % 2 == 1;
+        return new Item(itemId).iconIndex == 27;
     }
 
     public static boolean isOpen(int itemId) {

@@ -268,7 +268,7 @@ public final class GameScreen2 extends Screen {
   
    public final void pause() {
       if(super.gameScreen.currentState == super.gameScreen.inputHandler) {
-         Game.loadFinished = true;
+         Game.waitingForKey = true;
          if(Game.music != null) {
             Game.music.stop();
          }

@@ -15,7 +15,7 @@ public final class MenuPanel {
     /** Quest rows: first row y and row height. */
     private static final int ROW_Y = 84;
     private static final int ROW_H = 22;
-    private static final int ROWS = 6;
+    private static final int ROWS = 4;
 
     public Sprite wordShi = null;
     public Sprite wordFou = null;
@@ -255,15 +255,20 @@ public final class MenuPanel {
                 g.fillRect(BACK_X + 6, y - 2, BACK_W - 12, ROW_H - 2);
             }
             g.setColor(0xffffff);
-            g.drawString(q.title == null ? "" : q.title, BACK_X + 10, y, 20);
+            g.drawString(q.title, BACK_X + 10, y, 20);
             g.drawString(stateText(q), BACK_X + BACK_W - 10, y, 24);
         }
+        // under the rows: the chosen quest's progress once accepted, then its rewards
         Quest q = GameLogic.quests[questList[cursor]];
+        int y = ROW_Y + ROWS * ROW_H + 4;
         if (q.state == Quest.QS_ACTIVATED) {
             String[] lines = q.describeProgress();
-            for (int k = 0; k < lines.length && k < 3; k++) {
-                g.drawString(lines[k], 120, ROW_Y + ROWS * ROW_H + 4 + k * 16, 17);
+            for (int k = 0; k < lines.length && k < 3; k++, y += 16) {
+                g.drawString(lines[k], 120, y, 17);
             }
+        }
+        for (int k = 0; k < q.hints.length && k < 3; k++, y += 16) {
+            g.drawString(q.hints[k], 120, y, 17);
         }
     }
 

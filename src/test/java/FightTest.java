@@ -168,7 +168,10 @@ public class FightTest {
         assertEquals(-1, Game.selectedItem);
     }
 
-    /** 9 is the special skill: without energy message 56, else it runs and costs energy, then message 57 while it cools down. */
+    /**
+     * 9 is the special skill: without energy message 56, else it runs and costs energy, then message 57 while it cools down.
+     * Its attack follows the weapon family: blade 176 (family 24) state 23, gun 179 (family 26) state 21.
+     */
     @Test
     public void nineRunsTheSkillWithEnergyAndCooldownMessages() throws Exception {
         inStage();
@@ -177,12 +180,16 @@ public class FightTest {
         assertEquals(56, Game.messageId);
         Game.player.energy = Game.player.maxEnergy = 1000;
         GameHarness.press(57);
-        assertTrue(Game.player.phase == 22 || Game.player.phase == 23);
+        assertEquals(23, Game.player.phase);
         assertTrue(Game.player.energy < 1000);
         for (int i = 0; i < 60 && Game.player.phase != 1; i++) {
             GameHarness.frames(1);
         }
         GameHarness.press(57);
         assertEquals(57, Game.messageId);
+        Game.player.cooldowns[0] = 0;
+        GameHarness.press(48);
+        GameHarness.press(57);
+        assertEquals(21, Game.player.phase);
     }
 }

@@ -3,11 +3,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class PauseMenuTest {
 
     /**
+     * Hiding the app in a stage stops the music; on showing, the prompt is drawn until a key
+     * clears it, then play and the music go on.
      * Right soft key in a stage opens the pause menu; up/down move over the four rows (wrapping),
      * row 1 changes the volume with left/right (left at 0 stops the music, right starts it again),
      * row 2 opens the help list, row 0 and the back key continue the stage, row 3 quits to the
@@ -19,6 +25,21 @@ public class PauseMenuTest {
         GameScreen2 game = canvas.inputHandler;
         GameHarness.frames(40);
         assertEquals(1, game.state);
+
+        MIDletAccess app = MIDletBridge.getMIDletAccess(canvas.midlet);
+        app.pauseApp();
+        assertFalse(Game.music.playing);
+        app.startApp();
+        canvas.stopThread();
+        Thread.sleep(300);
+        Image frame = Image.createImage(240, 320);
+        canvas.paint(frame.getGraphics());
+        int[] rgb = new int[1];
+        frame.getRGB(rgb, 0, 1, 120, 100, 1, 1);
+        assertEquals(0x6C2D03, rgb[0] & 0xFFFFFF);
+        GameHarness.press(53);
+        assertFalse(Game.waitingForKey);
+        assertTrue(Game.music.playing);
 
         GameHarness.press(-7);
         assertEquals(0, game.state);

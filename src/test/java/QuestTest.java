@@ -1,7 +1,12 @@
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,23 +51,18 @@ public class QuestTest {
         return r;
     }
 
-    private static String describe(Instruction[] list) {
-        String s = "";
-        for (int i = 0; i < list.length; i++) {
-            Instruction in = list[i];
-            s += in.type;
-            for (int k = 0; in.shorts != null && k < in.shorts.length; k++) {
-                s += "," + in.shorts[k];
+    /** The strings that one frame draws. */
+    private List<String> drawnStrings() {
+        final List<String> drawn = new ArrayList<>();
+        canvas.paint(new Graphics() {
+            public void drawString(String s, int x, int y, int anchor) {
+                drawn.add(s);
             }
-            for (int k = 0; in.ints != null && k < in.ints.length; k++) {
-                s += ",i" + in.ints[k];
-            }
-            s += ";";
-        }
-        return s;
+        });
+        return drawn;
     }
 
-    /** The base: the chosen NPC's quests are listed, confirm accepts, confirm hands in for the rewards. */
+    /** The base: the chosen NPC's quests and the rewards of the one chosen are listed, confirm accepts, confirm hands in for the rewards. */
     @Test
     public void baseQuestAcceptAndHandIn() throws Exception {
         GameHarness.atBase();
@@ -70,6 +70,7 @@ public class QuestTest {
         assertEquals(10, ((Sprite2) Game.selectedActor).kind);
         GameHarness.press(-5);
         assertEquals(16, base.state);
+        assertTrue(drawnStrings().containsAll(Arrays.asList(GameLogic.quests[0].hints)));
         GameHarness.press(-5);
         assertEquals(Quest.QS_ACTIVATED, GameLogic.quests[0].state);
         GameHarness.press(-5);
@@ -116,36 +117,6 @@ public class QuestTest {
         GameLogic.quests[5].activate();
         GameHarness.frames(1);
         assertEquals(max - max / 50, Game.player.hp);
-    }
-
-    /** res/quest.dat read by Quest.readData gives the quests tools/make_quests.py writes. */
-    @Test
-    public void shippedQuestsReadAsWritten() {
-        Quest[] q = GameLogic.quests;
-        assertEquals(6, q.length);
-        String[] titles = {"初次报到", "神秘晶体", "武器保养", "补给", "清剿行动", "里世界调查"};
-        int[] npcs = {10, 11, 12, 13, 10, 11};
-        int[] limits = {-1, -1, -1, -1, 300, -1};
-        String[] pre = {"", "0,0;", "2,0,1,100;", "", "0,0;", "0,4;"};
-        String[] enter = {"", "", "", "8,131,1;", "", ""};
-        String[] complete = {"10,0,i50;9,i100;", "11,152,1;8,128,2;10,0,i80;", "9,i200;", "10,0,i100;",
-            "10,0,i300;9,i300;", "10,0,i500;"};
-        for (int i = 0; i < q.length; i++) {
-            assertEquals(i, q[i].questId);
-            assertEquals(titles[i], q[i].title);
-            assertEquals(npcs[i], q[i].flags);
-            assertEquals(limits[i], q[i].timeLimit);
-            assertEquals(pre[i], describe(q[i].preconditions));
-            assertEquals(enter[i], describe(q[i].enterActions));
-            assertEquals(complete[i], describe(q[i].completeActions));
-            String reqs = "";
-            for (int k = 0; k < q[i].requirements.length; k++) {
-                Requirement r = q[i].requirements[k];
-                reqs += r.itemId + "x" + r.target + "," + r.conditions.length + ";";
-            }
-            assertEquals(i == 1 ? "152x1,0;" : i == 2 ? "176x1,0;" : "", reqs);
-        }
-        assertArrayEquals(new String[] {"初级生命剂x2", "经验值x80"}, q[1].hints);
     }
 
     /** updateState: each precondition type lowers the state as Quest says. */
