@@ -1,7 +1,6 @@
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * A named frame set: the picture /res/NAME.png and its table /res/NAME.ani.
@@ -16,8 +15,7 @@ import javax.microedition.lcdui.Image;
  *   A rows: start end altStart altEnd
  *           frame ranges of one action (absolute frame indices, end included);
  *           alt is a second sub-range (start, end again when there is none)
- * Frames advance one per tick. Without a table the whole picture is one frame
- * with its top left corner at the position, and there are no actions.
+ * Frames advance one per tick.
  */
 public class Animation {
     /** 图片 */
@@ -32,26 +30,11 @@ public class Animation {
     public static final int FRAME_SIZE = 15;
 
     public Animation(String name) {
-        Image image = null;
-        try {
-            image = Image.createImage("/res/" + name + ".png");
-        } catch (Exception e) {
-            System.out.println("no picture " + name);
-        }
-        sprite = new Sprite(image);
-        int[] data = readTable("/res/" + name + ".ani");
-        if (data != null) {
-            parse(data);
-        } else {
-            // one frame: the whole picture, its top left corner at the position
-            frameCount = 1;
-            short w = (short) sprite.width;
-            short h = (short) sprite.height;
-            frames = new short[][]{{0, 0, w, h, 0, 0, 0, 0, 0, w, h, 0, 0, w, h}};
-        }
+        sprite = Game.loadSprite(name + ".png");
+        parse(readTable("/res/" + name + ".ani"));
     }
 
-    /** All integers of a text table ('#' starts a comment), or null if there is none. */
+    /** All integers of a text table ('#' starts a comment). */
     private static int[] readTable(String path) {
         String[] lines = Game.readLines(path);
         Vector values = new Vector();
@@ -63,9 +46,6 @@ public class Animation {
                     values.addElement(Integer.valueOf(line.substring(start, end)));
                 }
             }
-        }
-        if (values.isEmpty()) {
-            return null;
         }
         int[] result = new int[values.size()];
         for (int i = 0; i < result.length; i++) {
@@ -98,34 +78,26 @@ public class Animation {
         return frameCount;
     }
 
-    /** Clamps a frame index into 0..frameCount-1. */
-    private int frameIndex(int f) {
-        if (f < 0) {
-            return 0;
-        }
-        return f >= frameCount ? frameCount - 1 : f;
-    }
-
     /** The flag of frame f. */
     public int flag(int f) {
-        return frames[frameIndex(f)][6];
+        return frames[f][6];
     }
 
     public int frameWidth(int f) {
-        return frames[frameIndex(f)][2];
+        return frames[f][2];
     }
 
     public int frameHeight(int f) {
-        return frames[frameIndex(f)][3];
+        return frames[f][3];
     }
 
     /** Offset of frame f's top left corner from the position, facing right. */
     public int offsetX(int f) {
-        return frames[frameIndex(f)][4];
+        return frames[f][4];
     }
 
     public int offsetY(int f) {
-        return frames[frameIndex(f)][5];
+        return frames[f][5];
     }
 
     /**
@@ -133,7 +105,7 @@ public class Animation {
      * to the position, facing right; null when the frame has no such box.
      */
     public int[] box(int f, int b) {
-        short[] fr = frames[frameIndex(f)];
+        short[] fr = frames[f];
         int k = b == 1 ? 11 : 7;
         if (fr[k + 2] <= 0 || fr[k + 3] <= 0) {
             return null;
@@ -167,13 +139,8 @@ public class Animation {
 
     /** Draws frame f with the position at screen (x, y), turned by transform. */
     public void drawFrame(Graphics g, int f, int x, int y, int transform) {
-        short[] fr = frames[frameIndex(f)];
+        short[] fr = frames[f];
         int[] r = turn(fr[4], fr[5], fr[2], fr[3], transform);
         sprite.drawRegion(g, x + r[0], y + r[1], fr[0], fr[1], fr[2], fr[3], transform);
-    }
-
-    /** Draws frame f facing right. */
-    public void drawFrame(Graphics g, int f, int x, int y) {
-        drawFrame(g, f, x, y, 0);
     }
 }

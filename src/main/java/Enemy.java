@@ -1279,8 +1279,8 @@ public final class Enemy extends Sprite2 {
 					}
 					entitiesFound++;
 				}
-				// The scan stops once as many non-null slots as the enemy limit have been seen, so
-				// any slots after that are not checked.
+				// The scan stops once as many non-null slots as there are live enemies
+				// (Game.enemyCount) have been seen, so any slots after that are not checked.
 				if (entitiesFound >= Game.enemyCount) {
 					return;
 				}

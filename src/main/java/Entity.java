@@ -211,14 +211,11 @@ public class Entity {
 
     /** True when my box overlaps the other's box. */
     public final boolean touches(int myBox, Entity other, int otherBox) {
-        return other != null && overlaps(hitBox(myBox, true, true), other.hitBox(otherBox, true, true));
+        return overlaps(hitBox(myBox, true, true), other.hitBox(otherBox, true, true));
     }
 
     /** Rectangle {x, y, w, h} intersection. */
     public static boolean overlaps(int[] a, int[] b) {
-        if (a == null || b == null) {
-            return false;
-        }
         return a[0] < b[0] + b[2] && b[0] < a[0] + a[2] && a[1] < b[1] + b[3] && b[1] < a[1] + a[3];
     }
 

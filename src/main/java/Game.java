@@ -368,16 +368,13 @@ public final class Game {
         System.out.println(message);
     }
 
-    /** Loads /res/name as a Sprite; a missing file gives an empty 1x1 Sprite. */
+    /** Loads /res/name as a Sprite; null when the file is missing. */
     public static Sprite loadSprite(String name) {
         try {
             return new Sprite(Image.createImage("/res/" + name));
         } catch (Exception e) {
             log("image " + name + " load fail");
-            Sprite s = new Sprite(null);
-            s.width = 1;
-            s.height = 1;
-            return s;
+            return null;
         }
     }
 
@@ -429,12 +426,12 @@ public final class Game {
         }
     }
 
-    /** UI text n of /res/labels.txt ("" when missing). */
+    /** UI text n of /res/labels.txt. */
     public static String getLabel(int id) {
         if (labelTable == null) {
             labelTable = readLines("/res/labels.txt");
         }
-        return id >= 0 && id < labelTable.length ? labelTable[id] : "";
+        return labelTable[id];
     }
 
     /** Display name of an item id (/res/items.txt). */
@@ -442,7 +439,7 @@ public final class Game {
         if (itemNames == null) {
             itemNames = readLines("/res/items.txt");
         }
-        return itemId >= 0 && itemId < itemNames.length ? itemNames[itemId] : "";
+        return itemNames[itemId];
     }
 
     /** Lines of a UTF-8 text resource; a literal \n becomes a line break. */
@@ -626,7 +623,6 @@ public final class Game {
     public static void unlockAchievement(byte id) {
         if (!achievements[id]) {
             achievements[id] = true;
-            log("achievement " + id);
         }
     }
 

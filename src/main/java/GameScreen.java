@@ -353,8 +353,7 @@ public final class GameScreen extends Canvas
         // The state is swapped before enter runs, so enter sees itself as currentState. stateArg
         // is set only after enter, so enter still sees the old value.
         previousState = currentState;
-        if(previousState != null)
-            previousState.leave(arg);
+        previousState.leave(arg);
         currentState = state;
         currentState.setState(enterMode);
         currentState.enter(enterMode);

@@ -64,9 +64,6 @@ public final class Inventory {
 
     /** The item in use in equipment slot `slot`, or null. */
     public final Item getEquipped(int slot) {
-        if (slot < 0 || slot >= this.storage.count()) {
-            return null;
-        }
         Item[] items = this.storage.slots[slot].slots;
         for (int i = 0; i < items.length; i++) {
             if (items[i] != null) {

@@ -94,9 +94,5 @@ public final class MenuBuilder {
         for (int i = 0; i < lines.length; i++) {
             g.drawString(lines[i], 12, y + i * lineHeight, Graphics.LEFT | Graphics.TOP);
         }
-        // a blinking marker while more pages follow
-        if (this.page < this.pageLines.length - 1 && (Game.frameCounter / 4) % 2 == 0) {
-            g.fillTriangle(220, 320 - 14, 230, 320 - 14, 225, 320 - 8);
-        }
     }
 }

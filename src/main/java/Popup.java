@@ -62,11 +62,6 @@ public final class Popup extends Sprite2 {
         for (int i = 0; i < s.length(); i++) {
             width += digits[s.charAt(i) - '0'].width;
         }
-        int dx = px - width / 2;
-        for (int i = 0; i < s.length(); i++) {
-            Sprite d = digits[s.charAt(i) - '0'];
-            d.draw(g, dx, py, 20);
-            dx += d.width;
-        }
+        Game.drawNumber(g, digits, value, px - width / 2, py, true);
     }
 }

@@ -22,9 +22,6 @@ public class Sprite {
 
     /** Draws the whole picture at (x, y) with an lcdui anchor. */
     public void draw(Graphics g, int x, int y, int anchor) {
-        if (image == null) {
-            return;
-        }
         g.drawImage(image, x, y, anchor);
     }
 
@@ -33,27 +30,6 @@ public class Sprite {
      * transform is one of lcdui.game.Sprite's TRANS_* values (2 = mirrored).
      */
     public void drawRegion(Graphics g, int x, int y, int srcX, int srcY, int w, int h, int transform) {
-        if (image == null) {
-            return;
-        }
-        // keep the rectangle inside the picture (drawRegion throws otherwise)
-        if (srcX < 0) {
-            w += srcX;
-            srcX = 0;
-        }
-        if (srcY < 0) {
-            h += srcY;
-            srcY = 0;
-        }
-        if (srcX + w > width) {
-            w = width - srcX;
-        }
-        if (srcY + h > height) {
-            h = height - srcY;
-        }
-        if (w <= 0 || h <= 0) {
-            return;
-        }
         g.drawRegion(image, srcX, srcY, w, h, transform, x, y, Graphics.TOP | Graphics.LEFT);
     }
 

@@ -73,8 +73,7 @@ public final class TitleScreen extends Screen {
      */
     private void paintTitle(Graphics g) {
         GameScreen.fillScreen(g, 0, null);
-        int dots = this.cursor / 4 % 4;
-        Game.drawText(g, "\u8f7d\u5165\u4e2d" + "...".substring(0, dots), 120, 160, 17, 16777215, 144872);
+        Game.drawText(g, "\u8f7d\u5165\u4e2d", 120, 160, 17, 16777215, 144872);
         if (this.cursor < TITLE_FRAMES && super.gameScreen.keyStateSnapshot == 0) {
             this.cursor++;
             return;

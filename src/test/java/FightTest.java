@@ -136,7 +136,7 @@ public class FightTest {
         assertEquals(-1, Game.weaponType);
     }
 
-    /** Killed by an enemy outside the tutorial: a tenth of the gold is lost and the base (state 0x13, map 99) shows. */
+    /** Killed by an enemy outside the tutorial: a tenth of the gold is lost and the base (state 0x13, map 99) shows and saves. */
     @Test
     public void deathTakesATenthOfTheGoldAndReturnsToTheBase() throws Exception {
         GameScreen canvas = inStage(3); // not the tutorial map 2, where the player respawns
@@ -151,6 +151,9 @@ public class FightTest {
         assertEquals(99, Game.levelId);
         assertEquals(1111, ItemTable.baseGold);
         assertEquals(Game.player.maxHp, Game.player.hp);
+        ItemTable.baseGold = 5;
+        assertTrue(GameScreen.loadGame());
+        assertEquals(1111, ItemTable.baseGold);
     }
 
     /** '#' calls the first owned pet (slot 0 of the kit: item 149) as the partner; '#' again sends it away. */

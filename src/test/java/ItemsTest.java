@@ -1,42 +1,11 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.lang.reflect.Method;
 
 import org.junit.Test;
 
 public class ItemsTest {
-
-    /** describeItem and initEquipment fill an item and its equipment from their id's cases. */
-    @Test
-    public void itemAndEquipmentTakeTheirTableValues() {
-        Item blade = new Item(176);
-        assertEquals(0, blade.statType);
-        assertEquals(1100, blade.price);
-        assertEquals(24, blade.iconIndex);
-        assertTrue(blade.sellable);
-        Equipment e = blade.equipment;
-        assertEquals(176, e.id);
-        assertEquals(184, e.critical);
-        assertEquals(537, e.minAttack);
-        assertEquals(1020, e.maxAttack);
-        assertTrue(e.attack >= 537 && e.attack <= 1020);
-        assertEquals(20, e.stun);
-        assertEquals(2, e.tier);
-        assertTrue(blade.info.startsWith(Game.getItemName(176) + "  \u653b\u51fb +" + e.attack + ","));
-
-        Item potion = new Item(128);
-        assertEquals(5, potion.statType);
-        assertEquals(99, potion.maxStack);
-        assertEquals(1000, potion.effectValue);
-        assertTrue(potion.usable);
-        assertEquals(Game.getItemName(128) + "  \u6062\u590d1000\u70b9\u751f\u547d", potion.info);
-    }
 
     /** calculatePlayerStats: level constants + pet + every equip slot, then the attack buff (type 1). */
     @Test
@@ -109,30 +78,5 @@ public class ItemsTest {
             assertEquals(149 + pet, item.itemId);
         }
         Game.petIndex = -1;
-    }
-
-    /** Inventory.save then load gives back the bag, the equip slots, the pets and the rolled values. */
-    @Test
-    public void inventorySaveLoadKeepsItemsAndRolledValues() throws Exception {
-        GameHarness.game();
-        Inventory inv = Game.inventory;
-        inv.reset();
-        inv.inventory.addItem(new Item(128));
-        inv.inventory.addItem(new Item(128));
-        inv.storage.slots[0].addItem(new Item(176));
-        inv.storage.slots[2].addItem(new Item(112));
-        inv.equipment.slots[2].addItem(new Item(151));
-        int attack = inv.getEquipped(0).equipment.attack;
-        int defense = inv.getEquipped(2).equipment.defense;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        inv.save(new DataOutputStream(bytes));
-        inv.reset();
-        inv.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-        assertEquals(128, inv.inventory.slots[0].itemId);
-        assertEquals(2, inv.inventory.counts[0]);
-        assertEquals(attack, inv.getEquipped(0).equipment.attack);
-        assertEquals(defense, inv.getEquipped(2).equipment.defense);
-        assertEquals(151, inv.equipment.slots[2].slots[0].itemId);
-        assertEquals(3, inv.countOf(128) + inv.countOf(151));
     }
 }

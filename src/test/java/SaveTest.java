@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.rms.RecordStore;
@@ -9,27 +8,6 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 import org.junit.Test;
 
 public class SaveTest {
-
-    /** A death in a stage returns the player to the base, which saves; the menu then starts on Continue. */
-    @Test
-    public void arrivingAtTheBaseSaves() throws Exception {
-        atMenu();
-        GameScreen canvas = GameHarness.enterStage(2, 0);
-        ItemTable.updateStats(Game.player);
-        ItemTable.baseGold = 1000;
-        GameHarness.frames(2);
-        assertNull(Game.record(true, null, "save"));
-        Game.dying = true;
-        for (int i = 0; i < 100 && canvas.inputHandler.state == 1; i++) {
-            GameHarness.frames(1);
-        }
-        assertEquals(19, canvas.inputHandler.state);
-        ItemTable.baseGold = 5;
-        assertTrue(GameScreen.loadGame());
-        assertEquals(900, ItemTable.baseGold);
-        canvas.setState(canvas.menuScreen, (byte) 1, (byte) 0);
-        assertEquals(1, canvas.menuScreen.cursor);
-    }
 
     /** Every field saveGame writes comes back from the "save" record after a new game cleared it. */
     @Test
