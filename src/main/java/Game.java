@@ -1384,14 +1384,24 @@ public final class Game {
         }
     }
 
-    /** Slot 0 weapon of family 24 (its ItemTable.describeItem iconIndex), not 25. */
-    public static boolean isOwned(int itemId) {
-        return new Item(itemId).iconIndex == 24;
+    /** ItemTable.describeItem's iconIndex per item id, read on first use: a weapon's family. */
+    private static int[] families = new int[184];
+
+    private static int family(int itemId) {
+        if (families[itemId] == 0) {
+            families[itemId] = new Item(itemId).iconIndex;
+        }
+        return families[itemId];
     }
 
-    /** Slot 1 weapon of family 27 (its ItemTable.describeItem iconIndex), not 26. */
+    /** Slot 0 weapon of family 24, not 25 (the HUD asks every frame). */
+    public static boolean isOwned(int itemId) {
+        return family(itemId) == 24;
+    }
+
+    /** Slot 1 weapon of family 27, not 26. */
     public static boolean isEquipped(int itemId) {
-        return new Item(itemId).iconIndex == 27;
+        return family(itemId) == 27;
     }
 
     public static boolean isOpen(int itemId) {

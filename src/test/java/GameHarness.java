@@ -36,6 +36,17 @@ final class GameHarness {
         }
     }
 
+    /** Stops the game thread that showing the app started and returns the next frame's colour at (120, 100). */
+    static int pixelAfterShowing() throws Exception {
+        canvas.stopThread();
+        Thread.sleep(300);
+        Image frame = Image.createImage(240, 320);
+        canvas.paint(frame.getGraphics());
+        int[] rgb = new int[1];
+        frame.getRGB(rgb, 0, 1, 120, 100, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
     /** Presses a key for one frame and lets the next frame see it released. */
     static void press(int keyCode) {
         canvas.keyPressed(keyCode);

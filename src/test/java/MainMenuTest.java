@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
-import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.Before;
@@ -115,13 +114,7 @@ public class MainMenuTest {
             Thread.sleep(300);
             // the game loop runs again once shown
             assertTrue(Game.frameCounter > count);
-            canvas.stopThread();
-            Thread.sleep(300);
-            Image frame = Image.createImage(240, 320);
-            canvas.paint(frame.getGraphics());
-            int[] rgb = new int[1];
-            frame.getRGB(rgb, 0, 1, 120, 100, 1, 1);
-            assertEquals(0x6C2D03, rgb[0] & 0xFFFFFF);
+            assertEquals(0x6C2D03, GameHarness.pixelAfterShowing());
             GameHarness.press(53);
             assertFalse(Game.waitingForKey);
             assertEquals(Player.STARTED, player().getState());

@@ -3,8 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
@@ -30,13 +28,7 @@ public class PauseMenuTest {
         app.pauseApp();
         assertFalse(Game.music.playing);
         app.startApp();
-        canvas.stopThread();
-        Thread.sleep(300);
-        Image frame = Image.createImage(240, 320);
-        canvas.paint(frame.getGraphics());
-        int[] rgb = new int[1];
-        frame.getRGB(rgb, 0, 1, 120, 100, 1, 1);
-        assertEquals(0x6C2D03, rgb[0] & 0xFFFFFF);
+        assertEquals(0x6C2D03, GameHarness.pixelAfterShowing());
         GameHarness.press(53);
         assertFalse(Game.waitingForKey);
         assertTrue(Game.music.playing);
