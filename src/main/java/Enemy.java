@@ -1024,7 +1024,7 @@ public final class Enemy extends Sprite2 {
 				if (this.frameTick < 17) {
 					this.interactWithTargets();
 				}
-				if (Game.player.phase == 21) {
+				if (Game.player.phase == 20 || Game.player.phase == 21) {
 					// While the player is in phase 20 or 21, the enemy sticks to the player's hit
 					// box, with a small random rise.
 					int[] hitBox = Game.player.hitBoxAt(1, true, true);

@@ -26,6 +26,8 @@ public final class GameMIDlet extends MIDlet {
 			if (display.getCurrent() != gameCanvas)
 				display.setCurrent(gameCanvas);
 		} catch (Exception e) {
+			e.printStackTrace();
+			exit();
 		}
 	}
 	

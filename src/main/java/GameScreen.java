@@ -397,9 +397,6 @@ public final class GameScreen extends Canvas
         if(running)
         {
             running = false;
-            // resume runs right after pause, while the screen is being hidden. The thread is
-            // stopped last.
-            currentState.resume();
             stopThread();
         }
     }
@@ -410,6 +407,7 @@ public final class GameScreen extends Canvas
         if(!running)
         {
             running = true;
+            currentState.resume();
             startThread();
         }
     }
@@ -584,6 +582,7 @@ public final class GameScreen extends Canvas
         for(int line = scrollOffset / (charHeight + 2); line <= i; line++)
             g.drawString(lines[line], 30, screenWidth + line * (charHeight + 2) - scrollOffset, 20);
 
+        g.setClip(0, 0, 240, 320);
     }
 
     public final void drawScrollText(Graphics g, String lines[], int screenWidth, int screenHeight, int charHeight, int color)
@@ -658,8 +657,8 @@ public final class GameScreen extends Canvas
 
     /**
      * The field order here must match loadGame exactly. writeByte keeps only the low 8 bits, so
-     * hpMax, mpMax, playerLevel, gold and stage above 127 come back negative or wrapped. For
-     * example, gold 200 reads back as -56.
+     * hpMax, mpMax, playerLevel and stage above 127 come back negative or wrapped; gold is
+     * written whole.
      */
     public static void saveGame()
     {
@@ -678,7 +677,7 @@ public final class GameScreen extends Canvas
                 dataOutputStream.writeBoolean(Game.seenFlags[j]);
 
             Game.inventory.save(dataOutputStream);
-            dataOutputStream.writeByte(Game.gold);
+            dataOutputStream.writeInt(Game.gold);
             dataOutputStream.writeByte(Game.stageNumber);
             dataOutputStream.writeInt(Game.player.hp);
             dataOutputStream.writeInt(ItemTable.maxGold);
@@ -728,7 +727,7 @@ public final class GameScreen extends Canvas
                     Game.seenFlags[j] = dataInputStream.readBoolean();
 
                 Game.inventory.load(dataInputStream);
-                Game.gold = dataInputStream.readByte();
+                Game.gold = dataInputStream.readInt();
                 Game.stageNumber = dataInputStream.readByte();
                 // Reads player.hp straight into the existing player, so Game.player must exist before
                 // loading.

@@ -3332,6 +3332,10 @@ public final class GameScreen2 extends Screen {
 		catch ( IOException e )
 		{
 		}
+		finally
+		{
+			try { stream.close(); } catch ( IOException e ) {}
+		}
 
 		// A read error ends parsing early, and the steps below still run with the arrays filled as
 		// far as reading got.
@@ -4509,6 +4513,7 @@ public final class GameScreen2 extends Screen {
         }
         if (Game.selectedItem != -1) {
             Game.iconDrawer.setFrame(49 + Game.selectedItem);
+            Game.iconDrawer.draw(graphics, 78, 308);
         }
         if (Game.activeSkill >= 0) {
             // Skill icons start at frame 76, so activeSkill 2 shows frame 78.
@@ -5632,7 +5637,7 @@ public final class GameScreen2 extends Screen {
             case 13:
                 Game.inventory.inventory.reset();
                 Game.inventory.storage.reset();
-                Game.inventory.inventory.reset();
+                Game.inventory.equipment.reset();
                 Game.inventory.storage.slots[2].addItem(new Item(112));
                 Game.inventory.storage.slots[3].addItem(new Item(104));
                 Game.inventory.storage.slots[4].addItem(new Item(120));

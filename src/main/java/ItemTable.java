@@ -2216,10 +2216,10 @@ public final class ItemTable
         case 34:
             // The loop runs level-1 times, so a level 1 fighter keeps its base values.
             for (byte levelIndex = 1; levelIndex < fighter.level; levelIndex++) {
-                fighter.maxHp = fighter.maxHp * 105 / 100;
+                fighter.maxHp = (int) ((long) fighter.maxHp * 105 / 100);
                 fighter.attack = fighter.attack * 1060 / 1000;
                 fighter.critical = fighter.critical * 103 / 100;
-                fighter.defense = fighter.defense * 107 / 100;
+                fighter.defense = (int) ((long) fighter.defense * 107 / 100);
                 fighter.dodge = fighter.dodge * 1069 / 1000;
                 fighter.stunResist = fighter.stunResist * 105 / 100;
                 fighter.knockbackResist = fighter.knockbackResist * 1035 / 1000;

@@ -419,12 +419,13 @@ public final class MainMenuScreen extends Screen {
     }
 
     /**
-     * Confirm asks the platform to open the link and then exits; back stops the game thread before
-     * exiting. Input is checked before drawing so an exit frame draws nothing.
+     * Confirm asks the platform to open the link, then stops the game thread and exits; back stops
+     * the game thread before exiting. Input is checked before drawing so an exit frame draws nothing.
      */
     private void paintMoreGames(final Graphics graphics) {
         if (this.isKeyPressed(GameScreen.levelIds)) {
             this.openUrl(this.urls[1]);
+            super.gameScreen.stopThread();
             super.gameScreen.midlet.exit();
             return;
         }

@@ -108,7 +108,7 @@ public final class MusicPlayer implements PlayerListener {
 				player.start();
 			}
 			playing = true;
-		} catch (MediaException e) {}
+		} catch (Exception e) {}
 	}
 
 }

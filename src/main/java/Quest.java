@@ -330,7 +330,7 @@ public final class Quest
 
 	public final boolean isFinished()
 	{
-		if ( state == QS_ACTIVATED || state == QS_CLEARED )
+		if ( state == QS_COMPLETED || state == QS_CLEARED )
 			return true;
 		else
 			return false;
@@ -404,8 +404,9 @@ public final class Quest
 		{
 			InputStream is;
 			is = GameLogic.class.getResourceAsStream(GameLogic.resourcePath);
-			is.skip(dataOffset);
-			is.read(data, 0, dataSize);
+			DataInputStream in = new DataInputStream(is);
+			in.readFully(new byte[dataOffset]);
+			in.readFully(data, 0, dataSize);
 			is.close();
 
 			//解密

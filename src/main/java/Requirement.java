@@ -3,7 +3,7 @@ public final class Requirement
 {
 	public short itemId = 0;
 	public short target = 0;		// 目标值
-	public Instruction[] conditions = null;
+	public Instruction[] conditions = new Instruction[0];
 
 	/**
 	 * Every type-3 condition must hold. If there are any type-7 conditions, one of them must match

@@ -92,6 +92,21 @@ public class FightTest {
         assertEquals(-2, e.phase);
     }
 
+    /** Level growth of type 19's huge hp (999999) at level 2 stays in range: 5 percent more, as full hp. */
+    @Test
+    public void levelGrowthOfAHugeHpFighterDoesNotOverflow() throws Exception {
+        inStage();
+        Game.spawnEntity(Game.player.posX >> 7, Game.player.posY >> 7, (short) 19, (byte) 0, false, false, 2);
+        Character e = null;
+        for (int i = 0; i < Game.characters.length; i++) {
+            if (Game.characters[i] != null && Game.characters[i].kind == 19) {
+                e = Game.characters[i];
+            }
+        }
+        assertEquals(999999 * 105L / 100, e.maxHp, 1);
+        assertEquals(e.maxHp, e.hp);
+    }
+
     /** Key 0 switches the weapon priority to the gun: the attack key then fires (phase 14). */
     @Test
     public void keyZeroSwitchesTheAttackToTheGun() throws Exception {

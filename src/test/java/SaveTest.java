@@ -27,7 +27,7 @@ public class SaveTest {
         sword.equipment.enhanceLevel = 3;
         Game.inventory.storage.slots[0].addItem(sword);
         Game.inventory.equipment.slots[1].addItem(new Item(150));
-        Game.gold = 100;
+        Game.gold = 500;
         Game.stageNumber = 4;
         Game.player.hp = 321;
         int[] table = {2222, 3333, 44, 555, 9, 60, 70, 80, 1111};
@@ -59,7 +59,7 @@ public class SaveTest {
         assertEquals(777, loaded.equipment.attack);
         assertEquals(3, loaded.equipment.enhanceLevel);
         assertEquals(150, Game.inventory.equipment.slots[1].slots[0].itemId);
-        assertEquals(100, Game.gold);
+        assertEquals(500, Game.gold);
         assertEquals(4, Game.stageNumber);
         assertEquals(321, Game.player.hp);
         assertEquals(java.util.Arrays.toString(table), java.util.Arrays.toString(getTable()));
