@@ -2198,7 +2198,7 @@ public final class ItemTable
         fighter.regen <<= 7;
         // Growth applies only to the regular enemy types listed. Every other type passes through
         // the shifts with its values unchanged.
-        switch (((Sprite2) fighter).kind) {
+        switch (fighter.kind) {
         case 19:
         case 20:
         case 21:
@@ -2259,7 +2259,7 @@ public final class ItemTable
      * level.
      */
     public static void initFighter(Character fighter) {
-        switch (((Sprite2) fighter).kind) {
+        switch (fighter.kind) {
         case 19:
             {
                 fighter.moveSpeed = Game.toFixed(5);
@@ -2830,7 +2830,7 @@ public final class ItemTable
             fighter.baseAttackDistance = 25;
             fighter.bonusPower = 20;
             fighter.moveSpeed = Game.toFixed(0);
-            ((Entity) fighter).direction = ((Entity) Game.focus).direction;
+            fighter.direction = Game.focus.direction;
             fighter.attackDistance = fighter.baseAttackDistance;
             fighter.attack = 50;
             fighter.bossMoves = new short[][]{{50}, {200}, {50}, {15}};
@@ -3005,11 +3005,11 @@ public final class ItemTable
             case 0:
                 fighter.setSprite(Game.petImages[0]);
                 // The pet is placed 30 units to the side matching the player's direction.
-                if (((Entity) Game.player).direction == 0) {
-                    ((Entity) fighter).direction = 0;
+                if (Game.player.direction == 0) {
+                    fighter.direction = 0;
                     fighter.posX -= Game.toFixed(30);
                 } else {
-                    ((Entity) fighter).direction = 2;
+                    fighter.direction = 2;
                     fighter.posX += Game.toFixed(30);
                 }
                 fighter.posY -= Game.toFixed(10);
@@ -3027,7 +3027,7 @@ public final class ItemTable
             case 1:
                 fighter.setSprite(Game.ghostImage);
                 fighter.setMode((byte) 1);
-                ((Entity) fighter).direction = ((Entity) Game.player).direction;
+                fighter.direction = Game.player.direction;
                 fighter.flying = true;
                 fighter.posY -= Game.toFixed(10);
                 fighter.moveSpeed = Game.toFixed(5);
@@ -3040,7 +3040,7 @@ public final class ItemTable
                 fighter.stunDuration = 15;
                 return;
             case 2:
-                ((Entity) fighter).direction = ((Entity) Game.player).direction;
+                fighter.direction = Game.player.direction;
                 fighter.setSprite(Game.petImages[1]);
                 fighter.setMode((byte) 1);
                 fighter.flying = false;
@@ -3066,7 +3066,7 @@ public final class ItemTable
             }
             return;
         case 99:
-            ((Entity) fighter).direction = 2;
+            fighter.direction = 2;
             fighter.flying = false;
             fighter.setSprite(Game.playerAnim);
             fighter.setMode((byte) 1);
