@@ -2286,9 +2286,6 @@ public final class ItemTable
                 fighter.gravity = Game.gravity;
                 fighter.verticalSpeed = 0;
                 fighter.stunDuration = 15;
-                // Each regular enemy case builds a local ranges array next to the territory that
-                // is actually stored.
-                int[][] ranges = {{Game.toFixed(50)}, {Game.toFixed(50)}};
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 // Territory is stored as a one-element x array and a one-element y array in fixed
@@ -2324,7 +2321,6 @@ public final class ItemTable
                 fighter.gravity = Game.gravity;
                 fighter.verticalSpeed = 0;
                 fighter.stunDuration = 15;
-                int[][] ranges = {{Game.toFixed(50)}, {Game.toFixed(50)}};
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(80)}, {Game.toFixed(50)}};
@@ -2363,7 +2359,6 @@ public final class ItemTable
                 fighter.gravity = Game.gravity;
                 fighter.verticalSpeed = 0;
                 fighter.stunDuration = 15;
-                int[][] ranges = {{Game.toFixed(50)}, {Game.toFixed(50)}};
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(80)}, {Game.toFixed(50)}};
@@ -2397,7 +2392,6 @@ public final class ItemTable
                 fighter.gravity = Game.gravity;
                 fighter.verticalSpeed = 0;
                 fighter.stunDuration = 15;
-                int[][] ranges = {{Game.toFixed(20)}, {Game.toFixed(20)}};
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(20)}, {Game.toFixed(20)}};
@@ -2431,7 +2425,6 @@ public final class ItemTable
                 fighter.gravity = Game.gravity;
                 fighter.verticalSpeed = 0;
                 fighter.stunDuration = 15;
-                int[][] ranges = {{Game.toFixed(50)}, {Game.toFixed(50)}};
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(50)}, {Game.toFixed(50)}};
@@ -2465,7 +2458,6 @@ public final class ItemTable
                 fighter.gravity = Game.gravity;
                 fighter.verticalSpeed = 0;
                 fighter.stunDuration = 15;
-                int[][] ranges = {{Game.toFixed(50)}, {Game.toFixed(50)}};
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(150)}, {Game.toFixed(100)}};
@@ -2499,7 +2491,6 @@ public final class ItemTable
                 fighter.gravity = Game.gravity;
                 fighter.verticalSpeed = 0;
                 fighter.stunDuration = 15;
-                int[][] ranges = {{Game.toFixed(50)}, {Game.toFixed(50)}};
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{20};
                 fighter.territory = new int[][]{{Game.toFixed(60)}, {Game.toFixed(50)}};
@@ -2533,7 +2524,6 @@ public final class ItemTable
                 fighter.gravity = Game.gravity;
                 fighter.verticalSpeed = 0;
                 fighter.stunDuration = 15;
-                int[][] ranges = {{Game.toFixed(50)}, {Game.toFixed(50)}};
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{20};
                 fighter.territory = new int[][]{{Game.toFixed(60)}, {Game.toFixed(50)}};
@@ -2567,7 +2557,6 @@ public final class ItemTable
                 fighter.gravity = Game.gravity;
                 fighter.verticalSpeed = 0;
                 fighter.stunDuration = 15;
-                int[][] ranges = {{Game.toFixed(120)}, {Game.toFixed(50)}};
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(150)}, {Game.toFixed(100)}};
@@ -2601,7 +2590,6 @@ public final class ItemTable
                 fighter.gravity = Game.gravity;
                 fighter.verticalSpeed = 0;
                 fighter.stunDuration = 15;
-                int[][] ranges = {{Game.toFixed(50)}, {Game.toFixed(50)}};
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(80)}, {Game.toFixed(50)}};
@@ -2635,7 +2623,6 @@ public final class ItemTable
                 fighter.gravity = Game.gravity;
                 fighter.verticalSpeed = 0;
                 fighter.stunDuration = 15;
-                int[][] ranges = {{Game.toFixed(41)}, {Game.toFixed(50)}};
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{5};
                 fighter.territory = new int[][]{{Game.toFixed(41)}, {Game.toFixed(60)}};
@@ -2669,7 +2656,6 @@ public final class ItemTable
                 fighter.gravity = Game.gravity;
                 fighter.verticalSpeed = 0;
                 fighter.stunDuration = 15;
-                int[][] ranges = {{Game.toFixed(1)}, {Game.toFixed(70)}};
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(1)}, {Game.toFixed(70)}};
@@ -2706,7 +2692,6 @@ public final class ItemTable
                 fighter.gravity = Game.gravity;
                 fighter.verticalSpeed = 0;
                 fighter.stunDuration = 25;
-                int[][] ranges = {{Game.toFixed(50)}, {Game.toFixed(50)}};
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(50)}, {Game.toFixed(50)}};
@@ -2740,7 +2725,6 @@ public final class ItemTable
                 fighter.gravity = Game.gravity;
                 fighter.verticalSpeed = 0;
                 fighter.stunDuration = 15;
-                int[][] ranges = {{Game.toFixed(120)}, {Game.toFixed(50)}};
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(150)}, {Game.toFixed(100)}};
@@ -2774,7 +2758,6 @@ public final class ItemTable
                 fighter.gravity = Game.gravity;
                 fighter.verticalSpeed = 0;
                 fighter.stunDuration = 15;
-                int[][] ranges = {{Game.toFixed(50)}, {Game.toFixed(50)}};
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(150)}, {Game.toFixed(150)}};
