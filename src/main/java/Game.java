@@ -733,7 +733,7 @@ public final class Game {
                 if (random(9999) < player.luck) {
                     int type = randomRange(1, 4);
                     drops[type] = new Drop((byte) type);
-                    ItemTable.updateStats(player);
+                    ItemTable.calculatePlayerStats(player);
                 }
             }
         } else if (target instanceof Enemy) {
@@ -1177,7 +1177,7 @@ public final class Game {
             ItemTable.initFighter(partner);
             partner.setState((byte) 1);
         }
-        ItemTable.updateStats(player);
+        ItemTable.calculatePlayerStats(player);
     }
 
     /** Taking exit code of a level: {target map, entrance there} (updateInput, confirm at an exit). */

@@ -4275,8 +4275,8 @@ public final class GameScreen2 extends Screen {
                     Game.levelDone = false;
 
                     Game.cooldown = 0;
-                    ItemTable.updateStats(Game.player);
-                    // Set false again after updateStats, so the reset ends with dirty false
+                    ItemTable.calculatePlayerStats(Game.player);
+                    // Set false again after calculatePlayerStats, so the reset ends with dirty false
                     // whatever that call does.
                     Game.dirty = false;
                     Game.bossDefeated = false;
@@ -5346,7 +5346,7 @@ public final class GameScreen2 extends Screen {
             ItemTable.baseSpeed += 1;
             ItemTable.baseHealth += 1;
             // Stats must be recomputed before hp is refilled, so hp takes the new maxHp.
-            ItemTable.updateStats(Game.player);
+            ItemTable.calculatePlayerStats(Game.player);
             Game.player.hp = Game.player.maxHp;
             Game.sendEvent((byte) 7, 0, 0, 0, null);
             // The unlocked check keeps unlockLevel to one call per unlock, at 20 and 40 levels.
@@ -5649,7 +5649,7 @@ public final class GameScreen2 extends Screen {
                 Game.inventory.inventory.addItem(new Item(152));
                 // Stats are recomputed after the items are placed, and hp and mp are refilled
                 // afterwards so they match the new maxima.
-                ItemTable.updateStats(Game.player);
+                ItemTable.calculatePlayerStats(Game.player);
                 Game.player.hp = Game.player.maxHp;
                 Game.player.energy = Game.player.maxEnergy;
                 break;
@@ -6159,7 +6159,7 @@ public final class GameScreen2 extends Screen {
                     Game.drops[i].update();
                 } else {
                     Game.drops[i] = null;
-                    ItemTable.updateStats(Game.player);
+                    ItemTable.calculatePlayerStats(Game.player);
                 }
             }
         }
@@ -6329,7 +6329,7 @@ public final class GameScreen2 extends Screen {
             Game.player.statusValues[1] = 52;
             Game.lifeBar.set(0);
             Game.drops[5] = new Drop((byte) 5);
-            ItemTable.updateStats(Game.player);
+            ItemTable.calculatePlayerStats(Game.player);
         }
         if (Game.comboArmed > 0) {
             Game.comboCount++;

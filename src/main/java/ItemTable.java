@@ -2008,11 +2008,6 @@ public final class ItemTable
         equipment.baseDurability = equipment.durability;
     }
 
-    /** Same as calculatePlayerStats (the name the screens use). */
-    public static void updateStats(Character fighter) {
-        calculatePlayerStats(fighter);
-    }
-
     /**
      * Rebuilds the player's derived stats from the level, the base constants, the active pet,
      * equipped items and active buffs. It also unlocks stat-threshold achievements. Current hp is

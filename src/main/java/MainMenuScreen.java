@@ -269,7 +269,7 @@ public final class MainMenuScreen extends Screen {
                 if (this.saveData != null) {
                     super.gameScreen.resetGame();
                     GameScreen.loadGame();
-                    ItemTable.updateStats(Game.player);
+                    ItemTable.calculatePlayerStats(Game.player);
                     Game.nextMap = 99;
                     Game.menuPanel.levelTable.setValue(147, 1000);
                     Game.menuPanel.levelTable.setValue(148, 1000);

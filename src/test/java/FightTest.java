@@ -16,7 +16,7 @@ public class FightTest {
         canvas.resetGame();
         Game.inventory.storage.slots[0].addItem(new Item(176));
         Game.inventory.storage.slots[1].addItem(new Item(179));
-        ItemTable.updateStats(Game.player);
+        ItemTable.calculatePlayerStats(Game.player);
         Game.player.hp = Game.player.maxHp;
         Game.activeSlot = 0;
         Game.stage.choosePlace(map);

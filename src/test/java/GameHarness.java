@@ -106,7 +106,7 @@ final class GameHarness {
     private static GameScreen toBase(boolean intro) throws Exception {
         GameScreen canvas = mainMenu();
         canvas.resetGame();
-        ItemTable.updateStats(Game.player);
+        ItemTable.calculatePlayerStats(Game.player);
         if (intro) {
             Game.stage.startIntro();
         }
