@@ -464,13 +464,13 @@ public final class GameScreen extends Canvas
         ItemTable.maxGold = 1000;
         ItemTable.baseGold = 500;
         Game.stageNumber = 1;
-        ItemTable.baseHealth = 1000;
+        ItemTable.baseLuck = 1000;
         ItemTable.bonusLevel = 0;
         ItemTable.maxLevel = 100;
         ItemTable.levelCount = 1;
-        ItemTable.baseAttack = 207;
-        ItemTable.baseDefense = 30;
-        ItemTable.baseSpeed = 62;
+        ItemTable.baseStrength = 207;
+        ItemTable.baseVitality = 30;
+        ItemTable.baseAgility = 62;
         Game.pendingFlags = (new byte[] {
             0, 0
         });
@@ -685,10 +685,10 @@ public final class GameScreen extends Canvas
             dataOutputStream.writeInt(ItemTable.bonusLevel);
             dataOutputStream.writeInt(ItemTable.maxLevel);
             dataOutputStream.writeInt(ItemTable.levelCount);
-            dataOutputStream.writeInt(ItemTable.baseAttack);
-            dataOutputStream.writeInt(ItemTable.baseDefense);
-            dataOutputStream.writeInt(ItemTable.baseSpeed);
-            dataOutputStream.writeInt(ItemTable.baseHealth);
+            dataOutputStream.writeInt(ItemTable.baseStrength);
+            dataOutputStream.writeInt(ItemTable.baseVitality);
+            dataOutputStream.writeInt(ItemTable.baseAgility);
+            dataOutputStream.writeInt(ItemTable.baseLuck);
             for(int k = 0; k < ItemTable.usedFlags.length; k++)
                 dataOutputStream.writeBoolean(ItemTable.usedFlags[k]);
 
@@ -737,10 +737,10 @@ public final class GameScreen extends Canvas
                 ItemTable.bonusLevel = dataInputStream.readInt();
                 ItemTable.maxLevel = dataInputStream.readInt();
                 ItemTable.levelCount = dataInputStream.readInt();
-                ItemTable.baseAttack = dataInputStream.readInt();
-                ItemTable.baseDefense = dataInputStream.readInt();
-                ItemTable.baseSpeed = dataInputStream.readInt();
-                ItemTable.baseHealth = dataInputStream.readInt();
+                ItemTable.baseStrength = dataInputStream.readInt();
+                ItemTable.baseVitality = dataInputStream.readInt();
+                ItemTable.baseAgility = dataInputStream.readInt();
+                ItemTable.baseLuck = dataInputStream.readInt();
                 for(int k = 0; k < ItemTable.usedFlags.length; k++)
                     ItemTable.usedFlags[k] = dataInputStream.readBoolean();
 

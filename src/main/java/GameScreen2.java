@@ -5341,10 +5341,10 @@ public final class GameScreen2 extends Screen {
         if (ItemTable.bonusLevel >= ItemTable.maxLevel) {
             ItemTable.bonusLevel -= ItemTable.maxLevel;
             ItemTable.levelCount++;
-            ItemTable.baseAttack += 2;
-            ItemTable.baseDefense += 2;
-            ItemTable.baseSpeed += 1;
-            ItemTable.baseHealth += 1;
+            ItemTable.baseStrength += 2;
+            ItemTable.baseVitality += 2;
+            ItemTable.baseAgility += 1;
+            ItemTable.baseLuck += 1;
             // Stats must be recomputed before hp is refilled, so hp takes the new maxHp.
             ItemTable.calculatePlayerStats(Game.player);
             Game.player.hp = Game.player.maxHp;

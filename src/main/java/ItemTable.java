@@ -8,17 +8,17 @@ public final class ItemTable
 
     /**
      * The numeric fields below are set only in the static initializer at the bottom of the file.
-     * calculatePlayerStats reads baseAttack, baseDefense, baseSpeed, baseHealth and levelCount.
+     * calculatePlayerStats reads baseStrength, baseVitality, baseAgility, baseLuck and levelCount.
      */
     public static int maxGold;
     public static int baseGold;
     public static int bonusLevel;
     public static int maxLevel;
     public static int levelCount;
-    public static int baseAttack;
-    public static int baseDefense;
-    public static int baseSpeed;
-    public static int baseHealth;
+    public static int baseStrength;
+    public static int baseVitality;
+    public static int baseAgility;
+    public static int baseLuck;
     /**
      * This array is sized 184 in the static initializer, so indexes 0 to 183 are valid. 183 is the
      * highest item id handled in describeItem.
@@ -2073,10 +2073,10 @@ public final class ItemTable
         }
         // With the initial constants and no gear, totalStrength is 39+1 = 40, totalVitality is
         // 15+1 = 16, totalAgility is 9+1 = 10 and totalLuck is 1000+1 = 1001.
-        int totalStrength = baseAttack + strength;
-        int totalVitality = baseDefense + vitality;
-        int totalAgility = baseSpeed + agility;
-        int totalLuck = baseHealth + luck;
+        int totalStrength = baseStrength + strength;
+        int totalVitality = baseVitality + vitality;
+        int totalAgility = baseAgility + agility;
+        int totalLuck = baseLuck + luck;
         // Example with no gear: attack is 40*3+1 = 121, secondaryAttack is 40*2+1 = 81, and
         // critical is 40/3+1 = 14.
         fighter.attack = totalStrength * 3 + mainAttack;
@@ -2094,7 +2094,7 @@ public final class ItemTable
         // Luck counts a quarter as much toward dodge as toward hit. 1001>>1 = 500 plus 10*1000/260
         // = 38 plus dodge.
         fighter.dodge = (totalLuck >> 1) + totalAgility * 1000 / 260 + dodge;
-        fighter.luck = baseHealth + luck;
+        fighter.luck = baseLuck + luck;
         fighter.stunResist = stunResist;
         fighter.knockbackResist = knockbackResist;
         fighter.launchResist = launchResist;
@@ -3093,10 +3093,10 @@ public final class ItemTable
         bonusLevel = 0;
         maxLevel = 100;
         levelCount = 1;
-        baseAttack = 39;
-        baseDefense = 15;
-        baseSpeed = 9;
-        baseHealth = 1000;
+        baseStrength = 39;
+        baseVitality = 15;
+        baseAgility = 9;
+        baseLuck = 1000;
 
         // 184 entries, one per possible item id from 0 to 183.
         usedFlags = new boolean[184];

@@ -90,14 +90,14 @@ public class SaveTest {
         ItemTable.bonusLevel = t[2];
         ItemTable.maxLevel = t[3];
         ItemTable.levelCount = t[4];
-        ItemTable.baseAttack = t[5];
-        ItemTable.baseDefense = t[6];
-        ItemTable.baseSpeed = t[7];
-        ItemTable.baseHealth = t[8];
+        ItemTable.baseStrength = t[5];
+        ItemTable.baseVitality = t[6];
+        ItemTable.baseAgility = t[7];
+        ItemTable.baseLuck = t[8];
     }
 
     private static int[] getTable() {
         return new int[] {ItemTable.maxGold, ItemTable.baseGold, ItemTable.bonusLevel, ItemTable.maxLevel,
-            ItemTable.levelCount, ItemTable.baseAttack, ItemTable.baseDefense, ItemTable.baseSpeed, ItemTable.baseHealth};
+            ItemTable.levelCount, ItemTable.baseStrength, ItemTable.baseVitality, ItemTable.baseAgility, ItemTable.baseLuck};
     }
 }
