@@ -728,7 +728,7 @@ public final class Game {
             // luck (per 10000), a drop: a timed buff of type 1..4 in drops[type].
             if (c.hp == 0 && c.kind != 99 && c.kind != 96) {
                 messageValue = c.level * 10;
-                ItemTable.bonusLevel += messageValue;
+                ItemTable.experience += messageValue;
                 showNotice(50);
                 if (random(9999) < player.luck) {
                     int type = randomRange(1, 4);
@@ -780,7 +780,7 @@ public final class Game {
     public static int levelIndex;
     public static int room;
     public static int lastRoom;
-    /** Level 76 enemies: level = ItemTable.levelCount + offset. */
+    /** Level 76 enemies: level = ItemTable.level + offset. */
     public static int offset;
     /** Id of the dialog "<id>.txt" (state 8) and, after it, the screen it asks for ("24"/"26" = interludes, short numbers = loadLevel). */
     public static String pendingLevel = "";
@@ -1342,7 +1342,7 @@ public final class Game {
 
     /** A wave of fighters of a kind near the spawn point (maps 14 and 34). */
     public static void spawnWave(int kind) {
-        int level = ItemTable.levelCount + 2;
+        int level = ItemTable.level + 2;
         spawnEntity(spawnX - 96, spawnY - 48, (short) kind, (byte) 0, false, false, level);
         spawnEntity(spawnX + 96, spawnY - 48, (short) kind, (byte) 2, false, false, level);
     }

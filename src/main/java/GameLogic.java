@@ -50,7 +50,7 @@ public final class GameLogic {
 
     /** The player's level (quest level ranges). */
     public static int getScore() {
-        return ItemTable.levelCount;
+        return ItemTable.level;
     }
 
     /** Weapons and armour go to a free equipment slot of their type, everything else to the bag. */
@@ -95,7 +95,7 @@ public final class GameLogic {
 
     /** Experience; the in-game screen turns it into levels. */
     public static void addExperience(int xp) {
-        ItemTable.bonusLevel += xp;
+        ItemTable.experience += xp;
     }
 
     public static String itemName(short id) {

@@ -465,9 +465,9 @@ public final class GameScreen extends Canvas
         ItemTable.baseGold = 500;
         Game.stageNumber = 1;
         ItemTable.baseLuck = 1000;
-        ItemTable.bonusLevel = 0;
-        ItemTable.maxLevel = 100;
-        ItemTable.levelCount = 1;
+        ItemTable.experience = 0;
+        ItemTable.levelUpExperience = 100;
+        ItemTable.level = 1;
         ItemTable.baseStrength = 207;
         ItemTable.baseVitality = 30;
         ItemTable.baseAgility = 62;
@@ -682,9 +682,9 @@ public final class GameScreen extends Canvas
             dataOutputStream.writeInt(Game.player.hp);
             dataOutputStream.writeInt(ItemTable.maxGold);
             dataOutputStream.writeInt(ItemTable.baseGold);
-            dataOutputStream.writeInt(ItemTable.bonusLevel);
-            dataOutputStream.writeInt(ItemTable.maxLevel);
-            dataOutputStream.writeInt(ItemTable.levelCount);
+            dataOutputStream.writeInt(ItemTable.experience);
+            dataOutputStream.writeInt(ItemTable.levelUpExperience);
+            dataOutputStream.writeInt(ItemTable.level);
             dataOutputStream.writeInt(ItemTable.baseStrength);
             dataOutputStream.writeInt(ItemTable.baseVitality);
             dataOutputStream.writeInt(ItemTable.baseAgility);
@@ -734,9 +734,9 @@ public final class GameScreen extends Canvas
                 Game.player.hp = dataInputStream.readInt();
                 ItemTable.maxGold = dataInputStream.readInt();
                 ItemTable.baseGold = dataInputStream.readInt();
-                ItemTable.bonusLevel = dataInputStream.readInt();
-                ItemTable.maxLevel = dataInputStream.readInt();
-                ItemTable.levelCount = dataInputStream.readInt();
+                ItemTable.experience = dataInputStream.readInt();
+                ItemTable.levelUpExperience = dataInputStream.readInt();
+                ItemTable.level = dataInputStream.readInt();
                 ItemTable.baseStrength = dataInputStream.readInt();
                 ItemTable.baseVitality = dataInputStream.readInt();
                 ItemTable.baseAgility = dataInputStream.readInt();

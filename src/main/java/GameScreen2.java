@@ -1096,10 +1096,10 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 76:
-         // State 76 is the only one whose target is computed, not fixed. If ItemTable.levelCount
+         // State 76 is the only one whose target is computed, not fixed. If ItemTable.level
          // plus Game.offset comes to 0, callers cannot tell the result from "key does nothing".
          // The sum is read once per call, before the key is examined.
-         int levelStep = ItemTable.levelCount + Game.offset;
+         int levelStep = ItemTable.level + Game.offset;
          switch(key) {
          case 21:
             loadEnemyImage((byte)9);
@@ -4398,28 +4398,28 @@ public final class GameScreen2 extends Screen {
             }
             super.gameScreen.frameTopImage.draw(graphics, 0, 0, 20);
             // Bar widths scale by multiplying first and then dividing: hp 50 of 100 gives 47 * 50
-            // / 100 = 23 pixels. A zero maxHp, maxEnergy or maxLevel throws ArithmeticException.
+            // / 100 = 23 pixels. A zero maxHp, maxEnergy or levelUpExperience throws ArithmeticException.
             graphics.setClip(53, 22, 47 * Game.player.hp / Game.player.maxHp, 4);
             super.gameScreen.lifeBarImage.draw(graphics, 53, 22, 20);
             graphics.setClip(46, 34, 47 * Game.player.energy / Game.player.maxEnergy, 4);
             super.gameScreen.manaBarImage.draw(graphics, 46, 34, 20);
-            graphics.setClip(19, 47, 62 * ItemTable.bonusLevel / ItemTable.maxLevel, 11);
+            graphics.setClip(19, 47, 62 * ItemTable.experience / ItemTable.levelUpExperience, 11);
             super.gameScreen.expBarImage.draw(graphics, 19, 47, 20);
             // Restores the full 240x320 clip so later drawing is not cut to the last bar.
             graphics.setClip(0, 0, 240, 320);
             // Shifts the level number by digit count: one digit draws at x 11, two at 14, three or
             // more at 19.
             int numberX = 14;
-            if (ItemTable.levelCount < 10) {
+            if (ItemTable.level < 10) {
                 --numberX;
                 --numberX;
                 --numberX;
             }
-            if (ItemTable.levelCount > 99) {
+            if (ItemTable.level > 99) {
                 numberX += 5;
             }
 
-            Game.drawNumber(graphics, super.gameScreen.levelNumImages, ItemTable.levelCount, numberX, 44, false);
+            Game.drawNumber(graphics, super.gameScreen.levelNumImages, ItemTable.level, numberX, 44, false);
             // Slide the two slot panels towards their positions for the active slot
             if (Game.activeSlot == 0) {
                 if (baseY > 183) {
@@ -5334,13 +5334,13 @@ public final class GameScreen2 extends Screen {
     }
 
     /**
-     * Applies at most one level per call and carries the excess. For example, bonusLevel 130 with
-     * maxLevel 100 leaves 30 and adds one to levelCount.
+     * Applies at most one level per call and carries the excess. For example, experience 130 with
+     * levelUpExperience 100 leaves 30 and adds one to level.
      */
     private static void advanceTime() {
-        if (ItemTable.bonusLevel >= ItemTable.maxLevel) {
-            ItemTable.bonusLevel -= ItemTable.maxLevel;
-            ItemTable.levelCount++;
+        if (ItemTable.experience >= ItemTable.levelUpExperience) {
+            ItemTable.experience -= ItemTable.levelUpExperience;
+            ItemTable.level++;
             ItemTable.baseStrength += 2;
             ItemTable.baseVitality += 2;
             ItemTable.baseAgility += 1;
@@ -5351,12 +5351,12 @@ public final class GameScreen2 extends Screen {
             Game.sendEvent((byte) 7, 0, 0, 0, null);
             // The unlocked check keeps unlockLevel to one call per unlock, at 20 and 40 levels.
             if (!Game.achievements[0]) {
-                if (ItemTable.levelCount >= 20) {
+                if (ItemTable.level >= 20) {
                     Game.unlockLevel((byte) 0);
                 }
             }
             if (!Game.achievements[1]) {
-                if (ItemTable.levelCount >= 40) {
+                if (ItemTable.level >= 40) {
                     Game.unlockLevel((byte) 1);
                 }
             }

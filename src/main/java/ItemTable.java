@@ -8,13 +8,13 @@ public final class ItemTable
 
     /**
      * The numeric fields below are set only in the static initializer at the bottom of the file.
-     * calculatePlayerStats reads baseStrength, baseVitality, baseAgility, baseLuck and levelCount.
+     * calculatePlayerStats reads baseStrength, baseVitality, baseAgility, baseLuck and level.
      */
     public static int maxGold;
     public static int baseGold;
-    public static int bonusLevel;
-    public static int maxLevel;
-    public static int levelCount;
+    public static int experience;
+    public static int levelUpExperience;
+    public static int level;
     public static int baseStrength;
     public static int baseVitality;
     public static int baseAgility;
@@ -2014,7 +2014,7 @@ public final class ItemTable
      * clamped to the new maximum, but energy is not touched.
      */
     public static void calculatePlayerStats(Character fighter) {
-        fighter.level = levelCount;
+        fighter.level = level;
         // Every accumulator starts at 1, not 0, so a stat with no contributing gear still yields
         // 1.
         int strength = 1;
@@ -3090,9 +3090,9 @@ public final class ItemTable
     {
         maxGold = 10000;
         baseGold = 500;
-        bonusLevel = 0;
-        maxLevel = 100;
-        levelCount = 1;
+        experience = 0;
+        levelUpExperience = 100;
+        level = 1;
         baseStrength = 39;
         baseVitality = 15;
         baseAgility = 9;

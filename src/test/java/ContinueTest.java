@@ -17,7 +17,7 @@ public class ContinueTest {
         assertEquals(0, canvas.menuScreen.subState);
 
         canvas.resetGame();
-        ItemTable.levelCount = 6;
+        ItemTable.level = 6;
         GameScreen.saveGame();
         Game.levelId = 2;
         GameHarness.continueGame();

@@ -71,7 +71,7 @@ public class FightTest {
         inStage();
         Character e = enemyInFront();
         e.hp = 1;
-        ItemTable.bonusLevel = ItemTable.maxLevel - 5;
+        ItemTable.experience = ItemTable.levelUpExperience - 5;
         Game.player.luck = 10000;
         java.util.Arrays.fill(Game.drops, null);
         attackUntilHit(53, e);
@@ -83,8 +83,8 @@ public class FightTest {
         }
         assertEquals(1, drops);
         GameHarness.frames(1);
-        assertEquals(2, ItemTable.levelCount);
-        assertEquals(15, ItemTable.bonusLevel);
+        assertEquals(2, ItemTable.level);
+        assertEquals(15, ItemTable.experience);
         assertEquals(Game.player.maxHp, Game.player.hp);
         for (int i = 0; i < 60 && e.phase != -2; i++) {
             GameHarness.frames(1);

@@ -76,7 +76,7 @@ public class QuestTest {
         GameHarness.press(-5);
         assertEquals(Quest.QS_COMPLETED, GameLogic.quests[0].state);
         assertEquals(1100, ItemTable.maxGold);
-        assertEquals(50, ItemTable.bonusLevel);
+        assertEquals(50, ItemTable.experience);
         // Quest 0 done: NPC 10's list now shows quest 4 (first row), not another NPC's quest 2.
         GameHarness.press(-5);
         assertEquals(Quest.QS_ACTIVATED, GameLogic.quests[4].state);
@@ -98,7 +98,7 @@ public class QuestTest {
         assertEquals(Quest.QS_COMPLETED, q.state);
         assertEquals(0, GameLogic.countItem((short) 152));
         assertEquals(2, GameLogic.countItem((short) 128));
-        assertEquals(130, ItemTable.bonusLevel);
+        assertEquals(130, ItemTable.experience);
     }
 
     /** Map 39 hurts the player while quest 5 of the same table is active (GameScreen2.renderGame). */
@@ -138,17 +138,17 @@ public class QuestTest {
         assertEquals(Quest.QS_AVAILABLE, q.state);
 
         q.preconditions = new Instruction[] {ins(2, 0, 3, 5), ins(4, 0)};
-        ItemTable.levelCount = 2;
+        ItemTable.level = 2;
         q.updateState();
         assertEquals(Quest.QS_LOW_LEVEL, q.state);
         q.allowed = false;
         q.updateState();
         assertEquals(Quest.QS_BLOCKED, q.state);
         q.allowed = true;
-        ItemTable.levelCount = 5;
+        ItemTable.level = 5;
         q.updateState();
         assertEquals(Quest.QS_AVAILABLE, q.state);
-        ItemTable.levelCount = 6;
+        ItemTable.level = 6;
         q.updateState();
         assertEquals(Quest.QS_BLOCKED, q.state);
 
@@ -218,7 +218,7 @@ public class QuestTest {
         assertEquals(2, GameLogic.countItem((short) 128));
         assertEquals(0, GameLogic.countItem((short) 131));
         assertEquals(800 + 300 - 50, ItemTable.maxGold);
-        assertEquals(70, ItemTable.bonusLevel);
+        assertEquals(70, ItemTable.experience);
         assertFalse(ItemTable.usedFlags[6]);
         q.activate();
         q.advance();

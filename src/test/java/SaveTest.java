@@ -87,9 +87,9 @@ public class SaveTest {
     private static void setTable(int[] t) {
         ItemTable.maxGold = t[0];
         ItemTable.baseGold = t[1];
-        ItemTable.bonusLevel = t[2];
-        ItemTable.maxLevel = t[3];
-        ItemTable.levelCount = t[4];
+        ItemTable.experience = t[2];
+        ItemTable.levelUpExperience = t[3];
+        ItemTable.level = t[4];
         ItemTable.baseStrength = t[5];
         ItemTable.baseVitality = t[6];
         ItemTable.baseAgility = t[7];
@@ -97,7 +97,7 @@ public class SaveTest {
     }
 
     private static int[] getTable() {
-        return new int[] {ItemTable.maxGold, ItemTable.baseGold, ItemTable.bonusLevel, ItemTable.maxLevel,
-            ItemTable.levelCount, ItemTable.baseStrength, ItemTable.baseVitality, ItemTable.baseAgility, ItemTable.baseLuck};
+        return new int[] {ItemTable.maxGold, ItemTable.baseGold, ItemTable.experience, ItemTable.levelUpExperience,
+            ItemTable.level, ItemTable.baseStrength, ItemTable.baseVitality, ItemTable.baseAgility, ItemTable.baseLuck};
     }
 }
