@@ -461,8 +461,8 @@ public final class GameScreen extends Canvas
             }
 
         Game.gold = 0;
-        ItemTable.maxGold = 1000;
-        ItemTable.baseGold = 500;
+        ItemTable.chips = 1000;
+        ItemTable.money = 500;
         Game.stageNumber = 1;
         ItemTable.baseLuck = 1000;
         ItemTable.experience = 0;
@@ -680,8 +680,8 @@ public final class GameScreen extends Canvas
             dataOutputStream.writeInt(Game.gold);
             dataOutputStream.writeByte(Game.stageNumber);
             dataOutputStream.writeInt(Game.player.hp);
-            dataOutputStream.writeInt(ItemTable.maxGold);
-            dataOutputStream.writeInt(ItemTable.baseGold);
+            dataOutputStream.writeInt(ItemTable.chips);
+            dataOutputStream.writeInt(ItemTable.money);
             dataOutputStream.writeInt(ItemTable.experience);
             dataOutputStream.writeInt(ItemTable.levelUpExperience);
             dataOutputStream.writeInt(ItemTable.level);
@@ -732,8 +732,8 @@ public final class GameScreen extends Canvas
                 // Reads player.hp straight into the existing player, so Game.player must exist before
                 // loading.
                 Game.player.hp = dataInputStream.readInt();
-                ItemTable.maxGold = dataInputStream.readInt();
-                ItemTable.baseGold = dataInputStream.readInt();
+                ItemTable.chips = dataInputStream.readInt();
+                ItemTable.money = dataInputStream.readInt();
                 ItemTable.experience = dataInputStream.readInt();
                 ItemTable.levelUpExperience = dataInputStream.readInt();
                 ItemTable.level = dataInputStream.readInt();

@@ -5729,10 +5729,10 @@ public final class GameScreen2 extends Screen {
 
         // These are checked every frame after the dispatch. The unlocked guards make each unlock
         // fire once.
-        if (!Game.achievements[19] && ItemTable.baseGold >= 100000) {
+        if (!Game.achievements[19] && ItemTable.money >= 100000) {
             Game.unlock((byte) 19);
         }
-        if (!Game.achievements[20] && ItemTable.maxGold >= 10000) {
+        if (!Game.achievements[20] && ItemTable.chips >= 10000) {
             Game.unlock((byte) 20);
         }
     }
@@ -5930,9 +5930,9 @@ public final class GameScreen2 extends Screen {
             Game.nextMap = 99;
             Game.lastFrame = 0;
             Game.player.hp = Game.player.maxHp;
-            // The player loses a tenth of baseGold, using integer division. For example, 1234
+            // The player loses a tenth of money, using integer division. For example, 1234
             // becomes 1234 - 123 = 1111, and any amount below 10 loses nothing.
-            ItemTable.baseGold -= ItemTable.baseGold / 10;
+            ItemTable.money -= ItemTable.money / 10;
             Game.dying = false;
             Game.player.hurtTimer = 10;
             Game.player.hidden = false;

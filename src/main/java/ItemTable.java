@@ -10,8 +10,8 @@ public final class ItemTable
      * The numeric fields below are set only in the static initializer at the bottom of the file.
      * calculatePlayerStats reads baseStrength, baseVitality, baseAgility, baseLuck and level.
      */
-    public static int maxGold;
-    public static int baseGold;
+    public static int chips;
+    public static int money;
     public static int experience;
     public static int levelUpExperience;
     public static int level;
@@ -3088,8 +3088,8 @@ public final class ItemTable
      */
     static 
     {
-        maxGold = 10000;
-        baseGold = 500;
+        chips = 10000;
+        money = 500;
         experience = 0;
         levelUpExperience = 100;
         level = 1;

@@ -162,7 +162,7 @@ public final class Quest
 			
 				int gold = preconditions[i].ints[0];
 
-				if ( ItemTable.maxGold < gold )
+				if ( ItemTable.chips < gold )
 				{
 					state = QS_BLOCKED;
 					return;
@@ -229,7 +229,7 @@ public final class Quest
 
 			case 12:	// 扣除芯片
 
-				ItemTable.maxGold -= enterActions[i].ints[0];
+				ItemTable.chips -= enterActions[i].ints[0];
 				break;
 
 			case 13:	// 设置标志
@@ -301,7 +301,7 @@ public final class Quest
 
 			case 9:		// 获得芯片
 
-				ItemTable.maxGold += completeActions[i].ints[0];
+				ItemTable.chips += completeActions[i].ints[0];
 				break;
 
 			case 10:	// 获得经验值
@@ -317,7 +317,7 @@ public final class Quest
 
 			case 12:	// 扣除芯片
 
-				ItemTable.maxGold -= completeActions[i].ints[0];
+				ItemTable.chips -= completeActions[i].ints[0];
 				break;
 
 			case 13:	// 设置标志

@@ -10,7 +10,7 @@ public class AchievementTest {
     public void goldThresholdUnlocksTheAchievement() throws Exception {
         GameHarness.atBase();
         assertFalse(Game.achievements[19]);
-        ItemTable.baseGold = 100000;
+        ItemTable.money = 100000;
         GameHarness.frames(5);
         assertTrue(Game.achievements[19]);
     }

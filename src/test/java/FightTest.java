@@ -157,18 +157,18 @@ public class FightTest {
         GameScreen canvas = inStage(3); // not the tutorial map 2, where the player respawns
         Character e = enemyInFront();
         e.cooldowns[1] = 0;
-        ItemTable.baseGold = 1234;
+        ItemTable.money = 1234;
         Game.player.hp = 1;
         for (int i = 0; i < 300 && canvas.inputHandler.state == 1; i++) {
             GameHarness.frames(1);
         }
         assertEquals(0x13, canvas.inputHandler.state);
         assertEquals(99, Game.levelId);
-        assertEquals(1111, ItemTable.baseGold);
+        assertEquals(1111, ItemTable.money);
         assertEquals(Game.player.maxHp, Game.player.hp);
-        ItemTable.baseGold = 5;
+        ItemTable.money = 5;
         assertTrue(GameScreen.loadGame());
-        assertEquals(1111, ItemTable.baseGold);
+        assertEquals(1111, ItemTable.money);
     }
 
     /** '#' calls the first owned pet (slot 0 of the kit: item 149) as the partner; '#' again sends it away. */

@@ -75,7 +75,7 @@ public class QuestTest {
         assertEquals(Quest.QS_ACTIVATED, GameLogic.quests[0].state);
         GameHarness.press(-5);
         assertEquals(Quest.QS_COMPLETED, GameLogic.quests[0].state);
-        assertEquals(1100, ItemTable.maxGold);
+        assertEquals(1100, ItemTable.chips);
         assertEquals(50, ItemTable.experience);
         // Quest 0 done: NPC 10's list now shows quest 4 (first row), not another NPC's quest 2.
         GameHarness.press(-5);
@@ -168,12 +168,12 @@ public class QuestTest {
         q.preconditions = new Instruction[] {ins(6, 1001)};
         q.updateState();
         assertEquals(Quest.QS_BLOCKED, q.state);
-        ItemTable.maxGold = 1001;
+        ItemTable.chips = 1001;
         q.updateState();
         assertEquals(Quest.QS_AVAILABLE, q.state);
 
         q.state = Quest.QS_ACTIVATED;
-        ItemTable.maxGold = 0;
+        ItemTable.chips = 0;
         q.updateState();
         assertEquals(Quest.QS_ACTIVATED, q.state);
     }
@@ -193,7 +193,7 @@ public class QuestTest {
         assertEquals(3, q.progress[0]);
         assertEquals(3, GameLogic.countItem((short) 131));
         assertEquals(0, GameLogic.countItem((short) 152));
-        assertEquals(900, ItemTable.maxGold);
+        assertEquals(900, ItemTable.chips);
         assertFalse(ItemTable.usedFlags[5]);
         assertEquals(1, q.getCompletion());
         assertEquals(3, q.getStatus());
@@ -205,7 +205,7 @@ public class QuestTest {
         assertEquals(0, q.progress[0]);
         assertEquals(1, GameLogic.countItem((short) 131));
         assertEquals(0, GameLogic.countItem((short) 152));
-        assertEquals(900, ItemTable.maxGold);
+        assertEquals(900, ItemTable.chips);
         assertTrue(ItemTable.usedFlags[5]);
 
         q.activate();
@@ -217,7 +217,7 @@ public class QuestTest {
         assertEquals(0, q.progress[0]);
         assertEquals(2, GameLogic.countItem((short) 128));
         assertEquals(0, GameLogic.countItem((short) 131));
-        assertEquals(800 + 300 - 50, ItemTable.maxGold);
+        assertEquals(800 + 300 - 50, ItemTable.chips);
         assertEquals(70, ItemTable.experience);
         assertFalse(ItemTable.usedFlags[6]);
         q.activate();

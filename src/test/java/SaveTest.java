@@ -85,8 +85,8 @@ public class SaveTest {
     }
 
     private static void setTable(int[] t) {
-        ItemTable.maxGold = t[0];
-        ItemTable.baseGold = t[1];
+        ItemTable.chips = t[0];
+        ItemTable.money = t[1];
         ItemTable.experience = t[2];
         ItemTable.levelUpExperience = t[3];
         ItemTable.level = t[4];
@@ -97,7 +97,7 @@ public class SaveTest {
     }
 
     private static int[] getTable() {
-        return new int[] {ItemTable.maxGold, ItemTable.baseGold, ItemTable.experience, ItemTable.levelUpExperience,
+        return new int[] {ItemTable.chips, ItemTable.money, ItemTable.experience, ItemTable.levelUpExperience,
             ItemTable.level, ItemTable.baseStrength, ItemTable.baseVitality, ItemTable.baseAgility, ItemTable.baseLuck};
     }
 }
