@@ -105,14 +105,14 @@ public final class CharacterSelect {
 		if (introActive)
 			return;
 		// Fire steps the selection back and jump steps it forward, wrapping within 0..3.
-		if (input.isKeyPressed(GameScreen.fireKeys))
+		if (input.isKeyPressed(GameScreen.leftKeys))
 		{
 			if (--selected < 0)
 			{
 				selected = 3;
 			}
 		}
-		else if (input.isKeyPressed(GameScreen.jumpKeys))
+		else if (input.isKeyPressed(GameScreen.rightKeys))
 		{
 			if (++selected > 3)
 			{

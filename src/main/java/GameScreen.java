@@ -558,13 +558,13 @@ public final class GameScreen extends Canvas
         int h = lines.length * (charHeight + 2) - screenHeight;
         if(h < 0)
             h = 0;
-        if(currentState.isKeyHeld(rightKeys))
+        if(currentState.isKeyHeld(downKeys))
         {
             scrollOffset += 5;
             if(scrollOffset > h)
                 scrollOffset = h;
         } else
-        if(currentState.isKeyHeld(leftKeys))
+        if(currentState.isKeyHeld(upKeys))
         {
             scrollOffset -= 5;
             if(scrollOffset < 0)
@@ -592,13 +592,13 @@ public final class GameScreen extends Canvas
         scrollMax = lines.length * lineHeight - charHeight;
         if(scrollMax < 0)
             scrollMax = 0;
-        if(inputHandler.isKeyHeld(rightKeys))
+        if(inputHandler.isKeyHeld(downKeys))
         {
             scrollOffset += 5;
             if(scrollOffset > scrollMax)
                 scrollOffset = scrollMax;
         } else
-        if(inputHandler.isKeyHeld(leftKeys))
+        if(inputHandler.isKeyHeld(upKeys))
         {
             scrollOffset -= 5;
             if(scrollOffset < 0)
@@ -622,13 +622,13 @@ public final class GameScreen extends Canvas
         scrollMax = entries.length * lineHeight - charHeight;
         if(scrollMax < 0)
             scrollMax = 0;
-        if(inputHandler.isKeyHeld(rightKeys))
+        if(inputHandler.isKeyHeld(downKeys))
         {
             scrollOffset += 5;
             if(scrollOffset > scrollMax)
                 scrollOffset = scrollMax;
         } else
-        if(inputHandler.isKeyHeld(leftKeys))
+        if(inputHandler.isKeyHeld(upKeys))
         {
             scrollOffset -= 5;
             if(scrollOffset < 0)
@@ -775,22 +775,22 @@ public final class GameScreen extends Canvas
     public int keyState;
     public int keyStateSnapshot;
     public static int frameDelay = 50;
-    public static byte levelIds[] = {
+    public static byte confirmKeys[] = {
         5, 17, 14
     };
-    public static byte unlockIds[] = {
+    public static byte backKeys[] = {
         18
     };
-    public static byte leftKeys[] = {
+    public static byte upKeys[] = {
         11, 2
     };
-    public static byte fireKeys[] = {
+    public static byte leftKeys[] = {
         10, 4
     };
-    public static byte jumpKeys[] = {
+    public static byte rightKeys[] = {
         12, 6
     };
-    public static byte rightKeys[] = {
+    public static byte downKeys[] = {
         13, 8
     };
     public static final byte keyMaps[][];

@@ -193,7 +193,7 @@ public final class GameScreen2 extends Screen {
 				&& Game.stageArg != -1) {
 			Game.openMenu();
 			return flag;
-		} else if (!isKeyHeld(GameScreen.levelIds))
+		} else if (!isKeyHeld(GameScreen.confirmKeys))
 			return flag;
 		else if (Game.skipIntro) {
 			Game.introDone = true;
@@ -4751,7 +4751,7 @@ public final class GameScreen2 extends Screen {
                     switch (((Sprite2) unit).phase) {
                         case 0:
                         case 1:
-                            if (isKeyHeld(GameScreen.leftKeys)) {
+                            if (isKeyHeld(GameScreen.upKeys)) {
                                 if (unit.grounded) {
                                     PlayerState.moveBy(-unit.verticalSpeed, unit, false);
                                 } else {
@@ -4759,12 +4759,12 @@ public final class GameScreen2 extends Screen {
                                     // moving on a later frame while the key is still held.
                                     unit.grounded = true;
                                 }
-                            } else if (isKeyHeld(GameScreen.rightKeys)) {
+                            } else if (isKeyHeld(GameScreen.downKeys)) {
                                 if (unit.grounded) {
                                     PlayerState.moveBy(unit.verticalSpeed, unit, false);
                                 }
                             }
-                            if (isKeyHeld(GameScreen.fireKeys)) {
+                            if (isKeyHeld(GameScreen.leftKeys)) {
                                 if (unit.grounded) {
                                     setDirection((byte) 2, unit);
                                     PlayerState.moveBy(-unit.moveSpeed, unit, true);
@@ -4775,7 +4775,7 @@ public final class GameScreen2 extends Screen {
                                     // moveBy instead.
                                     PlayerState.moveBy(unit.moveSpeed >> 7, unit);
                                 }
-                            } else if (isKeyHeld(GameScreen.jumpKeys)) {
+                            } else if (isKeyHeld(GameScreen.rightKeys)) {
                                 if (unit.grounded) {
                                     setDirection((byte) 0, unit);
                                     PlayerState.moveBy(unit.moveSpeed, unit, true);
@@ -4819,7 +4819,7 @@ public final class GameScreen2 extends Screen {
                             // Holding the left keys pins verticalSpeed to 0 and keeps timer at or above
                             // column 2. Otherwise timer loops inside columns 0 to 1: once it
                             // passes column 1 it restarts at column 0.
-                            if (isKeyHeld(GameScreen.leftKeys)) {
+                            if (isKeyHeld(GameScreen.upKeys)) {
                                 unit.verticalSpeed = 0;
                                 unit.setBounds(unit.frameTable[unit.frameIndex][2], unit.frameTable[unit.frameIndex][3]);
                                 if (unit.timer < unit.frameTable[unit.frameIndex][2]) {
@@ -4875,7 +4875,7 @@ public final class GameScreen2 extends Screen {
                             if (((Sprite2) unit).direction == 2) {
                                 Game.scrollTarget = -Game.scrollTarget;
                             }
-                            if (isKeyPressed(GameScreen.leftKeys)) {
+                            if (isKeyPressed(GameScreen.upKeys)) {
                                 Game.scrollTarget = 0;
                             }
                             unit.setState((byte) 18);
@@ -4883,7 +4883,7 @@ public final class GameScreen2 extends Screen {
                             // path returns false, so the result never tells an early exit from a
                             // normal one.
                             return false;
-                        } else if (isKeyPressed(GameScreen.rightKeys) && ((Sprite2) unit).phase != 17) {
+                        } else if (isKeyPressed(GameScreen.downKeys) && ((Sprite2) unit).phase != 17) {
                             Game.recentX[0] = Game.recentX[1];
                             PlayerState.restore(Game.savedX, Game.player);
                             Game.pendingJump = true;
@@ -4972,7 +4972,7 @@ public final class GameScreen2 extends Screen {
                         if (Game.inventory.getEquipped(0) != null && unit.timer > Game.inventory.getEquipped(0).anchor.x && Game.canInteract) {
                             if (canAct()) {
                                 unit.setState((byte) 11);
-                            } else if ((isKeyHeld(GameScreen.leftKeys) || isKeyHeld((byte) 7)) && Game.weaponType == -1) {
+                            } else if ((isKeyHeld(GameScreen.upKeys) || isKeyHeld((byte) 7)) && Game.weaponType == -1) {
                                 unit.setState((byte) 24);
                             }
                         }
@@ -4990,14 +4990,14 @@ public final class GameScreen2 extends Screen {
                         if (Game.inventory.getEquipped(0) != null && unit.timer > Game.inventory.getEquipped(0).anchor.x && Game.canInteract) {
                             if (canAct()) {
                                 unit.setState((byte) 12);
-                            } else if ((isKeyHeld(GameScreen.leftKeys) || isKeyHeld((byte) 7)) && Game.weaponType == -1) {
+                            } else if ((isKeyHeld(GameScreen.upKeys) || isKeyHeld((byte) 7)) && Game.weaponType == -1) {
                                 unit.setState((byte) 24);
                             }
                         }
                         break;
                     case 12:
                         if (unit.timer > Game.inventory.getEquipped(0).anchor.x && Game.canInteract) {
-                            if (isKeyPressed(GameScreen.rightKeys)) {
+                            if (isKeyPressed(GameScreen.downKeys)) {
                                 if (((Sprite2) unit).phase != 17) {
                                     Game.recentX[0] = Game.recentX[1];
                                     PlayerState.restore(Game.savedX, Game.player);
@@ -5006,7 +5006,7 @@ public final class GameScreen2 extends Screen {
                                 }
                             } else if (Game.inventory.getEquipped(1) != null && canAct()) {
                                 unit.setState((byte) 13);
-                            } else if (isKeyHeld(GameScreen.leftKeys) || isKeyHeld((byte) 7)) {
+                            } else if (isKeyHeld(GameScreen.upKeys) || isKeyHeld((byte) 7)) {
                                 unit.setState(getAttackAnimation());
                             }
                         }
@@ -5016,7 +5016,7 @@ public final class GameScreen2 extends Screen {
                         if (Game.inventory.getEquipped(1) != null && unit.timer > Game.inventory.getEquipped(1).anchor.x && Game.canInteract) {
                             if (isKeyPressed((byte) 9) || isFalling()) {
                                 tryFire(unit);
-                            } else if (isKeyHeld(GameScreen.leftKeys) || isKeyHeld((byte) 7)) {
+                            } else if (isKeyHeld(GameScreen.upKeys) || isKeyHeld((byte) 7)) {
                                 unit.setState(getAttackAnimation());
                             }
                         }
@@ -5125,7 +5125,7 @@ public final class GameScreen2 extends Screen {
                                 unit.setState((byte) 15);
                             } else if (Game.inventory.getEquipped(0) != null && isKeyPressed((byte) 9)) {
                                 tryFire(unit);
-                            } else if (isKeyHeld(GameScreen.leftKeys) || isKeyHeld((byte) 7)) {
+                            } else if (isKeyHeld(GameScreen.upKeys) || isKeyHeld((byte) 7)) {
                                 unit.setState(getAttackAnimation());
                             }
                         }
@@ -5304,14 +5304,14 @@ public final class GameScreen2 extends Screen {
     }
 
     private boolean isWalking() {
-        if (isKeyPressed(GameScreen.leftKeys) || isKeyPressed((byte) 1) || isKeyPressed((byte) 3)) {
+        if (isKeyPressed(GameScreen.upKeys) || isKeyPressed((byte) 1) || isKeyPressed((byte) 3)) {
             return true;
         }
         return false;
     }
 
     private boolean isFalling() {
-        if (isKeyPressed(GameScreen.rightKeys)) {
+        if (isKeyPressed(GameScreen.downKeys)) {
             return true;
         }
         return false;
@@ -5320,14 +5320,14 @@ public final class GameScreen2 extends Screen {
     private boolean isPressingRight(Character unit) {
         // The left keys count as right only while facing direction 2, so they keep the unit going
         // the way it already faces. isPressingLeft mirrors this for direction 0.
-        if (isKeyHeld(GameScreen.fireKeys) || isKeyHeld((byte) 1) || (isKeyHeld(GameScreen.leftKeys) && ((Sprite2) unit).direction == 2)) {
+        if (isKeyHeld(GameScreen.leftKeys) || isKeyHeld((byte) 1) || (isKeyHeld(GameScreen.upKeys) && ((Sprite2) unit).direction == 2)) {
             return true;
         }
         return false;
     }
 
     private boolean isPressingLeft(Character unit) {
-        if (isKeyHeld(GameScreen.jumpKeys) || isKeyHeld((byte) 3) || (isKeyHeld(GameScreen.leftKeys) && ((Sprite2) unit).direction == 0)) {
+        if (isKeyHeld(GameScreen.rightKeys) || isKeyHeld((byte) 3) || (isKeyHeld(GameScreen.upKeys) && ((Sprite2) unit).direction == 0)) {
             return true;
         }
         return false;
@@ -5580,9 +5580,9 @@ public final class GameScreen2 extends Screen {
             MenuBuilder.menu.draw(g, 0, 320 - (menuHeight) + (step * (4 - index)), 20);
             index++;
         }
-        // Confirm (levelIds) pins index at 4 so the dialog keeps drawing, then waits until it is
-        // done. Back (unlockIds) goes straight on.
-        if (isKeyPressed(GameScreen.levelIds)) {
+        // Confirm (confirmKeys) pins index at 4 so the dialog keeps drawing, then waits until it is
+        // done. Back (backKeys) goes straight on.
+        if (isKeyPressed(GameScreen.confirmKeys)) {
             index = 4;
             if (super.gameScreen.dialogBox.isDone()) {
                 index = 0;
@@ -5607,7 +5607,7 @@ public final class GameScreen2 extends Screen {
                 }
             }
         } else {
-            if (isKeyPressed(GameScreen.unlockIds)) {
+            if (isKeyPressed(GameScreen.backKeys)) {
                 index = 0;
                 super.gameScreen.dialogBox = null;
                 if ("24".equals(Game.pendingLevel)) {
@@ -5804,7 +5804,7 @@ public final class GameScreen2 extends Screen {
         }
         Game.drawSlider(g, Game.volume, 126, 135, sliderOuter, sliderInner);
 
-        if (isKeyPressed(GameScreen.levelIds)) {
+        if (isKeyPressed(GameScreen.confirmKeys)) {
             switch (currentLevel) {
                 case 0 -> {
                     if (Game.stage.ready) {
@@ -5821,22 +5821,22 @@ public final class GameScreen2 extends Screen {
                 }
                 default -> { /* 未知行：忽略 */ }
             }
-        } else if (isKeyPressed(GameScreen.unlockIds)) {
+        } else if (isKeyPressed(GameScreen.backKeys)) {
             if (Game.stage.ready) {
                 handleAction((byte) 1);
             } else {
                 handleAction((byte) 19);
             }
-        } else if (isKeyPressed(GameScreen.leftKeys)) {
+        } else if (isKeyPressed(GameScreen.upKeys)) {
             // The cursor wraps using directionCodes.length, not the four drawn rows.
             if (--currentLevel < 0) {
                 currentLevel = super.gameScreen.directionCodes.length - 1;
             }
-        } else if (isKeyPressed(GameScreen.rightKeys)) {
+        } else if (isKeyPressed(GameScreen.downKeys)) {
             if (++currentLevel >= super.gameScreen.directionCodes.length) {
                 currentLevel = 0;
             }
-        } else if (isKeyPressed(GameScreen.fireKeys)) {
+        } else if (isKeyPressed(GameScreen.leftKeys)) {
             // On row 1, this key lowers the volume by one step, and volume is level * 10, so level
             // 5 gives 50. Pressing again at level 0 stops audio and marks it off.
             if (currentLevel == 1) {
@@ -5848,7 +5848,7 @@ public final class GameScreen2 extends Screen {
                     Game.musicOn = false;
                 }
             }
-        } else if (isKeyPressed(GameScreen.jumpKeys)) {
+        } else if (isKeyPressed(GameScreen.rightKeys)) {
             if (currentLevel == 1) {
                 if (Game.volume < Game.maxVolume) {
                     Game.volume++;
@@ -5881,7 +5881,7 @@ public final class GameScreen2 extends Screen {
         Game.menuPanel.drawBack(g);
         super.gameScreen.drawItemList(g, super.gameScreen.itemEntries, 55, 70, 181, 0xffffff);
         g.setClip(0, 0, 240, 320);
-        if (isKeyHeld(GameScreen.levelIds) || isKeyHeld(GameScreen.unlockIds)) {
+        if (isKeyHeld(GameScreen.confirmKeys) || isKeyHeld(GameScreen.backKeys)) {
             handleAction((byte) 0);
             // The cursor is left on row 2, the row that opened this screen.
             currentLevel = 2;

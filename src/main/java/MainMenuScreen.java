@@ -206,7 +206,7 @@ public final class MainMenuScreen extends Screen {
         Sprite.fillRect(graphics, 0, 0, 240, 320);
         super.gameScreen.confirmImages[1].draw(graphics, 234, 318, 40);
         super.gameScreen.wordButtonImages[1].draw(graphics, 200, 309, 40);
-        if (this.isKeyPressed(GameScreen.unlockIds)) {
+        if (this.isKeyPressed(GameScreen.backKeys)) {
             this.setState((byte)1);
         }
     }
@@ -220,11 +220,11 @@ public final class MainMenuScreen extends Screen {
         Game.menuPanel.drawHud(graphics);
         super.gameScreen.confirmImages[1].draw(graphics, 234, 318, 40);
         super.gameScreen.wordButtonImages[1].draw(graphics, 200, 309, 40);
-        if (this.isKeyPressed(GameScreen.unlockIds)) {
+        if (this.isKeyPressed(GameScreen.backKeys)) {
             this.setState((byte)1);
             return;
         }
-        if (this.isKeyPressed(GameScreen.fireKeys)) {
+        if (this.isKeyPressed(GameScreen.leftKeys)) {
             if (Game.volume > 0) {
                 --Game.volume;
                 Game.music.setVolume(Game.volume * 10);
@@ -234,7 +234,7 @@ public final class MainMenuScreen extends Screen {
                 Game.musicOn = false;
             }
         }
-        else if (this.isKeyPressed(GameScreen.jumpKeys)) {
+        else if (this.isKeyPressed(GameScreen.rightKeys)) {
             if (Game.volume < Game.maxVolume) {
                 ++Game.volume;
                 Game.music.setVolume(Game.volume * 10);
@@ -315,7 +315,7 @@ public final class MainMenuScreen extends Screen {
         }
         switch (this.subState) {
             case 0: {
-                if (this.isKeyPressed(GameScreen.levelIds)) {
+                if (this.isKeyPressed(GameScreen.confirmKeys)) {
                     if (this.cursor == 0) {
                         this.subState = 1;
                     }
@@ -332,30 +332,30 @@ public final class MainMenuScreen extends Screen {
                     }
                     break;
                 }
-                if (this.isKeyPressed(GameScreen.fireKeys)) {
+                if (this.isKeyPressed(GameScreen.leftKeys)) {
                     // The cursor wraps across the seven items 0..6 in both directions.
                     if (--this.cursor < 0) {
                         this.cursor = 6;
                     }
                     break;
                 }
-                if (this.isKeyPressed(GameScreen.jumpKeys) && ++this.cursor > 6) {
+                if (this.isKeyPressed(GameScreen.rightKeys) && ++this.cursor > 6) {
                     this.cursor = 0;
                 }
                 break;
             }
             case 1: {
-                if (this.isKeyPressed(GameScreen.fireKeys)) {
+                if (this.isKeyPressed(GameScreen.leftKeys)) {
                     this.subCursor = 1;
                     break;
                 }
-                if (this.isKeyPressed(GameScreen.jumpKeys)) {
+                if (this.isKeyPressed(GameScreen.rightKeys)) {
                     this.subCursor = 0;
                     break;
                 }
                 // Confirming with subCursor 0 backs out; otherwise the current cursor item is
                 // activated.
-                if (this.isKeyPressed(GameScreen.levelIds)) {
+                if (this.isKeyPressed(GameScreen.confirmKeys)) {
                     if (this.subCursor == 0) {
                         this.subState = 0;
                         break;
@@ -364,7 +364,7 @@ public final class MainMenuScreen extends Screen {
                     break;
                 }
                 else {
-                    if (this.isKeyPressed(GameScreen.unlockIds)) {
+                    if (this.isKeyPressed(GameScreen.backKeys)) {
                         this.subCursor = 0;
                         this.subState = 0;
                         break;
@@ -410,10 +410,10 @@ public final class MainMenuScreen extends Screen {
         }
         Game.drawText(graphics, Game.getLabel(13), 2, 315, 36, 16777215, 825635);
         Game.drawText(graphics, Game.getLabel(12), 238, 315, 40, 16777215, 16711680);
-        if (this.isKeyPressed(GameScreen.levelIds)) {
+        if (this.isKeyPressed(GameScreen.confirmKeys)) {
             this.setState((byte)1);
         }
-        else if (this.isKeyPressed(GameScreen.unlockIds)) {
+        else if (this.isKeyPressed(GameScreen.backKeys)) {
             this.setState((byte)8);
         }
     }
@@ -423,13 +423,13 @@ public final class MainMenuScreen extends Screen {
      * the game thread before exiting. Input is checked before drawing so an exit frame draws nothing.
      */
     private void paintMoreGames(final Graphics graphics) {
-        if (this.isKeyPressed(GameScreen.levelIds)) {
+        if (this.isKeyPressed(GameScreen.confirmKeys)) {
             this.openUrl(this.urls[1]);
             super.gameScreen.stopThread();
             super.gameScreen.midlet.exit();
             return;
         }
-        if (this.isKeyPressed(GameScreen.unlockIds)) {
+        if (this.isKeyPressed(GameScreen.backKeys)) {
             super.gameScreen.stopThread();
             super.gameScreen.midlet.exit();
             return;

@@ -102,13 +102,13 @@ public final class MenuPanel {
         canvas.confirmImages[1].draw(g, 234, 318, 40);
         canvas.wordButtonImages[1].draw(g, 200, 309, 40);
         Screen input = canvas.inputHandler;
-        if (input.isKeyPressed(GameScreen.unlockIds)) {
+        if (input.isKeyPressed(GameScreen.backKeys)) {
             menuDone = true;
         } else if (mode == 0) {
             handleBagKeys(input);
         } else if (mode == PLACE_PAGE) {
             handlePlaceKeys(input);
-        } else if (offersPlaces() && input.isKeyPressed(GameScreen.jumpKeys)) {
+        } else if (offersPlaces() && input.isKeyPressed(GameScreen.rightKeys)) {
             mode = PLACE_PAGE;
             cursor = 0;
         } else {
@@ -150,11 +150,11 @@ public final class MenuPanel {
 
     /** 4/6 move over the places, confirm goes there: the base starts that stage when the panel closes. */
     private void handlePlaceKeys(Screen input) {
-        if (input.isKeyPressed(GameScreen.fireKeys) && cursor > 0) {
+        if (input.isKeyPressed(GameScreen.leftKeys) && cursor > 0) {
             --cursor;
-        } else if (input.isKeyPressed(GameScreen.jumpKeys) && cursor < PLACE_MAPS.length - 1) {
+        } else if (input.isKeyPressed(GameScreen.rightKeys) && cursor < PLACE_MAPS.length - 1) {
             ++cursor;
-        } else if (input.isKeyPressed(GameScreen.levelIds)) {
+        } else if (input.isKeyPressed(GameScreen.confirmKeys)) {
             Game.stage.choosePlace(PLACE_MAPS[cursor]);
             menuDone = true;
         }
@@ -184,15 +184,15 @@ public final class MenuPanel {
     /** Up/down/left/right move the cursor over the bag, confirm uses the item, * drops the slot. */
     private void handleBagKeys(Screen input) {
         ItemBag bag = Game.inventory.inventory;
-        if (input.isKeyPressed(GameScreen.leftKeys) && cursor >= bag.columns) {
+        if (input.isKeyPressed(GameScreen.upKeys) && cursor >= bag.columns) {
             cursor -= bag.columns;
-        } else if (input.isKeyPressed(GameScreen.rightKeys) && cursor + bag.columns < bag.capacity) {
+        } else if (input.isKeyPressed(GameScreen.downKeys) && cursor + bag.columns < bag.capacity) {
             cursor += bag.columns;
-        } else if (input.isKeyPressed(GameScreen.fireKeys) && cursor > 0) {
+        } else if (input.isKeyPressed(GameScreen.leftKeys) && cursor > 0) {
             --cursor;
-        } else if (input.isKeyPressed(GameScreen.jumpKeys) && cursor < bag.capacity - 1) {
+        } else if (input.isKeyPressed(GameScreen.rightKeys) && cursor < bag.capacity - 1) {
             ++cursor;
-        } else if (input.isKeyPressed(GameScreen.levelIds)) {
+        } else if (input.isKeyPressed(GameScreen.confirmKeys)) {
             useItem(bag, cursor);
         } else if (input.isKeyPressed((byte) 15) && bag.slots[cursor] != null) {
             bag.discardSlot(cursor);
@@ -282,20 +282,20 @@ public final class MenuPanel {
     /** Confirm accepts an offered quest or hands in a finished one (GameLogic resets failed ones). */
     private void handleQuestKeys(Screen input) {
         if (questList.length == 0) {
-            if (input.isKeyPressed(GameScreen.levelIds)) {
+            if (input.isKeyPressed(GameScreen.confirmKeys)) {
                 menuDone = true;
             }
             return;
         }
-        if (input.isKeyPressed(GameScreen.leftKeys)) {
+        if (input.isKeyPressed(GameScreen.upKeys)) {
             if (cursor > 0) {
                 --cursor;
             }
-        } else if (input.isKeyPressed(GameScreen.rightKeys)) {
+        } else if (input.isKeyPressed(GameScreen.downKeys)) {
             if (cursor < questList.length - 1) {
                 ++cursor;
             }
-        } else if (input.isKeyPressed(GameScreen.levelIds)) {
+        } else if (input.isKeyPressed(GameScreen.confirmKeys)) {
             Quest q = GameLogic.quests[questList[cursor]];
             if (q.state == Quest.QS_AVAILABLE) {
                 q.activate();

@@ -87,7 +87,7 @@ public final class TitleScreen extends Screen {
         super.gameScreen.drawTextList(g, this.lines, 40, 240, GameScreen.fontHeight);
         g.setClip(0, 0, 240, 320);
         Game.drawText(g, Game.getLabel(12), 2, 315, 36, 16777215, 825635);
-        if (this.isKeyPressed(GameScreen.levelIds)) {
+        if (this.isKeyPressed(GameScreen.confirmKeys)) {
             if (super.state == 2) {
                 this.startNewGame();
             } else {
