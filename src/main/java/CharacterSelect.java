@@ -59,7 +59,7 @@ public final class CharacterSelect {
 	public CharacterSelect(GameScreen screen)
 	{
 		canvas = screen;
-		input = canvas.inputHandler;
+		input = canvas.inGameScreen;
 	}
 
 	/** 画 */

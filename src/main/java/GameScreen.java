@@ -18,7 +18,7 @@ public final class GameScreen extends Canvas
         dirX = 0;
         stateArg = 0;
         menuScreen = null;
-        inputHandler = null;
+        inGameScreen = null;
         titleScreen = null;
         currentState = null;
         previousState = null;
@@ -74,7 +74,7 @@ public final class GameScreen extends Canvas
         super.setFullScreenMode(true);
         this.midlet = midlet;
         menuScreen = new MainMenuScreen(this);
-        inputHandler = new GameScreen2(this);
+        inGameScreen = new GameScreen2(this);
         titleScreen = new TitleScreen(this);
         currentState = titleScreen;
         // Font.getFont(face, style, size): 0, 0 gives the system face in plain style; 8 and 16 are
@@ -160,7 +160,7 @@ public final class GameScreen extends Canvas
             }
 
         Game.shadowPlayerImage = new Animation("shadowplayer");
-        Game.spriteBank = new SpriteBank(inputHandler);
+        Game.spriteBank = new SpriteBank(inGameScreen);
         // initWorld runs before gameReady is set. The images after it load with gameReady already
         // true.
         Game.initWorld();
@@ -592,13 +592,13 @@ public final class GameScreen extends Canvas
         scrollMax = lines.length * lineHeight - charHeight;
         if(scrollMax < 0)
             scrollMax = 0;
-        if(inputHandler.isKeyHeld(downKeys))
+        if(inGameScreen.isKeyHeld(downKeys))
         {
             scrollOffset += 5;
             if(scrollOffset > scrollMax)
                 scrollOffset = scrollMax;
         } else
-        if(inputHandler.isKeyHeld(upKeys))
+        if(inGameScreen.isKeyHeld(upKeys))
         {
             scrollOffset -= 5;
             if(scrollOffset < 0)
@@ -622,13 +622,13 @@ public final class GameScreen extends Canvas
         scrollMax = entries.length * lineHeight - charHeight;
         if(scrollMax < 0)
             scrollMax = 0;
-        if(inputHandler.isKeyHeld(downKeys))
+        if(inGameScreen.isKeyHeld(downKeys))
         {
             scrollOffset += 5;
             if(scrollOffset > scrollMax)
                 scrollOffset = scrollMax;
         } else
-        if(inputHandler.isKeyHeld(upKeys))
+        if(inGameScreen.isKeyHeld(upKeys))
         {
             scrollOffset -= 5;
             if(scrollOffset < 0)
@@ -797,7 +797,7 @@ public final class GameScreen extends Canvas
     public byte dirX;
     public byte stateArg;
     public MainMenuScreen menuScreen;
-    public GameScreen2 inputHandler;
+    public GameScreen2 inGameScreen;
     public TitleScreen titleScreen;
     public Screen currentState;
     public Screen previousState;

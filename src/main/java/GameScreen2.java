@@ -267,7 +267,7 @@ public final class GameScreen2 extends Screen {
 
   
    public final void pause() {
-      if(super.gameScreen.currentState == super.gameScreen.inputHandler) {
+      if(super.gameScreen.currentState == super.gameScreen.inGameScreen) {
          Game.waitingForKey = true;
          if(Game.music != null) {
             Game.music.stop();

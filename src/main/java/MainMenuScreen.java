@@ -274,7 +274,7 @@ public final class MainMenuScreen extends Screen {
                     Game.menuPanel.levelTable.setValue(147, 1000);
                     Game.menuPanel.levelTable.setValue(148, 1000);
                     this.resetInput();
-                    super.gameScreen.setState(super.gameScreen.inputHandler, (byte)19, (byte)(-1));
+                    super.gameScreen.setState(super.gameScreen.inGameScreen, (byte)19, (byte)(-1));
                     return;
                 }
                 break;

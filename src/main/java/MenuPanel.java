@@ -101,7 +101,7 @@ public final class MenuPanel {
         canvas.wordButtonImages[0].draw(g, 40, 309, 36);
         canvas.confirmImages[1].draw(g, 234, 318, 40);
         canvas.wordButtonImages[1].draw(g, 200, 309, 40);
-        Screen input = canvas.inputHandler;
+        Screen input = canvas.inGameScreen;
         if (input.isKeyPressed(GameScreen.backKeys)) {
             menuDone = true;
         } else if (mode == 0) {

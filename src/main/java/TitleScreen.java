@@ -92,7 +92,7 @@ public final class TitleScreen extends Screen {
                 this.startNewGame();
             } else {
                 // back to the stage or the base that the in-game screen chose after the dialog
-                super.gameScreen.setState(super.gameScreen.inputHandler, super.gameScreen.inputHandler.state, (byte)0);
+                super.gameScreen.setState(super.gameScreen.inGameScreen, super.gameScreen.inGameScreen.state, (byte)0);
             }
         }
     }
@@ -109,6 +109,6 @@ public final class TitleScreen extends Screen {
         Game.levelId = 99;
         Game.stage.choosePlace(Game.nextMap);
         Game.pendingLevel = "13";
-        super.gameScreen.setState(super.gameScreen.inputHandler, (byte)8, (byte)0);
+        super.gameScreen.setState(super.gameScreen.inGameScreen, (byte)8, (byte)0);
     }
 }

@@ -9,7 +9,7 @@ public class BaseIntroSaveTest {
     public void continueReplaysTheSavedIntroFromTheFirstSlot() throws Exception {
         GameScreen canvas = GameHarness.atBaseWithIntro();
         GameScreen.saveGame();
-        Screen base = canvas.inputHandler;
+        Screen base = canvas.inGameScreen;
         for (int i = 0; i < 4; i++) {
             GameHarness.frames(2);
             GameHarness.press(-7);

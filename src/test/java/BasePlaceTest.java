@@ -8,7 +8,7 @@ public class BasePlaceTest {
     @Test
     public void choosingAPlaceAtTheBaseStartsThatStage() throws Exception {
         GameScreen canvas = GameHarness.atBase();
-        Screen base = canvas.inputHandler;
+        Screen base = canvas.inGameScreen;
         assertEquals(10, ((Sprite2) Game.selectedActor).kind);
 
         GameHarness.press(-5);

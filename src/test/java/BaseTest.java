@@ -16,7 +16,7 @@ public class BaseTest {
     @Test
     public void baseIntroChooseTalkPanelAndPause() throws Exception {
         GameScreen canvas = GameHarness.atBaseWithIntro();
-        Screen base = canvas.inputHandler;
+        Screen base = canvas.inGameScreen;
         String ids = "";
         for (int i = 0; i < 4; i++) {
             GameHarness.frames(2);

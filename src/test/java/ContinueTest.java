@@ -21,7 +21,7 @@ public class ContinueTest {
         GameScreen.saveGame();
         Game.levelId = 2;
         GameHarness.continueGame();
-        Screen game = canvas.inputHandler;
+        Screen game = canvas.inGameScreen;
         assertSame(game, canvas.currentState);
         assertEquals(19, game.state);
         assertEquals(6, Game.player.level);

@@ -10,7 +10,7 @@ public class DialogTest {
     @Test
     public void dialogPagesThenInterludeReturnsToTheBase() throws Exception {
         GameScreen canvas = GameHarness.atBase();
-        Screen game = canvas.inputHandler;
+        Screen game = canvas.inGameScreen;
 
         Game.pendingLevel = "24";
         Game.resetPending = true;

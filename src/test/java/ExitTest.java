@@ -49,7 +49,7 @@ public class ExitTest {
      */
     @Test
     public void confirmAtExitEntersTheExitsTarget() throws Exception {
-        GameScreen2 game = GameHarness.newGameToFirstStage().inputHandler;
+        GameScreen2 game = GameHarness.newGameToFirstStage().inGameScreen;
         GameHarness.frames(40);
         assertEquals(2, Game.levelId);
 

@@ -20,7 +20,7 @@ public class FightTest {
         Game.player.hp = Game.player.maxHp;
         Game.activeSlot = 0;
         Game.stage.choosePlace(map);
-        canvas.setState(canvas.inputHandler, (byte) 0x13, (byte) 0);
+        canvas.setState(canvas.inGameScreen, (byte) 0x13, (byte) 0);
         GameHarness.frames(60);
         return canvas;
     }
@@ -159,10 +159,10 @@ public class FightTest {
         e.cooldowns[1] = 0;
         ItemTable.money = 1234;
         Game.player.hp = 1;
-        for (int i = 0; i < 300 && canvas.inputHandler.state == 1; i++) {
+        for (int i = 0; i < 300 && canvas.inGameScreen.state == 1; i++) {
             GameHarness.frames(1);
         }
-        assertEquals(0x13, canvas.inputHandler.state);
+        assertEquals(0x13, canvas.inGameScreen.state);
         assertEquals(99, Game.levelId);
         assertEquals(1111, ItemTable.money);
         assertEquals(Game.player.maxHp, Game.player.hp);

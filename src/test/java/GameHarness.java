@@ -111,7 +111,7 @@ final class GameHarness {
             Game.stage.startIntro();
         }
         Game.nextMap = 99;
-        canvas.setState(canvas.inputHandler, (byte) 19, (byte) -1);
+        canvas.setState(canvas.inGameScreen, (byte) 19, (byte) -1);
         return canvas;
     }
 
@@ -121,7 +121,7 @@ final class GameHarness {
         canvas.resetGame();
         Game.levelId = level;
         Game.mode = mode;
-        canvas.setState(canvas.inputHandler, (byte) 1, (byte) 0);
+        canvas.setState(canvas.inGameScreen, (byte) 1, (byte) 0);
         return canvas;
     }
 }

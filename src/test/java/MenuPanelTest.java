@@ -8,7 +8,7 @@ public class MenuPanelTest {
     /** In the first stage the left soft key opens the bag; confirm uses a potion, * drops a slot, back closes. */
     @Test
     public void leftSoftKeyOpensBagUseAndDrop() throws Exception {
-        Screen game = GameHarness.newGameToFirstStage().inputHandler;
+        Screen game = GameHarness.newGameToFirstStage().inGameScreen;
         assertEquals(1, game.state);
 
         ItemBag bag = Game.inventory.inventory;

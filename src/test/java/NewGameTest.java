@@ -17,7 +17,7 @@ public class NewGameTest {
         assertEquals(2, canvas.titleScreen.state);
 
         GameHarness.press(-5);
-        Screen game = canvas.inputHandler;
+        Screen game = canvas.inGameScreen;
         assertSame(game, canvas.currentState);
         assertEquals(8, game.state);
         assertEquals(99, Game.levelId);

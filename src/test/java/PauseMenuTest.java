@@ -20,7 +20,7 @@ public class PauseMenuTest {
     @Test
     public void pauseMenuRowsDoWhatTheySay() throws Exception {
         GameScreen canvas = GameHarness.newGameToFirstStage();
-        GameScreen2 game = canvas.inputHandler;
+        GameScreen2 game = canvas.inGameScreen;
         GameHarness.frames(40);
         assertEquals(1, game.state);
 

@@ -66,7 +66,7 @@ public class QuestTest {
     @Test
     public void baseQuestAcceptAndHandIn() throws Exception {
         GameHarness.atBase();
-        Screen base = canvas.inputHandler;
+        Screen base = canvas.inGameScreen;
         assertEquals(10, ((Sprite2) Game.selectedActor).kind);
         GameHarness.press(-5);
         assertEquals(16, base.state);
@@ -109,7 +109,7 @@ public class QuestTest {
         for (int i = 0; i < 100 && (Game.levelId != 39 || Game.cooldown > 0); i++) {
             GameHarness.frames(1);
         }
-        assertEquals(1, canvas.inputHandler.state);
+        assertEquals(1, canvas.inGameScreen.state);
         int max = Game.player.maxHp;
         Game.frameCounter = 0;
         GameHarness.frames(1);
