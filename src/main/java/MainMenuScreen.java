@@ -90,10 +90,10 @@ public final class MainMenuScreen extends Screen {
                 }
                 Game.music = new MusicPlayer("/res/backmenu.mid");
                 Game.setBgm(-1);
-                super.gameScreen.miscImage4 = Game.loadImage("last.png");
-                super.gameScreen.miscImage1 = Game.loadSprite("mainmenu.png", 30);
-                super.gameScreen.miscImage2 = Game.loadImage("mainmenuword.png");
-                super.gameScreen.miscImage3 = Game.loadImage("mainmenuarrow.png");
+                super.gameScreen.exitImage = Game.loadImage("last.png");
+                super.gameScreen.mainMenuImage = Game.loadSprite("mainmenu.png", 30);
+                super.gameScreen.mainMenuWordImage = Game.loadImage("mainmenuword.png");
+                super.gameScreen.mainMenuArrowImage = Game.loadImage("mainmenuarrow.png");
                 Game.menuPanel.wordShi = Game.loadImage("wordshi.png");
                 Game.menuPanel.wordFou = Game.loadImage("wordfou.png");
                 Game.menuPanel.pselect = Game.loadImage("pselect.png");
@@ -127,9 +127,9 @@ public final class MainMenuScreen extends Screen {
     public final void leave(final byte b) {
         switch (b) {
             case -1: {
-                super.gameScreen.miscImage1 = null;
-                super.gameScreen.miscImage2 = null;
-                super.gameScreen.miscImage3 = null;
+                super.gameScreen.mainMenuImage = null;
+                super.gameScreen.mainMenuWordImage = null;
+                super.gameScreen.mainMenuArrowImage = null;
             }
             default: {
                 System.gc();
@@ -150,15 +150,15 @@ public final class MainMenuScreen extends Screen {
      * second item has no save.
      */
     private void paintArchiveDialog(final Graphics graphics) {
-        super.gameScreen.miscImage1.draw(graphics, 0, 0, 20);
-        super.gameScreen.miscImage2.drawRegion(graphics, 86, 289, 0, 18 * this.cursor, 68, 18, 0);
+        super.gameScreen.mainMenuImage.draw(graphics, 0, 0, 20);
+        super.gameScreen.mainMenuWordImage.drawRegion(graphics, 86, 289, 0, 18 * this.cursor, 68, 18, 0);
         int n;
         // arrows bounce back and forth with the frame counter
         if ((n = Game.frameCounter % 7) > 3) {
             n = 6 - n;
         }
-        super.gameScreen.miscImage3.drawRegion(graphics, 165 - n, 290, 0, 0, 10, 16, 2);
-        super.gameScreen.miscImage3.draw(graphics, 75 + n - 10, 290, 20);
+        super.gameScreen.mainMenuArrowImage.drawRegion(graphics, 165 - n, 290, 0, 0, 10, 16, 2);
+        super.gameScreen.mainMenuArrowImage.draw(graphics, 75 + n - 10, 290, 20);
         if (this.subState == 1) {
             Game.drawPanel(graphics, 55, 127, 130, 65);
             graphics.setColor(16777215);
@@ -184,7 +184,7 @@ public final class MainMenuScreen extends Screen {
     }
 
     private void paintSlotList(final Graphics graphics) {
-        super.gameScreen.miscImage1.draw(graphics, 0, 0, 20);
+        super.gameScreen.mainMenuImage.draw(graphics, 0, 0, 20);
         Game.menuPanel.drawHud(graphics);
         String[] array = null;
         ItemEntry[] array2 = null;
@@ -197,7 +197,7 @@ public final class MainMenuScreen extends Screen {
             array2 = super.gameScreen.itemEntries;
             n = 3;
         }
-        super.gameScreen.miscImage2.drawRegion(graphics, 40, 64, 0, 18 * n, 68, 18, 0);
+        super.gameScreen.mainMenuWordImage.drawRegion(graphics, 40, 64, 0, 18 * n, 68, 18, 0);
         if (super.state == 5) {
             super.gameScreen.drawScrollText(graphics, array, 55, 85, 171, 16777215);
         } else {
@@ -216,7 +216,7 @@ public final class MainMenuScreen extends Screen {
      * on. Music volume is volume * 10.
      */
     private void paintVolume(final Graphics graphics) {
-        super.gameScreen.miscImage1.draw(graphics, 0, 0, 20);
+        super.gameScreen.mainMenuImage.draw(graphics, 0, 0, 20);
         Game.menuPanel.drawHud(graphics);
         super.gameScreen.confirmImages[1].draw(graphics, 234, 318, 40);
         super.gameScreen.wordButtonImages[1].draw(graphics, 200, 309, 40);
@@ -400,7 +400,7 @@ public final class MainMenuScreen extends Screen {
     private void paintExitConfirm(final Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        super.gameScreen.miscImage4.draw(graphics, 120, 0, 17);
+        super.gameScreen.exitImage.draw(graphics, 120, 0, 17);
         if (this.exitMode == 0) {
             Game.drawText(graphics, "\u786e\u8ba4\u9000\u51fa", 120, 160, 17, 16777215, 144872);
         }
@@ -436,7 +436,7 @@ public final class MainMenuScreen extends Screen {
         }
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        super.gameScreen.miscImage4.draw(graphics, 120, 0, 17);
+        super.gameScreen.exitImage.draw(graphics, 120, 0, 17);
         Game.drawText(graphics, "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", 120, 140, 17, 16777215, 144872);
         Game.drawText(graphics, "\u5c3d\u5728\u6e38\u620f\u9891\u9053", 120, 160, 17, 16777215, 144872);
         Game.drawText(graphics, "wap.games.example", 120, 180, 17, 16777215, 144872);
