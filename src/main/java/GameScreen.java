@@ -62,7 +62,7 @@ public final class GameScreen extends Canvas
         flashImages = new Sprite[3];
         confirmImages = new Sprite[2];
         wordButtonImages = new Sprite[4];
-        buttonImages = null;
+        waterImages = null;
         tipTexts = (new String[] {
             "基本操作：4，6对应左右跑，8是冲刺，1，2，3分别是左跳，上跳，右跳，按两次后会有两段跳。", "基本战斗：战斗分为格斗武器和射击武器，通过0键设定优先级，最多可以搭配4种不同的普通攻击。还可以通过9键施放当前优先武器的必杀。", "高级操作：游戏中会有攀爬状态，只要跳到墙边就会自动进入攀爬状态并且缓慢下滑，按1，2，3可以继续往左上，上，右上跳，按4，8直接跳下", "高级战斗1：夺取攻击，按7键对敌人进行夺取攻击，如果将敌人打死的话，就能得到这个敌人的武器了，再按7键就是使用敌人武器进行攻击，按*键丢弃。", "高级战斗2：宠物跟随，按#键可以召唤出当前跟随的宠物，不同的宠物有不同的作用，唯一的缺点是只要被攻击就会回到主角的身边。", "高级战斗2：艾米丽可以进入狭小的空间，触发机关可以使墙壁打开，这时玩家就可以通过了。", "高级战斗2：亚萨可以将主角扔到极高的地方，这样一些特殊的地方你就可以到达了。", "小常识：宠物是可以通过喂养来增加它的经验和属性的，当然属性会叠加在主角的属性上。", "小常识：宠物升级后它的能力也会提高的，到不了的地方先不要气馁哦。", "小常识：通过夺取成功后获得的神秘晶体，可以去伊凡那兑换很多神秘道具。", "小常识：游戏中的武器可是很珍贵的，想要把好武器么？去科恩那问问吧，武器制造和升级都是他的特长呢。", "小常识：想去哪？异步传送系统可以带你去任何你想去的地方。"
         });
@@ -841,7 +841,7 @@ public final class GameScreen extends Canvas
     public Sprite flashImages[];
     public Sprite confirmImages[];
     public Sprite wordButtonImages[];
-    public Sprite buttonImages[];
+    public Sprite waterImages[];
     public String menuLabels[];
     public String tipTexts[];
     public final byte directionCodes[];

@@ -370,10 +370,10 @@ public final class GameScreen2 extends Screen {
          Game.player.setState((byte)45);
          Game.spawnAll();
          if(hasWater()) {
-        	super.gameScreen.buttonImages = new Sprite[3];
-        	super.gameScreen.buttonImages[0] = Game.loadImage("water1.png");
-        	super.gameScreen.buttonImages[1] = Game.loadImage("water2.png");
-        	super.gameScreen.buttonImages[2] = Game.loadImage("water3.png");
+        	super.gameScreen.waterImages = new Sprite[3];
+        	super.gameScreen.waterImages[0] = Game.loadImage("water1.png");
+        	super.gameScreen.waterImages[1] = Game.loadImage("water2.png");
+        	super.gameScreen.waterImages[2] = Game.loadImage("water3.png");
          }
 
          System.gc();
@@ -4179,7 +4179,7 @@ public final class GameScreen2 extends Screen {
                 // are allocated.
                 System.gc();
                 try {
-                    super.gameScreen.buttonImages = null;
+                    super.gameScreen.waterImages = null;
                     paused = false;
                     Game.player.timers = 0;
                     Game.player.hitCount = 0;
@@ -6544,9 +6544,9 @@ public final class GameScreen2 extends Screen {
             // in the first quarter.
             switch ((Game.frameCounter >> 2) % 4) {
                 case 0 -> { }
-                case 1 -> super.gameScreen.buttonImages[0].draw(g, 240, 0, 0x18);
-                case 2 -> super.gameScreen.buttonImages[1].draw(g, 240, 0, 0x18);
-                case 3 -> super.gameScreen.buttonImages[2].draw(g, 240, 0, 0x18);
+                case 1 -> super.gameScreen.waterImages[0].draw(g, 240, 0, 0x18);
+                case 2 -> super.gameScreen.waterImages[1].draw(g, 240, 0, 0x18);
+                case 3 -> super.gameScreen.waterImages[2].draw(g, 240, 0, 0x18);
                 default -> {
                 }
             }
