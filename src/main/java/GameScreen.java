@@ -39,8 +39,8 @@ public final class GameScreen extends Canvas
         levelNumImages = null;
         sysWordImage = null;
         dialogBox = null;
-        itemEntries = null;
-        labelTexts = null;
+        helpEntries = null;
+        aboutLines = null;
         mainMenuImage = null;
         mainMenuWordImage = null;
         mainMenuArrowImage = null;
@@ -818,8 +818,8 @@ public final class GameScreen extends Canvas
     public Sprite levelNumImages[];
     public Sprite sysWordImage;
     public MenuBuilder dialogBox;
-    public ItemEntry itemEntries[];
-    public String labelTexts[];
+    public ItemEntry helpEntries[];
+    public String aboutLines[];
     public Sprite mainMenuImage;
     public Sprite mainMenuWordImage;
     public Sprite mainMenuArrowImage;

@@ -5879,7 +5879,7 @@ public final class GameScreen2 extends Screen {
         // nor the list's clip leaks into other drawing.
         g.setClip(0, 0, 240, 320);
         Game.menuPanel.drawBack(g);
-        super.gameScreen.drawItemList(g, super.gameScreen.itemEntries, 55, 70, 181, 0xffffff);
+        super.gameScreen.drawItemList(g, super.gameScreen.helpEntries, 55, 70, 181, 0xffffff);
         g.setClip(0, 0, 240, 320);
         if (isKeyHeld(GameScreen.confirmKeys) || isKeyHeld(GameScreen.backKeys)) {
             handleAction((byte) 0);

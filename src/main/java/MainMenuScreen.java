@@ -106,11 +106,11 @@ public final class MainMenuScreen extends Screen {
                 this.subState = 0;
                 this.subCursor = 0;
                 final MenuBuilder menuBuilder = new MenuBuilder();
-                if (super.gameScreen.itemEntries == null) {
-                    super.gameScreen.itemEntries = menuBuilder.build(Game.getLabel(17), 131);
+                if (super.gameScreen.helpEntries == null) {
+                    super.gameScreen.helpEntries = menuBuilder.build(Game.getLabel(17), 131);
                 }
-                if (super.gameScreen.labelTexts == null) {
-                    super.gameScreen.labelTexts = Game.wrapText(Game.getLabel(29), 131, super.gameScreen.gameFont, true);
+                if (super.gameScreen.aboutLines == null) {
+                    super.gameScreen.aboutLines = Game.wrapText(Game.getLabel(29), 131, super.gameScreen.gameFont, true);
                     return;
                 }
             }
@@ -191,10 +191,10 @@ public final class MainMenuScreen extends Screen {
         int n;
         // state 5 shows wrapped text, state 4 the entry list
         if (super.state == 5) {
-            array = super.gameScreen.labelTexts;
+            array = super.gameScreen.aboutLines;
             n = 4;
         } else {
-            array2 = super.gameScreen.itemEntries;
+            array2 = super.gameScreen.helpEntries;
             n = 3;
         }
         super.gameScreen.mainMenuWordImage.drawRegion(graphics, 40, 64, 0, 18 * n, 68, 18, 0);
