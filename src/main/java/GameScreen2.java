@@ -5817,7 +5817,7 @@ public final class GameScreen2 extends Screen {
                 case 2 -> handleAction((byte) 2);
                 case 3 -> {
                     super.gameScreen.titleScreen.setState(super.gameScreen.titleScreen, (byte) 1, (byte) 0);
-                    super.gameScreen.titleScreen.cursor = 0;
+                    super.gameScreen.titleScreen.framesShown = 0;
                 }
                 default -> { /* 未知行：忽略 */ }
             }

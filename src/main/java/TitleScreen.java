@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TitleScreen extends Screen {
     /** frames the title has been shown; 0 restarts it */
-    public byte cursor = 0;
+    public byte framesShown = 0;
     /** lines of the prologue or interlude */
     private String[] lines = null;
 
@@ -74,8 +74,8 @@ public final class TitleScreen extends Screen {
     private void paintTitle(Graphics g) {
         GameScreen.fillScreen(g, 0, null);
         Game.drawText(g, "\u8f7d\u5165\u4e2d", 120, 160, 17, 16777215, 144872);
-        if (this.cursor < TITLE_FRAMES && super.gameScreen.keyStateSnapshot == 0) {
-            this.cursor++;
+        if (this.framesShown < TITLE_FRAMES && super.gameScreen.keyStateSnapshot == 0) {
+            this.framesShown++;
             return;
         }
         super.gameScreen.setState(super.gameScreen.menuScreen, (byte)1, (byte)0);
