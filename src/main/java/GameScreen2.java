@@ -5816,7 +5816,7 @@ public final class GameScreen2 extends Screen {
                 case 1 -> { /* 设置行：按确认键不动作，需左右调音量 */ }
                 case 2 -> handleAction((byte) 2);
                 case 3 -> {
-                    super.gameScreen.titleScreen.setState(super.gameScreen.titleScreen, (byte) 1, (byte) 0);
+                    super.gameScreen.setState(super.gameScreen.titleScreen, (byte) 1, (byte) 0);
                     super.gameScreen.titleScreen.framesShown = 0;
                 }
                 default -> { /* 未知行：忽略 */ }

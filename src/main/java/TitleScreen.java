@@ -27,11 +27,6 @@ public final class TitleScreen extends Screen {
         Game.stage = new CharacterSelect(gameScreen);
     }
 
-    /** Switches the canvas to `screen` (see GameScreen.setState). */
-    public final void setState(Screen screen, byte mode, byte arg) {
-        super.gameScreen.setState(screen, mode, arg);
-    }
-
     @Override
     public final void enter(byte mode) {
         switch (mode) {
