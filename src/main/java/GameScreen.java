@@ -551,18 +551,18 @@ public final class GameScreen extends Canvas
         Game.projectiles = new Projectile[100];
     }
 
-    public final void drawTextList(Graphics g, String lines[], int screenWidth, int screenHeight, int charHeight)
+    public final void drawTextList(Graphics g, String lines[], int top, int viewHeight, int charHeight)
     {
-        // h is the largest scroll offset. Each line takes charHeight+2 pixels. For example, 20
-        // lines at 12+2 = 280 pixels in a 200 pixel view gives h = 80.
-        int h = lines.length * (charHeight + 2) - screenHeight;
-        if(h < 0)
-            h = 0;
+        // maxScroll is the largest scroll offset. Each line takes charHeight+2 pixels. For example,
+        // 20 lines at 12+2 = 280 pixels in a 200 pixel view gives maxScroll = 80.
+        int maxScroll = lines.length * (charHeight + 2) - viewHeight;
+        if(maxScroll < 0)
+            maxScroll = 0;
         if(currentState.isKeyHeld(downKeys))
         {
             scrollOffset += 5;
-            if(scrollOffset > h)
-                scrollOffset = h;
+            if(scrollOffset > maxScroll)
+                scrollOffset = maxScroll;
         } else
         if(currentState.isKeyHeld(upKeys))
         {
@@ -570,26 +570,22 @@ public final class GameScreen extends Canvas
             if(scrollOffset < 0)
                 scrollOffset = 0;
         }
-        // The parameter named screenWidth is used as the top y of the clip and of the text, not as
-        // a width.
-        g.setClip(0, screenWidth, 240, screenHeight);
+        g.setClip(0, top, 240, viewHeight);
         // The last visible index, clamped to the final line. An empty array makes it -1 and the
         // loop draws nothing.
-        int i = (scrollOffset / charHeight + screenHeight / charHeight) + 1;
-        if(i >= lines.length)
-            i = lines.length - 1;
+        int last = (scrollOffset / charHeight + viewHeight / charHeight) + 1;
+        if(last >= lines.length)
+            last = lines.length - 1;
         g.setColor(0xffffff);
-        for(int line = scrollOffset / (charHeight + 2); line <= i; line++)
-            g.drawString(lines[line], 30, screenWidth + line * (charHeight + 2) - scrollOffset, 20);
+        for(int line = scrollOffset / (charHeight + 2); line <= last; line++)
+            g.drawString(lines[line], 30, top + line * (charHeight + 2) - scrollOffset, 20);
 
         g.setClip(0, 0, 240, 320);
     }
 
-    public final void drawScrollText(Graphics g, String lines[], int screenWidth, int screenHeight, int charHeight, int color)
+    public final void drawScrollText(Graphics g, String lines[], int x, int top, int viewHeight, int color)
     {
-        // scrollMax subtracts charHeight, which is used here as the view height. screenHeight
-        // serves as the top y and screenWidth as the x of the text.
-        scrollMax = lines.length * lineHeight - charHeight;
+        scrollMax = lines.length * lineHeight - viewHeight;
         if(scrollMax < 0)
             scrollMax = 0;
         if(inGameScreen.isKeyHeld(downKeys))
@@ -604,22 +600,22 @@ public final class GameScreen extends Canvas
             if(scrollOffset < 0)
                 scrollOffset = 0;
         }
-        g.setClip(0, screenHeight, 240, charHeight);
+        g.setClip(0, top, 240, viewHeight);
         // One line past the view is drawn so a partly scrolled line at the bottom still shows.
-        int h = (scrollOffset / lineHeight + charHeight / lineHeight) + 1;
-        if(h >= lines.length)
-            h = lines.length - 1;
+        int last = (scrollOffset / lineHeight + viewHeight / lineHeight) + 1;
+        if(last >= lines.length)
+            last = lines.length - 1;
         g.setColor(color);
-        for(int i = scrollOffset / lineHeight; i <= h; i++)
-            g.drawString(lines[i], screenWidth, screenHeight + i * lineHeight - scrollOffset, 20);
+        for(int i = scrollOffset / lineHeight; i <= last; i++)
+            g.drawString(lines[i], x, top + i * lineHeight - scrollOffset, 20);
 
         // Restores the full-screen clip so later drawing is not cut to the list area.
         g.setClip(0, 0, 240, 320);
     }
 
-    public final void drawItemList(Graphics g, ItemEntry entries[], int screenWidth, int screenHeight, int charHeight, int color)
+    public final void drawItemList(Graphics g, ItemEntry entries[], int x, int top, int viewHeight, int color)
     {
-        scrollMax = entries.length * lineHeight - charHeight;
+        scrollMax = entries.length * lineHeight - viewHeight;
         if(scrollMax < 0)
             scrollMax = 0;
         if(inGameScreen.isKeyHeld(downKeys))
@@ -634,15 +630,15 @@ public final class GameScreen extends Canvas
             if(scrollOffset < 0)
                 scrollOffset = 0;
         }
-        g.setClip(0, screenHeight, 240, charHeight);
-        int i = (scrollOffset / lineHeight + charHeight / lineHeight) + 1;
-        if(i >= entries.length)
-            i = entries.length - 1;
+        g.setClip(0, top, 240, viewHeight);
+        int last = (scrollOffset / lineHeight + viewHeight / lineHeight) + 1;
+        if(last >= entries.length)
+            last = entries.length - 1;
         g.setColor(color);
-        // Every entry from index 0 to i is drawn, including those scrolled above the clip; the
+        // Every entry from index 0 to last is drawn, including those scrolled above the clip; the
         // clip hides those.
-        for(int j = 0; j <= i; j++)
-            entries[j].draw(g, screenWidth, screenHeight + j * lineHeight - scrollOffset);
+        for(int j = 0; j <= last; j++)
+            entries[j].draw(g, x, top + j * lineHeight - scrollOffset);
 
         g.setClip(0, 0, 240, 320);
     }
