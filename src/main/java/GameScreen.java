@@ -189,19 +189,19 @@ public final class GameScreen extends Canvas
         wordButtonImages[3] = Game.loadSprite("wordguanbi.png");
         wordButtonImages[2] = Game.loadSprite("wordkaiqi.png");
         for(int i = 0; i < numNormalImages.length; i++)
-            numNormalImages[i] = Game.loadSprite((new StringBuffer()).append("numnormal").append(i).append("").append(".png").toString());
+            numNormalImages[i] = Game.loadSprite((new StringBuffer()).append("numnormal").append(i).append(".png").toString());
 
         for(int i = 0; i < numImages.length; i++)
-            numImages[i] = Game.loadSprite((new StringBuffer()).append("num").append(i).append("").append(".png").toString());
+            numImages[i] = Game.loadSprite((new StringBuffer()).append("num").append(i).append(".png").toString());
 
         for(int i = 0; i < numGreenImages.length; i++)
-            numGreenImages[i] = Game.loadSprite((new StringBuffer()).append("numgreen").append(i).append("").append(".png").toString());
+            numGreenImages[i] = Game.loadSprite((new StringBuffer()).append("numgreen").append(i).append(".png").toString());
 
         for(int i = 0; i < numBigImages.length; i++)
-            numBigImages[i] = Game.loadSprite((new StringBuffer()).append("numbig").append(i).append("").append(".png").toString());
+            numBigImages[i] = Game.loadSprite((new StringBuffer()).append("numbig").append(i).append(".png").toString());
 
         for(int i = 0; i < numComboImages.length; i++)
-            numComboImages[i] = Game.loadSprite((new StringBuffer()).append("numcombo").append(i).append("").append(".png").toString());
+            numComboImages[i] = Game.loadSprite((new StringBuffer()).append("numcombo").append(i).append(".png").toString());
 
         missImage = Game.loadSprite("miss.png");
         invincibleImage = Game.loadSprite("invincibility.png");
@@ -289,7 +289,6 @@ public final class GameScreen extends Canvas
             // press in keyStateSnapshot for one frame only, while keyState keeps held keys.
             keyStateSnapshot = 0;
         }
-        return;
     }
 
     private synchronized void startThread()
@@ -329,13 +328,13 @@ public final class GameScreen extends Canvas
                 frameTime = System.currentTimeMillis() - frameTime;
                 // Pads each frame up to frameDelay ms (50 ms gives about 20 frames per second). A
                 // frame that runs over yields instead of waiting.
-                if(frameTime < (long)frameDelay)
+                if(frameTime < frameDelay)
                     synchronized(this)
                     {
                         // wait needs the monitor held, hence the synchronized block. Exceptions in
                         // the loop, including an interrupt, are swallowed and the next frame
                         // starts.
-                        wait((long)frameDelay - frameTime);
+                        wait(frameDelay - frameTime);
                     }
                 else
                     Thread.yield();
@@ -850,9 +849,6 @@ public final class GameScreen extends Canvas
 
     static 
     {
-        // single-key tables that are built and discarded
-        (new byte[1])[0] = 18;
-        (new byte[1])[0] = 17;
         // Two separate copies of the same map. pressKey and releaseKey choose one by tableIndex,
         // so one table can be remapped without changing the other.
         keyMaps = (new byte[][] {
