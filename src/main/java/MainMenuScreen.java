@@ -62,7 +62,7 @@ public final class MainMenuScreen extends Screen {
             }
             case 4:
             case 5: {
-                this.paintSlotList(graphics);
+                this.paintTextPage(graphics);
                 return;
             }
             case 6: {
@@ -82,8 +82,8 @@ public final class MainMenuScreen extends Screen {
      * second item when a save exists. Text pages are built once and kept across visits.
      */
     @Override
-    public final void enter(final byte b) {
-        switch (b) {
+    public final void enter(final byte mode) {
+        switch (mode) {
             case 1: {
                 if (!super.gameScreen.gameReady) {
                     super.gameScreen.loadResources();
@@ -124,8 +124,8 @@ public final class MainMenuScreen extends Screen {
      * value.
      */
     @Override
-    public final void leave(final byte b) {
-        switch (b) {
+    public final void leave(final byte arg) {
+        switch (arg) {
             case -1: {
                 super.gameScreen.mainMenuImage = null;
                 super.gameScreen.mainMenuWordImage = null;
@@ -152,28 +152,28 @@ public final class MainMenuScreen extends Screen {
     private void paintArchiveDialog(final Graphics graphics) {
         super.gameScreen.mainMenuImage.draw(graphics, 0, 0, 20);
         super.gameScreen.mainMenuWordImage.drawRegion(graphics, 86, 289, 0, 18 * this.cursor, 68, 18, 0);
-        int n;
+        int bounce;
         // arrows bounce back and forth with the frame counter
-        if ((n = Game.frameCounter % 7) > 3) {
-            n = 6 - n;
+        if ((bounce = Game.frameCounter % 7) > 3) {
+            bounce = 6 - bounce;
         }
-        super.gameScreen.mainMenuArrowImage.drawRegion(graphics, 165 - n, 290, 0, 0, 10, 16, 2);
-        super.gameScreen.mainMenuArrowImage.draw(graphics, 75 + n - 10, 290, 20);
+        super.gameScreen.mainMenuArrowImage.drawRegion(graphics, 165 - bounce, 290, 0, 0, 10, 16, 2);
+        super.gameScreen.mainMenuArrowImage.draw(graphics, 75 + bounce - 10, 290, 20);
         if (this.subState == 1) {
             Game.drawPanel(graphics, 55, 127, 130, 65);
             graphics.setColor(16777215);
             graphics.drawString("\u6e05\u7a7a\u5b58\u6863\uff1f", 120, 135, 17);
-            int n2;
+            int selectX;
             // subCursor 0 highlights the right-hand word, 1 the left-hand one.
             if (this.subCursor == 0) {
-                n2 = 158;
+                selectX = 158;
             } else {
-                n2 = 83;
+                selectX = 83;
             }
             Game.menuPanel.wordShi.draw(graphics, 83, 170, 3);
             Game.menuPanel.wordFou.draw(graphics, 158, 170, 3);
-            final int n3 = Game.frameCounter / 3 % 2;
-            Game.menuPanel.pselect.drawRegion(graphics, n2 - 12, 159, 0, n3 * 23, 24, 23, 0);
+            final int blink = Game.frameCounter / 3 % 2;
+            Game.menuPanel.pselect.drawRegion(graphics, selectX - 12, 159, 0, blink * 23, 24, 23, 0);
             return;
         }
         if (this.subState == 2) {
@@ -183,25 +183,25 @@ public final class MainMenuScreen extends Screen {
         }
     }
 
-    private void paintSlotList(final Graphics graphics) {
+    private void paintTextPage(final Graphics graphics) {
         super.gameScreen.mainMenuImage.draw(graphics, 0, 0, 20);
         Game.menuPanel.drawHud(graphics);
-        String[] array = null;
-        ItemEntry[] array2 = null;
-        int n;
+        String[] lines = null;
+        ItemEntry[] entries = null;
+        int titleRow;
         // state 5 shows wrapped text, state 4 the entry list
         if (super.state == 5) {
-            array = super.gameScreen.aboutLines;
-            n = 4;
+            lines = super.gameScreen.aboutLines;
+            titleRow = 4;
         } else {
-            array2 = super.gameScreen.helpEntries;
-            n = 3;
+            entries = super.gameScreen.helpEntries;
+            titleRow = 3;
         }
-        super.gameScreen.mainMenuWordImage.drawRegion(graphics, 40, 64, 0, 18 * n, 68, 18, 0);
+        super.gameScreen.mainMenuWordImage.drawRegion(graphics, 40, 64, 0, 18 * titleRow, 68, 18, 0);
         if (super.state == 5) {
-            super.gameScreen.drawScrollText(graphics, array, 55, 85, 171, 16777215);
+            super.gameScreen.drawScrollText(graphics, lines, 55, 85, 171, 16777215);
         } else {
-            super.gameScreen.drawItemList(graphics, array2, 55, 85, 171, 16777215);
+            super.gameScreen.drawItemList(graphics, entries, 55, 85, 171, 16777215);
         }
         Sprite.fillRect(graphics, 0, 0, 240, 320);
         super.gameScreen.confirmImages[1].draw(graphics, 234, 318, 40);
@@ -447,9 +447,9 @@ public final class MainMenuScreen extends Screen {
     /**
      * A failed or refused platform request reports false instead of throwing.
      */
-    private boolean openUrl(final String s) {
+    private boolean openUrl(final String url) {
         try {
-            return ((MIDlet)super.gameScreen.midlet).platformRequest(s);
+            return ((MIDlet)super.gameScreen.midlet).platformRequest(url);
         }
         catch (Exception ex) {
             return false;
