@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Title menu: main carousel, volume, two text pages, exit confirm and the closing screen.
@@ -449,7 +448,7 @@ public final class MainMenuScreen extends Screen {
      */
     private boolean openUrl(final String url) {
         try {
-            return ((MIDlet)super.gameScreen.midlet).platformRequest(url);
+            return super.gameScreen.midlet.platformRequest(url);
         }
         catch (Exception ex) {
             return false;
