@@ -9,7 +9,7 @@ public class BasePlaceTest {
     public void choosingAPlaceAtTheBaseStartsThatStage() throws Exception {
         GameScreen canvas = GameHarness.atBase();
         Screen base = canvas.inGameScreen;
-        assertEquals(10, ((Sprite2) Game.selectedActor).kind);
+        assertEquals(10, Game.selectedActor.kind);
 
         GameHarness.press(-5);
         assertEquals(16, base.state);

@@ -6,7 +6,7 @@ import org.junit.Test;
 public class BaseTest {
 
     private static int kind() {
-        return ((Sprite2) Game.selectedActor).kind;
+        return Game.selectedActor.kind;
     }
 
     /**

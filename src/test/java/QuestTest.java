@@ -67,7 +67,7 @@ public class QuestTest {
     public void baseQuestAcceptAndHandIn() throws Exception {
         GameHarness.atBase();
         Screen base = canvas.inGameScreen;
-        assertEquals(10, ((Sprite2) Game.selectedActor).kind);
+        assertEquals(10, Game.selectedActor.kind);
         GameHarness.press(-5);
         assertEquals(16, base.state);
         assertTrue(drawnStrings().containsAll(Arrays.asList(GameLogic.quests[0].hints)));
