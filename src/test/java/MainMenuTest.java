@@ -14,7 +14,7 @@ import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /**
- * The main menu's jobs, driven by key presses on the real MainMenuScreen.
+ * The main menu, driven by key presses on the real MainMenuScreen.
  */
 public class MainMenuTest {
     private GameScreen canvas;
