@@ -9,7 +9,7 @@ import java.io.InputStream;
  */
 public final class GameScreen2 extends Screen {
    public int currentLevel = 0;
-   public int[][] frontLayers = (int[][]) null;
+   public int[][] frontLayers = null;
    public int count = 0;
    public Sprite[] backImages = new Sprite[20];
    public int enemyCount = 0;
@@ -69,7 +69,7 @@ public final class GameScreen2 extends Screen {
    
 	private void drawItems(Graphics graphics) {
 		for (int i = 0; i < Game.characters.length; i++) {
-			if (Game.characters[i] != null && ((Sprite2) Game.characters[i]).phase != -2)
+			if (Game.characters[i] != null && Game.characters[i].phase != -2)
 				Game.characters[i].draw(graphics);
 		}
 		for (int i = 0; i < Game.normalCount; i++) {
@@ -81,7 +81,7 @@ public final class GameScreen2 extends Screen {
 
 	
 	private void drawEffects(Graphics graphics) {
-		if (((Sprite2) Game.player).phase == 22
+		if (Game.player.phase == 22
 				&& Game.player.timer > Game.player.frameTable[Game.player.frameIndex][2] + 2)
 			Game.flashOverlay.draw(graphics, 120, 160);
 		for (int i = 0; i < Game.bigCount; i++)
@@ -96,14 +96,14 @@ public final class GameScreen2 extends Screen {
 			return;
 		// Phase -1 draws the body only. Other phases also draw the front layer when the actor is
 		// visible and not hidden. Kind 38 gets the front layer even when hidden.
-		switch (((Sprite2) Game.actors[i]).phase) {
+		switch (Game.actors[i].phase) {
 		case -1:
 			Game.actors[i].draw(graphics);
 			break;
 
 		default:
 			Game.actors[i].draw(graphics);
-			if (Game.actors[i].visible && (!Game.isHidden(Game.actors[i]) || ((Sprite2) Game.actors[i]).kind == 38))
+			if (Game.actors[i].visible && (!Game.isHidden(Game.actors[i]) || Game.actors[i].kind == 38))
 				Game.actors[i].drawFront(graphics);
 			break;
 		}
@@ -122,7 +122,7 @@ public final class GameScreen2 extends Screen {
 				else
 					enemy = null;
 				if (enemy != null) {
-					switch (((Sprite2) enemy).kind) {
+					switch (enemy.kind) {
 					case 11:
 					case 12:
 						// Kinds 11 and 12 are culled against this rectangle, with the view position
@@ -175,12 +175,12 @@ public final class GameScreen2 extends Screen {
 		boolean flag = false;
 		if (isKeyHeld((byte) 18))
 			handleAction((byte) 0);
-		else if (((Sprite2) Game.player).phase == Game.stateTable[Game.stageIndex][1] &&
+		else if (Game.player.phase == Game.stateTable[Game.stageIndex][1] &&
 				isKeyHeld((byte) 17)) {
 			Game.menuPanel.setPage(0);
 			handleAction((byte) 16);
-		} else if ((((Sprite2) Game.player).phase == Game.stateTable[Game.stageIndex][1]
-				|| ((Sprite2) Game.player).phase == Game.stateTable[Game.stageIndex][0]) &&
+		} else if ((Game.player.phase == Game.stateTable[Game.stageIndex][1]
+				|| Game.player.phase == Game.stateTable[Game.stageIndex][0]) &&
 				isKeyPressed((byte) 0)) {
 			// Toggles between 0 and 1.
 			if (Game.activeSlot == 0)
@@ -189,7 +189,7 @@ public final class GameScreen2 extends Screen {
 				Game.activeSlot = 0;
 			return true;
 		} else if (isKeyPressed((byte) 16)
-				&& (((Sprite2) Game.player).phase == 1 || ((Sprite2) Game.player).phase == 26)
+				&& (Game.player.phase == 1 || Game.player.phase == 26)
 				&& Game.stageArg != -1) {
 			Game.openMenu();
 			return flag;
@@ -199,7 +199,7 @@ public final class GameScreen2 extends Screen {
 			Game.introDone = true;
 			return true;
 		} else if (Game.scriptActive) {
-			GameLogic.selectKind(((Sprite2) Game.script).kind);
+			GameLogic.selectKind(Game.script.kind);
 			if (GameLogic.pickOutcome(0) == 0)
 				Game.script.rewind();
 			else
@@ -299,7 +299,7 @@ public final class GameScreen2 extends Screen {
          // The old animation is dropped before the other set is created, so at most one of the two
          // player animations is held.
          if(Game.stageKind(Game.levelId) == 2) {
-            ((Entity)Game.player).animation = null;
+            Game.player.animation = null;
             Game.playerAnim = null;
             if(Game.blackAnim == null) {
                Game.blackAnim = new Animation("playerblack");
@@ -307,7 +307,7 @@ public final class GameScreen2 extends Screen {
 
             Game.player.setAnim(Game.blackAnim);
          } else {
-            ((Entity)Game.player).animation = null;
+            Game.player.animation = null;
             Game.blackAnim = null;
             if(Game.playerAnim == null) {
                Game.playerAnim = new Animation("player");
@@ -344,7 +344,7 @@ public final class GameScreen2 extends Screen {
          }
 
          Game.stageIndex = 1;
-         ((Sprite2)Game.player).direction = 0;
+         Game.player.direction = 0;
          Game.player.setState((byte)1);
          loadMap(false);
          switch(Game.levelId) {
@@ -1265,7 +1265,7 @@ public final class GameScreen2 extends Screen {
 									placeObject( col * 24 - 5, ( row + 1 ) * 24 + 8, (short)36 );
 									break;
 								case 80:
-									Game.spawnEvent( col * 24, ( row + 1 ) * 24 + 12, (short)42, (int[])null );
+									Game.spawnEvent( col * 24, ( row + 1 ) * 24 + 12, (short)42, null );
 									break;
 								case 81:
 									Game.addSprite( col * 24 - 24, row * 24 - 24, 76, 66, tile );
@@ -1291,7 +1291,7 @@ public final class GameScreen2 extends Screen {
 										case 20:
 											if ( Game.mode == 0 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x + 27 );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 1 );
 											}
@@ -1300,7 +1300,7 @@ public final class GameScreen2 extends Screen {
 											Game.spawnEvent( x, y, (short)18, new int[]{ 0 } );
 											if ( Game.mode == 0 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x + 27 );
 												// For a marker in row 5, y = 7*24 = 168. With a
 												// spriteHeight of 30, posY is taken from 168 - 30 -
@@ -1322,7 +1322,7 @@ public final class GameScreen2 extends Screen {
 										case 4:
 											if ( Game.mode == 1 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x + 27 );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 1 );
 											}
@@ -1331,7 +1331,7 @@ public final class GameScreen2 extends Screen {
 											Game.spawnEvent( x, y, (short)18, new int[]{ 1 } );
 											if ( Game.mode == 1 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x + 27 );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 											}
@@ -1353,7 +1353,7 @@ public final class GameScreen2 extends Screen {
 										case 24:
 											if ( Game.mode == 2 )
 											{
-												( (Sprite2)Game.player ).direction = 2;
+												Game.player.direction = 2;
 												Game.player.posX = Game.toPixel( x + 27 );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 1 );
 											}
@@ -1362,7 +1362,7 @@ public final class GameScreen2 extends Screen {
 											Game.spawnEvent( x, y, (short)18, new int[]{ 2 } );
 											if ( Game.mode == 2 )
 											{
-												( (Sprite2)Game.player ).direction = 2;
+												Game.player.direction = 2;
 												Game.player.posX = Game.toPixel( x + 27 );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 											}
@@ -1379,7 +1379,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 3 } );
 									if ( Game.mode == 3 )
 									{
-										( (Sprite2)Game.player ).direction = 2;
+										Game.player.direction = 2;
 										Game.player.posX = Game.toPixel( x + 27 );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 									}
@@ -1436,7 +1436,7 @@ public final class GameScreen2 extends Screen {
 									placeObject( col * 24, row * 24 + 12, (short)24 );
 									break;
 								case 104:
-									Game.spawnEvent( col * 24, ( row + 1 ) * 24, (short)52, (int[])null );
+									Game.spawnEvent( col * 24, ( row + 1 ) * 24, (short)52, null );
 									break;
 								case 105:
 									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 2 ) * 24 + 6 ), (byte)12, (byte)2, false );
@@ -1457,7 +1457,7 @@ public final class GameScreen2 extends Screen {
 									break;
 								}
 								case 107:
-									Game.spawnEvent( col * 24, row * 24, (short)53, (int[])null );
+									Game.spawnEvent( col * 24, row * 24, (short)53, null );
 									break;
 								case 108:
 									Game.spawnTile( col * 24, ( row + 1 ) * 24, tile, new int[]{ 2, 2 } );
@@ -1522,7 +1522,7 @@ public final class GameScreen2 extends Screen {
 									placeObject( col * 24 + 12, ( row + 1 ) * 24 - 12, (short)40 );
 									break;
 								case 40:
-									Game.spawnEvent( col * 24, ( row + 1 ) * 24 - 7, (short)42, (int[])null );
+									Game.spawnEvent( col * 24, ( row + 1 ) * 24 - 7, (short)42, null );
 									break;
 								case 42:
 									placeObject( col * 24, ( row + 1 ) * 24 + 1, (short)37 );
@@ -1541,7 +1541,7 @@ public final class GameScreen2 extends Screen {
 										case 59:
 											if ( Game.mode == 0 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight + 23 );
 											}
@@ -1550,7 +1550,7 @@ public final class GameScreen2 extends Screen {
 											Game.spawnEvent( x, y, (short)18, new int[]{ 0 } );
 											if ( Game.mode == 0 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight + 23 );
 											}
@@ -1567,7 +1567,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 1 } );
 									if ( Game.mode == 1 )
 									{
-										( (Sprite2)Game.player ).direction = 0;
+										Game.player.direction = 0;
 										Game.player.posX = Game.toPixel( x );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight + 23 );
 									}
@@ -1582,7 +1582,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 2 } );
 									if ( Game.mode == 2 )
 									{
-										( (Sprite2)Game.player ).direction = 2;
+										Game.player.direction = 2;
 										Game.player.posX = Game.toPixel( x );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight + 23 );
 									}
@@ -1597,7 +1597,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 3 } );
 									if ( Game.mode == 3 )
 									{
-										( (Sprite2)Game.player ).direction = 2;
+										Game.player.direction = 2;
 										Game.player.posX = Game.toPixel( x );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight + 23 );
 									}
@@ -1659,7 +1659,7 @@ public final class GameScreen2 extends Screen {
 									tile = 0;
 									break;
 								case 40:
-									Game.spawnEvent( col * 24, ( row + 1 ) * 24, (short)42, (int[])null );
+									Game.spawnEvent( col * 24, ( row + 1 ) * 24, (short)42, null );
 									tile = 0;
 									break;
 								case 42:
@@ -1684,7 +1684,7 @@ public final class GameScreen2 extends Screen {
 										case 81:
 											if ( Game.mode == 0 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x + 27 );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 1 );
 											}
@@ -1693,7 +1693,7 @@ public final class GameScreen2 extends Screen {
 											Game.spawnEvent( x, y, (short)18, new int[]{ 0 } );
 											if ( Game.mode == 0 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x + 27 );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 											}
@@ -1710,7 +1710,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 1 } );
 									if ( Game.mode == 1 )
 									{
-										( (Sprite2)Game.player ).direction = 0;
+										Game.player.direction = 0;
 										Game.player.posX = Game.toPixel( x + 27 );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 									}
@@ -1725,7 +1725,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 2 } );
 									if ( Game.mode == 2 )
 									{
-										( (Sprite2)Game.player ).direction = 2;
+										Game.player.direction = 2;
 										Game.player.posX = Game.toPixel( x + 27 );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 									}
@@ -1740,7 +1740,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 3 } );
 									if ( Game.mode == 3 )
 									{
-										( (Sprite2)Game.player ).direction = 2;
+										Game.player.direction = 2;
 										Game.player.posX = Game.toPixel( x + 27 );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 									}
@@ -1765,7 +1765,7 @@ public final class GameScreen2 extends Screen {
 									tile = 0;
 									break;
 								case 60:
-									Game.spawnEvent( col * 24, ( row + 1 ) * 24, (short)52, (int[])null );
+									Game.spawnEvent( col * 24, ( row + 1 ) * 24, (short)52, null );
 									tile = 0;
 									break;
 								case 61:
@@ -1822,7 +1822,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 1 ) * 24 ), (byte)11, (byte)3, false );
 									break;
 								case 70:
-									Game.spawnEvent( col * 24, ( row + 2 ) * 24 - 3, (short)42, (int[])null );
+									Game.spawnEvent( col * 24, ( row + 2 ) * 24 - 3, (short)42, null );
 									break;
 								case 72:
 									placeObject( col * 24, ( row + 2 ) * 24 + 5, (short)37 );
@@ -1857,7 +1857,7 @@ public final class GameScreen2 extends Screen {
 										case 10:
 											if ( Game.mode == 0 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x + 27 );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 1 );
 											}
@@ -1866,7 +1866,7 @@ public final class GameScreen2 extends Screen {
 											Game.spawnEvent( x, y, (short)18, new int[]{ 0 } );
 											if ( Game.mode == 0 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x + 27 );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 											}
@@ -1883,7 +1883,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 1 } );
 									if ( Game.mode == 1 )
 									{
-										( (Sprite2)Game.player ).direction = 0;
+										Game.player.direction = 0;
 										Game.player.posX = Game.toPixel( x + 27 );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 									}
@@ -1898,7 +1898,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 2 } );
 									if ( Game.mode == 2 )
 									{
-										( (Sprite2)Game.player ).direction = 2;
+										Game.player.direction = 2;
 										Game.player.posX = Game.toPixel( x + 27 );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 									}
@@ -1913,7 +1913,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 3 } );
 									if ( Game.mode == 3 )
 									{
-										( (Sprite2)Game.player ).direction = 2;
+										Game.player.direction = 2;
 										Game.player.posX = Game.toPixel( x + 27 );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 									}
@@ -1932,7 +1932,7 @@ public final class GameScreen2 extends Screen {
 									placeObject( col * 24, ( row + 1 ) * 24, (short)33 );
 									break;
 								case 88:
-									Game.spawnEvent( col * 24, row * 24, (short)52, (int[])null );
+									Game.spawnEvent( col * 24, row * 24, (short)52, null );
 									break;
 								case 89:
 									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 2 ) * 24 + 15 ), (byte)12, (byte)2, false );
@@ -1962,7 +1962,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnTile( col * 24, ( row + 1 ) * 24, tile, new int[]{ 3, 3 } );
 									break;
 								case 98:
-									Game.spawnEvent( col * 24, row * 24, (short)53, (int[])null );
+									Game.spawnEvent( col * 24, row * 24, (short)53, null );
 									break;
 								case 99:
 									Game.spawnTile( col * 24, ( row + 1 ) * 24, tile, new int[]{ 2, 3 } );
@@ -2004,7 +2004,7 @@ public final class GameScreen2 extends Screen {
 									tile = 0;
 									break;
 								case 70:
-									Game.spawnEvent( col * 24, ( row + 1 ) * 24 + 15, (short)42, (int[])null );
+									Game.spawnEvent( col * 24, ( row + 1 ) * 24 + 15, (short)42, null );
 									tile = 0;
 									break;
 								case 71:
@@ -2035,7 +2035,7 @@ public final class GameScreen2 extends Screen {
 										case 14:
 											if ( Game.mode == 0 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x + 27 );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight + 23 );
 											}
@@ -2045,7 +2045,7 @@ public final class GameScreen2 extends Screen {
 										case 64:
 											if ( Game.mode == 0 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x + 27 );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 1 );
 											}
@@ -2054,7 +2054,7 @@ public final class GameScreen2 extends Screen {
 											Game.spawnEvent( x, y, (short)18, new int[]{ 0 } );
 											if ( Game.mode == 0 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x + 27 );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 											}
@@ -2071,7 +2071,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 1 } );
 									if ( Game.mode == 1 )
 									{
-										( (Sprite2)Game.player ).direction = 0;
+										Game.player.direction = 0;
 										Game.player.posX = Game.toPixel( x + 27 );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 									}
@@ -2086,7 +2086,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 2 } );
 									if ( Game.mode == 2 )
 									{
-										( (Sprite2)Game.player ).direction = 2;
+										Game.player.direction = 2;
 										Game.player.posX = Game.toPixel( x + 27 );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 									}
@@ -2101,7 +2101,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 3 } );
 									if ( Game.mode == 3 )
 									{
-										( (Sprite2)Game.player ).direction = 2;
+										Game.player.direction = 2;
 										Game.player.posX = Game.toPixel( x + 27 );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 									}
@@ -2352,7 +2352,7 @@ public final class GameScreen2 extends Screen {
 										case 41:
 											if ( Game.mode == 0 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x + 27 );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 1 );
 											}
@@ -2361,7 +2361,7 @@ public final class GameScreen2 extends Screen {
 											Game.spawnEvent( x, y, (short)18, new int[]{ 0 } );
 											if ( Game.mode == 0 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x + 27 );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 											}
@@ -2378,7 +2378,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 2 } );
 									if ( Game.mode == 2 )
 									{
-										( (Sprite2)Game.player ).direction = 2;
+										Game.player.direction = 2;
 										Game.player.posX = Game.toPixel( x + 27 );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 									}
@@ -2407,10 +2407,10 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( col * 24, row * 24, (short)51, new int[]{ 0 } );
 									break;
 								case 98:
-									Game.spawnTile( col * 24, row * 24, tile, (int[])null );
+									Game.spawnTile( col * 24, row * 24, tile, null );
 									break;
 								case 99:
-									Game.spawnTile( col * 24, row * 24, tile, (int[])null );
+									Game.spawnTile( col * 24, row * 24, tile, null );
 									break;
 								default:
 									break tileSwitch;
@@ -2428,7 +2428,7 @@ public final class GameScreen2 extends Screen {
 								case 60:
 									// The event is placed 96 px, four tiles, left of the marker
 									// column.
-									Game.spawnEvent( col * 24 - 96, ( row + 1 ) * 24, (short)42, (int[])null );
+									Game.spawnEvent( col * 24 - 96, ( row + 1 ) * 24, (short)42, null );
 									tile = 0;
 									break;
 								case 61:
@@ -2500,7 +2500,7 @@ public final class GameScreen2 extends Screen {
 										case 76:
 											if ( Game.mode == 0 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x + 27 );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 1 );
 											}
@@ -2509,7 +2509,7 @@ public final class GameScreen2 extends Screen {
 											Game.spawnEvent( x, y, (short)18, new int[]{ 0 } );
 											if ( Game.mode == 0 )
 											{
-												( (Sprite2)Game.player ).direction = 0;
+												Game.player.direction = 0;
 												Game.player.posX = Game.toPixel( x + 27 );
 												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 											}
@@ -2526,7 +2526,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 1 } );
 									if ( Game.mode == 1 )
 									{
-										( (Sprite2)Game.player ).direction = 0;
+										Game.player.direction = 0;
 										Game.player.posX = Game.toPixel( x + 27 );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 									}
@@ -2541,7 +2541,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 2 } );
 									if ( Game.mode == 2 )
 									{
-										( (Sprite2)Game.player ).direction = 2;
+										Game.player.direction = 2;
 										Game.player.posX = Game.toPixel( x + 27 );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 									}
@@ -2556,7 +2556,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 3 } );
 									if ( Game.mode == 3 )
 									{
-										( (Sprite2)Game.player ).direction = 2;
+										Game.player.direction = 2;
 										Game.player.posX = Game.toPixel( x + 27 );
 										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
 									}
@@ -3294,8 +3294,8 @@ public final class GameScreen2 extends Screen {
 					// After the group switch, tile holds one of three values: the raw byte for a
 					// plain image tile, 0 for a cleared marker, or a substitute id such as 48 or
 					// 2.
-					Game.tileIds[row][col] = (byte)tile;
-					Game.tileIds[row][col] = (byte)tile;
+					Game.tileIds[row][col] = tile;
+					Game.tileIds[row][col] = tile;
 					// Only positive ids load an image. An id of 0 means an empty cell, and bytes
 					// of 128 or more read as negative, so they never index the sprite table.
 					// Positive ids must stay below 120, the length of sprites.
