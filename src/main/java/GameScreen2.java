@@ -41,7 +41,7 @@ public final class GameScreen2 extends Screen {
 		String s = null;
 		switch (Game.messageId) {
 		case 50:
-			s = "经验" + " +" + Game.messageValue + "";
+			s = "经验" + " +" + Game.messageValue;
 			break;
 
 		case 56:
@@ -3295,7 +3295,6 @@ public final class GameScreen2 extends Screen {
 					// plain image tile, 0 for a cleared marker, or a substitute id such as 48 or
 					// 2.
 					Game.tileIds[row][col] = tile;
-					Game.tileIds[row][col] = tile;
 					// Only positive ids load an image. An id of 0 means an empty cell, and bytes
 					// of 128 or more read as negative, so they never index the sprite table.
 					// Positive ids must stay below 120, the length of sprites.
@@ -3304,7 +3303,7 @@ public final class GameScreen2 extends Screen {
 						// The image name is built from the level group and the id. For example,
 						// group 3 with id 5 gives "m3_5.png". A slot that is already filled is
 						// reused, not reloaded.
-						this.sprites[Game.tileIds[row][col]] = Game.loadImage( "m" + Game.groupOf( Game.levelId ) + "_" + Game.tileIds[row][col] + "" + ".png" );
+						this.sprites[Game.tileIds[row][col]] = Game.loadImage( "m" + Game.groupOf( Game.levelId ) + "_" + Game.tileIds[row][col] + ".png" );
 					}
 				}
 			}
