@@ -450,17 +450,17 @@ public final class GameScreen2 extends Screen {
     */
    public int frame = 0;
 
-   // Returns the step the given key leads to in the current state, or 0 when the key does nothing there.
-   public final int keyStep(short key) {
-      // Each key loads the same enemy image in every state that accepts it (20→2, 23→11, 24→3,
-      // 25→6, 33→8, and so on), and key 19 also loads 11. Keep that pairing when adding a state,
-      // or one key would show different images depending on where it is pressed.
+   // Returns the level of the fighters of the given kind in the current map, or 0 when the map has none of that kind.
+   public final int fighterLevel(short kind) {
+      // Each kind loads the same enemy image in every map that places it (20→2, 23→11, 24→3,
+      // 25→6, 33→8, and so on), and kind 19 also loads 11. Keep that pairing when adding a map,
+      // or one kind would show different images depending on the map it is placed in.
       switch(Game.levelId) {
       case 0:
-         switch(key) {
+         switch(kind) {
          case 19:
-            // The image is loaded as a side effect before the step is returned, so even a call
-            // made only to learn the next step changes the loaded image. A key that matches
+            // The image is loaded as a side effect before the level is returned, so even a call
+            // made only to learn the level changes the loaded image. A kind that matches
             // nothing loads nothing.
             loadEnemyImage((byte)11);
             return 1;
@@ -473,7 +473,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 1:
-         switch(key) {
+         switch(kind) {
          case 25:
             loadEnemyImage((byte)6);
             return 2;
@@ -483,16 +483,16 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 2:
-         switch(key) {
-         // Key 26 leads from step 2 back to 2, so the step does not advance here. State 4 does the
-         // same with keys 20 and 24.
+         switch(kind) {
+         // Kind 26 gets level 2 here, the map's own id. Map 4 does the
+         // same with kinds 20 and 24.
          case 26:
             loadEnemyImage((byte)10);
             return 2;
          }
          break;
       case 3:
-         switch(key) {
+         switch(kind) {
          case 22:
             loadEnemyImage((byte)0);
             return 5;
@@ -505,7 +505,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 4:
-         switch(key) {
+         switch(kind) {
          case 20:
             loadEnemyImage((byte)2);
             return 4;
@@ -515,7 +515,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 5:
-         switch(key) {
+         switch(kind) {
          case 20:
             loadEnemyImage((byte)2);
             return 6;
@@ -525,14 +525,14 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 7:
-         switch(key) {
+         switch(kind) {
          case 28:
             loadEnemyImage((byte)4);
             return 2;
          }
          break;
       case 8:
-         switch(key) {
+         switch(kind) {
          case 20:
             loadEnemyImage((byte)2);
             return 7;
@@ -542,7 +542,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 10:
-         switch(key) {
+         switch(kind) {
          case 25:
             loadEnemyImage((byte)6);
             return 11;
@@ -552,7 +552,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 11:
-         switch(key) {
+         switch(kind) {
          case 25:
             loadEnemyImage((byte)6);
             return 12;
@@ -562,7 +562,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 12:
-         switch(key) {
+         switch(kind) {
          case 20:
             loadEnemyImage((byte)2);
             return 16;
@@ -572,7 +572,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 13:
-         switch(key) {
+         switch(kind) {
          case 20:
             loadEnemyImage((byte)2);
             return 17;
@@ -582,7 +582,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 15:
-         switch(key) {
+         switch(kind) {
          case 21:
             loadEnemyImage((byte)9);
             return 2;
@@ -592,8 +592,8 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 16:
-         switch(key) {
-         // States 16, 17 and 18 share their targets (36, 37, 38) with states 81, 82 and 83. States
+         switch(kind) {
+         // Maps 16, 17 and 18 share their levels (36, 37, 38) with maps 81, 82 and 83. Maps
          // 66/73 and 67/74 are paired the same way.
          case 21:
             loadEnemyImage((byte)9);
@@ -604,7 +604,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 17:
-         switch(key) {
+         switch(kind) {
          case 21:
             loadEnemyImage((byte)9);
             return 37;
@@ -614,7 +614,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 18:
-         switch(key) {
+         switch(kind) {
          case 21:
             loadEnemyImage((byte)9);
             return 38;
@@ -624,7 +624,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 20:
-         switch(key) {
+         switch(kind) {
          case 20:
             loadEnemyImage((byte)2);
             return 1;
@@ -634,7 +634,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 21:
-         switch(key) {
+         switch(kind) {
          case 20:
             loadEnemyImage((byte)2);
             return 2;
@@ -644,7 +644,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 22:
-         switch(key) {
+         switch(kind) {
          case 20:
             loadEnemyImage((byte)2);
             return 3;
@@ -654,7 +654,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 23:
-         switch(key) {
+         switch(kind) {
          case 20:
             loadEnemyImage((byte)2);
             return 4;
@@ -664,7 +664,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 24:
-         switch(key) {
+         switch(kind) {
          case 20:
             loadEnemyImage((byte)2);
             return 5;
@@ -674,7 +674,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 25:
-         switch(key) {
+         switch(kind) {
          case 29:
             loadEnemyImage((byte)1);
             return 41;
@@ -684,7 +684,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 26:
-         switch(key) {
+         switch(kind) {
          case 25:
             loadEnemyImage((byte)6);
             return 13;
@@ -694,7 +694,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 27:
-         switch(key) {
+         switch(kind) {
          case 28:
             loadEnemyImage((byte)4);
             return 31;
@@ -704,7 +704,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 28:
-         switch(key) {
+         switch(kind) {
          case 28:
             loadEnemyImage((byte)4);
             return 32;
@@ -714,7 +714,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 29:
-         switch(key) {
+         switch(kind) {
          case 29:
             loadEnemyImage((byte)1);
             return 42;
@@ -724,9 +724,9 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 30:
-         switch(key) {
-         // States 30 and 59 lead to the same step, as do the pairs 31/60, 32/61, 33/62 and 50/63.
-         // Changing one target without its partner makes the two paths diverge.
+         switch(kind) {
+         // Maps 30 and 59 give the same level, as do the pairs 31/60, 32/61, 33/62 and 50/63.
+         // Changing one level without its partner makes the two maps diverge.
          case 22:
             loadEnemyImage((byte)0);
             return 26;
@@ -739,7 +739,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 31:
-         switch(key) {
+         switch(kind) {
          case 22:
             loadEnemyImage((byte)0);
             return 27;
@@ -752,7 +752,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 32:
-         switch(key) {
+         switch(kind) {
          case 22:
             loadEnemyImage((byte)0);
             return 28;
@@ -765,7 +765,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 33:
-         switch(key) {
+         switch(kind) {
          case 22:
             loadEnemyImage((byte)0);
             return 29;
@@ -778,7 +778,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 35:
-         switch(key) {
+         switch(kind) {
          case 20:
             loadEnemyImage((byte)2);
             return 18;
@@ -788,7 +788,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 36:
-         switch(key) {
+         switch(kind) {
          case 26:
             loadEnemyImage((byte)10);
             return 41;
@@ -798,7 +798,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 37:
-         switch(key) {
+         switch(kind) {
          case 26:
             loadEnemyImage((byte)10);
             return 42;
@@ -808,7 +808,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 38:
-         switch(key) {
+         switch(kind) {
          case 26:
             loadEnemyImage((byte)10);
             return 43;
@@ -818,7 +818,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 48:
-         switch(key) {
+         switch(kind) {
          case 20:
             loadEnemyImage((byte)2);
             return 8;
@@ -828,7 +828,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 49:
-         switch(key) {
+         switch(kind) {
          case 20:
             loadEnemyImage((byte)2);
             return 9;
@@ -838,7 +838,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 50:
-         switch(key) {
+         switch(kind) {
          case 22:
             loadEnemyImage((byte)0);
             return 30;
@@ -851,7 +851,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 51:
-         switch(key) {
+         switch(kind) {
          case 25:
             loadEnemyImage((byte)6);
             return 14;
@@ -861,7 +861,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 52:
-         switch(key) {
+         switch(kind) {
          case 25:
             loadEnemyImage((byte)6);
             return 15;
@@ -871,7 +871,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 53:
-         switch(key) {
+         switch(kind) {
          case 25:
             loadEnemyImage((byte)6);
             return 21;
@@ -881,7 +881,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 54:
-         switch(key) {
+         switch(kind) {
          case 25:
             loadEnemyImage((byte)6);
             return 22;
@@ -891,7 +891,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 55:
-         switch(key) {
+         switch(kind) {
          case 25:
             loadEnemyImage((byte)6);
             return 23;
@@ -901,7 +901,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 56:
-         switch(key) {
+         switch(kind) {
          case 25:
             loadEnemyImage((byte)6);
             return 24;
@@ -911,7 +911,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 57:
-         switch(key) {
+         switch(kind) {
          case 20:
             loadEnemyImage((byte)2);
             return 19;
@@ -921,7 +921,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 58:
-         switch(key) {
+         switch(kind) {
          case 20:
             loadEnemyImage((byte)2);
             return 20;
@@ -931,7 +931,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 59:
-         switch(key) {
+         switch(kind) {
          case 22:
             loadEnemyImage((byte)0);
             return 26;
@@ -944,7 +944,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 60:
-         switch(key) {
+         switch(kind) {
          case 22:
             loadEnemyImage((byte)0);
             return 27;
@@ -957,7 +957,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 61:
-         switch(key) {
+         switch(kind) {
          case 22:
             loadEnemyImage((byte)0);
             return 28;
@@ -970,7 +970,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 62:
-         switch(key) {
+         switch(kind) {
          case 22:
             loadEnemyImage((byte)0);
             return 29;
@@ -983,7 +983,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 63:
-         switch(key) {
+         switch(kind) {
          case 22:
             loadEnemyImage((byte)0);
             return 30;
@@ -996,7 +996,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 66:
-         switch(key) {
+         switch(kind) {
          case 21:
             loadEnemyImage((byte)9);
             return 39;
@@ -1006,7 +1006,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 67:
-         switch(key) {
+         switch(kind) {
          case 21:
             loadEnemyImage((byte)9);
             return 40;
@@ -1016,7 +1016,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 68:
-         switch(key) {
+         switch(kind) {
          case 29:
             loadEnemyImage((byte)1);
             return 43;
@@ -1026,7 +1026,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 69:
-         switch(key) {
+         switch(kind) {
          case 29:
             loadEnemyImage((byte)1);
             return 44;
@@ -1036,7 +1036,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 70:
-         switch(key) {
+         switch(kind) {
          case 28:
             loadEnemyImage((byte)4);
             return 33;
@@ -1046,7 +1046,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 71:
-         switch(key) {
+         switch(kind) {
          case 28:
             loadEnemyImage((byte)4);
             return 34;
@@ -1056,7 +1056,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 72:
-         switch(key) {
+         switch(kind) {
          case 28:
             loadEnemyImage((byte)4);
             return 35;
@@ -1066,7 +1066,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 73:
-         switch(key) {
+         switch(kind) {
          case 21:
             loadEnemyImage((byte)9);
             return 39;
@@ -1076,7 +1076,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 74:
-         switch(key) {
+         switch(kind) {
          case 21:
             loadEnemyImage((byte)9);
             return 40;
@@ -1086,7 +1086,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 75:
-         switch(key) {
+         switch(kind) {
          case 26:
             loadEnemyImage((byte)10);
             return 44;
@@ -1096,30 +1096,30 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 76:
-         // State 76 is the only one whose target is computed, not fixed. If ItemTable.level
-         // plus Game.offset comes to 0, callers cannot tell the result from "key does nothing".
-         // The sum is read once per call, before the key is examined.
-         int levelStep = ItemTable.level + Game.offset;
-         switch(key) {
+         // Map 76 is the only one whose level is computed, not fixed. If ItemTable.level
+         // plus Game.offset comes to 0, callers cannot tell the result from "kind not in this map".
+         // The sum is read once per call, before the kind is examined.
+         int level = ItemTable.level + Game.offset;
+         switch(kind) {
          case 21:
             loadEnemyImage((byte)9);
-            return levelStep;
+            return level;
          case 26:
             loadEnemyImage((byte)10);
-            return levelStep;
+            return level;
          case 28:
             loadEnemyImage((byte)4);
-            return levelStep;
+            return level;
          case 30:
             loadEnemyImage((byte)5);
-            return levelStep;
-         // Unlike every other state, 76 accepts any key. Unlisted keys still return levelStep but
+            return level;
+         // Unlike every other map, 76 accepts any kind. Unlisted kinds still return level but
          // load no image, so this inner switch never falls out to the final return.
          default:
-            return levelStep;
+            return level;
          }
       case 81:
-         switch(key) {
+         switch(kind) {
          case 21:
             loadEnemyImage((byte)9);
             return 36;
@@ -1129,7 +1129,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 82:
-         switch(key) {
+         switch(kind) {
          case 21:
             loadEnemyImage((byte)9);
             return 37;
@@ -1139,7 +1139,7 @@ public final class GameScreen2 extends Screen {
          }
          break;
       case 83:
-         switch(key) {
+         switch(kind) {
          case 21:
             loadEnemyImage((byte)9);
             return 38;
@@ -1152,15 +1152,15 @@ public final class GameScreen2 extends Screen {
          break;
       }
 
-      // Reached for every state not listed above and for keys a listed state does not handle. Here
-      // 0 means "no step", even though 0 is also a valid value of Game.levelId.
+      // Reached for every map not listed above and for kinds a listed map does not place. Here
+      // 0 means "not in this map".
       return 0;
    }
 
    private void sendKey(int x, int y, short key) {
-      // keyStep runs while the arguments are built, so the image is loaded and the step is fixed
+      // fighterLevel runs while the arguments are built, so the image is loaded and the level is fixed
       // from Game.levelId at this moment, before pushKey sees them.
-      Game.pushKey(x, y, key, (byte)2, false, false, this.keyStep(key));
+      Game.pushKey(x, y, key, (byte)2, false, false, this.fighterLevel(key));
    }
 
    // Map markers place fighters through this name.
@@ -1170,8 +1170,8 @@ public final class GameScreen2 extends Screen {
 
    private void sendKeyOffset(int x, int y, short key) {
       // Same as sendKey, except x is shifted right by 15 and the mode argument is 0 instead of 2.
-      // The step still comes from the unshifted key and the current state.
-      Game.pushKey(x + 15, y, key, (byte)0, false, false, this.keyStep(key));
+      // The level still comes from the kind and the current map.
+      Game.pushKey(x + 15, y, key, (byte)0, false, false, this.fighterLevel(key));
    }
 	/**
 	 * Slots are indexed by tile id and by the fixed ids used in group 6. Every id used here must
