@@ -1157,21 +1157,21 @@ public final class GameScreen2 extends Screen {
       return 0;
    }
 
-   private void sendKey(int x, int y, short key) {
+   private void spawnFighter(int x, int y, short kind) {
       // fighterLevel runs while the arguments are built, so the image is loaded and the level is fixed
       // from Game.levelId at this moment, before pushKey sees them.
-      Game.pushKey(x, y, key, (byte)2, false, false, this.fighterLevel(key));
+      Game.pushKey(x, y, kind, (byte)2, false, false, this.fighterLevel(kind));
    }
 
    // Map markers place fighters through this name.
    private void placeObject(int x, int y, short key) {
-      sendKey(x, y, key);
+      spawnFighter(x, y, key);
    }
 
-   private void sendKeyOffset(int x, int y, short key) {
-      // Same as sendKey, except x is shifted right by 15 and the mode argument is 0 instead of 2.
+   private void spawnFighterOffset(int x, int y, short kind) {
+      // Same as spawnFighter, except x is shifted right by 15 and the direction argument is 0 instead of 2.
       // The level still comes from the kind and the current map.
-      Game.pushKey(x + 15, y, key, (byte)0, false, false, this.fighterLevel(key));
+      Game.pushKey(x + 15, y, kind, (byte)0, false, false, this.fighterLevel(kind));
    }
 	/**
 	 * Slots are indexed by tile id and by the fixed ids used in group 6. Every id used here must
@@ -2596,7 +2596,7 @@ public final class GameScreen2 extends Screen {
 								{
 									int x = col * 24;
 									int y = row * 24;
-									// The id passed to sendKeyOffset depends on which block of
+									// The kind passed to spawnFighterOffset depends on which block of
 									// five levelType values the level falls in. Types 11 to 15
 									// also raise the object by 6 px. A levelType outside 1 to 25
 									// places nothing, but the marker cell is still cleared.
@@ -2607,14 +2607,14 @@ public final class GameScreen2 extends Screen {
 										case 3:
 										case 4:
 										case 5:
-											sendKeyOffset( x, y, (short)26 );
+											spawnFighterOffset( x, y, (short)26 );
 											break;
 										case 6:
 										case 7:
 										case 8:
 										case 9:
 										case 10:
-											sendKeyOffset( x, y, (short)21 );
+											spawnFighterOffset( x, y, (short)21 );
 											break;
 										case 11:
 										case 12:
@@ -2622,21 +2622,21 @@ public final class GameScreen2 extends Screen {
 										case 14:
 										case 15:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 16:
 										case 17:
 										case 18:
 										case 19:
 										case 20:
-											sendKeyOffset( x, y, (short)30 );
+											spawnFighterOffset( x, y, (short)30 );
 											break;
 										case 21:
 										case 22:
 										case 23:
 										case 24:
 										case 25:
-											sendKeyOffset( x, y, (short)30 );
+											spawnFighterOffset( x, y, (short)30 );
 											break;
 										default:
 											break;
@@ -2656,14 +2656,14 @@ public final class GameScreen2 extends Screen {
 										case 3:
 										case 4:
 										case 5:
-											sendKeyOffset( x, y, (short)26 );
+											spawnFighterOffset( x, y, (short)26 );
 											break;
 										case 6:
 										case 7:
 										case 8:
 										case 9:
 										case 10:
-											sendKeyOffset( x, y, (short)21 );
+											spawnFighterOffset( x, y, (short)21 );
 											break;
 										case 11:
 										case 12:
@@ -2671,21 +2671,21 @@ public final class GameScreen2 extends Screen {
 										case 14:
 										case 15:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 16:
 										case 17:
 										case 18:
 										case 19:
 										case 20:
-											sendKeyOffset( x, y, (short)30 );
+											spawnFighterOffset( x, y, (short)30 );
 											break;
 										case 21:
 										case 22:
 										case 23:
 										case 24:
 										case 25:
-											sendKeyOffset( x, y, (short)30 );
+											spawnFighterOffset( x, y, (short)30 );
 											break;
 										default:
 											break;
@@ -2705,14 +2705,14 @@ public final class GameScreen2 extends Screen {
 										case 3:
 										case 4:
 										case 5:
-											sendKeyOffset( x, y, (short)26 );
+											spawnFighterOffset( x, y, (short)26 );
 											break;
 										case 6:
 										case 7:
 										case 8:
 										case 9:
 										case 10:
-											sendKeyOffset( x, y, (short)21 );
+											spawnFighterOffset( x, y, (short)21 );
 											break;
 										case 11:
 										case 12:
@@ -2720,21 +2720,21 @@ public final class GameScreen2 extends Screen {
 										case 14:
 										case 15:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 16:
 										case 17:
 										case 18:
 										case 19:
 										case 20:
-											sendKeyOffset( x, y, (short)30 );
+											spawnFighterOffset( x, y, (short)30 );
 											break;
 										case 21:
 										case 22:
 										case 23:
 										case 24:
 										case 25:
-											sendKeyOffset( x, y, (short)30 );
+											spawnFighterOffset( x, y, (short)30 );
 											break;
 										default:
 											break;
@@ -2754,14 +2754,14 @@ public final class GameScreen2 extends Screen {
 										case 3:
 										case 4:
 										case 5:
-											sendKeyOffset( x, y, (short)26 );
+											spawnFighterOffset( x, y, (short)26 );
 											break;
 										case 6:
 										case 7:
 										case 8:
 										case 9:
 										case 10:
-											sendKeyOffset( x, y, (short)21 );
+											spawnFighterOffset( x, y, (short)21 );
 											break;
 										case 11:
 										case 12:
@@ -2769,7 +2769,7 @@ public final class GameScreen2 extends Screen {
 										case 14:
 										case 15:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 16:
 										case 17:
@@ -2779,7 +2779,7 @@ public final class GameScreen2 extends Screen {
 											// Unlike markers 81 to 83, this marker uses the raised
 											// id-28 placement for types 16 to 25 as well.
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 21:
 										case 22:
@@ -2787,7 +2787,7 @@ public final class GameScreen2 extends Screen {
 										case 24:
 										case 25:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										default:
 											break;
@@ -2807,14 +2807,14 @@ public final class GameScreen2 extends Screen {
 										case 3:
 										case 4:
 										case 5:
-											sendKeyOffset( x, y, (short)26 );
+											spawnFighterOffset( x, y, (short)26 );
 											break;
 										case 6:
 										case 7:
 										case 8:
 										case 9:
 										case 10:
-											sendKeyOffset( x, y, (short)21 );
+											spawnFighterOffset( x, y, (short)21 );
 											break;
 										case 11:
 										case 12:
@@ -2822,7 +2822,7 @@ public final class GameScreen2 extends Screen {
 										case 14:
 										case 15:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 16:
 										case 17:
@@ -2830,7 +2830,7 @@ public final class GameScreen2 extends Screen {
 										case 19:
 										case 20:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 21:
 										case 22:
@@ -2838,7 +2838,7 @@ public final class GameScreen2 extends Screen {
 										case 24:
 										case 25:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										default:
 											break;
@@ -2860,7 +2860,7 @@ public final class GameScreen2 extends Screen {
 										case 8:
 										case 9:
 										case 10:
-											sendKeyOffset( x, y, (short)21 );
+											spawnFighterOffset( x, y, (short)21 );
 											break;
 										case 11:
 										case 12:
@@ -2868,7 +2868,7 @@ public final class GameScreen2 extends Screen {
 										case 14:
 										case 15:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 16:
 										case 17:
@@ -2876,7 +2876,7 @@ public final class GameScreen2 extends Screen {
 										case 19:
 										case 20:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 21:
 										case 22:
@@ -2884,7 +2884,7 @@ public final class GameScreen2 extends Screen {
 										case 24:
 										case 25:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										default:
 											break;
@@ -2906,7 +2906,7 @@ public final class GameScreen2 extends Screen {
 										case 14:
 										case 15:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 16:
 										case 17:
@@ -2914,7 +2914,7 @@ public final class GameScreen2 extends Screen {
 										case 19:
 										case 20:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 21:
 										case 22:
@@ -2922,7 +2922,7 @@ public final class GameScreen2 extends Screen {
 										case 24:
 										case 25:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										default:
 											break;
@@ -2943,7 +2943,7 @@ public final class GameScreen2 extends Screen {
 										case 14:
 										case 15:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 16:
 										case 17:
@@ -2951,7 +2951,7 @@ public final class GameScreen2 extends Screen {
 										case 19:
 										case 20:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 21:
 										case 22:
@@ -2959,7 +2959,7 @@ public final class GameScreen2 extends Screen {
 										case 24:
 										case 25:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										default:
 											break;
@@ -2979,7 +2979,7 @@ public final class GameScreen2 extends Screen {
 										case 8:
 										case 9:
 										case 10:
-											sendKeyOffset( x, y, (short)21 );
+											spawnFighterOffset( x, y, (short)21 );
 											break;
 										case 11:
 										case 12:
@@ -2987,7 +2987,7 @@ public final class GameScreen2 extends Screen {
 										case 14:
 										case 15:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 16:
 										case 17:
@@ -2995,7 +2995,7 @@ public final class GameScreen2 extends Screen {
 										case 19:
 										case 20:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 21:
 										case 22:
@@ -3003,7 +3003,7 @@ public final class GameScreen2 extends Screen {
 										case 24:
 										case 25:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										default:
 											break;
@@ -3023,14 +3023,14 @@ public final class GameScreen2 extends Screen {
 										case 3:
 										case 4:
 										case 5:
-											sendKeyOffset( x, y, (short)26 );
+											spawnFighterOffset( x, y, (short)26 );
 											break;
 										case 6:
 										case 7:
 										case 8:
 										case 9:
 										case 10:
-											sendKeyOffset( x, y, (short)21 );
+											spawnFighterOffset( x, y, (short)21 );
 											break;
 										case 11:
 										case 12:
@@ -3038,7 +3038,7 @@ public final class GameScreen2 extends Screen {
 										case 14:
 										case 15:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 16:
 										case 17:
@@ -3046,7 +3046,7 @@ public final class GameScreen2 extends Screen {
 										case 19:
 										case 20:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 21:
 										case 22:
@@ -3054,7 +3054,7 @@ public final class GameScreen2 extends Screen {
 										case 24:
 										case 25:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										default:
 											break;
@@ -3074,14 +3074,14 @@ public final class GameScreen2 extends Screen {
 										case 3:
 										case 4:
 										case 5:
-											sendKeyOffset( x, y, (short)26 );
+											spawnFighterOffset( x, y, (short)26 );
 											break;
 										case 6:
 										case 7:
 										case 8:
 										case 9:
 										case 10:
-											sendKeyOffset( x, y, (short)21 );
+											spawnFighterOffset( x, y, (short)21 );
 											break;
 										case 11:
 										case 12:
@@ -3089,7 +3089,7 @@ public final class GameScreen2 extends Screen {
 										case 14:
 										case 15:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 16:
 										case 17:
@@ -3097,7 +3097,7 @@ public final class GameScreen2 extends Screen {
 										case 19:
 										case 20:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 21:
 										case 22:
@@ -3105,7 +3105,7 @@ public final class GameScreen2 extends Screen {
 										case 24:
 										case 25:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										default:
 											break;
@@ -3125,14 +3125,14 @@ public final class GameScreen2 extends Screen {
 										case 3:
 										case 4:
 										case 5:
-											sendKeyOffset( x, y, (short)26 );
+											spawnFighterOffset( x, y, (short)26 );
 											break;
 										case 6:
 										case 7:
 										case 8:
 										case 9:
 										case 10:
-											sendKeyOffset( x, y, (short)21 );
+											spawnFighterOffset( x, y, (short)21 );
 											break;
 										case 11:
 										case 12:
@@ -3140,7 +3140,7 @@ public final class GameScreen2 extends Screen {
 										case 14:
 										case 15:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 16:
 										case 17:
@@ -3149,14 +3149,14 @@ public final class GameScreen2 extends Screen {
 										case 20:
 											// For types 16 to 25 this marker uses id 30 without
 											// the 6 px raise.
-											sendKeyOffset( x, y, (short)30 );
+											spawnFighterOffset( x, y, (short)30 );
 											break;
 										case 21:
 										case 22:
 										case 23:
 										case 24:
 										case 25:
-											sendKeyOffset( x, y, (short)30 );
+											spawnFighterOffset( x, y, (short)30 );
 											break;
 										default:
 											break;
@@ -3176,14 +3176,14 @@ public final class GameScreen2 extends Screen {
 										case 3:
 										case 4:
 										case 5:
-											sendKeyOffset( x, y, (short)26 );
+											spawnFighterOffset( x, y, (short)26 );
 											break;
 										case 6:
 										case 7:
 										case 8:
 										case 9:
 										case 10:
-											sendKeyOffset( x, y, (short)21 );
+											spawnFighterOffset( x, y, (short)21 );
 											break;
 										case 11:
 										case 12:
@@ -3191,21 +3191,21 @@ public final class GameScreen2 extends Screen {
 										case 14:
 										case 15:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 16:
 										case 17:
 										case 18:
 										case 19:
 										case 20:
-											sendKeyOffset( x, y, (short)30 );
+											spawnFighterOffset( x, y, (short)30 );
 											break;
 										case 21:
 										case 22:
 										case 23:
 										case 24:
 										case 25:
-											sendKeyOffset( x, y, (short)30 );
+											spawnFighterOffset( x, y, (short)30 );
 											break;
 										default:
 											break;
@@ -3225,14 +3225,14 @@ public final class GameScreen2 extends Screen {
 										case 3:
 										case 4:
 										case 5:
-											sendKeyOffset( x, y, (short)26 );
+											spawnFighterOffset( x, y, (short)26 );
 											break;
 										case 6:
 										case 7:
 										case 8:
 										case 9:
 										case 10:
-											sendKeyOffset( x, y, (short)21 );
+											spawnFighterOffset( x, y, (short)21 );
 											break;
 										case 11:
 										case 12:
@@ -3240,21 +3240,21 @@ public final class GameScreen2 extends Screen {
 										case 14:
 										case 15:
 											y -= 6;
-											sendKeyOffset( x, y, (short)28 );
+											spawnFighterOffset( x, y, (short)28 );
 											break;
 										case 16:
 										case 17:
 										case 18:
 										case 19:
 										case 20:
-											sendKeyOffset( x, y, (short)30 );
+											spawnFighterOffset( x, y, (short)30 );
 											break;
 										case 21:
 										case 22:
 										case 23:
 										case 24:
 										case 25:
-											sendKeyOffset( x, y, (short)30 );
+											spawnFighterOffset( x, y, (short)30 );
 											break;
 										default:
 											break;
