@@ -1163,11 +1163,6 @@ public final class GameScreen2 extends Screen {
       Game.pushKey(x, y, kind, (byte)2, false, false, this.fighterLevel(kind));
    }
 
-   // Map markers place fighters through this name.
-   private void placeObject(int x, int y, short key) {
-      spawnFighter(x, y, key);
-   }
-
    private void spawnFighterOffset(int x, int y, short kind) {
       // Same as spawnFighter, except x is shifted right by 15 and the direction argument is 0 instead of 2.
       // The level still comes from the kind and the current map.
@@ -1234,7 +1229,7 @@ public final class GameScreen2 extends Screen {
 							{
 								case 40:
 									// spawnSprite receives coordinates passed through
-									// Game.toPixel, while placeObject and spawnEvent receive plain
+									// Game.toPixel, while spawnFighter and spawnEvent receive plain
 									// pixel multiples of 24.
 									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 1 ) * 24 + 9 ), (byte)11, (byte)0, false );
 									// The cell keeps tile image 48 under the spawned sprite. The
@@ -1259,10 +1254,10 @@ public final class GameScreen2 extends Screen {
 									tile = 0;
 									break tileSwitch;
 								case 78:
-									placeObject( col * 24, ( row + 2 ) * 24, (short)37 );
+									spawnFighter( col * 24, ( row + 2 ) * 24, (short)37 );
 									break;
 								case 79:
-									placeObject( col * 24 - 5, ( row + 1 ) * 24 + 8, (short)36 );
+									spawnFighter( col * 24 - 5, ( row + 1 ) * 24 + 8, (short)36 );
 									break;
 								case 80:
 									Game.spawnEvent( col * 24, ( row + 1 ) * 24 + 12, (short)42, null );
@@ -1424,16 +1419,16 @@ public final class GameScreen2 extends Screen {
 									tile = 0;
 									break tileSwitch;
 								case 100:
-									placeObject( col * 24, ( row + 1 ) * 24 + 6, (short)20 );
+									spawnFighter( col * 24, ( row + 1 ) * 24 + 6, (short)20 );
 									break;
 								case 101:
-									placeObject( col * 24, row * 24 + 12, (short)24 );
+									spawnFighter( col * 24, row * 24 + 12, (short)24 );
 									break;
 								case 102:
-									placeObject( col * 24, ( row + 1 ) * 24 + 6, (short)20 );
+									spawnFighter( col * 24, ( row + 1 ) * 24 + 6, (short)20 );
 									break;
 								case 103:
-									placeObject( col * 24, row * 24 + 12, (short)24 );
+									spawnFighter( col * 24, row * 24 + 12, (short)24 );
 									break;
 								case 104:
 									Game.spawnEvent( col * 24, ( row + 1 ) * 24, (short)52, null );
@@ -1510,22 +1505,22 @@ public final class GameScreen2 extends Screen {
 									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 1 ) * 24 + 1 ), (byte)11, (byte)0, false );
 									break;
 								case 36:
-									placeObject( col * 24, row * 24, (short)22 );
+									spawnFighter( col * 24, row * 24, (short)22 );
 									break;
 								case 37:
-									placeObject( col * 24, row * 24 + 6, (short)32 );
+									spawnFighter( col * 24, row * 24 + 6, (short)32 );
 									break;
 								case 38:
-									placeObject( col * 24, row * 24 - 4, (short)27 );
+									spawnFighter( col * 24, row * 24 - 4, (short)27 );
 									break;
 								case 39:
-									placeObject( col * 24 + 12, ( row + 1 ) * 24 - 12, (short)40 );
+									spawnFighter( col * 24 + 12, ( row + 1 ) * 24 - 12, (short)40 );
 									break;
 								case 40:
 									Game.spawnEvent( col * 24, ( row + 1 ) * 24 - 7, (short)42, null );
 									break;
 								case 42:
-									placeObject( col * 24, ( row + 1 ) * 24 + 1, (short)37 );
+									spawnFighter( col * 24, ( row + 1 ) * 24 + 1, (short)37 );
 									break;
 								case 43:
 								{
@@ -1663,15 +1658,15 @@ public final class GameScreen2 extends Screen {
 									tile = 0;
 									break;
 								case 42:
-									placeObject( col * 24, ( row + 2 ) * 24 + 5, (short)37 );
+									spawnFighter( col * 24, ( row + 2 ) * 24 + 5, (short)37 );
 									tile = 0;
 									break;
 								case 43:
-									placeObject( col * 24, ( row + 1 ) * 24, (short)38 );
+									spawnFighter( col * 24, ( row + 1 ) * 24, (short)38 );
 									tile = 0;
 									break;
 								case 44:
-									placeObject( col * 24 + 12, ( row + 1 ) * 24 - 12, (short)40 );
+									spawnFighter( col * 24 + 12, ( row + 1 ) * 24 - 12, (short)40 );
 									tile = 0;
 									break;
 								case 50:
@@ -1749,11 +1744,11 @@ public final class GameScreen2 extends Screen {
 									break;
 								}
 								case 54:
-									placeObject( col * 24, row * 24, (short)30 );
+									spawnFighter( col * 24, row * 24, (short)30 );
 									tile = 0;
 									break;
 								case 55:
-									placeObject( col * 24, row * 24, (short)21 );
+									spawnFighter( col * 24, row * 24, (short)21 );
 									tile = 0;
 									break;
 								case 58:
@@ -1825,13 +1820,13 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( col * 24, ( row + 2 ) * 24 - 3, (short)42, null );
 									break;
 								case 72:
-									placeObject( col * 24, ( row + 2 ) * 24 + 5, (short)37 );
+									spawnFighter( col * 24, ( row + 2 ) * 24 + 5, (short)37 );
 									break;
 								case 73:
-									placeObject( col * 24, ( row + 1 ) * 24, (short)38 );
+									spawnFighter( col * 24, ( row + 1 ) * 24, (short)38 );
 									break;
 								case 74:
-									placeObject( col * 24 + 12, ( row + 1 ) * 24 - 12, (short)40 );
+									spawnFighter( col * 24 + 12, ( row + 1 ) * 24 - 12, (short)40 );
 									break;
 								case 79:
 								{
@@ -1920,16 +1915,16 @@ public final class GameScreen2 extends Screen {
 									break;
 								}
 								case 84:
-									placeObject( col * 24, ( row + 1 ) * 24, (short)25 );
+									spawnFighter( col * 24, ( row + 1 ) * 24, (short)25 );
 									break;
 								case 85:
-									placeObject( col * 24, ( row + 1 ) * 24, (short)33 );
+									spawnFighter( col * 24, ( row + 1 ) * 24, (short)33 );
 									break;
 								case 86:
-									placeObject( col * 24, ( row + 1 ) * 24, (short)25 );
+									spawnFighter( col * 24, ( row + 1 ) * 24, (short)25 );
 									break;
 								case 87:
-									placeObject( col * 24, ( row + 1 ) * 24, (short)33 );
+									spawnFighter( col * 24, ( row + 1 ) * 24, (short)33 );
 									break;
 								case 88:
 									Game.spawnEvent( col * 24, row * 24, (short)52, null );
@@ -2008,11 +2003,11 @@ public final class GameScreen2 extends Screen {
 									tile = 0;
 									break;
 								case 71:
-									placeObject( col * 24, ( row + 2 ) * 24, (short)37 );
+									spawnFighter( col * 24, ( row + 2 ) * 24, (short)37 );
 									tile = 0;
 									break;
 								case 72:
-									placeObject( col * 24, ( row + 2 ) * 24 + 7, (short)35 );
+									spawnFighter( col * 24, ( row + 2 ) * 24 + 7, (short)35 );
 									tile = 0;
 									break;
 								case 73:
@@ -2146,23 +2141,23 @@ public final class GameScreen2 extends Screen {
 									tile = 0;
 									break;
 								case 94:
-									placeObject( col * 24, row * 24, (short)26 );
+									spawnFighter( col * 24, row * 24, (short)26 );
 									tile = 0;
 									break;
 								case 95:
-									placeObject( col * 24, row * 24, (short)28 );
+									spawnFighter( col * 24, row * 24, (short)28 );
 									tile = 0;
 									break;
 								case 96:
-									placeObject( col * 24, row * 24 + 34, (short)34 );
+									spawnFighter( col * 24, row * 24 + 34, (short)34 );
 									tile = 0;
 									break;
 								case 97:
-									placeObject( col * 24, row * 24 + 34, (short)29 );
+									spawnFighter( col * 24, row * 24 + 34, (short)29 );
 									tile = 0;
 									break;
 								case 98:
-									placeObject( col * 24, ( row + 1 ) * 24, (short)37 );
+									spawnFighter( col * 24, ( row + 1 ) * 24, (short)37 );
 									tile = 0;
 									break;
 								case 99:
@@ -2327,16 +2322,16 @@ public final class GameScreen2 extends Screen {
 									tile = 0;
 									break tileSwitch;
 								case 30:
-									placeObject( col * 24, row * 24, (short)23 );
+									spawnFighter( col * 24, row * 24, (short)23 );
 									break;
 								case 31:
-									placeObject( col * 24, row * 24, (short)20 );
+									spawnFighter( col * 24, row * 24, (short)20 );
 									break;
 								case 32:
-									placeObject( col * 24, row * 24, (short)23 );
+									spawnFighter( col * 24, row * 24, (short)23 );
 									break;
 								case 33:
-									placeObject( col * 24, row * 24, (short)20 );
+									spawnFighter( col * 24, row * 24, (short)20 );
 									break;
 								case 34:
 								{
@@ -2432,31 +2427,31 @@ public final class GameScreen2 extends Screen {
 									tile = 0;
 									break;
 								case 61:
-									placeObject( col * 24, ( row + 1 ) * 24, (short)37 );
+									spawnFighter( col * 24, ( row + 1 ) * 24, (short)37 );
 									tile = 0;
 									break;
 								case 62:
-									placeObject( col * 24, ( row + 1 ) * 24, (short)38 );
+									spawnFighter( col * 24, ( row + 1 ) * 24, (short)38 );
 									tile = 0;
 									break;
 								case 63:
-									placeObject( col * 24 + 12, ( row + 1 ) * 24 - 12, (short)40 );
+									spawnFighter( col * 24 + 12, ( row + 1 ) * 24 - 12, (short)40 );
 									tile = 0;
 									break;
 								case 64:
-									placeObject( col * 24, row * 24, (short)25 );
+									spawnFighter( col * 24, row * 24, (short)25 );
 									tile = 0;
 									break;
 								case 65:
-									placeObject( col * 24, row * 24, (short)30 );
+									spawnFighter( col * 24, row * 24, (short)30 );
 									tile = 0;
 									break;
 								case 66:
-									placeObject( col * 24, row * 24, (short)33 );
+									spawnFighter( col * 24, row * 24, (short)33 );
 									tile = 0;
 									break;
 								case 67:
-									placeObject( col * 24, row * 24, (short)26 );
+									spawnFighter( col * 24, row * 24, (short)26 );
 									tile = 0;
 									break;
 								case 68:
