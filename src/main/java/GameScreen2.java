@@ -18,8 +18,8 @@ public final class GameScreen2 extends Screen {
    /**
     * 当前加载图像
     */
-   public Sprite focusItem = null;
-   public Sprite lastItem = null;
+   public Sprite stageTitleImage = null;
+   public Sprite stageInImage = null;
    /**
     * 当前场景图标
     */
@@ -290,10 +290,10 @@ public final class GameScreen2 extends Screen {
          System.gc();
          Game.clearCaches();
          if((this.iconIndex = Game.stageIcon(Game.levelId)) == 6) {
-            this.lastItem = Game.loadImage("stageIn.png");
+            this.stageInImage = Game.loadImage("stageIn.png");
          }
 
-         this.focusItem = Game.loadImage("stage" + Game.stageNumber(Game.levelId) + ".png");
+         this.stageTitleImage = Game.loadImage("stage" + Game.stageNumber(Game.levelId) + ".png");
          Game.busy = false;
          Game.lastRoom = Game.room;
          // The old animation is dropped before the other set is created, so at most one of the two
@@ -4177,8 +4177,8 @@ public final class GameScreen2 extends Screen {
                     paused = false;
                     Game.player.timers = 0;
                     Game.player.hitCount = 0;
-                    lastItem = null;
-                    focusItem = null;
+                    stageInImage = null;
+                    stageTitleImage = null;
                     Game.dialogText = null;
                     Game.messages = null;
                     Game.menuItems = null;
@@ -4380,12 +4380,12 @@ public final class GameScreen2 extends Screen {
 
     public final void paintHud(javax.microedition.lcdui.Graphics graphics) {
         if (Game.levelId != 99) {
-            if (focusItem != null && !Game.isDialogOpen()) {
-                focusItem.draw(graphics, 108, 2, 24);
-                // With iconIndex 6 the last item's image replaces the number, except in sub-scene
-                // 76. lastItem must be non-null whenever that branch can run.
+            if (stageTitleImage != null && !Game.isDialogOpen()) {
+                stageTitleImage.draw(graphics, 108, 2, 24);
+                // With iconIndex 6 the stageIn image replaces the number, except in sub-scene
+                // 76. stageInImage must be non-null whenever that branch can run.
                 if (iconIndex == 6 && Game.levelId != 76) {
-                    lastItem.draw(graphics, 110, 2, 20);
+                    stageInImage.draw(graphics, 110, 2, 20);
                 } else {
                     Game.drawNumber(graphics, super.gameScreen.numNormalImages, iconIndex, 110, 2, true);
                 }
