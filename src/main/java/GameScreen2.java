@@ -1173,7 +1173,7 @@ public final class GameScreen2 extends Screen {
 	 * be below 120.
 	 */
 	public int bounceFrame = 0;
-	private int baseY = 183;
+	private int slot1PanelX = 183;
 
 	/**
 	 * Reads the map for Game.levelId into Game.tileIds and Game.tileFlags, spawns objects for
@@ -3369,7 +3369,7 @@ public final class GameScreen2 extends Screen {
      * Indexed by tile value and by column 4 of each decoration entry.
      */
     
-    private int homeX = 215;
+    private int slot0PanelX = 215;
     
     
     // Marks the tiles covered by certain objects as blocked (value 39).
@@ -4154,7 +4154,7 @@ public final class GameScreen2 extends Screen {
 
     public static int cameraX;
     /**
-     * homeX and baseY stay within 183..215 and are the two panels' x positions.
+     * slot0PanelX and slot1PanelX stay within 183..215 and are the two panels' x positions.
      */
     private int slideDirection = 1;
     private int lives = 3;
@@ -4416,41 +4416,41 @@ public final class GameScreen2 extends Screen {
             Game.drawNumber(graphics, super.gameScreen.levelNumImages, ItemTable.level, numberX, 44, false);
             // Slide the two slot panels towards their positions for the active slot
             if (Game.activeSlot == 0) {
-                if (baseY > 183) {
-                    baseY -= lives;
-                    if (baseY <= 183) {
-                        baseY = 183;
+                if (slot1PanelX > 183) {
+                    slot1PanelX -= lives;
+                    if (slot1PanelX <= 183) {
+                        slot1PanelX = 183;
                     }
-                    homeX += lives;
-                    if (homeX >= 215) {
-                        homeX = 215;
+                    slot0PanelX += lives;
+                    if (slot0PanelX >= 215) {
+                        slot0PanelX = 215;
                         slideDirection = 1;
                     }
                 }
-            } else if (homeX > 183) {
-                homeX -= lives;
-                if (homeX <= 183) {
-                    homeX = 183;
+            } else if (slot0PanelX > 183) {
+                slot0PanelX -= lives;
+                if (slot0PanelX <= 183) {
+                    slot0PanelX = 183;
                     slideDirection = 0;
                 }
-                baseY += lives;
-                if (baseY >= 215) {
-                    baseY = 215;
+                slot1PanelX += lives;
+                if (slot1PanelX >= 215) {
+                    slot1PanelX = 215;
                 }
             }
             int pad = 0;
             // slideDirection sets the draw order, so the panel drawn second overlaps the other
-            // while they cross. Item 1 always sits on the baseY panel and item 0 on the homeX
+            // while they cross. Item 1 always sits on the slot1PanelX panel and item 0 on the slot0PanelX
             // panel. The yLeft and yRight values are passed as x coordinates.
             if (slideDirection == 0) {
-                int yLeft = baseY;
+                int yLeft = slot1PanelX;
                 Game.drawPanel(graphics, yLeft - 1, 13, 20, 19, 0);
                 if (Game.players.itemAt(1) != null) {
                     Game.iconDrawer.setFrame(Game.players.itemAt(1).iconIndex);
                     Game.iconDrawer.draw(graphics, yLeft + 9, 32);
                 }
                 super.gameScreen.hudIcon1.draw(graphics, yLeft - 1, 10, 20);
-                int yRight = homeX;
+                int yRight = slot0PanelX;
 
                 Game.drawPanel(graphics, yRight - 1, 13, 20, 19, 0);
                 if (Game.players.itemAt(0) != null) {
@@ -4459,14 +4459,14 @@ public final class GameScreen2 extends Screen {
                 }
                 super.gameScreen.hudIcon2.draw(graphics, yRight - 1, 10, 20);
             } else {
-                int yRight = homeX;
+                int yRight = slot0PanelX;
                 Game.drawPanel(graphics, yRight - 1, 13, 20, 19, 0);
                 if (Game.players.itemAt(0) != null) {
                     Game.iconDrawer.setFrame(Game.players.itemAt(0).iconIndex);
                     Game.iconDrawer.draw(graphics, yRight + 9, 32);
                 }
                 super.gameScreen.hudIcon1.draw(graphics, yRight - 1, 10, 20);
-                int yLeft = baseY;
+                int yLeft = slot1PanelX;
                 Game.drawPanel(graphics, yLeft - 1, 13, 20, 19, 0);
                 if (Game.players.itemAt(1) != null) {
                     Game.iconDrawer.setFrame(Game.players.itemAt(1).iconIndex);
@@ -4477,9 +4477,9 @@ public final class GameScreen2 extends Screen {
 
             super.gameScreen.hudIcon3.draw(graphics, 199, 0, 20);
             super.gameScreen.hudIcon4.draw(graphics, 228, 39, 20);
-            // The in-between icon is shown only while homeX is strictly between the two rest
+            // The in-between icon is shown only while slot0PanelX is strictly between the two rest
             // positions, that is, during a slide.
-            if (homeX != 215 && homeX != 183) {
+            if (slot0PanelX != 215 && slot0PanelX != 183) {
                 super.gameScreen.hudIcon6.draw(graphics, 207, 7, 20);
             } else {
                 super.gameScreen.hudIcon5.draw(graphics, 208, 8, 20);
