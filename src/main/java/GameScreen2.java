@@ -8,7 +8,7 @@ import java.io.InputStream;
  * 负责游戏内容的执行展示 场景(地图)、精灵(玩家/怪物/npc/道具等)管理
  */
 public final class GameScreen2 extends Screen {
-   public int currentLevel = 0;
+   public int menuRow = 0;
    public int[][] frontLayers = null;
    public int count = 0;
    public Sprite[] backImages = new Sprite[20];
@@ -4319,7 +4319,7 @@ public final class GameScreen2 extends Screen {
 
         switch (newState) {
             case 0:
-                currentLevel = 0;
+                menuRow = 0;
                 break;
             case 1:
                 break;
@@ -5776,7 +5776,7 @@ public final class GameScreen2 extends Screen {
         // There are four rows, 36 px apart. Row i uses the 17-pixel text strip at y 34*i when
         // selected and at 34*i + 17 when not.
         while (i < 4) {
-            if (i == currentLevel) {
+            if (i == menuRow) {
                 Game.drawBox(g, 47, 91 + 36 * i, 146, 31, 0x6d6d91);
                 Game.drawBox(g, 48, 92 + 36 * i, 144, 29, 0xffffff);
                 Game.drawBox(g, 49, 93 + 36 * i, 142, 27, 0x6d6d91);
@@ -5792,14 +5792,14 @@ public final class GameScreen2 extends Screen {
         int sliderOuter = 0x5759a6;
         int sliderInner = 0;
         // The slider is highlighted only while the volume row (row 1) is selected.
-        if (currentLevel == 1) {
+        if (menuRow == 1) {
             sliderOuter = 0x72f3ff;
             sliderInner = 0xd4d4d4;
         }
         Game.drawSlider(g, Game.volume, 126, 135, sliderOuter, sliderInner);
 
         if (isKeyPressed(GameScreen.confirmKeys)) {
-            switch (currentLevel) {
+            switch (menuRow) {
                 case 0 -> {
                     if (Game.stage.ready) {
                         handleAction((byte) 1);
@@ -5823,17 +5823,17 @@ public final class GameScreen2 extends Screen {
             }
         } else if (isKeyPressed(GameScreen.upKeys)) {
             // The cursor wraps using directionCodes.length, not the four drawn rows.
-            if (--currentLevel < 0) {
-                currentLevel = super.gameScreen.directionCodes.length - 1;
+            if (--menuRow < 0) {
+                menuRow = super.gameScreen.directionCodes.length - 1;
             }
         } else if (isKeyPressed(GameScreen.downKeys)) {
-            if (++currentLevel >= super.gameScreen.directionCodes.length) {
-                currentLevel = 0;
+            if (++menuRow >= super.gameScreen.directionCodes.length) {
+                menuRow = 0;
             }
         } else if (isKeyPressed(GameScreen.leftKeys)) {
             // On row 1, this key lowers the volume by one step, and volume is level * 10, so level
             // 5 gives 50. Pressing again at level 0 stops audio and marks it off.
-            if (currentLevel == 1) {
+            if (menuRow == 1) {
                 if (Game.volume > 0) {
                     Game.volume--;
                     Game.music.setVolume(Game.volume * 10);
@@ -5843,7 +5843,7 @@ public final class GameScreen2 extends Screen {
                 }
             }
         } else if (isKeyPressed(GameScreen.rightKeys)) {
-            if (currentLevel == 1) {
+            if (menuRow == 1) {
                 if (Game.volume < Game.maxVolume) {
                     Game.volume++;
                     Game.music.setVolume(Game.volume * 10);
@@ -5878,7 +5878,7 @@ public final class GameScreen2 extends Screen {
         if (isKeyHeld(GameScreen.confirmKeys) || isKeyHeld(GameScreen.backKeys)) {
             handleAction((byte) 0);
             // The cursor is left on row 2, the row that opened this screen.
-            currentLevel = 2;
+            menuRow = 2;
         }
     }
     //</editor-fold>

@@ -35,9 +35,9 @@ public class PauseMenuTest {
 
         GameHarness.press(-7);
         assertEquals(0, game.state);
-        assertEquals(0, game.currentLevel);
+        assertEquals(0, game.menuRow);
         GameHarness.press(-2);
-        assertEquals(1, game.currentLevel);
+        assertEquals(1, game.menuRow);
         int volume = Game.volume;
         GameHarness.press(-3);
         assertEquals(volume - 1, Game.volume);
@@ -57,7 +57,7 @@ public class PauseMenuTest {
         assertEquals(2, game.state);
         GameHarness.press(-7);
         assertEquals(0, game.state);
-        assertEquals(2, game.currentLevel);
+        assertEquals(2, game.menuRow);
 
         GameHarness.press(-1);
         GameHarness.press(-1);
@@ -69,7 +69,7 @@ public class PauseMenuTest {
 
         GameHarness.press(-7);
         GameHarness.press(-1);
-        assertEquals(3, game.currentLevel);
+        assertEquals(3, game.menuRow);
         GameHarness.press(-5);
         GameHarness.mainMenu();
         assertSame(canvas.menuScreen, canvas.currentState);
