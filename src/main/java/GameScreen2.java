@@ -26,7 +26,7 @@ public final class GameScreen2 extends Screen {
    public int iconIndex = 0;
    public Sprite[] sprites = new Sprite[120];
    public static boolean autoMode = false;
-   public int index = 0;
+   public int slideFrame = 0;
 
    /**
     * Each call advances Game.messageTimer, so the text alternates between red and white
@@ -5561,25 +5561,25 @@ public final class GameScreen2 extends Screen {
         } else {
             Game.stage.drawIdle(g);
         }
-        if (index > 3) {
+        if (slideFrame > 3) {
             super.gameScreen.dialogBox.draw(g);
         } else {
             // menu slides in over four frames
             int menuHeight = MenuBuilder.menu.height;
             // Integer division drops any remainder. For example, menu height 80 gives step 20, and
-            // at index 2 the clip is x 72, y 280, 96 wide and 40 high, with the menu drawn at y
+            // at slideFrame 2 the clip is x 72, y 280, 96 wide and 40 high, with the menu drawn at y
             // 280.
             int step = menuHeight / 4;
-            g.setClip(120 - (24 * index), 320 - (step * index), 48 * index, step * index);
-            MenuBuilder.menu.draw(g, 0, 320 - (menuHeight) + (step * (4 - index)), 20);
-            index++;
+            g.setClip(120 - (24 * slideFrame), 320 - (step * slideFrame), 48 * slideFrame, step * slideFrame);
+            MenuBuilder.menu.draw(g, 0, 320 - (menuHeight) + (step * (4 - slideFrame)), 20);
+            slideFrame++;
         }
-        // Confirm (confirmKeys) pins index at 4 so the dialog keeps drawing, then waits until it is
+        // Confirm (confirmKeys) pins slideFrame at 4 so the dialog keeps drawing, then waits until it is
         // done. Back (backKeys) goes straight on.
         if (isKeyPressed(GameScreen.confirmKeys)) {
-            index = 4;
+            slideFrame = 4;
             if (super.gameScreen.dialogBox.isDone()) {
-                index = 0;
+                slideFrame = 0;
                 super.gameScreen.dialogBox = null;
                 if ("24".equals(Game.pendingLevel)) {
                     dispatchEvent(super.gameScreen.titleScreen, (byte) 7, (byte) 0);
@@ -5602,7 +5602,7 @@ public final class GameScreen2 extends Screen {
             }
         } else {
             if (isKeyPressed(GameScreen.backKeys)) {
-                index = 0;
+                slideFrame = 0;
                 super.gameScreen.dialogBox = null;
                 if ("24".equals(Game.pendingLevel)) {
                     dispatchEvent(super.gameScreen.titleScreen, (byte) 7, (byte) 0);
