@@ -13,7 +13,7 @@ public final class GameScreen2 extends Screen {
    public int count = 0;
    public Sprite[] backImages = new Sprite[20];
    public int enemyCount = 0;
-   public boolean paused = false;
+   public boolean exitSpawned = false;
    public static int cameraY;
    /**
     * 当前加载图像
@@ -4174,7 +4174,7 @@ public final class GameScreen2 extends Screen {
                 System.gc();
                 try {
                     super.gameScreen.waterImages = null;
-                    paused = false;
+                    exitSpawned = false;
                     Game.player.timers = 0;
                     Game.player.hitCount = 0;
                     stageInImage = null;
@@ -6020,10 +6020,10 @@ public final class GameScreen2 extends Screen {
             }
         } else if (Game.levelId == 76) {
             if (Game.cooldown == 0) {
-                // paused acts as a one-shot guard. The drop and the tile writes happen only on the
+                // exitSpawned acts as a one-shot guard. The drop and the tile writes happen only on the
                 // first frame where cooldown is 0.
-                if (!paused) {
-                    paused = true;
+                if (!exitSpawned) {
+                    exitSpawned = true;
                     int dropX = Game.spawnX - 72 - 8;
                     int dropY = Game.spawnY - 72 + 3;
                     Game.spawnDrop(dropX, dropY, (short) 18, new int[] { 0 });
@@ -6050,8 +6050,8 @@ public final class GameScreen2 extends Screen {
                         count = 0;
                         Game.spawnWave(24);
                     }
-                } else if (!paused) {
-                    paused = true;
+                } else if (!exitSpawned) {
+                    exitSpawned = true;
                     int dropX = Game.spawnX - 72 - 8;
                     int dropY = Game.spawnY - 48 + 3;
                     Game.spawnDrop(dropX, dropY, (short) 18, new int[] { 0 });
@@ -6070,8 +6070,8 @@ public final class GameScreen2 extends Screen {
                         count = 0;
                         Game.spawnWave(26);
                     }
-                } else if (!paused) {
-                    paused = true;
+                } else if (!exitSpawned) {
+                    exitSpawned = true;
                     Game.spawnDrop(Game.spawnX - 24 - 8, Game.spawnY - 72, (short) 18, new int[] { 0 });
                 }
             }
