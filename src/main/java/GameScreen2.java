@@ -444,7 +444,7 @@ public final class GameScreen2 extends Screen {
    /**
     * Stays null until assigned elsewhere. Any use before then must allow for null.
     */
-   public int[][] grid = null;
+   public int[][] backLayers = null;
    /**
     * Static, so one camera offset is shared by every GameScreen2 instance, not kept per screen.
     */
@@ -3351,7 +3351,7 @@ public final class GameScreen2 extends Screen {
 	}
 
     /**
-     * grid holds the background layer rows described at loadLevelBackground. frontLayers uses the
+     * backLayers holds the background layer rows described at loadLevelBackground. frontLayers uses the
      * first five of those columns and is drawn by the same code with front set.
      */
     /**
@@ -3684,7 +3684,7 @@ public final class GameScreen2 extends Screen {
         	// Rows are drawn in order, so row 0 is furthest back. Row 2 (mode 1) draws the
         	// decorations between the scrolling backdrops and row 3, which is why backImages[2] is
         	// not loaded.
-        	grid = new int[][]{
+        	backLayers = new int[][]{
                     {24, 292, 20, 240, 5, 0, 0},
                     {24, 171, 50, 240, 5, 0, 0},
                     {0, 0, 0, 0, 1, 0, 0},
@@ -3716,7 +3716,7 @@ public final class GameScreen2 extends Screen {
         case 52:
         	
         	
-            grid = new int[][]{{0, 0, 0, 0, 6, 0, 0}};
+            backLayers = new int[][]{{0, 0, 0, 0, 6, 0, 0}};
             backImages[0] = Game.loadSprite("backmap_m4_0.png");
 
             break;
@@ -3728,7 +3728,7 @@ public final class GameScreen2 extends Screen {
         case 75:
         	backImages[0] = Game.loadSprite("backmap_m7_0.png");
         	
-        	  grid = new int[][]{{0, 0, 0, 0, 6, 0, 0}};
+        	  backLayers = new int[][]{{0, 0, 0, 0, 6, 0, 0}};
             break;    
         case 3:
         case 30:
@@ -3741,7 +3741,7 @@ public final class GameScreen2 extends Screen {
         case 61:
         case 62:
         case 63:
-            grid = new int[][]{{0, 0, 0, 0, 6, 0, 0}};
+            backLayers = new int[][]{{0, 0, 0, 0, 6, 0, 0}};
             backImages[0] = Game.loadSprite("backmap_m2_0.png");
             break;
         case 4:
@@ -3755,7 +3755,7 @@ public final class GameScreen2 extends Screen {
         case 35:
         case 57:
         case 58:
-            grid = new int[][]{
+            backLayers = new int[][]{
                 {0, 0, 0, 0, 6, 0, 0},
                 {0, 0, 0, 0, 1, 0, 0}
             };
@@ -3768,7 +3768,7 @@ public final class GameScreen2 extends Screen {
         case 64:
         case 68:
         case 69:
-            grid = new int[][]{{0, 0, 0, 0, 6, 0, 0}};
+            backLayers = new int[][]{{0, 0, 0, 0, 6, 0, 0}};
             backImages[0] = Game.loadSprite("backmap_m5_1.png");
 
             break;
@@ -3778,12 +3778,12 @@ public final class GameScreen2 extends Screen {
         case 70:
         case 71:
         case 72:
-            grid = new int[][]{{0, 0, 0, 0, 6, 0, 0}};
+            backLayers = new int[][]{{0, 0, 0, 0, 6, 0, 0}};
             backImages[0] = Game.loadSprite("backmap_m5_0.png");
             break;
         case 9:
         case 41:
-            grid = new int[][]{
+            backLayers = new int[][]{
                 {24, 218, 20, 240, 5, 0, 0},
                 {24, 97, 50, 240, 5, 0, 0},
                 {0, 0, 0, 0, 1, 0, 0},
@@ -3809,7 +3809,7 @@ public final class GameScreen2 extends Screen {
         case 81:
         case 82:
         case 83:
-            grid = new int[][]{
+            backLayers = new int[][]{
                 {24, 120, 20, 240, 7, 0, 0},
                 {0, 0, 0, 0, 6, 0, 0}
             };
@@ -3818,7 +3818,7 @@ public final class GameScreen2 extends Screen {
             break;
         case 19:
         case 34:
-            grid = new int[][]{{0, 0, 0, 0, 6, 0, 0}};
+            backLayers = new int[][]{{0, 0, 0, 0, 6, 0, 0}};
             backImages[0] = Game.loadSprite("backmap_m2_0.png");
             break;
         case 39:
@@ -3828,7 +3828,7 @@ public final class GameScreen2 extends Screen {
         case 55:
         case 56:
         case 76:
-            grid = new int[][]{
+            backLayers = new int[][]{
                 {24, 24, 100, 240, 0, 0, 0},
                 {24, 323, 100, 240, 0, 0, 0}
             };
@@ -3838,10 +3838,10 @@ public final class GameScreen2 extends Screen {
         }
 
         // Only x and speed are converted; y and width stay in pixels.
-        if (grid != null) {
-            for (int i = 0; i < grid.length; i += 1) {
-                grid[i][0] = Game.toFixed(grid[i][0]);
-                grid[i][2] = Game.toFixed(grid[i][2]);
+        if (backLayers != null) {
+            for (int i = 0; i < backLayers.length; i += 1) {
+                backLayers[i][0] = Game.toFixed(backLayers[i][0]);
+                backLayers[i][2] = Game.toFixed(backLayers[i][2]);
             }
         }
 
@@ -3889,17 +3889,17 @@ public final class GameScreen2 extends Screen {
                 }
             }
         } else {
-            realX = this.grid[i][0] >> 7;
-            realY = this.grid[i][1] - Game.viewY + Game.fadeHeight +
+            realX = this.backLayers[i][0] >> 7;
+            realY = this.backLayers[i][1] - Game.viewY + Game.fadeHeight +
             		Game.offsetY + count;
 
             // mode 7 layers do not follow the vertical view position
-            if (this.grid[i][4] == 7) {
-                realY = this.grid[i][1] + Game.fadeHeight + Game.offsetY;
+            if (this.backLayers[i][4] == 7) {
+                realY = this.backLayers[i][1] + Game.fadeHeight + Game.offsetY;
             }
             // Mode 1 rows have no image of their own. They draw the level's layer decorations in
             // world space, so backImages at that index can stay unset.
-            if (this.grid[i][4] == 1) {
+            if (this.backLayers[i][4] == 1) {
 
                 if (Game.layerDecorCount > 0) {
                     for (k = 0; k < Game.layerDecorCount; k += 1) {
@@ -3920,26 +3920,26 @@ public final class GameScreen2 extends Screen {
 
                 // Mode 6 draws at the stored values with no shift and no view offset. Every mode 6
                 // row here has x and y 0, so the image sits at the top-left and never scrolls.
-                if (this.grid[i][4] == 6) {
-                    backImages[i].draw(g, this.grid[i][0],
-                    		this.grid[i][1], 20);
+                if (this.backLayers[i][4] == 6) {
+                    backImages[i].draw(g, this.backLayers[i][0],
+                    		this.backLayers[i][1], 20);
                 } else {
                     // Narrower layers draw four copies, from two widths left of x to one width
                     // right of it.
-                    if (this.grid[i][3] < 240) {
+                    if (this.backLayers[i][3] < 240) {
 
                         backImages[i].draw(g, realX, realY, 20);
-                        backImages[i].draw(g, realX - this.grid[i][3],
+                        backImages[i].draw(g, realX - this.backLayers[i][3],
                         		realY, 20);
-                        backImages[i].draw(g, realX - (this.grid[i][3] << 1),
+                        backImages[i].draw(g, realX - (this.backLayers[i][3] << 1),
                         		realY, 20);
-                        backImages[i].draw(g, realX + this.grid[i][3],
+                        backImages[i].draw(g, realX + this.backLayers[i][3],
                         		realY, 20);
 
                     } else {
                         backImages[i].draw(g, realX, realY,
                         		20);
-                        backImages[i].draw(g, realX - this.grid[i][3],
+                        backImages[i].draw(g, realX - this.backLayers[i][3],
                         		realY, 20);
                     }
                 }
@@ -4008,16 +4008,16 @@ public final class GameScreen2 extends Screen {
                 }
             }
         } else {
-            if (this.grid != null) {
-                for (i = 0; i < this.grid.length; i += 1) {
-                    if (this.grid[i][4] != 1) {
+            if (this.backLayers != null) {
+                for (i = 0; i < this.backLayers.length; i += 1) {
+                    if (this.backLayers[i][4] != 1) {
                         moveX = 0;
 
                         // Modes 5 and 7 scale the scroll by the row's speed column. Unlisted modes
                         // such as 6 do not move.
-                        switch (this.grid[i][4]) {
+                        switch (this.backLayers[i][4]) {
                         case -1:
-                            moveX = -this.grid[i][2];
+                            moveX = -this.backLayers[i][2];
                             break;
                         case 0:
                             if (Game.scrollActive || Game.scrollForced) {
@@ -4046,7 +4046,7 @@ public final class GameScreen2 extends Screen {
                             break;
                         }
 
-                        if (this.grid[i][5] != 0) {
+                        if (this.backLayers[i][5] != 0) {
                         	// t is 0 when viewY is 24 and 128 when viewY is 184, so count grows
                         	// linearly up to the row's factor over those 160 px. With viewY 104
                         	// and factor 20, t is 64 and count is 10.
@@ -4054,23 +4054,23 @@ public final class GameScreen2 extends Screen {
                             t = (t / 160);
                             // count is a single shared field, so it must be set here for row i
                             // before drawLayerEntry reads it for that same row.
-                            this.count = this.grid[i][6] * t >> 7;
+                            this.count = this.backLayers[i][6] * t >> 7;
                         } else {
                             count = 0;
                         }
                         
                         if (moveX != 0) {
-                            this.grid[i][0] += moveX;
+                            this.backLayers[i][0] += moveX;
                         }
 
                         // wrap the layer around its width
-                        if (this.grid[i][0] < 0) {
-                            this.grid[i][0] +=
-                                Game.toFixed(this.grid[i][3]);
+                        if (this.backLayers[i][0] < 0) {
+                            this.backLayers[i][0] +=
+                                Game.toFixed(this.backLayers[i][3]);
                         }
-                        if (this.grid[i][0] >> 7 > 240) {
-                            this.grid[i][0] -=
-                                Game.toFixed(this.grid[i][3]);
+                        if (this.backLayers[i][0] >> 7 > 240) {
+                            this.backLayers[i][0] -=
+                                Game.toFixed(this.backLayers[i][3]);
                         }
                     }
 
@@ -4094,7 +4094,7 @@ public final class GameScreen2 extends Screen {
             // The speed column is stored in fixed point, so >> 7 gives back the whole speed, which
             // then scales delta as speed/128. With speed 20 and a delta of 1280 (10 px), the layer
             // moves 1280 * 20 >> 7 = 200, about 1.56 px.
-            moveX = delta * (this.grid[layer][2] >> 7) >> 7;
+            moveX = delta * (this.backLayers[layer][2] >> 7) >> 7;
             break;
         }
 
@@ -4205,7 +4205,7 @@ public final class GameScreen2 extends Screen {
                     for (byte i = 0; i < Game.keyQueue.length; ++i) {
                         Game.keyQueue[i] = -1;
                     }
-                    grid = (int[][]) null;
+                    backLayers = (int[][]) null;
                     frontLayers = (int[][]) null;
                     Game.animations = null;
                     Game.animations = new Animation[15];
