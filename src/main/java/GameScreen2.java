@@ -111,7 +111,7 @@ public final class GameScreen2 extends Screen {
 
    
 	private static void drawSprites(Graphics graphics) {
-		int j = 0;
+		int drawn = 0;
 		Enemy enemy = null;
 		// The index arrays can contain -1 gaps. The loops stop as soon as the counted number of
 		// live entries has been drawn, rather than scanning the whole array.
@@ -128,10 +128,10 @@ public final class GameScreen2 extends Screen {
 						// Kinds 11 and 12 are culled against this rectangle, with the view position
 						// scaled by 128. For example, viewX 2 gives x 256. The width and height
 						// are 30720 and 40960.
-						int ai[] = { Game.viewX * 128, Game.viewY * 128, 480 * 64,
+						int view[] = { Game.viewX * 128, Game.viewY * 128, 480 * 64,
 								640 * 64 };
-						int ai1[] = enemy.boundsOf(0, true, true);
-						if (Entity.intersects(ai1, ai))
+						int bounds[] = enemy.boundsOf(0, true, true);
+						if (Entity.intersects(bounds, view))
 							enemy.draw(graphics);
 						break;
 
@@ -139,15 +139,15 @@ public final class GameScreen2 extends Screen {
 						enemy.draw(graphics);
 						break;
 					}
-					j++;
+					drawn++;
 				}
-				if (j >= Game.enemyDrawCount)
+				if (drawn >= Game.enemyDrawCount)
 					break;
 			}
 
 		}
 		if (Game.effectCount > 0) {
-			j = 0;
+			drawn = 0;
 			for (int k = 0; k < Game.effectIndices.length; k++) {
 				if (Game.effectIndices[k] != -1)
 					enemy = Game.enemies[Game.effectIndices[k]];
@@ -155,9 +155,9 @@ public final class GameScreen2 extends Screen {
 					enemy = null;
 				if (enemy != null) {
 					enemy.draw(graphics);
-					j++;
+					drawn++;
 				}
-				if (j >= Game.effectCount)
+				if (drawn >= Game.effectCount)
 					break;
 			}
 
@@ -172,7 +172,7 @@ public final class GameScreen2 extends Screen {
 	private boolean updateInput() {
 		if (super.gameScreen.keyStateSnapshot == 0)
 			return false;
-		boolean flag = false;
+		boolean handled = false;
 		if (isKeyHeld((byte) 18))
 			handleAction((byte) 0);
 		else if (Game.player.phase == Game.stateTable[Game.stageIndex][1] &&
@@ -192,9 +192,9 @@ public final class GameScreen2 extends Screen {
 				&& (Game.player.phase == 1 || Game.player.phase == 26)
 				&& Game.stageArg != -1) {
 			Game.openMenu();
-			return flag;
+			return handled;
 		} else if (!isKeyHeld(GameScreen.confirmKeys))
-			return flag;
+			return handled;
 		else if (Game.skipIntro) {
 			Game.introDone = true;
 			return true;
@@ -208,7 +208,7 @@ public final class GameScreen2 extends Screen {
 			return true;
 		} else {
 			if (Game.pendingExit[0] != 1)
-				return flag;
+				return handled;
 			if (!Game.achievements[21] && !Game.isTutorial()
 					&& Game.pendingExit[1] != Game.mode && !Game.busy)
 				Game.unlock((byte) 21);
@@ -236,18 +236,18 @@ public final class GameScreen2 extends Screen {
 					Game.collected[4] = true;
 					break;
 				}
-				boolean flag1 = true;
+				boolean allCollected = true;
 				for (int i = 0; i < Game.collected.length; i++)
 					if (!Game.collected[i])
-						flag1 = false;
+						allCollected = false;
 
-				if(flag1) {
+				if(allCollected) {
 					Game.unlock((byte) 22);
 				}
 			}
-			int ai[];
-			Game.moveDir = (byte) (ai = Game.computeMove(Game.levelId, Game.pendingExit[1]))[0];
-			Game.mode = ai[1];
+			int move[];
+			Game.moveDir = (byte) (move = Game.computeMove(Game.levelId, Game.pendingExit[1]))[0];
+			Game.mode = move[1];
 			Game.dialogOpen = true;
 			// Counts moves up to 25. The next move unlocks 15, restarts the count at 1 and
 			// schedules timers 147 and 148 with 1000.
@@ -261,8 +261,8 @@ public final class GameScreen2 extends Screen {
 				Game.menuPanel.levelTable.schedule(148, 1000);
 			}
 		}
-		flag = true;
-		return flag;
+		handled = true;
+		return handled;
 	}
 
   
@@ -281,8 +281,8 @@ public final class GameScreen2 extends Screen {
     * State 1 loads a full stage. State 19 switches to the town track and resets the game screen.
     * Every other state does nothing.
     */
-   public final void enter(byte b) {
-      switch(b) {
+   public final void enter(byte mode) {
+      switch(mode) {
       case 0:
          return;
       case 1:
@@ -338,9 +338,9 @@ public final class GameScreen2 extends Screen {
          Game.robSprite = new Entity();
          Game.robSprite.setAnim(Game.robAnim);
          Game.configure(Game.stageArg);
-         for(int b1 = 0; b1 < Game.extras.length; b1++) {
-            Game.extras[b1] = new Entity();
-            Game.extras[b1].setAnim(Game.extraAnim);
+         for(int i = 0; i < Game.extras.length; i++) {
+            Game.extras[i] = new Entity();
+            Game.extras[i].setAnim(Game.extraAnim);
          }
 
          Game.stageIndex = 1;
@@ -432,12 +432,12 @@ public final class GameScreen2 extends Screen {
    /**
     * Loads each enemy animation once. Later calls for a filled index return early.
     */
-   private static void loadEnemyImage(byte b) {
-      if(Game.enemyAnimations[b] != null) {
+   private static void loadEnemyImage(byte id) {
+      if(Game.enemyAnimations[id] != null) {
          return;
       }
 
-         Game.enemyAnimations[b] = new Animation("enemy" + b);
+         Game.enemyAnimations[id] = new Animation("enemy" + id);
    }
 
    public int position = 0;
