@@ -3948,10 +3948,6 @@ public final class GameScreen2 extends Screen {
         }
     }
 
-    private void drawLayerEntry(final Graphics g, boolean front) {
-        updateAndDrawLayers(g, front);
-    }
-
     private void updateAndDrawLayers(final Graphics g, boolean front) {
         byte i;
         int moveX;
@@ -6364,7 +6360,7 @@ public final class GameScreen2 extends Screen {
             // other layers.
             g.fillRect(0, 0, 240, Game.fadeHeight + Game.offsetY);
         }
-        drawLayerEntry(g, true);
+        updateAndDrawLayers(g, true);
         if (((Sprite2) Game.player).phase == 0x16 && PlayerState.stats[7] > 10 && PlayerState.stats[7] < PlayerState.stats[8] - 10) {
             Game.flashOverlay.draw(g, 120, 160);
         }
@@ -6532,7 +6528,7 @@ public final class GameScreen2 extends Screen {
     private void renderBackground(Graphics g) {
         g.setColor(0x160e20);
         g.fillRect(0, Game.offsetY + Game.fadeHeight, 240, 320);
-        drawLayerEntry(g, false);
+        updateAndDrawLayers(g, false);
         if (hasWater()) {
             // The water frame changes every 4 frames over a 16-frame cycle, and nothing is drawn
             // in the first quarter.
