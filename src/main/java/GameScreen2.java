@@ -5911,8 +5911,9 @@ public final class GameScreen2 extends Screen {
             renderPaused(g);
             return;
         }
+        // A forced map change plays the same fade as an exit.
         if (Game.transitioning) {
-            renderEffect(g);
+            renderTransition(g);
             return;
         }
         if (Game.dying) {
@@ -6119,11 +6120,6 @@ public final class GameScreen2 extends Screen {
         renderActors(g);
         renderPlayer(g);
         renderObjects(g);
-    }
-
-    /** A forced map change plays the same fade as an exit. */
-    private void renderEffect(Graphics g) {
-        renderTransition(g);
     }
 
     //<editor-fold desc="renderPaused">
