@@ -4335,13 +4335,6 @@ public final class GameScreen2 extends Screen {
     }
 
     /**
-     * Forwards a state change for the given screen to the owner.
-     */
-    private void dispatchEvent(Screen screen, byte newState, byte subState) {
-        super.gameScreen.setState(screen, newState, subState);
-    }
-
-    /**
      * Paints the HUD, the score counter and, when shown, the message.
      */
     private void renderOverlay(javax.microedition.lcdui.Graphics graphics) {
@@ -5578,10 +5571,10 @@ public final class GameScreen2 extends Screen {
                 slideFrame = 0;
                 super.gameScreen.dialogBox = null;
                 if ("24".equals(Game.pendingLevel)) {
-                    dispatchEvent(super.gameScreen.titleScreen, (byte) 7, (byte) 0);
+                    super.gameScreen.setState(super.gameScreen.titleScreen, (byte) 7, (byte) 0);
                 }
                 if ("26".equals(Game.pendingLevel)) {
-                    dispatchEvent(super.gameScreen.titleScreen, (byte) 7, (byte) 0);
+                    super.gameScreen.setState(super.gameScreen.titleScreen, (byte) 7, (byte) 0);
                 }
                 // A value shorter than six characters must be a decimal int, or parseInt throws
                 // NumberFormatException. "24" and "26" also reach loadLevel after the title event.
@@ -5601,10 +5594,10 @@ public final class GameScreen2 extends Screen {
                 slideFrame = 0;
                 super.gameScreen.dialogBox = null;
                 if ("24".equals(Game.pendingLevel)) {
-                    dispatchEvent(super.gameScreen.titleScreen, (byte) 7, (byte) 0);
+                    super.gameScreen.setState(super.gameScreen.titleScreen, (byte) 7, (byte) 0);
                 }
                 if ("26".equals(Game.pendingLevel)) {
-                    dispatchEvent(super.gameScreen.titleScreen, (byte) 7, (byte) 0);
+                    super.gameScreen.setState(super.gameScreen.titleScreen, (byte) 7, (byte) 0);
                 }
                 if (Game.pendingLevel.length() < 6) {
                     int screen = Integer.parseInt(Game.pendingLevel);
