@@ -4782,10 +4782,10 @@ public final class GameScreen2 extends Screen {
                                 unit.setState((byte) 2);
                             }
                             // 左右で移動
-                            if (isPressingRight(unit)) {
+                            if (isPressingLeft(unit)) {
                                 setDirection((byte) 2, unit);
                                 PlayerState.moveBy(unit.moveSpeed >> 7, unit);
-                            } else if (isPressingLeft(unit)) {
+                            } else if (isPressingRight(unit)) {
                                 setDirection((byte) 0, unit);
                                 PlayerState.moveBy(unit.moveSpeed >> 7, unit);
                             }
@@ -4830,11 +4830,11 @@ public final class GameScreen2 extends Screen {
                     }
                     // only phases 2 and 3 reach this point
                     // 左右で移動
-                    if (isPressingRight(unit)) {
+                    if (isPressingLeft(unit)) {
                         setDirection((byte) 2, unit);
                         PlayerState.moveBy(unit.moveSpeed >> 7, unit);
                     }
-                    if (isPressingLeft(unit)) {
+                    if (isPressingRight(unit)) {
                         setDirection((byte) 0, unit);
                         PlayerState.moveBy(unit.moveSpeed >> 7, unit);
                     }
@@ -4873,7 +4873,7 @@ public final class GameScreen2 extends Screen {
                             unit.setState((byte) 17);
                         }
                         // 左右で移動
-                        if (isPressingRight(unit)) {
+                        if (isPressingLeft(unit)) {
                             setDirection((byte) 2, unit);
                             Game.scrollTarget = unit.moveSpeed;
                             if (!isReadyToAttack(unit)) {
@@ -4882,7 +4882,7 @@ public final class GameScreen2 extends Screen {
                                 Game.scrollTarget -= Game.randomUpTo(5 - (unit.timer >> 1));
                             }
                             PlayerState.moveBy(Game.scrollTarget >> 7, unit);
-                        } else if (isPressingLeft(unit)) {
+                        } else if (isPressingRight(unit)) {
                             setDirection((byte) 0, unit);
                             Game.scrollTarget = unit.moveSpeed;
                             if (!isReadyToAttack(unit)) {
@@ -4936,10 +4936,10 @@ public final class GameScreen2 extends Screen {
                             unit.refresh();
                         }
                         // 左右で移動
-                        if (isPressingRight(unit)) {
+                        if (isPressingLeft(unit)) {
                             setDirection((byte) 2, unit);
                             PlayerState.moveBy(unit.moveSpeed >> 7, unit);
-                        } else if (isPressingLeft(unit)) {
+                        } else if (isPressingRight(unit)) {
                             setDirection((byte) 0, unit);
                             PlayerState.moveBy(unit.moveSpeed >> 7, unit);
                         }
@@ -4961,11 +4961,11 @@ public final class GameScreen2 extends Screen {
                         }
                         break;
                     case 10:
-                        // Input moves the unit against the pressed side here: right steps by
-                        // -step, left by +step. Facing is left unchanged.
-                        if (isPressingRight(unit)) {
+                        // Input steps the unit along its facing here: left by -step, right by
+                        // +step. Facing is left unchanged.
+                        if (isPressingLeft(unit)) {
                             PlayerState.moveBy(-(unit.moveSpeed >> 7), unit);
-                        } else if (isPressingLeft(unit)) {
+                        } else if (isPressingRight(unit)) {
                             PlayerState.moveBy(unit.moveSpeed >> 7, unit);
                         }
                         break;
@@ -5040,12 +5040,12 @@ public final class GameScreen2 extends Screen {
                             unit.setState((byte) 3);
                         }
                         // 左右で移動
-                        if (isPressingRight(unit)) {
+                        if (isPressingLeft(unit)) {
                             if (((Sprite2) unit).direction == 0) {
                                 setDirection((byte) 2, unit);
                                 PlayerState.moveBy(Game.getTileX(Game.scrollTarget) >> 7, unit);
                             }
-                        } else if (isPressingLeft(unit)) {
+                        } else if (isPressingRight(unit)) {
                             if (((Sprite2) unit).direction == 2) {
                                 setDirection((byte) 0, unit);
                                 PlayerState.moveBy(Game.getTileX(Game.scrollTarget) >> 7, unit);
@@ -5085,14 +5085,14 @@ public final class GameScreen2 extends Screen {
                             }
 
                             // 左右で移動
-                            if (isPressingRight(unit)) {
+                            if (isPressingLeft(unit)) {
                                 setDirection((byte) 2, unit);
                                 Game.scrollTarget = unit.moveSpeed;
                                 if (!isReadyToAttack(unit)) {
                                     Game.scrollTarget -= Game.randomUpTo(5 - (unit.timer >> 1));
                                 }
                                 PlayerState.moveBy(Game.scrollTarget >> 7, unit);
-                            } else if (isPressingLeft(unit)) {
+                            } else if (isPressingRight(unit)) {
                                 setDirection((byte) 0, unit);
                                 Game.scrollTarget = unit.moveSpeed;
                                 if (!isReadyToAttack(unit)) {
@@ -5300,16 +5300,16 @@ public final class GameScreen2 extends Screen {
         return false;
     }
 
-    private boolean isPressingRight(Character unit) {
-        // The left keys count as right only while facing direction 2, so they keep the unit going
-        // the way it already faces. isPressingLeft mirrors this for direction 0.
+    private boolean isPressingLeft(Character unit) {
+        // The up keys count as left only while facing direction 2, so they keep the unit going
+        // the way it already faces. isPressingRight mirrors this for direction 0.
         if (isKeyHeld(GameScreen.leftKeys) || isKeyHeld((byte) 1) || (isKeyHeld(GameScreen.upKeys) && ((Sprite2) unit).direction == 2)) {
             return true;
         }
         return false;
     }
 
-    private boolean isPressingLeft(Character unit) {
+    private boolean isPressingRight(Character unit) {
         if (isKeyHeld(GameScreen.rightKeys) || isKeyHeld((byte) 3) || (isKeyHeld(GameScreen.upKeys) && ((Sprite2) unit).direction == 0)) {
             return true;
         }
