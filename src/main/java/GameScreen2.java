@@ -4768,7 +4768,7 @@ public final class GameScreen2 extends Screen {
                                 }
                             }
 
-                            if (canAct()) {
+                            if (isAttackHeld()) {
                                 unit.setState((byte) 9);
                             }
                             break;
@@ -4777,7 +4777,7 @@ public final class GameScreen2 extends Screen {
                     switch (((Sprite2) unit).phase) {
                         case 0:
                         case 1:
-                            if (isWalking()) {
+                            if (isJumpPressed()) {
                                 unit.verticalSpeed = -Game.randomUpTo(unit.speed);
                                 unit.setState((byte) 2);
                             }
@@ -4789,7 +4789,7 @@ public final class GameScreen2 extends Screen {
                                 setDirection((byte) 0, unit);
                                 PlayerState.moveBy(unit.moveSpeed >> 7, unit);
                             }
-                            if (canAct()) {
+                            if (isAttackHeld()) {
                                 unit.setState((byte) 9);
                             }
                             // break actorSwitch leaves both switches, so phases 0, 1, 9, 11 and
@@ -4816,12 +4816,12 @@ public final class GameScreen2 extends Screen {
                             }
                             break;
                         case 9:
-                            if (canAct() && unit.timer > 7) {
+                            if (isAttackHeld() && unit.timer > 7) {
                                 unit.setState((byte) 11);
                             }
                             break actorSwitch;
                         case 11:
-                            if (canAct() && unit.timer > 7) {
+                            if (isAttackHeld() && unit.timer > 7) {
                                 unit.setState((byte) 12);
                             }
                             break actorSwitch;
@@ -4846,7 +4846,7 @@ public final class GameScreen2 extends Screen {
                     case 1:
                         // scrollTarget carries the value into state 18: moveSpeed, plus up to 3 when
                         // ready to attack, negated when facing direction 2.
-                        if (isWalking() && !unit.grounded) {
+                        if (isJumpPressed() && !unit.grounded) {
                             Game.scrollTarget = unit.moveSpeed;
                             if (isReadyToAttack(unit)) {
                                 Game.scrollTarget += Game.randomUpTo(3);
@@ -4903,7 +4903,7 @@ public final class GameScreen2 extends Screen {
                         } else if (isKeyPressed((byte) 15)) {
                             unit.setState((byte) 25);
                         } else {
-                            if (canAct()) {
+                            if (isAttackHeld()) {
                                 if (Game.activeSlot == 0) {
                                     if (Game.inventory.getEquipped(0) != null) {
                                         if (Game.canInteract) {
@@ -4922,7 +4922,7 @@ public final class GameScreen2 extends Screen {
                         break;
                     case 18:
                         // A second jump key while still rising is the double jump too.
-                        if (isWalking() && !unit.jumping) {
+                        if (isJumpPressed() && !unit.jumping) {
                             unit.jumping = true;
                             unit.nextMode = 2;
                             unit.refresh();
@@ -4930,7 +4930,7 @@ public final class GameScreen2 extends Screen {
                         break;
                     case 2:
                     case 3:
-                        if (isWalking() && !unit.grounded && !unit.jumping) {
+                        if (isJumpPressed() && !unit.grounded && !unit.jumping) {
                             unit.jumping = true;
                             unit.nextMode = 2;
                             unit.refresh();
@@ -4945,7 +4945,7 @@ public final class GameScreen2 extends Screen {
                         }
                         if ((Game.activeSlot == 0 && Game.inventory.getEquipped(0) != null
                                 || Game.activeSlot == 1 && Game.inventory.getEquipped(1) != null) && Game.canInteract
-                                && canAct()) {
+                                && isAttackHeld()) {
                             unit.setState((byte) 10);
                         }
                         break;
@@ -4953,7 +4953,7 @@ public final class GameScreen2 extends Screen {
                         // Phases 9 and 11 advance only after timer passes actor 0's anchor x while
                         // interaction is enabled.
                         if (Game.inventory.getEquipped(0) != null && unit.timer > Game.inventory.getEquipped(0).anchor.x && Game.canInteract) {
-                            if (canAct()) {
+                            if (isAttackHeld()) {
                                 unit.setState((byte) 11);
                             } else if ((isKeyHeld(GameScreen.upKeys) || isKeyHeld((byte) 7)) && Game.weaponType == -1) {
                                 unit.setState((byte) 24);
@@ -4971,7 +4971,7 @@ public final class GameScreen2 extends Screen {
                         break;
                     case 11:
                         if (Game.inventory.getEquipped(0) != null && unit.timer > Game.inventory.getEquipped(0).anchor.x && Game.canInteract) {
-                            if (canAct()) {
+                            if (isAttackHeld()) {
                                 unit.setState((byte) 12);
                             } else if ((isKeyHeld(GameScreen.upKeys) || isKeyHeld((byte) 7)) && Game.weaponType == -1) {
                                 unit.setState((byte) 24);
@@ -4987,7 +4987,7 @@ public final class GameScreen2 extends Screen {
                                     Game.pendingJump = true;
                                     unit.setState((byte) 17);
                                 }
-                            } else if (Game.inventory.getEquipped(1) != null && canAct()) {
+                            } else if (Game.inventory.getEquipped(1) != null && isAttackHeld()) {
                                 unit.setState((byte) 13);
                             } else if (isKeyHeld(GameScreen.upKeys) || isKeyHeld((byte) 7)) {
                                 unit.setState(getAttackAnimation());
@@ -4997,7 +4997,7 @@ public final class GameScreen2 extends Screen {
                     case 13:
                     case 15:
                         if (Game.inventory.getEquipped(1) != null && unit.timer > Game.inventory.getEquipped(1).anchor.x && Game.canInteract) {
-                            if (isKeyPressed((byte) 9) || isFalling()) {
+                            if (isKeyPressed((byte) 9) || isDashPressed()) {
                                 tryFire(unit);
                             } else if (isKeyHeld(GameScreen.upKeys) || isKeyHeld((byte) 7)) {
                                 unit.setState(getAttackAnimation());
@@ -5005,7 +5005,7 @@ public final class GameScreen2 extends Screen {
                         }
                         break;
                     case 14:
-                        if (canAct()) {
+                        if (isAttackHeld()) {
                             if (Game.inventory.getEquipped(1) != null) {
                                 // a locked target needs the extra reach of the current frame
                                 if ((unit.timer - ((Game.isLocked(Game.inventory.getEquipped(1).itemId) ? 1 : 0) * (unit.frameTable[unit.frameIndex][3] + 1))) > Game.inventory.getEquipped(1).anchor.x && Game.canInteract) {
@@ -5015,7 +5015,7 @@ public final class GameScreen2 extends Screen {
                         }
                         break;
                     case 17:
-                        if (isWalking() && !unit.grounded) {
+                        if (isJumpPressed() && !unit.grounded) {
                             Game.scrollTarget = unit.moveSpeed;
                             if (isReadyToAttack(unit)) {
                                 Game.scrollTarget += Game.randomUpTo(3);
@@ -5026,17 +5026,17 @@ public final class GameScreen2 extends Screen {
                             unit.setState((byte) 18);
                             return false;
                         }
-                        if (Game.activeSlot == 0 && Game.inventory.getEquipped(0) != null && Game.canInteract && (isFalling() || canAct())) {
+                        if (Game.activeSlot == 0 && Game.inventory.getEquipped(0) != null && Game.canInteract && (isDashPressed() || isAttackHeld())) {
                             unit.setState((byte) 44);
                         }
                         break;
                     case 28:
-                        if (isWalking()) {
+                        if (isJumpPressed()) {
                             if (!unit.grounded) {
                                 unit.verticalSpeed = -Game.randomUpTo(unit.speed);
                                 unit.setMode((byte) 2);
                             }
-                        } else if (isFalling()) {
+                        } else if (isDashPressed()) {
                             unit.setState((byte) 3);
                         }
                         // 左右で移動
@@ -5053,7 +5053,7 @@ public final class GameScreen2 extends Screen {
                         }
                         break;
                     case 29:
-                        if (isWalking()) {
+                        if (isJumpPressed()) {
                             if (unit.grounded) {
                                 break;
                             }
@@ -5061,7 +5061,7 @@ public final class GameScreen2 extends Screen {
                             unit.setState((byte) 2);
                             break;
                         }
-                        if (isFalling() && !unit.grounded) {
+                        if (isDashPressed() && !unit.grounded) {
                             unit.setState((byte) 3);
                         }
                         break;
@@ -5072,7 +5072,7 @@ public final class GameScreen2 extends Screen {
                         break;
                     case 42:
                         if (!unit.frozen && Game.hitCount < Game.maxHits) {
-                            if (isWalking() && !unit.grounded) {
+                            if (isJumpPressed() && !unit.grounded) {
                                 Game.scrollTarget = unit.moveSpeed;
                                 if (isReadyToAttack(unit)) {
                                     Game.scrollTarget += Game.randomUpTo(3);
@@ -5104,7 +5104,7 @@ public final class GameScreen2 extends Screen {
                         break;
                     case 44:
                         if (unit.timer > Game.inventory.getEquipped(0).anchor.x && Game.canInteract) {
-                            if (Game.inventory.getEquipped(1) != null && (isFalling() || canAct())) {
+                            if (Game.inventory.getEquipped(1) != null && (isDashPressed() || isAttackHeld())) {
                                 unit.setState((byte) 15);
                             } else if (Game.inventory.getEquipped(0) != null && isKeyPressed((byte) 9)) {
                                 tryFire(unit);
@@ -5277,7 +5277,7 @@ public final class GameScreen2 extends Screen {
     /**
      * Always false on difficulty 0, whatever keys are held.
      */
-    private boolean canAct() {
+    private boolean isAttackHeld() {
         if (Game.difficulty != 0) {
             if (isKeyHeld((byte) 5) || isKeyHeld((byte) 14)) {
                 return true;
@@ -5286,14 +5286,14 @@ public final class GameScreen2 extends Screen {
         return false;
     }
 
-    private boolean isWalking() {
+    private boolean isJumpPressed() {
         if (isKeyPressed(GameScreen.upKeys) || isKeyPressed((byte) 1) || isKeyPressed((byte) 3)) {
             return true;
         }
         return false;
     }
 
-    private boolean isFalling() {
+    private boolean isDashPressed() {
         if (isKeyPressed(GameScreen.downKeys)) {
             return true;
         }
