@@ -4512,7 +4512,7 @@ public final class GameScreen2 extends Screen {
      * Updates the current target for one tick. Returns true when updating the
      * focused actor reported so.
      */
-    private boolean updateEnemies() {
+    private boolean updatePartner() {
         boolean result = false;
         if (Game.partner != null) {
             if (!autoMode && Game.cooldown == 0) {
@@ -5949,7 +5949,7 @@ public final class GameScreen2 extends Screen {
 
         updateSprites();
 
-        if (updateEnemies()) {
+        if (updatePartner()) {
             return;
         }
 
