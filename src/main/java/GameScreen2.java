@@ -5957,12 +5957,12 @@ public final class GameScreen2 extends Screen {
             return;
         }
 
-        pruneActors();
+        updateEnemies();
         compactEntities();
 
         Game.bumped = false;
         Game.landed = false;
-        if (pruneActorsFlag()) {
+        if (pruneActors()) {
             return;
         }
         pruneObjects();
@@ -6075,7 +6075,7 @@ public final class GameScreen2 extends Screen {
      * Runs the placed enemies and the fighters one tick (not while the level cooldown runs),
      * removes finished ones and rebuilds the enemy draw list.
      */
-    private static void pruneActors() {
+    private static void updateEnemies() {
         Game.enemyDrawCount = 0;
         for (int i = 0; i < Game.enemies.length; i++) {
             Enemy enemy = Game.enemies[i];
@@ -6456,7 +6456,7 @@ public final class GameScreen2 extends Screen {
     /**
      * 更新实体状态并移除 phase 为 -2 的实体。返回是否有实体要求中断本帧。
      */
-    private static boolean pruneActorsFlag() {
+    private static boolean pruneActors() {
         boolean hasActive = false;
         byte count = 0;
         for (byte i = 0; i < Game.actors.length; i++) {
