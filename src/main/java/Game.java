@@ -724,7 +724,7 @@ public final class Game {
                     }
                 }
             }
-            // A kill gives experience (message 50; advanceTime levels up) and, by the player's
+            // A kill gives experience (message 50; checkLevelUp levels up) and, by the player's
             // luck (per 10000), a drop: a timed buff of type 1..4 in drops[type].
             if (c.hp == 0 && c.kind != 99 && c.kind != 96) {
                 messageValue = c.level * 10;

@@ -4564,7 +4564,7 @@ public final class GameScreen2 extends Screen {
             --Game.cooldown;
         }
         boolean result = false;
-        advanceTime();
+        checkLevelUp();
         if (autoMode && Game.cooldown == 0) {
             if (updateActor(Game.focus)) {
                 result = true;
@@ -5320,7 +5320,7 @@ public final class GameScreen2 extends Screen {
      * Applies at most one level per call and carries the excess. For example, experience 130 with
      * levelUpExperience 100 leaves 30 and adds one to level.
      */
-    private static void advanceTime() {
+    private static void checkLevelUp() {
         if (ItemTable.experience >= ItemTable.levelUpExperience) {
             ItemTable.experience -= ItemTable.levelUpExperience;
             ItemTable.level++;
@@ -5947,7 +5947,7 @@ public final class GameScreen2 extends Screen {
             return;
         }
 
-        updateSprites();
+        updateDrops();
 
         if (updatePartner()) {
             return;
@@ -5966,7 +5966,7 @@ public final class GameScreen2 extends Screen {
             return;
         }
         pruneObjects();
-        updateStatus();
+        updateShakeOffset();
         updateCounters();
         GameLogic.update();
         // No scrolling happens while the target is in phase 0x16. The thread starts only when
@@ -6125,11 +6125,11 @@ public final class GameScreen2 extends Screen {
     }
     //</editor-fold>
 
-    //<editor-fold desc="updateSprites">
+    //<editor-fold desc="updateDrops">
     /**
      * 更新掉落物；状态为 2 的移除并重算玩家属性。
      */
-    private static void updateSprites() {
+    private static void updateDrops() {
         for (int i = 0; i < Game.drops.length; i++) {
             if (Game.drops[i] != null) {
                 // Removing a finished drop changes what the player carries, so stats are
@@ -6321,7 +6321,7 @@ public final class GameScreen2 extends Screen {
     /**
      * 按 fadeStep 的剩余步数设置垂直偏移，并递减。
      */
-    private static void updateStatus() {
+    private static void updateShakeOffset() {
         if (Game.fadeStep > 0) {
             // Only the even steps set an offset; odd steps fall to 0. Starting from 8, the offsets
             // run 10, 0, 6, 0, 3, 0, 2, 0, and fadeOn is cleared at step 4.
