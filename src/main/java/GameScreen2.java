@@ -5536,7 +5536,7 @@ public final class GameScreen2 extends Screen {
      * Layers are drawn back to front. While the loader is not ready, only the loading screen is
      * drawn.
      */
-    private void renderSummary(Graphics g) {
+    private void renderDialog(Graphics g) {
         if (Game.stage.ready) {
             renderBackground(g);
             drawTileMap(g);
@@ -5690,9 +5690,9 @@ public final class GameScreen2 extends Screen {
         switch (super.state) {
             case 0x00 -> renderMenu(g);
             case 0x01 -> renderGame(g);
-            case 0x02 -> renderLoading(g);
-            case 0x08 -> renderSummary(g);
-            case 0x10 -> renderResult(g);
+            case 0x02 -> renderHelp(g);
+            case 0x08 -> renderDialog(g);
+            case 0x10 -> renderMenuPanel(g);
             case 0x13 -> {
                 // 关卡读取中：就绪后切入游戏
                 Game.stage.draw(g);
@@ -5723,7 +5723,7 @@ public final class GameScreen2 extends Screen {
     /**
      * [caller: render]
      */
-    private void renderResult(Graphics g) {
+    private void renderMenuPanel(Graphics g) {
         if (Game.stage.ready) {
             renderBackground(g);
             drawTileMap(g);
@@ -5755,7 +5755,7 @@ public final class GameScreen2 extends Screen {
      */
     private void renderMenu(Graphics g) {
         if (Game.stage.ready) {
-            drawEffectsAndMenu(g);
+            renderLevel(g);
         } else {
             Game.stage.drawIdle(g);
             paintHud(g);
@@ -5847,13 +5847,13 @@ public final class GameScreen2 extends Screen {
     }
     //</editor-fold>
 
-    //<editor-fold desc="Loading: renderLoading">
+    //<editor-fold desc="Help: renderHelp">
     /**
      * [caller: render]
      */
-    private void renderLoading(Graphics g) {
+    private void renderHelp(Graphics g) {
         if (Game.stage.ready) {
-            drawEffectsAndMenu(g);
+            renderLevel(g);
         } else {
             Game.stage.drawIdle(g);
         }
@@ -6120,7 +6120,7 @@ public final class GameScreen2 extends Screen {
      * 完整绘制一帧，再更新玩家。
      */
     private void renderPaused(Graphics g) {
-        drawEffectsAndMenu(g);
+        renderLevel(g);
         updatePlayer();
     }
     //</editor-fold>
@@ -6150,7 +6150,7 @@ public final class GameScreen2 extends Screen {
      * 过场演出：26 帧黑色遮罩先加深后变淡，第 12 帧切换关卡。
      */
     private void renderTransition(Graphics g) {
-        drawEffectsAndMenu(g);
+        renderLevel(g);
         int alpha;
         // The overlay count mirrors around frame 12. Frames 0 to 12 use alpha as is, and frames 13
         // to 25 use 25 - alpha, so frame 20 gives 5. Layers are alpha >> 1, which peaks at 6 on
@@ -6212,11 +6212,11 @@ public final class GameScreen2 extends Screen {
     }
     //</editor-fold>
 
-    //<editor-fold desc="drawEffectsAndMenu">
+    //<editor-fold desc="renderLevel">
     /**
      * 完整的关卡绘制帧链。
      */
-    private void drawEffectsAndMenu(Graphics g) {
+    private void renderLevel(Graphics g) {
         renderBackground(g);
         drawTileMap(g);
         renderActors(g);
