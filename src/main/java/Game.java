@@ -782,7 +782,7 @@ public final class Game {
     public static int lastRoom;
     /** Level 76 enemies: level = ItemTable.level + offset. */
     public static int offset;
-    /** Id of the dialog "<id>.txt" (state 8) and, after it, the screen it asks for ("24"/"26" = interludes, short numbers = loadLevel). */
+    /** Id of the dialog "<id>.txt" (state 8) and, after it, the screen it asks for ("24"/"26" = interludes, short numbers = giveDialogItems). */
     public static String pendingLevel = "";
 
     /** Map size in tiles, and the pixel bounds of the view (one border tile hidden). */

@@ -5577,10 +5577,10 @@ public final class GameScreen2 extends Screen {
                     super.gameScreen.setState(super.gameScreen.titleScreen, (byte) 7, (byte) 0);
                 }
                 // A value shorter than six characters must be a decimal int, or parseInt throws
-                // NumberFormatException. "24" and "26" also reach loadLevel after the title event.
+                // NumberFormatException. "24" and "26" also reach giveDialogItems after the title event.
                 if (Game.pendingLevel.length() < 6) {
                     int screen = Integer.parseInt(Game.pendingLevel);
-                    loadLevel(screen);
+                    giveDialogItems(screen);
                 }
                 // The next action depends on whether loading left the loader ready.
                 if (Game.stage.ready) {
@@ -5601,7 +5601,7 @@ public final class GameScreen2 extends Screen {
                 }
                 if (Game.pendingLevel.length() < 6) {
                     int screen = Integer.parseInt(Game.pendingLevel);
-                    loadLevel(screen);
+                    giveDialogItems(screen);
                 }
                 if (Game.stage.ready) {
                     handleAction((byte) 1);
@@ -5613,10 +5613,10 @@ public final class GameScreen2 extends Screen {
     }
 
     /**
-     * Only screen 13 has setup here. Any other number changes nothing.
+     * Only dialog 13 has setup here. Any other number changes nothing.
      */
-    private static void loadLevel(int screen) {
-        switch (screen) {
+    private static void giveDialogItems(int dialogId) {
+        switch (dialogId) {
             case 13:
                 Game.inventory.inventory.reset();
                 Game.inventory.storage.reset();

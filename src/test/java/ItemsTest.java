@@ -58,12 +58,12 @@ public class ItemsTest {
         Game.petIndex = -1;
     }
 
-    /** The start kit (loadLevel 13) puts each pet where its index finds it, so every pet gives its stats. */
+    /** The start kit (giveDialogItems 13) puts each pet where its index finds it, so every pet gives its stats. */
     @Test
     public void startKitGivesEveryPetIndexItsPet() throws Exception {
         GameHarness.game();
         Game.player = new Character();
-        Method kit = GameScreen2.class.getDeclaredMethod("loadLevel", int.class);
+        Method kit = GameScreen2.class.getDeclaredMethod("giveDialogItems", int.class);
         kit.setAccessible(true);
         kit.invoke(null, 13);
         assertEquals(176, Game.inventory.getEquipped(0).itemId);
