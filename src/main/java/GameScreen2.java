@@ -4153,7 +4153,7 @@ public final class GameScreen2 extends Screen {
      * slot0PanelX and slot1PanelX stay within 183..215 and are the two panels' x positions.
      */
     private int slideDirection = 1;
-    private int lives = 3;
+    private int slideStep = 3;
 
     /**
      * Resets game state: mode 0 clears all level data, mode 15 resets the menu helper.
@@ -4406,23 +4406,23 @@ public final class GameScreen2 extends Screen {
             // Slide the two slot panels towards their positions for the active slot
             if (Game.activeSlot == 0) {
                 if (slot1PanelX > 183) {
-                    slot1PanelX -= lives;
+                    slot1PanelX -= slideStep;
                     if (slot1PanelX <= 183) {
                         slot1PanelX = 183;
                     }
-                    slot0PanelX += lives;
+                    slot0PanelX += slideStep;
                     if (slot0PanelX >= 215) {
                         slot0PanelX = 215;
                         slideDirection = 1;
                     }
                 }
             } else if (slot0PanelX > 183) {
-                slot0PanelX -= lives;
+                slot0PanelX -= slideStep;
                 if (slot0PanelX <= 183) {
                     slot0PanelX = 183;
                     slideDirection = 0;
                 }
-                slot1PanelX += lives;
+                slot1PanelX += slideStep;
                 if (slot1PanelX >= 215) {
                     slot1PanelX = 215;
                 }
@@ -4430,38 +4430,38 @@ public final class GameScreen2 extends Screen {
             int pad = 0;
             // slideDirection sets the draw order, so the panel drawn second overlaps the other
             // while they cross. Item 1 always sits on the slot1PanelX panel and item 0 on the slot0PanelX
-            // panel. The yLeft and yRight values are passed as x coordinates.
+            // panel.
             if (slideDirection == 0) {
-                int yLeft = slot1PanelX;
-                Game.drawPanel(graphics, yLeft - 1, 13, 20, 19, 0);
+                int panel1X = slot1PanelX;
+                Game.drawPanel(graphics, panel1X - 1, 13, 20, 19, 0);
                 if (Game.players.itemAt(1) != null) {
                     Game.iconDrawer.setFrame(Game.players.itemAt(1).iconIndex);
-                    Game.iconDrawer.draw(graphics, yLeft + 9, 32);
+                    Game.iconDrawer.draw(graphics, panel1X + 9, 32);
                 }
-                super.gameScreen.hudIcon1.draw(graphics, yLeft - 1, 10, 20);
-                int yRight = slot0PanelX;
+                super.gameScreen.hudIcon1.draw(graphics, panel1X - 1, 10, 20);
+                int panel0X = slot0PanelX;
 
-                Game.drawPanel(graphics, yRight - 1, 13, 20, 19, 0);
+                Game.drawPanel(graphics, panel0X - 1, 13, 20, 19, 0);
                 if (Game.players.itemAt(0) != null) {
                     Game.iconDrawer.setFrame(Game.players.itemAt(0).iconIndex);
-                    Game.iconDrawer.draw(graphics, yRight + 9, 32);
+                    Game.iconDrawer.draw(graphics, panel0X + 9, 32);
                 }
-                super.gameScreen.hudIcon2.draw(graphics, yRight - 1, 10, 20);
+                super.gameScreen.hudIcon2.draw(graphics, panel0X - 1, 10, 20);
             } else {
-                int yRight = slot0PanelX;
-                Game.drawPanel(graphics, yRight - 1, 13, 20, 19, 0);
+                int panel0X = slot0PanelX;
+                Game.drawPanel(graphics, panel0X - 1, 13, 20, 19, 0);
                 if (Game.players.itemAt(0) != null) {
                     Game.iconDrawer.setFrame(Game.players.itemAt(0).iconIndex);
-                    Game.iconDrawer.draw(graphics, yRight + 9, 32);
+                    Game.iconDrawer.draw(graphics, panel0X + 9, 32);
                 }
-                super.gameScreen.hudIcon1.draw(graphics, yRight - 1, 10, 20);
-                int yLeft = slot1PanelX;
-                Game.drawPanel(graphics, yLeft - 1, 13, 20, 19, 0);
+                super.gameScreen.hudIcon1.draw(graphics, panel0X - 1, 10, 20);
+                int panel1X = slot1PanelX;
+                Game.drawPanel(graphics, panel1X - 1, 13, 20, 19, 0);
                 if (Game.players.itemAt(1) != null) {
                     Game.iconDrawer.setFrame(Game.players.itemAt(1).iconIndex);
-                    Game.iconDrawer.draw(graphics, yLeft + 9, 32);
+                    Game.iconDrawer.draw(graphics, panel1X + 9, 32);
                 }
-                super.gameScreen.hudIcon2.draw(graphics, yLeft - 1, 10, 20);
+                super.gameScreen.hudIcon2.draw(graphics, panel1X - 1, 10, 20);
             }
 
             super.gameScreen.hudIcon3.draw(graphics, 199, 0, 20);
