@@ -5642,7 +5642,7 @@ public final class GameScreen2 extends Screen {
     public int[][] rowTable = null;
     public int[][] columnTable = null;
     public int tableSize = 0;
-    public int alpha = 0;
+    public int transitionFrame = 0;
     public byte shakeTimer = 0;
     public int flashFrame = 0;
     public Sprite mainImage = null;
@@ -6155,7 +6155,7 @@ public final class GameScreen2 extends Screen {
         // The overlay count mirrors around frame 12. Frames 0 to 12 use alpha as is, and frames 13
         // to 25 use 25 - alpha, so frame 20 gives 5. Layers are alpha >> 1, which peaks at 6 on
         // frames 12 and 13.
-        if ((alpha = this.alpha) > 12) {
+        if ((alpha = this.transitionFrame) > 12) {
             alpha = 25 - alpha;
         }
         int tileW = super.gameScreen.blackImage.width;
@@ -6172,7 +6172,7 @@ public final class GameScreen2 extends Screen {
         }
         // The code is checked and the map switched only on the darkest frame, so the change
         // happens while the screen is covered.
-        if (this.alpha == 12) {
+        if (this.transitionFrame == 12) {
             if (Game.combo.keys[0] == Game.secretCode[Game.codeIndex]) {
                 Game.codeIndex++;
                 if (Game.codeIndex >= Game.secretCode.length) {
@@ -6183,9 +6183,9 @@ public final class GameScreen2 extends Screen {
                     Game.transitioning = false;
                     Game.levelId = Game.nextMap;
                     Game.effectTimer.reset();
-                    this.alpha++; // the lighter half plays over the new map
+                    this.transitionFrame++; // the lighter half plays over the new map
                     if (Game.levelId == 99) {
-                        this.alpha = 0; // the base plays no lighter half: the fade ends here
+                        this.transitionFrame = 0; // the base plays no lighter half: the fade ends here
                         Game.dialogOpen = false;
                         super.gameScreen.setState(this, (byte) 0x13, (byte) 0);
                         return;
@@ -6204,9 +6204,9 @@ public final class GameScreen2 extends Screen {
         }
         // The counter runs 0 to 25, which is 26 frames. Only after the last frame is dialogOpen
         // cleared, and that ends the transition branch of renderGame.
-        this.alpha++;
-        if (this.alpha > 25) {
-            this.alpha = 0;
+        this.transitionFrame++;
+        if (this.transitionFrame > 25) {
+            this.transitionFrame = 0;
             Game.dialogOpen = false;
         }
     }

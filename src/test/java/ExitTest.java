@@ -59,7 +59,7 @@ public class ExitTest {
         assertTrue(Game.dialogOpen);
         GameHarness.frames(13);
         assertFalse(Game.dialogOpen);
-        assertEquals(0, game.alpha);
+        assertEquals(0, game.transitionFrame);
         GameHarness.frames(30);
 
         int[] target = takeExit(1);
