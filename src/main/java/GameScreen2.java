@@ -5438,19 +5438,19 @@ public final class GameScreen2 extends Screen {
         // (160 of 320) by tileRange.
         int topThreshold = Game.viewY + 160 + Game.focus.tileRange;
         int bottomThreshold = Game.viewY + 320 - 160 - Game.focus.tileRange;
-        int focusTileX = Game.focus.posX >> 7;
-        int focusTileY = Game.focus.posY >> 7;
+        int focusX = Game.focus.posX >> 7;
+        int focusY = Game.focus.posY >> 7;
 
         if (dy < 0) {
             // The view top never goes above 24, and the view bottom never goes past mapHeight.
-            if (focusTileY < topThreshold && Game.viewY > 24) {
+            if (focusY < topThreshold && Game.viewY > 24) {
                 scrolled = true;
                 Game.viewY += dy;
                 if (Game.viewY < 24) {
                     Game.viewY = 24;
                 }
             }
-        } else if (dy > 0 && focusTileY > bottomThreshold && Game.viewY + 320 < Game.scrollLimitY) {
+        } else if (dy > 0 && focusY > bottomThreshold && Game.viewY + 320 < Game.scrollLimitY) {
             scrolled = true;
             Game.viewY += dy;
             if (Game.viewY + 320 > Game.scrollLimitY) {
@@ -5461,7 +5461,7 @@ public final class GameScreen2 extends Screen {
         if (dx >= 0) {
             if (dx > 0) {
                 int rightThreshold = 0;
-                if (focusTileX > Game.viewX + 240 - 120 - Game.focus.scrollPad && Game.viewX + 240 < Game.scrollLimitX) {
+                if (focusX > Game.viewX + 240 - 120 - Game.focus.scrollPad && Game.viewX + 240 < Game.scrollLimitX) {
                     Game.viewX += dx;
                     // Each horizontal scroll stores a random value up to the scroll step in
                     // scrollTarget.
@@ -5491,7 +5491,7 @@ public final class GameScreen2 extends Screen {
                 }
             }
             // Left scroll stops with the view's left edge at 24.
-            if (focusTileX < Game.viewX + 120 + Game.focus.scrollPad && Game.viewX > 24) {
+            if (focusX < Game.viewX + 120 + Game.focus.scrollPad && Game.viewX > 24) {
                 Game.viewX += dx;
                 Game.scrollTarget = Game.randomUpTo(dx);
                 Game.scrolledUp = true;
