@@ -3381,7 +3381,7 @@ public final class GameScreen2 extends Screen {
 		for(i = 0; i < Game.actors.length; ++i) {
 			// Only kind 18 objects outside world 2 whose first state is neither 4 nor 8 block
 			// tiles. They block the column to their left in their own row and the row below.
-			if(Game.actors[i] != null && ((Sprite2)Game.actors[i]).kind == 18 && 
+			if(Game.actors[i] != null && Game.actors[i].kind == 18 && 
 					Game.getWorld(Game.levelId) != 2 &&
 					Game.actors[i].commands[0] != 4 && Game.actors[i].commands[0] != 8) {
 				
@@ -3401,7 +3401,7 @@ public final class GameScreen2 extends Screen {
 		
 		for(i = 0; i < Game.actors.length; ++i) {
 			if(Game.actors[i] != null) {
-				switch(((Sprite2)Game.actors[i]).kind) {
+				switch(Game.actors[i].kind) {
 				// Kind 35 blocks the three columns to its left in its own row and the row above.
 				// It needs a column of at least 3 and a row of at least 1.
 				case 35:
@@ -4201,8 +4201,8 @@ public final class GameScreen2 extends Screen {
                     for (byte i = 0; i < Game.keyQueue.length; ++i) {
                         Game.keyQueue[i] = -1;
                     }
-                    backLayers = (int[][]) null;
-                    frontLayers = (int[][]) null;
+                    backLayers = null;
+                    frontLayers = null;
                     Game.animations = null;
                     Game.animations = new Animation[15];
                     Game.partner = null;
@@ -4228,15 +4228,15 @@ public final class GameScreen2 extends Screen {
 
                     sprites = null;
                     sprites = new Sprite[120];
-                    Game.levelScripts = (int[][]) null;
+                    Game.levelScripts = null;
                     Game.levelScripts = new int[50][];
 
                     Game.itemIndex = 0;
-                    Game.levelData = (int[][]) null;
+                    Game.levelData = null;
                     Game.levelData = new int[30][];
                     Game.scriptIndex = 0;
 
-                    Game.mapData = (int[][]) null;
+                    Game.mapData = null;
                     Game.mapData = new int[50][];
                     Game.eventIndex = 0;
                     Game.spawnTimer = 0;
@@ -4543,10 +4543,10 @@ public final class GameScreen2 extends Screen {
             }
             // Records the phase after stepping, so the next tick's stepActor compares against this
             // tick's result.
-            Game.partner.lastPhase = ((Sprite2) Game.partner).phase;
+            Game.partner.lastPhase = Game.partner.phase;
 
             // Phase -2 drops the target, so later code in the tick must allow a null target.
-            if (((Sprite2) Game.partner).phase == -2) {
+            if (Game.partner.phase == -2) {
                 Game.partner = null;
             }
         }
@@ -4573,9 +4573,9 @@ public final class GameScreen2 extends Screen {
         PlayerState.beginTurn(Game.player);
 
         // Physics is skipped in phases 22, 23, 29 and 45.
-        if (((Sprite2) Game.player).phase != 29
-                && ((Sprite2) Game.player).phase != 23 && ((Sprite2) Game.player).phase != 22
-                && ((Sprite2) Game.player).phase != 45) {
+        if (Game.player.phase != 29
+                && Game.player.phase != 23 && Game.player.phase != 22
+                && Game.player.phase != 45) {
             Game.player.updatePhysics();
         }
         stepActor(Game.player);
@@ -4613,7 +4613,7 @@ public final class GameScreen2 extends Screen {
         } else {
             Game.comboCount = 0;
         }
-        Game.player.lastPhase = ((Sprite2) Game.player).phase;
+        Game.player.lastPhase = Game.player.phase;
         return result;
     }
 
@@ -4628,7 +4628,7 @@ public final class GameScreen2 extends Screen {
         Game.timeKeeper.tick = 0;
         Game.waiting = false;
         renderBackdrop(graphics);
-        if (((Sprite2) Game.player).phase == 46) {
+        if (Game.player.phase == 46) {
             if (Game.player.isAnimationDone()) {
                 Game.actionPending = false;
                 Game.levelId = Game.nextMap;
@@ -4649,11 +4649,11 @@ public final class GameScreen2 extends Screen {
      * Advances an actor that is in phase 0 depending on whether its action is held.
      */
     private static void stepActor(Character actor) {
-        switch (((Sprite2) actor).phase) {
+        switch (actor.phase) {
             case 0:
                 // Kind 96 takes the same path for every selectedItem. A held action is cleared,
                 // otherwise state 1 is set. It returns before the shared actionReady reset.
-                if (((Sprite2) actor).kind == 96) {
+                if (actor.kind == 96) {
                     switch (Game.selectedItem) {
                         case 1:
                             if (actor.actionReady) {
@@ -4728,10 +4728,10 @@ public final class GameScreen2 extends Screen {
 
     private boolean updateActor(Character unit) {
         actorSwitch:
-        switch (((Sprite2) unit).kind) {
+        switch (unit.kind) {
             case 96:
                 if (Game.actionMode == 1) {
-                    switch (((Sprite2) unit).phase) {
+                    switch (unit.phase) {
                         case 0:
                         case 1:
                             if (isKeyHeld(GameScreen.upKeys)) {
@@ -4774,7 +4774,7 @@ public final class GameScreen2 extends Screen {
                             break;
                     }
                 } else if (Game.actionMode == 2) {
-                    switch (((Sprite2) unit).phase) {
+                    switch (unit.phase) {
                         case 0:
                         case 1:
                             if (isJumpPressed()) {
@@ -4841,7 +4841,7 @@ public final class GameScreen2 extends Screen {
                 }
                 break;
             case 99:
-                switch (((Sprite2) unit).phase) {
+                switch (unit.phase) {
                     case 0:
                     case 1:
                         // scrollTarget carries the value into state 18: moveSpeed, plus up to 3 when
@@ -4853,9 +4853,9 @@ public final class GameScreen2 extends Screen {
                             }
                             // 1 and 3 jump left and right, 2 straight up (GameScreen.tipTexts).
                             if (isKeyPressed((byte) 1) || isKeyPressed((byte) 3)) {
-                                ((Sprite2) unit).direction = (byte) (isKeyPressed((byte) 1) ? 2 : 0);
+                                unit.direction = (byte) (isKeyPressed((byte) 1) ? 2 : 0);
                             }
-                            if (((Sprite2) unit).direction == 2) {
+                            if (unit.direction == 2) {
                                 Game.scrollTarget = -Game.scrollTarget;
                             }
                             if (isKeyPressed(GameScreen.upKeys)) {
@@ -4866,7 +4866,7 @@ public final class GameScreen2 extends Screen {
                             // path returns false, so the result never tells an early exit from a
                             // normal one.
                             return false;
-                        } else if (isKeyPressed(GameScreen.downKeys) && ((Sprite2) unit).phase != 17) {
+                        } else if (isKeyPressed(GameScreen.downKeys) && unit.phase != 17) {
                             Game.recentX[0] = Game.recentX[1];
                             PlayerState.restore(Game.savedX, Game.player);
                             Game.pendingJump = true;
@@ -4897,7 +4897,7 @@ public final class GameScreen2 extends Screen {
                             tryFire(unit);
                         } else if (isKeyHeld((byte) 7)) {
                             byte anim = getAttackAnimation();
-                            if (((Sprite2) unit).phase != anim) {
+                            if (unit.phase != anim) {
                                 unit.setState(anim);
                             }
                         } else if (isKeyPressed((byte) 15)) {
@@ -4981,7 +4981,7 @@ public final class GameScreen2 extends Screen {
                     case 12:
                         if (unit.timer > Game.inventory.getEquipped(0).anchor.x && Game.canInteract) {
                             if (isKeyPressed(GameScreen.downKeys)) {
-                                if (((Sprite2) unit).phase != 17) {
+                                if (unit.phase != 17) {
                                     Game.recentX[0] = Game.recentX[1];
                                     PlayerState.restore(Game.savedX, Game.player);
                                     Game.pendingJump = true;
@@ -5020,7 +5020,7 @@ public final class GameScreen2 extends Screen {
                             if (isReadyToAttack(unit)) {
                                 Game.scrollTarget += Game.randomUpTo(3);
                             }
-                            if (((Sprite2) unit).direction == 2) {
+                            if (unit.direction == 2) {
                                 Game.scrollTarget = -Game.scrollTarget;
                             }
                             unit.setState((byte) 18);
@@ -5041,12 +5041,12 @@ public final class GameScreen2 extends Screen {
                         }
                         // 左右で移動
                         if (isPressingLeft(unit)) {
-                            if (((Sprite2) unit).direction == 0) {
+                            if (unit.direction == 0) {
                                 setDirection((byte) 2, unit);
                                 PlayerState.moveBy(Game.getTileX(Game.scrollTarget) >> 7, unit);
                             }
                         } else if (isPressingRight(unit)) {
-                            if (((Sprite2) unit).direction == 2) {
+                            if (unit.direction == 2) {
                                 setDirection((byte) 0, unit);
                                 PlayerState.moveBy(Game.getTileX(Game.scrollTarget) >> 7, unit);
                             }
@@ -5077,7 +5077,7 @@ public final class GameScreen2 extends Screen {
                                 if (isReadyToAttack(unit)) {
                                     Game.scrollTarget += Game.randomUpTo(3);
                                 }
-                                if (((Sprite2) unit).direction == 2) {
+                                if (unit.direction == 2) {
                                     Game.scrollTarget = -Game.scrollTarget;
                                 }
                                 unit.setState((byte) 18);
@@ -5212,54 +5212,54 @@ public final class GameScreen2 extends Screen {
      * 0 only when the phase differs from the difficulty's first transition entry.
      */
     private static void setDirection(byte dir, Character unit) {
-        switch (((Sprite2) unit).phase) {
+        switch (unit.phase) {
             case 0:
             case 1:
-                if (((Sprite2) unit).kind == 96) {
-                    if (dir != ((Sprite2) unit).direction) {
-                        ((Sprite2) unit).direction = dir;
+                if (unit.kind == 96) {
+                    if (dir != unit.direction) {
+                        unit.direction = dir;
                         unit.setState((byte) 0);
                     } else {
                         unit.actionReady = true;
-                        if (((Sprite2) unit).phase != Game.transitions[Game.difficulty][0]) {
+                        if (unit.phase != Game.transitions[Game.difficulty][0]) {
                             unit.setState((byte) 0);
                         }
                     }
                 } else {
-                    if (dir != ((Sprite2) unit).direction) {
+                    if (dir != unit.direction) {
                         // A turn while ready to attack goes to state 43 and keeps the old
                         // direction.
                         if (isReadyToAttack(unit)) {
                             unit.setState((byte) 43);
                         } else {
-                            ((Sprite2) unit).direction = dir;
+                            unit.direction = dir;
                             unit.setState((byte) 0);
                         }
 
                     } else {
                         unit.actionReady = true;
-                        if (((Sprite2) unit).phase != Game.transitions[Game.difficulty][0]) {
+                        if (unit.phase != Game.transitions[Game.difficulty][0]) {
                             unit.setState((byte) 0);
                         }
                     }
                 }
                 break;
             case 2:
-                if (dir != ((Sprite2) unit).direction) {
-                    ((Sprite2) unit).direction = dir;
+                if (dir != unit.direction) {
+                    unit.direction = dir;
                     unit.setState((byte) 2);
                 }
                 break;
             case 3:
             case 28:
-                if (dir != ((Sprite2) unit).direction) {
-                    ((Sprite2) unit).direction = dir;
+                if (dir != unit.direction) {
+                    unit.direction = dir;
                     unit.setState((byte) 3);
                 }
                 break;
             case 42:
-                if (dir != ((Sprite2) unit).direction) {
-                    ((Sprite2) unit).direction = dir;
+                if (dir != unit.direction) {
+                    unit.direction = dir;
                     unit.setState((byte) 0);
                 } else {
                     unit.actionReady = true;
@@ -5303,14 +5303,14 @@ public final class GameScreen2 extends Screen {
     private boolean isPressingLeft(Character unit) {
         // The up keys count as left only while facing direction 2, so they keep the unit going
         // the way it already faces. isPressingRight mirrors this for direction 0.
-        if (isKeyHeld(GameScreen.leftKeys) || isKeyHeld((byte) 1) || (isKeyHeld(GameScreen.upKeys) && ((Sprite2) unit).direction == 2)) {
+        if (isKeyHeld(GameScreen.leftKeys) || isKeyHeld((byte) 1) || (isKeyHeld(GameScreen.upKeys) && unit.direction == 2)) {
             return true;
         }
         return false;
     }
 
     private boolean isPressingRight(Character unit) {
-        if (isKeyHeld(GameScreen.rightKeys) || isKeyHeld((byte) 3) || (isKeyHeld(GameScreen.upKeys) && ((Sprite2) unit).direction == 0)) {
+        if (isKeyHeld(GameScreen.rightKeys) || isKeyHeld((byte) 3) || (isKeyHeld(GameScreen.upKeys) && unit.direction == 0)) {
             return true;
         }
         return false;
@@ -5359,7 +5359,7 @@ public final class GameScreen2 extends Screen {
                 if (!Game.actors[Game.actorSlots[i]].isDone()) {
                     // Phase -2 removes the actor and clears its flagTable entry when it holds a
                     // slot index of 0 or more.
-                    if (((Sprite2)Game.actors[Game.actorSlots[i]]).phase == -2) {
+                    if (Game.actors[Game.actorSlots[i]].phase == -2) {
                         if (Game.actors[Game.actorSlots[i]].slot >= 0) {
                             Game.flagTable[Game.actors[Game.actorSlots[i]].slot][1] = 0;
                         }
@@ -5398,7 +5398,7 @@ public final class GameScreen2 extends Screen {
         while (i < Game.objects.length) {
             if (Game.objects[i] != null) {
                 Game.objects[i].update();
-                if (((Sprite2)Game.objects[i]).phase == -2) {
+                if (Game.objects[i].phase == -2) {
                     // removeObject is given the index while the slot still holds the object.
                     Game.removeObject(i);
                     Game.objects[i] = null;
@@ -5900,7 +5900,7 @@ public final class GameScreen2 extends Screen {
             renderTransition(g);
             return;
         }
-        if (((Sprite2) Game.player).phase == 0x2d) {
+        if (Game.player.phase == 0x2d) {
             renderPaused(g);
             return;
         }
@@ -5971,7 +5971,7 @@ public final class GameScreen2 extends Screen {
         GameLogic.update();
         // No scrolling happens while the target is in phase 0x16. The thread starts only when
         // scrollCamera reports true.
-        if (((Sprite2) Game.focus).phase != 0x16) {
+        if (Game.focus.phase != 0x16) {
             if (scrollCamera()) {
                 Game.startThread();
             }
@@ -6350,7 +6350,7 @@ public final class GameScreen2 extends Screen {
             g.fillRect(0, 0, 240, Game.fadeHeight + Game.offsetY);
         }
         updateAndDrawLayers(g, true);
-        if (((Sprite2) Game.player).phase == 0x16 && PlayerState.stats[7] > 10 && PlayerState.stats[7] < PlayerState.stats[8] - 10) {
+        if (Game.player.phase == 0x16 && PlayerState.stats[7] > 10 && PlayerState.stats[7] < PlayerState.stats[8] - 10) {
             Game.flashOverlay.draw(g, 120, 160);
         }
         if (Game.hitBoxCount > 0) {
@@ -6373,7 +6373,7 @@ public final class GameScreen2 extends Screen {
         for (int i = 0; i < Game.actors.length; i++) {
             if (Game.actors[i] != null) {
                 if (Game.isOnScreen(Game.actors[i])) {
-                    switch (((Sprite2) Game.actors[i]).phase) {
+                    switch (Game.actors[i].phase) {
                         case -1:
                             Game.actors[i].draw(g);
                             break;
@@ -6464,7 +6464,7 @@ public final class GameScreen2 extends Screen {
                 if (Game.actors[i].isAlive()) {
                     hasActive = true;
                 }
-                if (((Sprite2) Game.actors[i]).phase == -2) {
+                if (Game.actors[i].phase == -2) {
                     Game.actors[i] = null;
                     Game.actorCount--;
                 } else {
@@ -6534,7 +6534,7 @@ public final class GameScreen2 extends Screen {
 
     private static void renderLowLayer(Graphics g) {
         if (Game.partner != null && Game.mode == 0) {
-            if (((Sprite2) Game.partner).phase != -1) {
+            if (Game.partner.phase != -1) {
                 Game.partner.draw(g);
             }
         }
@@ -6542,7 +6542,7 @@ public final class GameScreen2 extends Screen {
 
     private static void renderHighLayer(Graphics g) {
         if (Game.partner != null && Game.mode != 0) {
-            if (((Sprite2) Game.partner).phase != -1) {
+            if (Game.partner.phase != -1) {
                 Game.partner.draw(g);
             }
         }
@@ -6566,13 +6566,13 @@ public final class GameScreen2 extends Screen {
                 Game.bullets[i].stepFrame();
             }
         }
-        if (((Sprite2) Game.player).phase != -1) {
+        if (Game.player.phase != -1) {
             Game.player.draw(g);
         }
         if (Game.player.hidden) {
             Game.player.drawFlash(g);
         }
-        if ((((Sprite2) Game.player).phase != 0x16 || Game.player.frame != Game.player.frameTable[Game.player.frameIndex][0]) && ((Sprite2) Game.focus).kind == 99
+        if ((Game.player.phase != 0x16 || Game.player.frame != Game.player.frameTable[Game.player.frameIndex][0]) && Game.focus.kind == 99
                 && Game.mode != -1 && Game.partner == null) {
             Game.exitMarker.draw(g, Game.exitMarker.getX(), Game.exitMarker.getY());
         }
