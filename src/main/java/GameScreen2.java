@@ -4427,7 +4427,6 @@ public final class GameScreen2 extends Screen {
                     slot1PanelX = 215;
                 }
             }
-            int pad = 0;
             // slideDirection sets the draw order, so the panel drawn second overlaps the other
             // while they cross. Item 1 always sits on the slot1PanelX panel and item 0 on the slot0PanelX
             // panel.
@@ -5427,7 +5426,6 @@ public final class GameScreen2 extends Screen {
 
     private static boolean scrollCamera() {
         boolean scrolled = false;
-        int offset = 0;
         // Subtraction binds tighter than the shift, so this is (focus.x - cameraX) >> 7, turning
         // the 7-bit fixed-point gap into view units. The shift rounds toward minus infinity: a gap
         // of -1 gives dx = -1, but a gap of 127 gives 0, so small upward or leftward gaps still
@@ -5460,7 +5458,6 @@ public final class GameScreen2 extends Screen {
 
         if (dx >= 0) {
             if (dx > 0) {
-                int rightThreshold = 0;
                 if (focusX > Game.viewX + 240 - 120 - Game.focus.scrollPad && Game.viewX + 240 < Game.scrollLimitX) {
                     Game.viewX += dx;
                     // Each horizontal scroll stores a random value up to the scroll step in
@@ -5579,8 +5576,7 @@ public final class GameScreen2 extends Screen {
                 // A value shorter than six characters must be a decimal int, or parseInt throws
                 // NumberFormatException. "24" and "26" also reach giveDialogItems after the title event.
                 if (Game.pendingLevel.length() < 6) {
-                    int screen = Integer.parseInt(Game.pendingLevel);
-                    giveDialogItems(screen);
+                    giveDialogItems(Integer.parseInt(Game.pendingLevel));
                 }
                 // The next action depends on whether loading left the loader ready.
                 if (Game.stage.ready) {
@@ -5600,8 +5596,7 @@ public final class GameScreen2 extends Screen {
                     super.gameScreen.setState(super.gameScreen.titleScreen, (byte) 7, (byte) 0);
                 }
                 if (Game.pendingLevel.length() < 6) {
-                    int screen = Integer.parseInt(Game.pendingLevel);
-                    giveDialogItems(screen);
+                    giveDialogItems(Integer.parseInt(Game.pendingLevel));
                 }
                 if (Game.stage.ready) {
                     handleAction((byte) 1);
