@@ -3650,12 +3650,12 @@ public final class GameScreen2 extends Screen {
     private static void checkLevelEvents() {
     	switch(Game.levelId) {
     	case 14:
-    		if(GameLogic.quests[4].state == 3) {
+    		if(GameLogic.quests[4].state == Quest.QS_ACTIVATED) {
     			Game.triggerEvent(23);
     		}
     		break;
     	case 34:
-    		if(GameLogic.quests[5].state == 3) {
+    		if(GameLogic.quests[5].state == Quest.QS_ACTIVATED) {
     			Game.triggerEvent(25);
     		}
     		break;
@@ -5995,7 +5995,7 @@ public final class GameScreen2 extends Screen {
         }
         // 地图特殊事件
         if (Game.levelId == 39) {
-            if (Game.cooldown == 0 && GameLogic.quests[5].state == 3) {
+            if (Game.cooldown == 0 && GameLogic.quests[5].state == Quest.QS_ACTIVATED) {
                 // (frameCounter >> 1) % 2 changes every two frames. Frames 0 and 1 apply the
                 // effect, and frames 2 and 3 skip it.
                 if ((Game.frameCounter >> 1) % 2 == 0) {
@@ -6023,7 +6023,7 @@ public final class GameScreen2 extends Screen {
             }
         } else if (Game.levelId == 14) {
             if (Game.cooldown == 0) {
-                if (GameLogic.quests[4].state == 3) {
+                if (GameLogic.quests[4].state == Quest.QS_ACTIVATED) {
                     Game.playSfx(6);
                     if ((Game.frameCounter >> 1) % 2 == 0) {
                         PlayerState.applyEffect((byte) 0x2f, Game.player, 0);
@@ -6048,7 +6048,7 @@ public final class GameScreen2 extends Screen {
             }
         } else if (Game.levelId == 34) {
             if (Game.cooldown == 0) {
-                if (GameLogic.quests[5].state == 3) {
+                if (GameLogic.quests[5].state == Quest.QS_ACTIVATED) {
                     Game.playSfx(6);
                     count++;
                     if (count > 200) {
