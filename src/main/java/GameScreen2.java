@@ -5715,9 +5715,6 @@ public final class GameScreen2 extends Screen {
         }
     }
 
-    /**
-     * [caller: render]
-     */
     private void renderMenuPanel(Graphics g) {
         if (Game.stage.ready) {
             renderBackground(g);
@@ -5745,9 +5742,6 @@ public final class GameScreen2 extends Screen {
     }
 
     //<editor-fold desc="Menu: renderMenu">
-    /**
-     * [caller: render]
-     */
     private void renderMenu(Graphics g) {
         if (Game.stage.ready) {
             renderLevel(g);
@@ -5843,9 +5837,6 @@ public final class GameScreen2 extends Screen {
     //</editor-fold>
 
     //<editor-fold desc="Help: renderHelp">
-    /**
-     * [caller: render]
-     */
     private void renderHelp(Graphics g) {
         if (Game.stage.ready) {
             renderLevel(g);
