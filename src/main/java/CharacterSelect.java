@@ -122,11 +122,11 @@ public final class CharacterSelect {
 		else if ( input.isKeyPressed((byte)17) )
 		{
 			Game.menuPanel.setMode(0);
-			input.handleAction((byte)16);
+			input.setState((byte)16);
 		}	
 		else if ( input.isKeyPressed((byte)18) )
 		{
-			input.handleAction((byte)0);
+			input.setState((byte)0);
 		}
 		else if ( input.isKeyPressed((byte)5) || input.isKeyPressed((byte)14) )
 		{

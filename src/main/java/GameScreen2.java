@@ -174,11 +174,11 @@ public final class GameScreen2 extends Screen {
 			return false;
 		boolean handled = false;
 		if (isKeyHeld((byte) 18))
-			handleAction((byte) 0);
+			setState((byte) 0);
 		else if (Game.player.phase == Game.stateTable[Game.stageIndex][1] &&
 				isKeyHeld((byte) 17)) {
 			Game.menuPanel.setPage(0);
-			handleAction((byte) 16);
+			setState((byte) 16);
 		} else if ((Game.player.phase == Game.stateTable[Game.stageIndex][1]
 				|| Game.player.phase == Game.stateTable[Game.stageIndex][0]) &&
 				isKeyPressed((byte) 0)) {
@@ -4300,14 +4300,10 @@ public final class GameScreen2 extends Screen {
         }
     }
 
-    public final void setState(byte newState) {
-        handleAction(newState);
-    }
-
     /**
      * Switches to the given state and resets the data that state starts from.
      */
-    public final void handleAction(byte newState) {
+    public final void setState(byte newState) {
         super.state = newState;
         resetInput();
         // Every state change clears keyCount and input before the state-specific setup.
@@ -5580,9 +5576,9 @@ public final class GameScreen2 extends Screen {
                 }
                 // The next action depends on whether loading left the loader ready.
                 if (Game.stage.ready) {
-                    handleAction((byte) 1);
+                    setState((byte) 1);
                 } else {
-                    handleAction((byte) 19);
+                    setState((byte) 19);
                 }
             }
         } else {
@@ -5599,9 +5595,9 @@ public final class GameScreen2 extends Screen {
                     giveDialogItems(Integer.parseInt(Game.pendingLevel));
                 }
                 if (Game.stage.ready) {
-                    handleAction((byte) 1);
+                    setState((byte) 1);
                 } else {
-                    handleAction((byte) 19);
+                    setState((byte) 19);
                 }
             }
         }
@@ -5678,7 +5674,7 @@ public final class GameScreen2 extends Screen {
         // The reset is handled before the state dispatch, and the frame ends without drawing.
         if (Game.resetPending) {
             Game.resetPending = false;
-            handleAction((byte) 8);
+            setState((byte) 8);
             return;
         }
 
@@ -5734,9 +5730,9 @@ public final class GameScreen2 extends Screen {
         // otherwise 19.
         if (Game.menuPanel.menuDone) {
             if (Game.stage.ready) {
-                handleAction((byte) 1);
+                setState((byte) 1);
             } else {
-                handleAction((byte) 19);
+                setState((byte) 19);
             }
         }
     }
@@ -5780,13 +5776,13 @@ public final class GameScreen2 extends Screen {
             switch (menuRow) {
                 case 0 -> {
                     if (Game.stage.ready) {
-                        handleAction((byte) 1);
+                        setState((byte) 1);
                     } else {
-                        handleAction((byte) 19);
+                        setState((byte) 19);
                     }
                 }
                 case 1 -> { /* 设置行：按确认键不动作，需左右调音量 */ }
-                case 2 -> handleAction((byte) 2);
+                case 2 -> setState((byte) 2);
                 case 3 -> {
                     super.gameScreen.setState(super.gameScreen.titleScreen, (byte) 1, (byte) 0);
                     super.gameScreen.titleScreen.framesShown = 0;
@@ -5795,9 +5791,9 @@ public final class GameScreen2 extends Screen {
             }
         } else if (isKeyPressed(GameScreen.backKeys)) {
             if (Game.stage.ready) {
-                handleAction((byte) 1);
+                setState((byte) 1);
             } else {
-                handleAction((byte) 19);
+                setState((byte) 19);
             }
         } else if (isKeyPressed(GameScreen.upKeys)) {
             // The cursor wraps using directionCodes.length, not the four drawn rows.
@@ -5851,7 +5847,7 @@ public final class GameScreen2 extends Screen {
         super.gameScreen.drawItemList(g, super.gameScreen.helpEntries, 55, 70, 181, 0xffffff);
         g.setClip(0, 0, 240, 320);
         if (isKeyHeld(GameScreen.confirmKeys) || isKeyHeld(GameScreen.backKeys)) {
-            handleAction((byte) 0);
+            setState((byte) 0);
             // The cursor is left on row 2, the row that opened this screen.
             menuRow = 2;
         }
