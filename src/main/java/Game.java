@@ -324,10 +324,6 @@ public final class Game {
         }
     }
 
-    public static byte[] readSave(boolean read, byte[] data, String name) {
-        return record(read, data, name);
-    }
-
     /** Loads the projectile and blast sets no stage loads (the stages load their own). */
     public static void initWorld() {
         int[] bullets = {0, 1, 4, 6, 8};

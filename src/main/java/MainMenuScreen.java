@@ -96,7 +96,7 @@ public final class MainMenuScreen extends Screen {
                 Game.menuPanel.wordShi = Game.loadImage("wordshi.png");
                 Game.menuPanel.wordFou = Game.loadImage("wordfou.png");
                 Game.menuPanel.pselect = Game.loadImage("pselect.png");
-                this.saveData = Game.readSave(true, null, "save");
+                this.saveData = Game.record(true, null, "save");
                 if (this.saveData == null) {
                     this.cursor = 0;
                 } else {
