@@ -379,10 +379,6 @@ public final class Game {
         return loadSprite(name);
     }
 
-    public static Sprite loadImage(String name) {
-        return loadSprite(name);
-    }
-
     /** Draws s in color with a one pixel outline in outline. */
     public static void drawText(Graphics g, String s, int x, int y, int anchor, int color, int outline) {
         g.setColor(outline);

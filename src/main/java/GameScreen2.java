@@ -290,10 +290,10 @@ public final class GameScreen2 extends Screen {
          System.gc();
          Game.clearCaches();
          if((this.iconIndex = Game.stageIcon(Game.levelId)) == 6) {
-            this.stageInImage = Game.loadImage("stageIn.png");
+            this.stageInImage = Game.loadSprite("stageIn.png");
          }
 
-         this.stageTitleImage = Game.loadImage("stage" + Game.stageNumber(Game.levelId) + ".png");
+         this.stageTitleImage = Game.loadSprite("stage" + Game.stageNumber(Game.levelId) + ".png");
          Game.busy = false;
          Game.lastRoom = Game.room;
          // The old animation is dropped before the other set is created, so at most one of the two
@@ -371,9 +371,9 @@ public final class GameScreen2 extends Screen {
          Game.spawnAll();
          if(hasWater()) {
         	super.gameScreen.waterImages = new Sprite[3];
-        	super.gameScreen.waterImages[0] = Game.loadImage("water1.png");
-        	super.gameScreen.waterImages[1] = Game.loadImage("water2.png");
-        	super.gameScreen.waterImages[2] = Game.loadImage("water3.png");
+        	super.gameScreen.waterImages[0] = Game.loadSprite("water1.png");
+        	super.gameScreen.waterImages[1] = Game.loadSprite("water2.png");
+        	super.gameScreen.waterImages[2] = Game.loadSprite("water3.png");
          }
 
          System.gc();
@@ -1248,7 +1248,7 @@ public final class GameScreen2 extends Screen {
 									{
 										// For example, marker 77 loads "large_m1_77.png" into slot
 										// 77.
-										this.sprites[tile] = Game.loadImage( "large_m1_" + String.valueOf( tile ) + ".png" );
+										this.sprites[tile] = Game.loadSprite( "large_m1_" + String.valueOf( tile ) + ".png" );
 									}
 
 									tile = 0;
@@ -1266,7 +1266,7 @@ public final class GameScreen2 extends Screen {
 									Game.addSprite( col * 24 - 24, row * 24 - 24, 76, 66, tile );
 									if ( this.sprites[tile] == null )
 									{
-										this.sprites[tile] = Game.loadImage( "large_m1_" + String.valueOf( tile ) + ".png" );
+										this.sprites[tile] = Game.loadSprite( "large_m1_" + String.valueOf( tile ) + ".png" );
 									}
 
 									tile = 0;
@@ -1386,7 +1386,7 @@ public final class GameScreen2 extends Screen {
 									Game.addSprite( col * 24 - 24, row * 24 - 24, 106, 58, tile );
 									if ( this.sprites[tile] == null )
 									{
-										this.sprites[tile] = Game.loadImage( "large_m1_" + String.valueOf( tile ) + ".png" );
+										this.sprites[tile] = Game.loadSprite( "large_m1_" + String.valueOf( tile ) + ".png" );
 									}
 
 									tile = 0;
@@ -1395,7 +1395,7 @@ public final class GameScreen2 extends Screen {
 									Game.addSprite( col * 24 - 36, row * 24 + 15, 120, 24, tile );
 									if ( this.sprites[tile] == null )
 									{
-										this.sprites[tile] = Game.loadImage( "large_m1_" + String.valueOf( tile ) + ".png" );
+										this.sprites[tile] = Game.loadSprite( "large_m1_" + String.valueOf( tile ) + ".png" );
 									}
 
 									tile = 0;
@@ -1404,7 +1404,7 @@ public final class GameScreen2 extends Screen {
 									Game.addLargeSprite( col * 24 - 24, row * 24 - 84, 53, 174, tile );
 									if ( this.sprites[tile] == null )
 									{
-										this.sprites[tile] = Game.loadImage( "large_m1_" + String.valueOf( tile ) + ".png" );
+										this.sprites[tile] = Game.loadSprite( "large_m1_" + String.valueOf( tile ) + ".png" );
 									}
 
 									tile = 0;
@@ -1413,7 +1413,7 @@ public final class GameScreen2 extends Screen {
 									Game.addLargeSprite( col * 24, row * 24, 99, 114, tile );
 									if ( this.sprites[tile] == null )
 									{
-										this.sprites[tile] = Game.loadImage( "large_m1_" + String.valueOf( tile ) + ".png" );
+										this.sprites[tile] = Game.loadSprite( "large_m1_" + String.valueOf( tile ) + ".png" );
 									}
 
 									tile = 0;
@@ -2014,7 +2014,7 @@ public final class GameScreen2 extends Screen {
 									Game.addSprite( col * 24, row * 24, 33, 30, tile );
 									if ( this.sprites[tile] == null )
 									{
-										this.sprites[tile] = Game.loadImage( "large_m5_" + String.valueOf( tile ) + ".png" );
+										this.sprites[tile] = Game.loadSprite( "large_m5_" + String.valueOf( tile ) + ".png" );
 									}
 
 									// The cell keeps image id 2 under the added sprite. Markers 90
@@ -2108,7 +2108,7 @@ public final class GameScreen2 extends Screen {
 									Game.addSprite( col * 24, row * 24, 99, 57, tile );
 									if ( this.sprites[tile] == null )
 									{
-										this.sprites[tile] = Game.loadImage( "large_m5_" + String.valueOf( tile ) + ".png" );
+										this.sprites[tile] = Game.loadSprite( "large_m5_" + String.valueOf( tile ) + ".png" );
 									}
 
 									tile = 0;
@@ -2117,7 +2117,7 @@ public final class GameScreen2 extends Screen {
 									Game.addSprite( col * 24, row * 24, 12, 91, tile );
 									if ( this.sprites[tile] == null )
 									{
-										this.sprites[tile] = Game.loadImage( "large_m5_" + String.valueOf( tile ) + ".png" );
+										this.sprites[tile] = Game.loadSprite( "large_m5_" + String.valueOf( tile ) + ".png" );
 									}
 
 									tile = 2;
@@ -2126,7 +2126,7 @@ public final class GameScreen2 extends Screen {
 									Game.addSprite( col * 24, row * 24, 135, 45, tile );
 									if ( this.sprites[tile] == null )
 									{
-										this.sprites[tile] = Game.loadImage( "large_m5_" + String.valueOf( tile ) + ".png" );
+										this.sprites[tile] = Game.loadSprite( "large_m5_" + String.valueOf( tile ) + ".png" );
 									}
 
 									tile = 2;
@@ -2135,7 +2135,7 @@ public final class GameScreen2 extends Screen {
 									Game.addSprite( col * 24, row * 24, 54, 39, tile );
 									if ( this.sprites[tile] == null )
 									{
-										this.sprites[tile] = Game.loadImage( "large_m5_" + String.valueOf( tile ) + ".png" );
+										this.sprites[tile] = Game.loadSprite( "large_m5_" + String.valueOf( tile ) + ".png" );
 									}
 
 									tile = 0;
@@ -2194,7 +2194,7 @@ public final class GameScreen2 extends Screen {
 									Game.addLargeSprite( col * 24, row * 24 + 24, 143, 154, 19 );
 									if ( this.sprites[19] == null )
 									{
-										this.sprites[19] = Game.loadImage( "19.png" );
+										this.sprites[19] = Game.loadSprite( "19.png" );
 									}
 
 									tile = 0;
@@ -2203,7 +2203,7 @@ public final class GameScreen2 extends Screen {
 									Game.addSprite( col * 24, row * 24 + 13, 57, 74, 20 );
 									if ( this.sprites[20] == null )
 									{
-										this.sprites[20] = Game.loadImage( "20.png" );
+										this.sprites[20] = Game.loadSprite( "20.png" );
 									}
 
 									tile = 0;
@@ -2212,7 +2212,7 @@ public final class GameScreen2 extends Screen {
 									Game.addSprite( col * 24, row * 24 + 28, 38, 57, 21 );
 									if ( this.sprites[21] == null )
 									{
-										this.sprites[21] = Game.loadImage( "21.png" );
+										this.sprites[21] = Game.loadSprite( "21.png" );
 									}
 
 									tile = 0;
@@ -2221,7 +2221,7 @@ public final class GameScreen2 extends Screen {
 									Game.addSprite( col * 24, row * 24 + 17, 69, 51, 23 );
 									if ( this.sprites[23] == null )
 									{
-										this.sprites[23] = Game.loadImage( "23.png" );
+										this.sprites[23] = Game.loadSprite( "23.png" );
 									}
 
 									tile = 0;
@@ -2230,7 +2230,7 @@ public final class GameScreen2 extends Screen {
 									Game.addSprite( col * 24, row * 24, 100, 75, 24 );
 									if ( this.sprites[24] == null )
 									{
-										this.sprites[24] = Game.loadImage( "24.png" );
+										this.sprites[24] = Game.loadSprite( "24.png" );
 									}
 
 									tile = 0;
@@ -2239,7 +2239,7 @@ public final class GameScreen2 extends Screen {
 									Game.addLargeSprite( col * 24, row * 24, 82, 97, 26 );
 									if ( this.sprites[26] == null )
 									{
-										this.sprites[26] = Game.loadImage( "26.png" );
+										this.sprites[26] = Game.loadSprite( "26.png" );
 									}
 
 									tile = 0;
@@ -2248,7 +2248,7 @@ public final class GameScreen2 extends Screen {
 									Game.addSprite( col * 24, row * 24, 34, 23, 27 );
 									if ( this.sprites[27] == null )
 									{
-										this.sprites[27] = Game.loadImage( "27.png" );
+										this.sprites[27] = Game.loadSprite( "27.png" );
 									}
 
 									tile = 0;
@@ -2266,43 +2266,43 @@ public final class GameScreen2 extends Screen {
 									{
 										// The file numbers 1 to 7 are stored in sprite slots 12 to
 										// 18, so the slot number differs from the file name here.
-										this.sprites[12] = Game.loadImage( "1.png" );
+										this.sprites[12] = Game.loadSprite( "1.png" );
 									}
 
 									Game.addLargeSprite( x + 123, 108, 62, 47, 13 );
 									if ( this.sprites[13] == null )
 									{
-										this.sprites[13] = Game.loadImage( "2.png" );
+										this.sprites[13] = Game.loadSprite( "2.png" );
 									}
 
 									Game.addLargeSprite( x + 185, 109, 96, 244, 14 );
 									if ( this.sprites[14] == null )
 									{
-										this.sprites[14] = Game.loadImage( "3.png" );
+										this.sprites[14] = Game.loadSprite( "3.png" );
 									}
 
 									Game.addLargeSprite( x + 281, 108, 59, 83, 15 );
 									if ( this.sprites[15] == null )
 									{
-										this.sprites[15] = Game.loadImage( "4.png" );
+										this.sprites[15] = Game.loadSprite( "4.png" );
 									}
 
 									Game.addLargeSprite( x + 340, 108, 110, 31, 16 );
 									if ( this.sprites[16] == null )
 									{
-										this.sprites[16] = Game.loadImage( "5.png" );
+										this.sprites[16] = Game.loadSprite( "5.png" );
 									}
 
 									Game.addLargeSprite( x + 82, 172, 106, 114, 17 );
 									if ( this.sprites[17] == null )
 									{
-										this.sprites[17] = Game.loadImage( "6.png" );
+										this.sprites[17] = Game.loadSprite( "6.png" );
 									}
 
 									Game.addLargeSprite( x + 115, 353, 221, 109, 18 );
 									if ( this.sprites[18] == null )
 									{
-										this.sprites[18] = Game.loadImage( "7.png" );
+										this.sprites[18] = Game.loadSprite( "7.png" );
 									}
 
 									tile = 0;
@@ -2312,7 +2312,7 @@ public final class GameScreen2 extends Screen {
 									Game.addLargeSprite( col * 24, row * 24 + 15, 234, 69, 11 );
 									if ( this.sprites[11] == null )
 									{
-										this.sprites[11] = Game.loadImage( "11.png" );
+										this.sprites[11] = Game.loadSprite( "11.png" );
 									}
 									// The plain break falls through to the shared clear after this
 									// switch, so this cell also ends up 0.
@@ -2460,7 +2460,7 @@ public final class GameScreen2 extends Screen {
 									Game.addWideSprite( col * 24 - 20, row * 24 - 43, 63, 96, tile );
 									if ( this.sprites[tile] == null )
 									{
-										this.sprites[tile] = Game.loadImage( "large_m7_" + String.valueOf( tile ) + ".png" );
+										this.sprites[tile] = Game.loadSprite( "large_m7_" + String.valueOf( tile ) + ".png" );
 									}
 
 									tile = 0;
@@ -3298,7 +3298,7 @@ public final class GameScreen2 extends Screen {
 						// The image name is built from the level group and the id. For example,
 						// group 3 with id 5 gives "m3_5.png". A slot that is already filled is
 						// reused, not reloaded.
-						this.sprites[Game.tileIds[row][col]] = Game.loadImage( "m" + Game.groupOf( Game.levelId ) + "_" + Game.tileIds[row][col] + ".png" );
+						this.sprites[Game.tileIds[row][col]] = Game.loadSprite( "m" + Game.groupOf( Game.levelId ) + "_" + Game.tileIds[row][col] + ".png" );
 					}
 				}
 			}

@@ -89,13 +89,13 @@ public final class MainMenuScreen extends Screen {
                 }
                 Game.music = new MusicPlayer("/res/backmenu.mid");
                 Game.setBgm(-1);
-                super.gameScreen.exitImage = Game.loadImage("last.png");
+                super.gameScreen.exitImage = Game.loadSprite("last.png");
                 super.gameScreen.mainMenuImage = Game.loadSprite("mainmenu.png", 30);
-                super.gameScreen.mainMenuWordImage = Game.loadImage("mainmenuword.png");
-                super.gameScreen.mainMenuArrowImage = Game.loadImage("mainmenuarrow.png");
-                Game.menuPanel.wordShi = Game.loadImage("wordshi.png");
-                Game.menuPanel.wordFou = Game.loadImage("wordfou.png");
-                Game.menuPanel.pselect = Game.loadImage("pselect.png");
+                super.gameScreen.mainMenuWordImage = Game.loadSprite("mainmenuword.png");
+                super.gameScreen.mainMenuArrowImage = Game.loadSprite("mainmenuarrow.png");
+                Game.menuPanel.wordShi = Game.loadSprite("wordshi.png");
+                Game.menuPanel.wordFou = Game.loadSprite("wordfou.png");
+                Game.menuPanel.pselect = Game.loadSprite("pselect.png");
                 this.saveData = Game.record(true, null, "save");
                 if (this.saveData == null) {
                     this.cursor = 0;
