@@ -111,17 +111,17 @@ public final class Actor extends Sprite2 {
                 // message, and a target of 99 gets its own text.
                 if ( Game.pendingExit[0] == 1 ) {
                     if ( Game.pendingExit[1] == 4 ) {
-                        Game.drawBorderedString( graphics, "\u6309\u786e\u8ba4\u8fdb\u5165\u91cc\u4e16\u754c", 120, 160, 17, 16777215, 144872 );
+                        Game.drawText( graphics, "\u6309\u786e\u8ba4\u8fdb\u5165\u91cc\u4e16\u754c", 120, 160, 17, 16777215, 144872 );
                         return;
                     }
 
                     int[] target;
                     if ( ( target = Game.exitInfo( Game.levelId, Game.pendingExit[1] ) )[0] == 99 ) {
-                        Game.drawBorderedString( graphics, "\u6309\u786e\u8ba4\u8fd4\u56de\u57fa\u5730", 120, 160, 17, 16777215, 144872 );
+                        Game.drawText( graphics, "\u6309\u786e\u8ba4\u8fd4\u56de\u57fa\u5730", 120, 160, 17, 16777215, 144872 );
                         break;
                     }
 
-                    Game.drawBorderedString( graphics, "\u6309\u786e\u8ba4\u8fdb\u5165\u4e0b\u4e2a\u573a\u666f!", 120, 160, 17, 16777215, 144872 );
+                    Game.drawText( graphics, "\u6309\u786e\u8ba4\u8fdb\u5165\u4e0b\u4e2a\u573a\u666f!", 120, 160, 17, 16777215, 144872 );
                     return;
                 }
                 break;

@@ -390,10 +390,6 @@ public final class Game {
         g.drawString(s, x, y, anchor);
     }
 
-    public static void drawBorderedString(Graphics g, String s, int x, int y, int anchor, int color, int outline) {
-        drawText(g, s, x, y, anchor, color, outline);
-    }
-
     /** Dialog box behind text. */
     public static void drawPanel(Graphics g, int x, int y, int w, int h) {
         drawPanel(g, x, y, w, h, 0);
