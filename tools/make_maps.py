@@ -3,7 +3,7 @@
 
 Map layout (GameScreen2.loadMap): int16 width, int16 height, one ignored byte, then width*height
 tile bytes (image id or marker) and width*height collision flags, row by row. A flag f is kept as
-f+30 (Game.tileFlags); 5 -> 35 is solid. Markers are those of the level's world (Game.groupOf).
+f+30 (Game.tileFlags); 5 -> 35 is solid. Markers are those of the level's world (Game.getWorld).
 Exits: door index n leads to Game.exitInfo(map, n): 0 back (map-1), 1 on (map+1), 2/3 the base, 4 map 3.
 """
 import os

@@ -58,7 +58,7 @@ public final class Actor extends Sprite2 {
                 this.stage = 0;
                 // Reads commands[0], so the source array must have at least one element for this
                 // kind.
-                if ( Game.mapType( Game.levelId ) != 2 && this.commands[0] != 4 ) {
+                if ( Game.getWorld( Game.levelId ) != 2 && this.commands[0] != 4 ) {
                     this.setGraphic( Game.doorImage );
                 } else {
                     this.setGraphic( Game.heidongImage );

@@ -533,14 +533,6 @@ public final class Game {
         System.gc();
     }
 
-    public static int mapType(int mapId) {
-        return getWorld(mapId);
-    }
-
-    public static int getStageType(int stageId) {
-        return getWorld(stageId);
-    }
-
     /**
      * Where exit exitIndex of map mapId leads: {target map, entrance index there}; 99 = base.
      * Exit 0 goes back, 1 forward, 2 and 3 to the base, 4 to the inner world (world 2 starts at map 3).
@@ -989,24 +981,6 @@ public final class Game {
             default:
                 return level < 0 ? 1 : 1 + level % 7;
         }
-    }
-
-    public static int groupOf(int level) {
-        return getWorld(level);
-    }
-
-    public static int stageKind(int level) {
-        return getWorld(level);
-    }
-
-    /** HUD area number of a level: its world (6 shows the "stageIn" picture instead). */
-    public static int stageIcon(int level) {
-        return getWorld(level);
-    }
-
-    /** Number in the HUD title picture "stage<n>.png": the world of the level. */
-    public static int stageNumber(int level) {
-        return getWorld(level);
     }
 
     /** Per-level state before the map and actors are built. */

@@ -289,16 +289,16 @@ public final class GameScreen2 extends Screen {
 
          System.gc();
          Game.clearCaches();
-         if((this.iconIndex = Game.stageIcon(Game.levelId)) == 6) {
+         if((this.iconIndex = Game.getWorld(Game.levelId)) == 6) {
             this.stageInImage = Game.loadSprite("stageIn.png");
          }
 
-         this.stageTitleImage = Game.loadSprite("stage" + Game.stageNumber(Game.levelId) + ".png");
+         this.stageTitleImage = Game.loadSprite("stage" + Game.getWorld(Game.levelId) + ".png");
          Game.busy = false;
          Game.lastRoom = Game.room;
          // The old animation is dropped before the other set is created, so at most one of the two
          // player animations is held.
-         if(Game.stageKind(Game.levelId) == 2) {
+         if(Game.getWorld(Game.levelId) == 2) {
             Game.player.animation = null;
             Game.playerAnim = null;
             if(Game.blackAnim == null) {
@@ -1222,7 +1222,7 @@ public final class GameScreen2 extends Screen {
 					// whatever tile holds at that moment. In groups 1, 2, 4 and 6 a plain "break"
 					// falls through to that shared clear. "break tileSwitch" keeps the value,
 					// either one the case set itself or, from default, the raw byte.
-					tileSwitch: switch ( Game.groupOf( Game.levelId ) )
+					tileSwitch: switch ( Game.getWorld( Game.levelId ) )
 					{
 						case 1:
 							switch ( tile )
@@ -3298,7 +3298,7 @@ public final class GameScreen2 extends Screen {
 						// The image name is built from the level group and the id. For example,
 						// group 3 with id 5 gives "m3_5.png". A slot that is already filled is
 						// reused, not reloaded.
-						this.sprites[Game.tileIds[row][col]] = Game.loadSprite( "m" + Game.groupOf( Game.levelId ) + "_" + Game.tileIds[row][col] + ".png" );
+						this.sprites[Game.tileIds[row][col]] = Game.loadSprite( "m" + Game.getWorld( Game.levelId ) + "_" + Game.tileIds[row][col] + ".png" );
 					}
 				}
 			}

@@ -2798,7 +2798,7 @@ public final class ItemTable
             fighter.setSprite(Game.npcSprites[3]);
             fighter.boxWidth = 10;
             // The hitbox height depends on the current stage's type.
-            if (Game.getStageType(Game.levelId) == 1) {
+            if (Game.getWorld(Game.levelId) == 1) {
                 fighter.spriteHeight = 19;
             } else {
                 fighter.spriteHeight = 32;

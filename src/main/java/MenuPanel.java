@@ -141,7 +141,7 @@ public final class MenuPanel {
             int x = 30 + i % 2 * 100;
             int y = BACK_Y + 40 + i / 2 * 70;
             placePhoto.draw(g, x, y, 20);
-            Game.stage.stageImages[Game.stageNumber(PLACE_MAPS[i])].draw(g, x + 40, y + 30, 3);
+            Game.stage.stageImages[Game.getWorld(PLACE_MAPS[i])].draw(g, x + 40, y + 30, 3);
             if (i == cursor) {
                 placeSelect.draw(g, x - 2, y - 2, 20);
             }
