@@ -193,10 +193,10 @@ public final class Actor extends Sprite2 {
     }
 
     public final void rollItem( Screen unit ) {
-        // Picks a random index across the whole array, which assumes randomInt treats its upper
+        // Picks a random index across the whole array, which assumes randomRange treats its upper
         // bound as inclusive; this needs candidateIds to be non-null and non-empty, so it only
         // works for kinds 10 to 13.
-        this.selectedId = this.candidateIds[ Game.randomInt( 0, this.candidateIds.length - 1 ) ];
+        this.selectedId = this.candidateIds[ Game.randomRange( 0, this.candidateIds.length - 1 ) ];
         Game.menuPanel.trigger( 5 );
         unit.setState( (byte) 16 );
     }

@@ -576,10 +576,6 @@ public final class Game {
         return lo + (rng.nextInt() & 0x7FFFFFFF) % (hi - lo + 1);
     }
 
-    public static int randomInt(int lo, int hi) {
-        return randomRange(lo, hi);
-    }
-
     /** Uniform in 0..n inclusive (0 when n <= 0). */
     public static int random(int n) {
         return n <= 0 ? 0 : randomRange(0, n);
