@@ -1085,10 +1085,6 @@ public final class Game {
         setBgm(-1);
     }
 
-    public static void playSfx(int id) {
-        playSound(id);
-    }
-
     /** Next map once the transition code is complete: where the exit the player used leads. */
     public static byte nextState() {
         codeIndex = 0;

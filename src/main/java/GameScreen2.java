@@ -5988,7 +5988,7 @@ public final class GameScreen2 extends Screen {
                 if ((Game.frameCounter >> 1) % 2 == 0) {
                     PlayerState.applyEffect((byte) 0x2f, Game.player, 0);
                 }
-                Game.playSfx(6);
+                Game.playSound(6);
             }
         } else if (Game.levelId == 76) {
             if (Game.cooldown == 0) {
@@ -6011,7 +6011,7 @@ public final class GameScreen2 extends Screen {
         } else if (Game.levelId == 14) {
             if (Game.cooldown == 0) {
                 if (GameLogic.quests[4].state == Quest.QS_ACTIVATED) {
-                    Game.playSfx(6);
+                    Game.playSound(6);
                     if ((Game.frameCounter >> 1) % 2 == 0) {
                         PlayerState.applyEffect((byte) 0x2f, Game.player, 0);
                     }
@@ -6036,7 +6036,7 @@ public final class GameScreen2 extends Screen {
         } else if (Game.levelId == 34) {
             if (Game.cooldown == 0) {
                 if (GameLogic.quests[5].state == Quest.QS_ACTIVATED) {
-                    Game.playSfx(6);
+                    Game.playSound(6);
                     count++;
                     if (count > 200) {
                         count = 0;
