@@ -848,7 +848,7 @@ public final class Game {
     public static int activeSlot;
     public static int popupIndex = -1;
 
-    /** Target map of the exit taken (computeMove). */
+    /** Target map of the exit taken (exitInfo). */
     public static byte moveDir;
     public static int idleTimer;
     public static boolean busy;
@@ -1132,11 +1132,6 @@ public final class Game {
             partner.setState((byte) 1);
         }
         ItemTable.calculatePlayerStats(player);
-    }
-
-    /** Taking exit code of a level: {target map, entrance there} (updateInput, confirm at an exit). */
-    public static int[] computeMove(int level, int code) {
-        return exitInfo(level, code);
     }
 
     /** GameScreen2.leave(0) resets the level tables itself; this ends a running combo countdown. */

@@ -246,7 +246,7 @@ public final class GameScreen2 extends Screen {
 				}
 			}
 			int move[];
-			Game.moveDir = (byte) (move = Game.computeMove(Game.levelId, Game.pendingExit[1]))[0];
+			Game.moveDir = (byte) (move = Game.exitInfo(Game.levelId, Game.pendingExit[1]))[0];
 			Game.mode = move[1];
 			Game.dialogOpen = true;
 			// Counts moves up to 25. The next move unlocks 15, restarts the count at 1 and
