@@ -1139,11 +1139,6 @@ public final class Game {
         comboArmed = 0;
     }
 
-    /** Pixels to fixed point (the older name of toFixed). */
-    public static int toPixel(int px) {
-        return toFixed(px);
-    }
-
     /** Step of a scratch move (fixed point), kept within the tile width. */
     public static int getTileX(int step) {
         int limit = toFixed(24);

@@ -1229,15 +1229,15 @@ public final class GameScreen2 extends Screen {
 							{
 								case 40:
 									// spawnSprite receives coordinates passed through
-									// Game.toPixel, while spawnFighter and spawnEvent receive plain
+									// Game.toFixed, while spawnFighter and spawnEvent receive plain
 									// pixel multiples of 24.
-									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 1 ) * 24 + 9 ), (byte)11, (byte)0, false );
+									Game.spawnSprite( Game.toFixed( col * 24 ), Game.toFixed( ( row + 1 ) * 24 + 9 ), (byte)11, (byte)0, false );
 									// The cell keeps tile image 48 under the spawned sprite. The
 									// labeled break stops the shared clear from overwriting it.
 									tile = 48;
 									break tileSwitch;
 								case 41:
-									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 1 ) * 24 ), (byte)11, (byte)1, false );
+									Game.spawnSprite( Game.toFixed( col * 24 ), Game.toFixed( ( row + 1 ) * 24 ), (byte)11, (byte)1, false );
 									break;
 								case 77:
 									Game.addSprite( col * 24 - 10, row * 24 - 6, 43, 44, tile );
@@ -1287,8 +1287,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 0 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x + 27 );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 1 );
+												Game.player.posX = Game.toFixed( x + 27 );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 1 );
 											}
 											break;
 										default:
@@ -1296,11 +1296,11 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 0 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x + 27 );
+												Game.player.posX = Game.toFixed( x + 27 );
 												// For a marker in row 5, y = 7*24 = 168. With a
 												// spriteHeight of 30, posY is taken from 168 - 30 -
-												// 25 = 113 before toPixel.
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+												// 25 = 113 before toFixed.
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 											}
 											break;
 									}
@@ -1318,8 +1318,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 1 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x + 27 );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 1 );
+												Game.player.posX = Game.toFixed( x + 27 );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 1 );
 											}
 											break;
 										default:
@@ -1327,8 +1327,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 1 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x + 27 );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+												Game.player.posX = Game.toFixed( x + 27 );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 											}
 											break;
 									}
@@ -1349,8 +1349,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 2 )
 											{
 												Game.player.direction = 2;
-												Game.player.posX = Game.toPixel( x + 27 );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 1 );
+												Game.player.posX = Game.toFixed( x + 27 );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 1 );
 											}
 											break;
 										default:
@@ -1358,8 +1358,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 2 )
 											{
 												Game.player.direction = 2;
-												Game.player.posX = Game.toPixel( x + 27 );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+												Game.player.posX = Game.toFixed( x + 27 );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 											}
 											break;
 									}
@@ -1375,8 +1375,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 3 )
 									{
 										Game.player.direction = 2;
-										Game.player.posX = Game.toPixel( x + 27 );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+										Game.player.posX = Game.toFixed( x + 27 );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 									}
 
 									tile = 0;
@@ -1434,7 +1434,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( col * 24, ( row + 1 ) * 24, (short)52, null );
 									break;
 								case 105:
-									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 2 ) * 24 + 6 ), (byte)12, (byte)2, false );
+									Game.spawnSprite( Game.toFixed( col * 24 ), Game.toFixed( ( row + 2 ) * 24 + 6 ), (byte)12, (byte)2, false );
 									break;
 								case 106:
 								{
@@ -1446,8 +1446,8 @@ public final class GameScreen2 extends Screen {
 										// Entrance 4 sets only the position, with no direction.
 										// Its y uses the marker row itself with +47 rather than a
 										// row below.
-										Game.player.posX = Game.toPixel( x );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight + 47 );
+										Game.player.posX = Game.toFixed( x );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight + 47 );
 									}
 									break;
 								}
@@ -1502,7 +1502,7 @@ public final class GameScreen2 extends Screen {
 							switch ( tile )
 							{
 								case 11:
-									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 1 ) * 24 + 1 ), (byte)11, (byte)0, false );
+									Game.spawnSprite( Game.toFixed( col * 24 ), Game.toFixed( ( row + 1 ) * 24 + 1 ), (byte)11, (byte)0, false );
 									break;
 								case 36:
 									spawnFighter( col * 24, row * 24, (short)22 );
@@ -1537,8 +1537,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 0 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight + 23 );
+												Game.player.posX = Game.toFixed( x );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight + 23 );
 											}
 											break;
 										default:
@@ -1546,8 +1546,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 0 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight + 23 );
+												Game.player.posX = Game.toFixed( x );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight + 23 );
 											}
 											break;
 									}
@@ -1563,8 +1563,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 1 )
 									{
 										Game.player.direction = 0;
-										Game.player.posX = Game.toPixel( x );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight + 23 );
+										Game.player.posX = Game.toFixed( x );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight + 23 );
 									}
 
 									tile = 0;
@@ -1578,8 +1578,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 2 )
 									{
 										Game.player.direction = 2;
-										Game.player.posX = Game.toPixel( x );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight + 23 );
+										Game.player.posX = Game.toFixed( x );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight + 23 );
 									}
 
 									tile = 0;
@@ -1593,8 +1593,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 3 )
 									{
 										Game.player.direction = 2;
-										Game.player.posX = Game.toPixel( x );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight + 23 );
+										Game.player.posX = Game.toFixed( x );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight + 23 );
 									}
 									break;
 								}
@@ -1638,19 +1638,19 @@ public final class GameScreen2 extends Screen {
 								// default break leaves the byte unchanged, so unknown values stay
 								// image ids.
 								case 14:
-									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 1 ) * 24 + 6 ), (byte)11, (byte)0, false );
+									Game.spawnSprite( Game.toFixed( col * 24 ), Game.toFixed( ( row + 1 ) * 24 + 6 ), (byte)11, (byte)0, false );
 									tile = 0;
 									break;
 								case 15:
-									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 1 ) * 24 + 6 ), (byte)11, (byte)2, false );
+									Game.spawnSprite( Game.toFixed( col * 24 ), Game.toFixed( ( row + 1 ) * 24 + 6 ), (byte)11, (byte)2, false );
 									tile = 0;
 									break;
 								case 26:
-									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 1 ) * 24 ), (byte)11, (byte)1, false );
+									Game.spawnSprite( Game.toFixed( col * 24 ), Game.toFixed( ( row + 1 ) * 24 ), (byte)11, (byte)1, false );
 									tile = 0;
 									break;
 								case 27:
-									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 1 ) * 24 ), (byte)11, (byte)3, false );
+									Game.spawnSprite( Game.toFixed( col * 24 ), Game.toFixed( ( row + 1 ) * 24 ), (byte)11, (byte)3, false );
 									tile = 0;
 									break;
 								case 40:
@@ -1680,8 +1680,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 0 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x + 27 );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 1 );
+												Game.player.posX = Game.toFixed( x + 27 );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 1 );
 											}
 											break;
 										default:
@@ -1689,8 +1689,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 0 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x + 27 );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+												Game.player.posX = Game.toFixed( x + 27 );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 											}
 											break;
 									}
@@ -1706,8 +1706,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 1 )
 									{
 										Game.player.direction = 0;
-										Game.player.posX = Game.toPixel( x + 27 );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+										Game.player.posX = Game.toFixed( x + 27 );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 									}
 
 									tile = 0;
@@ -1721,8 +1721,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 2 )
 									{
 										Game.player.direction = 2;
-										Game.player.posX = Game.toPixel( x + 27 );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+										Game.player.posX = Game.toFixed( x + 27 );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 									}
 
 									tile = 0;
@@ -1736,8 +1736,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 3 )
 									{
 										Game.player.direction = 2;
-										Game.player.posX = Game.toPixel( x + 27 );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+										Game.player.posX = Game.toFixed( x + 27 );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 									}
 
 									tile = 0;
@@ -1799,13 +1799,13 @@ public final class GameScreen2 extends Screen {
 							switch ( tile )
 							{
 								case 39:
-									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 1 ) * 24 + 6 ), (byte)11, (byte)0, false );
+									Game.spawnSprite( Game.toFixed( col * 24 ), Game.toFixed( ( row + 1 ) * 24 + 6 ), (byte)11, (byte)0, false );
 									break;
 								case 49:
-									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 1 ) * 24 + 6 ), (byte)11, (byte)2, false );
+									Game.spawnSprite( Game.toFixed( col * 24 ), Game.toFixed( ( row + 1 ) * 24 + 6 ), (byte)11, (byte)2, false );
 									break;
 								case 59:
-									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 1 ) * 24 ), (byte)11, (byte)1, false );
+									Game.spawnSprite( Game.toFixed( col * 24 ), Game.toFixed( ( row + 1 ) * 24 ), (byte)11, (byte)1, false );
 									break;
 								case 64:
 									Game.spawnEvent( col * 24, ( row + 1 ) * 24, (short)51, new int[]{ 1 } );
@@ -1814,7 +1814,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( col * 24, ( row + 1 ) * 24, (short)51, new int[]{ 0 } );
 									break;
 								case 69:
-									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 1 ) * 24 ), (byte)11, (byte)3, false );
+									Game.spawnSprite( Game.toFixed( col * 24 ), Game.toFixed( ( row + 1 ) * 24 ), (byte)11, (byte)3, false );
 									break;
 								case 70:
 									Game.spawnEvent( col * 24, ( row + 2 ) * 24 - 3, (short)42, null );
@@ -1835,8 +1835,8 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 4 } );
 									if ( Game.mode == 4 )
 									{
-										Game.player.posX = Game.toPixel( x );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight + 47 );
+										Game.player.posX = Game.toFixed( x );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight + 47 );
 									}
 
 									tile = 0;
@@ -1853,8 +1853,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 0 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x + 27 );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 1 );
+												Game.player.posX = Game.toFixed( x + 27 );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 1 );
 											}
 											break;
 										default:
@@ -1862,8 +1862,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 0 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x + 27 );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+												Game.player.posX = Game.toFixed( x + 27 );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 											}
 											break;
 									}
@@ -1879,8 +1879,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 1 )
 									{
 										Game.player.direction = 0;
-										Game.player.posX = Game.toPixel( x + 27 );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+										Game.player.posX = Game.toFixed( x + 27 );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 									}
 
 									tile = 0;
@@ -1894,8 +1894,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 2 )
 									{
 										Game.player.direction = 2;
-										Game.player.posX = Game.toPixel( x + 27 );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+										Game.player.posX = Game.toFixed( x + 27 );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 									}
 
 									tile = 0;
@@ -1909,8 +1909,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 3 )
 									{
 										Game.player.direction = 2;
-										Game.player.posX = Game.toPixel( x + 27 );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+										Game.player.posX = Game.toFixed( x + 27 );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 									}
 									break;
 								}
@@ -1930,7 +1930,7 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( col * 24, row * 24, (short)52, null );
 									break;
 								case 89:
-									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 2 ) * 24 + 15 ), (byte)12, (byte)2, false );
+									Game.spawnSprite( Game.toFixed( col * 24 ), Game.toFixed( ( row + 2 ) * 24 + 15 ), (byte)12, (byte)2, false );
 									break;
 								case 90:
 									Game.spawnTile( col * 24, ( row + 1 ) * 24, tile, new int[]{ 1, 8 } );
@@ -1986,7 +1986,7 @@ public final class GameScreen2 extends Screen {
 								// As in group 3, handled markers clear the cell themselves, and
 								// the default keeps the byte.
 								case 31:
-									Game.spawnSprite( Game.toPixel( col * 24 ), Game.toPixel( ( row + 2 ) * 24 ), (byte)11, (byte)0, false );
+									Game.spawnSprite( Game.toFixed( col * 24 ), Game.toFixed( ( row + 2 ) * 24 ), (byte)11, (byte)0, false );
 									// This marker does not clear tile, so the byte is also kept as
 									// the cell's image id.
 									break;
@@ -2031,8 +2031,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 0 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x + 27 );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight + 23 );
+												Game.player.posX = Game.toFixed( x + 27 );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight + 23 );
 											}
 											break;
 										case 25:
@@ -2041,8 +2041,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 0 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x + 27 );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 1 );
+												Game.player.posX = Game.toFixed( x + 27 );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 1 );
 											}
 											break;
 										default:
@@ -2050,8 +2050,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 0 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x + 27 );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+												Game.player.posX = Game.toFixed( x + 27 );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 											}
 											break;
 									}
@@ -2067,8 +2067,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 1 )
 									{
 										Game.player.direction = 0;
-										Game.player.posX = Game.toPixel( x + 27 );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+										Game.player.posX = Game.toFixed( x + 27 );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 									}
 
 									tile = 0;
@@ -2082,8 +2082,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 2 )
 									{
 										Game.player.direction = 2;
-										Game.player.posX = Game.toPixel( x + 27 );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+										Game.player.posX = Game.toFixed( x + 27 );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 									}
 
 									tile = 0;
@@ -2097,8 +2097,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 3 )
 									{
 										Game.player.direction = 2;
-										Game.player.posX = Game.toPixel( x + 27 );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+										Game.player.posX = Game.toFixed( x + 27 );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 									}
 
 									tile = 0;
@@ -2348,8 +2348,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 0 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x + 27 );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 1 );
+												Game.player.posX = Game.toFixed( x + 27 );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 1 );
 											}
 											break;
 										default:
@@ -2357,8 +2357,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 0 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x + 27 );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+												Game.player.posX = Game.toFixed( x + 27 );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 											}
 											break;
 									}
@@ -2374,8 +2374,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 2 )
 									{
 										Game.player.direction = 2;
-										Game.player.posX = Game.toPixel( x + 27 );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+										Game.player.posX = Game.toFixed( x + 27 );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 									}
 
 									tile = 0;
@@ -2388,8 +2388,8 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 4 } );
 									if ( Game.mode == 4 )
 									{
-										Game.player.posX = Game.toPixel( x );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight + 47 );
+										Game.player.posX = Game.toFixed( x );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight + 47 );
 									}
 
 									tile = 0;
@@ -2472,10 +2472,10 @@ public final class GameScreen2 extends Screen {
 									Game.spawnEvent( x, y, (short)18, new int[]{ 4 } );
 									if ( Game.mode == 4 )
 									{
-										Game.player.posX = Game.toPixel( x );
+										Game.player.posX = Game.toFixed( x );
 										// Here entrance 4 uses +23, not the +47 used in groups 1,
 										// 4 and 6.
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight + 23 );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight + 23 );
 									}
 
 									tile = 0;
@@ -2496,8 +2496,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 0 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x + 27 );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 1 );
+												Game.player.posX = Game.toFixed( x + 27 );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 1 );
 											}
 											break;
 										default:
@@ -2505,8 +2505,8 @@ public final class GameScreen2 extends Screen {
 											if ( Game.mode == 0 )
 											{
 												Game.player.direction = 0;
-												Game.player.posX = Game.toPixel( x + 27 );
-												Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+												Game.player.posX = Game.toFixed( x + 27 );
+												Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 											}
 											break;
 									}
@@ -2522,8 +2522,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 1 )
 									{
 										Game.player.direction = 0;
-										Game.player.posX = Game.toPixel( x + 27 );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+										Game.player.posX = Game.toFixed( x + 27 );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 									}
 
 									tile = 0;
@@ -2537,8 +2537,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 2 )
 									{
 										Game.player.direction = 2;
-										Game.player.posX = Game.toPixel( x + 27 );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+										Game.player.posX = Game.toFixed( x + 27 );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 									}
 
 									tile = 0;
@@ -2552,8 +2552,8 @@ public final class GameScreen2 extends Screen {
 									if ( Game.mode == 3 )
 									{
 										Game.player.direction = 2;
-										Game.player.posX = Game.toPixel( x + 27 );
-										Game.player.posY = Game.toPixel( y - Game.player.spriteHeight - 25 );
+										Game.player.posX = Game.toFixed( x + 27 );
+										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight - 25 );
 									}
 
 									tile = 0;
