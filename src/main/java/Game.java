@@ -1189,10 +1189,6 @@ public final class Game {
         return x + w > viewX && x < viewX + 240 && y + h > viewY && y < viewY + 320;
     }
 
-    public static boolean overlaps(int x, int y, int w, int h) {
-        return isVisible(x, y, w, h);
-    }
-
     public static boolean isOnScreen(Entity e) {
         return isVisible((e.posX >> 7) - 48, (e.posY >> 7) - 48, 96 + e.boxWidth, 96 + e.spriteHeight);
     }

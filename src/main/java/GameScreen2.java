@@ -6339,7 +6339,7 @@ public final class GameScreen2 extends Screen {
             for (int i = 0; i < Game.hitBoxCount; i++) {
                 int hx = Game.hitBoxes[i][0];
                 int hy = Game.hitBoxes[i][1];
-                if (Game.overlaps(hx, hy, Game.hitBoxes[i][2], Game.hitBoxes[i][3])) {
+                if (Game.isVisible(hx, hy, Game.hitBoxes[i][2], Game.hitBoxes[i][3])) {
                     // Column 4 indexes sprites, which has 120 slots. The box is shifted to the
                     // screen by the scroll and by the same offsetY + fadeHeight as other layers.
                     sprites[Game.hitBoxes[i][4]].draw(g, hx - Game.viewX, hy - Game.viewY + Game.offsetY + Game.fadeHeight, 0x14);
