@@ -1236,10 +1236,6 @@ public final class Game {
         }
     }
 
-    public static void spawnDrop(int x, int y, short kind, int[] args) {
-        spawnEvent(x, y, kind, args);
-    }
-
     /** Object of a marker tile (pixel x, y): an invisible trigger actor holding {tile, a, b}. */
     public static void spawnTile(int x, int y, byte tile, int[] args) {
         int[] commands = new int[3];

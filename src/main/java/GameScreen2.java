@@ -5998,7 +5998,7 @@ public final class GameScreen2 extends Screen {
                     exitSpawned = true;
                     int dropX = Game.spawnX - 72 - 8;
                     int dropY = Game.spawnY - 72 + 3;
-                    Game.spawnDrop(dropX, dropY, (short) 18, new int[] { 0 });
+                    Game.spawnEvent(dropX, dropY, (short) 18, new int[] { 0 });
                     // Tiles are 24 pixels. For example, spawn (200, 200) gives a drop at (120,
                     // 131), which is row 5, col 5, so tiles [4][6] and [4][7] become 39. dropY
                     // must be at least 24 or the row index is -1.
@@ -6026,7 +6026,7 @@ public final class GameScreen2 extends Screen {
                     exitSpawned = true;
                     int dropX = Game.spawnX - 72 - 8;
                     int dropY = Game.spawnY - 48 + 3;
-                    Game.spawnDrop(dropX, dropY, (short) 18, new int[] { 0 });
+                    Game.spawnEvent(dropX, dropY, (short) 18, new int[] { 0 });
                     int tileRow = dropY / 24;
                     int tileCol = dropX / 24;
                     Game.tileFlags[tileRow - 1][tileCol + 1] = 39;
@@ -6044,7 +6044,7 @@ public final class GameScreen2 extends Screen {
                     }
                 } else if (!exitSpawned) {
                     exitSpawned = true;
-                    Game.spawnDrop(Game.spawnX - 24 - 8, Game.spawnY - 72, (short) 18, new int[] { 0 });
+                    Game.spawnEvent(Game.spawnX - 24 - 8, Game.spawnY - 72, (short) 18, new int[] { 0 });
                 }
             }
         }
