@@ -1272,10 +1272,6 @@ public final class Game {
         }
     }
 
-    public static void pushKey(int x, int y, short kind, byte dir, boolean hidden, boolean boss, int level) {
-        spawnEntity(x, y, kind, dir, hidden, boss, level);
-    }
-
     /** A wave of fighters of a kind near the spawn point (maps 14 and 34). */
     public static void spawnWave(int kind) {
         int level = ItemTable.level + 2;

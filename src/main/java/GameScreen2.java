@@ -1159,14 +1159,14 @@ public final class GameScreen2 extends Screen {
 
    private void spawnFighter(int x, int y, short kind) {
       // fighterLevel runs while the arguments are built, so the image is loaded and the level is fixed
-      // from Game.levelId at this moment, before pushKey sees them.
-      Game.pushKey(x, y, kind, (byte)2, false, false, this.fighterLevel(kind));
+      // from Game.levelId at this moment, before spawnEntity sees them.
+      Game.spawnEntity(x, y, kind, (byte)2, false, false, this.fighterLevel(kind));
    }
 
    private void spawnFighterOffset(int x, int y, short kind) {
       // Same as spawnFighter, except x is shifted right by 15 and the direction argument is 0 instead of 2.
       // The level still comes from the kind and the current map.
-      Game.pushKey(x + 15, y, kind, (byte)0, false, false, this.fighterLevel(kind));
+      Game.spawnEntity(x + 15, y, kind, (byte)0, false, false, this.fighterLevel(kind));
    }
 	/**
 	 * Slots are indexed by tile id and by the fixed ids used in group 6. Every id used here must
