@@ -1348,14 +1348,6 @@ public final class Game {
         return isEquipped(itemId);
     }
 
-    public static void unlock(byte id) {
-        unlockAchievement(id);
-    }
-
-    public static void unlockLevel(byte id) {
-        unlockAchievement(id);
-    }
-
     /** Draws value with digit pictures; left = start at x, else the last digit ends at x. */
     public static void drawNumber(Graphics g, Sprite[] digits, int value, int x, int y, boolean left) {
         String s = String.valueOf(value < 0 ? -value : value);

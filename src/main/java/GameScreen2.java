@@ -211,7 +211,7 @@ public final class GameScreen2 extends Screen {
 				return handled;
 			if (!Game.achievements[21] && !Game.isTutorial()
 					&& Game.pendingExit[1] != Game.mode && !Game.busy)
-				Game.unlock((byte) 21);
+				Game.unlockAchievement((byte) 21);
 			// Each of levels 10, 13, 24, 48 and 53 sets its own collected slot. Unlock 22 fires
 			// only once every slot is true.
 			if (!Game.achievements[22] && !Game.isTutorial() && Game.pendingExit[1] == 4) {
@@ -242,7 +242,7 @@ public final class GameScreen2 extends Screen {
 						allCollected = false;
 
 				if(allCollected) {
-					Game.unlock((byte) 22);
+					Game.unlockAchievement((byte) 22);
 				}
 			}
 			int move[];
@@ -255,7 +255,7 @@ public final class GameScreen2 extends Screen {
 				Game.idleTimer++;
 			else {
 				if (!Game.achievements[15])
-					Game.unlock((byte) 15);
+					Game.unlockAchievement((byte) 15);
 				Game.idleTimer = 1;
 				Game.menuPanel.levelTable.schedule(147, 1000);
 				Game.menuPanel.levelTable.schedule(148, 1000);
@@ -5327,15 +5327,15 @@ public final class GameScreen2 extends Screen {
             ItemTable.calculatePlayerStats(Game.player);
             Game.player.hp = Game.player.maxHp;
             Game.sendEvent((byte) 7, 0, 0, 0, null);
-            // The unlocked check keeps unlockLevel to one call per unlock, at 20 and 40 levels.
+            // The unlocked check keeps unlockAchievement to one call per unlock, at 20 and 40 levels.
             if (!Game.achievements[0]) {
                 if (ItemTable.level >= 20) {
-                    Game.unlockLevel((byte) 0);
+                    Game.unlockAchievement((byte) 0);
                 }
             }
             if (!Game.achievements[1]) {
                 if (ItemTable.level >= 40) {
-                    Game.unlockLevel((byte) 1);
+                    Game.unlockAchievement((byte) 1);
                 }
             }
         }
@@ -5704,10 +5704,10 @@ public final class GameScreen2 extends Screen {
         // These are checked every frame after the dispatch. The unlocked guards make each unlock
         // fire once.
         if (!Game.achievements[19] && ItemTable.money >= 100000) {
-            Game.unlock((byte) 19);
+            Game.unlockAchievement((byte) 19);
         }
         if (!Game.achievements[20] && ItemTable.chips >= 10000) {
-            Game.unlock((byte) 20);
+            Game.unlockAchievement((byte) 20);
         }
     }
 
