@@ -678,7 +678,7 @@ public final class Game {
             Character by = source.map;
             // The attacker's hit against the target's dodge: a miss shows "miss".
             if (by != null && random(by.hit + c.dodge) < c.dodge) {
-                spawnEffect((byte) 3, c.posX, c.posY, 0, null);
+                sendEvent((byte) 3, c.posX, c.posY, 0, null);
                 return;
             }
             int dealt = damage - c.defense;
@@ -690,7 +690,7 @@ public final class Game {
                 c.hp = 0;
             }
             c.hitStun = c.stunDuration > 0 ? c.stunDuration : 15;
-            spawnEffect((byte) 0, c.posX, c.posY, dealt, null);
+            sendEvent((byte) 0, c.posX, c.posY, dealt, null);
             if (by != null && by.kind == 99) {
                 // The player's hits count up the combo; the seize attack (phase 24) takes the weapon.
                 score++;
@@ -715,10 +715,6 @@ public final class Game {
         } else if (target instanceof Enemy) {
             ((Enemy) target).setState((byte) -1);
         }
-    }
-
-    public static void spawnEffect(byte kind, int x, int y, int value, Object extra) {
-        sendEvent(kind, x, y, value, extra);
     }
 
     /** One bag cell centred on (x, y): the item icon and, above 1, its count in digits. */
