@@ -1413,7 +1413,7 @@ public final class Enemy extends Sprite2 {
 						dropAmount = 1;
 					}
 					Game.player.ammo += dropAmount;
-					Game.sendEvent((byte) 2, Game.player.posX, Game.player.posY, dropAmount, null);
+					Game.spawnPopup((byte) 2, Game.player.posX, Game.player.posY, dropAmount, null);
 					// The clamp runs after the effect is spawned, so the effect shows the full
 					// amount even when ammo was already near its maximum.
 					if (Game.player.ammo > Game.player.maxAmmo) {

@@ -678,7 +678,7 @@ public final class Game {
             Character by = source.map;
             // The attacker's hit against the target's dodge: a miss shows "miss".
             if (by != null && random(by.hit + c.dodge) < c.dodge) {
-                sendEvent((byte) 3, c.posX, c.posY, 0, null);
+                spawnPopup((byte) 3, c.posX, c.posY, 0, null);
                 return;
             }
             int dealt = damage - c.defense;
@@ -690,7 +690,7 @@ public final class Game {
                 c.hp = 0;
             }
             c.hitStun = c.stunDuration > 0 ? c.stunDuration : 15;
-            sendEvent((byte) 0, c.posX, c.posY, dealt, null);
+            spawnPopup((byte) 0, c.posX, c.posY, dealt, null);
             if (by != null && by.kind == 99) {
                 // The player's hits count up the combo; the seize attack (phase 24) takes the weapon.
                 score++;
@@ -1039,7 +1039,7 @@ public final class Game {
             default:
                 break;
         }
-        sendEvent((byte) 4, toFixed(120), toFixed(100), id, null);
+        spawnPopup((byte) 4, toFixed(120), toFixed(100), id, null);
     }
 
     /** Stage setup for the menu argument (-1 = menu not allowed). */
@@ -1298,7 +1298,7 @@ public final class Game {
     /**
      * Floating popup at fixed point (x, y): 0-2 digits of value, 7 level up (the player), text kinds with extra as text.
      */
-    public static void sendEvent(byte kind, int x, int y, int value, Object extra) {
+    public static void spawnPopup(byte kind, int x, int y, int value, Object extra) {
         if (kind == 7 && x == 0 && y == 0) {
             x = player.posX;
             y = player.posY - toFixed(12);

@@ -5326,7 +5326,7 @@ public final class GameScreen2 extends Screen {
             // Stats must be recomputed before hp is refilled, so hp takes the new maxHp.
             ItemTable.calculatePlayerStats(Game.player);
             Game.player.hp = Game.player.maxHp;
-            Game.sendEvent((byte) 7, 0, 0, 0, null);
+            Game.spawnPopup((byte) 7, 0, 0, 0, null);
             // The unlocked check keeps unlockAchievement to one call per unlock, at 20 and 40 levels.
             if (!Game.achievements[0]) {
                 if (ItemTable.level >= 20) {

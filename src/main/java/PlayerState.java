@@ -59,7 +59,7 @@ public final class PlayerState {
         }
         c.statusValues[0] = 20;
         c.hurtTimer = 10;
-        Game.sendEvent((byte) 0, c.posX, c.posY, damage, null);
+        Game.spawnPopup((byte) 0, c.posX, c.posY, damage, null);
     }
 
     /** Active item effects: regeneration of life every 30 ticks. */
