@@ -1332,18 +1332,6 @@ public final class Game {
         return family(itemId) == 27;
     }
 
-    public static boolean isOpen(int itemId) {
-        return isOwned(itemId);
-    }
-
-    public static boolean isBlocked(int itemId) {
-        return isEquipped(itemId);
-    }
-
-    public static boolean isLocked(int itemId) {
-        return isEquipped(itemId);
-    }
-
     /** Draws value with digit pictures; left = start at x, else the last digit ends at x. */
     public static void drawNumber(Graphics g, Sprite[] digits, int value, int x, int y, boolean left) {
         String s = String.valueOf(value < 0 ? -value : value);

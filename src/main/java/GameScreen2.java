@@ -5003,7 +5003,7 @@ public final class GameScreen2 extends Screen {
                         if (isAttackHeld()) {
                             if (Game.inventory.getEquipped(1) != null) {
                                 // a locked target needs the extra reach of the current frame
-                                if ((unit.timer - ((Game.isLocked(Game.inventory.getEquipped(1).itemId) ? 1 : 0) * (unit.frameTable[unit.frameIndex][3] + 1))) > Game.inventory.getEquipped(1).anchor.x && Game.canInteract) {
+                                if ((unit.timer - ((Game.isEquipped(Game.inventory.getEquipped(1).itemId) ? 1 : 0) * (unit.frameTable[unit.frameIndex][3] + 1))) > Game.inventory.getEquipped(1).anchor.x && Game.canInteract) {
                                     unit.setState((byte) 15);
                                 }
                             }
@@ -5175,7 +5175,7 @@ public final class GameScreen2 extends Screen {
         if (Game.canInteract) {
             if (Game.activeSlot == 0) {
                 if (Game.inventory.getEquipped(0) != null) {
-                    if (Game.isOpen(Game.inventory.getEquipped(0).itemId)) {
+                    if (Game.isOwned(Game.inventory.getEquipped(0).itemId)) {
                         if (Game.rollChance(100)) {
                             unit.setState((byte) 23);
                         }
@@ -5187,7 +5187,7 @@ public final class GameScreen2 extends Screen {
                 }
             } else {
                 if (Game.inventory.getEquipped(1) != null) {
-                    if (Game.isBlocked(Game.inventory.getEquipped(1).itemId)) {
+                    if (Game.isEquipped(Game.inventory.getEquipped(1).itemId)) {
                         if (Game.rollChance(300)) {
                             unit.setState((byte) 20);
                         }
