@@ -1323,12 +1323,12 @@ public final class Game {
     }
 
     /** Slot 0 weapon of family 24, not 25 (the HUD asks every frame). */
-    public static boolean isOwned(int itemId) {
+    public static boolean isMeleeFamily24(int itemId) {
         return family(itemId) == 24;
     }
 
     /** Slot 1 weapon of family 27, not 26. */
-    public static boolean isEquipped(int itemId) {
+    public static boolean isGunFamily27(int itemId) {
         return family(itemId) == 27;
     }
 

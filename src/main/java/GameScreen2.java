@@ -4474,7 +4474,7 @@ public final class GameScreen2 extends Screen {
         super.gameScreen.frameBottomImage.draw(graphics, 0, 320, 36);
         if (Game.activeSlot == 0) {
             if (Game.players.itemAt(0) != null) {
-                if (Game.isOwned(Game.players.itemAt(0).itemId)) {
+                if (Game.isMeleeFamily24(Game.players.itemAt(0).itemId)) {
                     Game.iconDrawer.setFrame(72);
                 } else {
                     Game.iconDrawer.setFrame(73);
@@ -4482,7 +4482,7 @@ public final class GameScreen2 extends Screen {
                 Game.iconDrawer.draw(graphics, 98, 308);
             }
         } else if (Game.players.itemAt(1) != null) {
-            if (Game.isEquipped(Game.players.itemAt(1).itemId)) {
+            if (Game.isGunFamily27(Game.players.itemAt(1).itemId)) {
                 Game.iconDrawer.setFrame(75);
             } else {
                 Game.iconDrawer.setFrame(74);
@@ -5002,8 +5002,8 @@ public final class GameScreen2 extends Screen {
                     case 14:
                         if (isAttackHeld()) {
                             if (Game.inventory.getEquipped(1) != null) {
-                                // a locked target needs the extra reach of the current frame
-                                if ((unit.timer - ((Game.isEquipped(Game.inventory.getEquipped(1).itemId) ? 1 : 0) * (unit.frameTable[unit.frameIndex][3] + 1))) > Game.inventory.getEquipped(1).anchor.x && Game.canInteract) {
+                                // a family 27 gun needs the extra reach of the current frame
+                                if ((unit.timer - ((Game.isGunFamily27(Game.inventory.getEquipped(1).itemId) ? 1 : 0) * (unit.frameTable[unit.frameIndex][3] + 1))) > Game.inventory.getEquipped(1).anchor.x && Game.canInteract) {
                                     unit.setState((byte) 15);
                                 }
                             }
@@ -5168,14 +5168,14 @@ public final class GameScreen2 extends Screen {
 
     /**
      * Does nothing unless interaction is enabled and the actor for the current activeSlot exists.
-     * Side 0 picks state 23 or 22 by whether its lock is open. The other side picks 20 or 21 by
-     * whether its lock is blocked.
+     * Side 0 picks state 23 or 22 by whether its weapon is of family 24. The other side picks 20 or
+     * 21 by whether its weapon is of family 27.
      */
     private static void tryFire(Character unit) {
         if (Game.canInteract) {
             if (Game.activeSlot == 0) {
                 if (Game.inventory.getEquipped(0) != null) {
-                    if (Game.isOwned(Game.inventory.getEquipped(0).itemId)) {
+                    if (Game.isMeleeFamily24(Game.inventory.getEquipped(0).itemId)) {
                         if (Game.rollChance(100)) {
                             unit.setState((byte) 23);
                         }
@@ -5187,7 +5187,7 @@ public final class GameScreen2 extends Screen {
                 }
             } else {
                 if (Game.inventory.getEquipped(1) != null) {
-                    if (Game.isEquipped(Game.inventory.getEquipped(1).itemId)) {
+                    if (Game.isGunFamily27(Game.inventory.getEquipped(1).itemId)) {
                         if (Game.rollChance(300)) {
                             unit.setState((byte) 20);
                         }
