@@ -6,8 +6,4 @@ public final class Hands {
     public final Item get(int slot) {
         return Game.inventory.getEquipped(slot);
     }
-
-    public final Item itemAt(int slot) {
-        return get(slot);
-    }
 }
