@@ -19,10 +19,6 @@ public final class Bar {
         this.value = value < 0 ? 0 : value > max ? max : value;
     }
 
-    public final void setValue(int value) {
-        set(value);
-    }
-
     /** Back to full. */
     public final void reset() {
         value = max;

@@ -6538,7 +6538,7 @@ public final class GameScreen2 extends Screen {
                 Game.lifeBar.draw(g, Game.player.getX(), Game.player.getY() - 30);
                 Game.lifeBar.reset();
             }
-            Game.manaBar.setValue(Game.player.statusValues[1]);
+            Game.manaBar.set(Game.player.statusValues[1]);
             Game.manaBar.draw(g, Game.player.getX(), Game.player.getY() - 30);
         }
         // Bullets are drawn and advanced only while help, a hint or timers[3] is active.
