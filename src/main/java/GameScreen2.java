@@ -250,15 +250,15 @@ public final class GameScreen2 extends Screen {
 			Game.mode = move[1];
 			Game.dialogOpen = true;
 			// Counts moves up to 25. The next move unlocks 15, restarts the count at 1 and
-			// schedules timers 147 and 148 with 1000.
+			// sets levelTable values 147 and 148 to 1000.
 			if (Game.idleTimer < 25)
 				Game.idleTimer++;
 			else {
 				if (!Game.achievements[15])
 					Game.unlockAchievement((byte) 15);
 				Game.idleTimer = 1;
-				Game.menuPanel.levelTable.schedule(147, 1000);
-				Game.menuPanel.levelTable.schedule(148, 1000);
+				Game.menuPanel.levelTable.setValue(147, 1000);
+				Game.menuPanel.levelTable.setValue(148, 1000);
 			}
 		}
 		handled = true;

@@ -10,10 +10,6 @@ public final class ItemTally {
         values[itemId] = value;
     }
 
-    public final void schedule(int itemId, int value) {
-        setValue(itemId, value);
-    }
-
     /**
      * The player's holding of itemId changed by delta: every activated quest that asks for this
      * item, where the requirement's conditions hold, moves its progress by the same amount (never
