@@ -130,9 +130,9 @@ public final class CharacterSelect {
 		}
 		else if ( input.isKeyPressed((byte)5) || input.isKeyPressed((byte)14) )
 		{
-			GameLogic.chooseCharacter(((Sprite2)Game.selectedActor).kind);
+			GameLogic.selectKind(((Sprite2)Game.selectedActor).kind);
 			// 修改用户信息
-			if (GameLogic.getCharacterFlag(0)==0)
+			if (GameLogic.pickOutcome(0)==0)
 				Game.selectedActor.removeStepIfPresent();
 			else
 				Game.selectedActor.addStepIfAbsent();

@@ -108,10 +108,6 @@ public final class GameLogic {
         refresh();
     }
 
-    public static void chooseCharacter(short kind) {
-        selectKind(kind);
-    }
-
     /** Number of the selected NPC's quests whose status (Quest.getStatus) is above `status`. */
     public static int pickOutcome(int status) {
         int n = 0;
@@ -121,10 +117,6 @@ public final class GameLogic {
             }
         }
         return n;
-    }
-
-    public static int getCharacterFlag(int status) {
-        return pickOutcome(status);
     }
 
     /** Once a second in play: time limits run down, progress follows the items held. */
