@@ -132,7 +132,7 @@ public final class CharacterSelect {
 		{
 			GameLogic.selectKind(((Sprite2)Game.selectedActor).kind);
 			// 修改用户信息
-			if (GameLogic.pickOutcome(0)==0)
+			if (GameLogic.countQuestsAbove(0)==0)
 				Game.selectedActor.removeStepIfPresent();
 			else
 				Game.selectedActor.addStepIfAbsent();

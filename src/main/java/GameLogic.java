@@ -109,7 +109,7 @@ public final class GameLogic {
     }
 
     /** Number of the selected NPC's quests whose status (Quest.getStatus) is above `status`. */
-    public static int pickOutcome(int status) {
+    public static int countQuestsAbove(int status) {
         int n = 0;
         for (int i = 0; i < quests.length; i++) {
             if (quests[i].flags == selectedId && quests[i].getStatus() > status) {

@@ -200,7 +200,7 @@ public final class GameScreen2 extends Screen {
 			return true;
 		} else if (Game.scriptActive) {
 			GameLogic.selectKind(Game.script.kind);
-			if (GameLogic.pickOutcome(0) == 0)
+			if (GameLogic.countQuestsAbove(0) == 0)
 				Game.script.rewind();
 			else
 				Game.script.advance();
