@@ -49,7 +49,7 @@ public final class GameLogic {
     }
 
     /** The player's level (quest level ranges). */
-    public static int getScore() {
+    public static int getPlayerLevel() {
         return ItemTable.level;
     }
 

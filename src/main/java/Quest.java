@@ -117,9 +117,9 @@ public final class Quest
 
 			case 2:		// 级别范围
 			
-				// shorts[1] and shorts[2] are inclusive bounds: a score equal to either bound
+				// shorts[1] and shorts[2] are inclusive bounds: a level equal to either bound
 				// passes.
-				int Level = GameLogic.getScore();
+				int Level = GameLogic.getPlayerLevel();
 				if (Level < preconditions[i].shorts[1])
 				{
 					state = QS_LOW_LEVEL;
