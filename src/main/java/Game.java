@@ -782,8 +782,8 @@ public final class Game {
     public static boolean scrollActive;
     public static boolean scrollForced;
     public static int scrollAmount;
-    public static boolean scrolledDown;
-    public static boolean scrolledUp;
+    public static boolean scrolledRight;
+    public static boolean scrolledLeft;
     /** Scratch horizontal step (fixed point) of the running jump / dash. */
     public static int scrollTarget;
     /** Camera point (copy of the focused unit's position). */
@@ -1092,11 +1092,11 @@ public final class Game {
         return isTutorial();
     }
 
-    /** The view moved: the parallax layers scroll when it moved up or down (scrollCamera's flags). */
-    public static void startThread() {
-        scrollActive = scrolledDown || scrolledUp;
-        scrolledDown = false;
-        scrolledUp = false;
+    /** The view moved: the parallax layers scroll when it moved left or right (scrollCamera's flags). */
+    public static void updateScrollFlags() {
+        scrollActive = scrolledRight || scrolledLeft;
+        scrolledRight = false;
+        scrolledLeft = false;
     }
 
     /** The first stage of a new game (MainMenuScreen sets nextMap = 2) teaches the keys. */

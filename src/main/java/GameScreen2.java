@@ -5460,7 +5460,7 @@ public final class GameScreen2 extends Screen {
                     // scrollTarget.
                     Game.scrollTarget = Game.randomUpTo(dx);
                     scrolled = true;
-                    Game.scrolledDown = true;
+                    Game.scrolledRight = true;
                     if (Game.viewX + 240 > Game.scrollLimitX) {
                         Game.viewX = Game.scrollLimitX - 240;
                     }
@@ -5487,7 +5487,7 @@ public final class GameScreen2 extends Screen {
             if (focusX < Game.viewX + 120 + Game.focus.scrollPad && Game.viewX > 24) {
                 Game.viewX += dx;
                 Game.scrollTarget = Game.randomUpTo(dx);
-                Game.scrolledUp = true;
+                Game.scrolledLeft = true;
                 scrolled = true;
                 if (Game.viewX < 24) {
                     Game.viewX = 24;
@@ -5951,11 +5951,11 @@ public final class GameScreen2 extends Screen {
         updateShakeOffset();
         updateCounters();
         GameLogic.update();
-        // No scrolling happens while the target is in phase 0x16. The thread starts only when
-        // scrollCamera reports true.
+        // No scrolling happens while the target is in phase 0x16. The scroll flags update only
+        // when scrollCamera reports true.
         if (Game.focus.phase != 0x16) {
             if (scrollCamera()) {
-                Game.startThread();
+                Game.updateScrollFlags();
             }
         }
 
