@@ -785,7 +785,7 @@ public final class Game {
     public static boolean scrolledRight;
     public static boolean scrolledLeft;
     /** Scratch horizontal step (fixed point) of the running jump / dash. */
-    public static int scrollTarget;
+    public static int stepX;
     /** Camera point (copy of the focused unit's position). */
     public static Entity camera = new Entity();
     /** The unit the camera follows (the player). */

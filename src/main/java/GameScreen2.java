@@ -4839,22 +4839,22 @@ public final class GameScreen2 extends Screen {
                 switch (unit.phase) {
                     case 0:
                     case 1:
-                        // scrollTarget carries the value into state 18: moveSpeed, plus up to 3 when
+                        // stepX carries the value into state 18: moveSpeed, plus up to 3 when
                         // ready to attack, negated when facing direction 2.
                         if (isJumpPressed() && !unit.grounded) {
-                            Game.scrollTarget = unit.moveSpeed;
+                            Game.stepX = unit.moveSpeed;
                             if (isReadyToAttack(unit)) {
-                                Game.scrollTarget += Game.randomUpTo(3);
+                                Game.stepX += Game.randomUpTo(3);
                             }
                             // 1 and 3 jump left and right, 2 straight up (GameScreen.tipTexts).
                             if (isKeyPressed((byte) 1) || isKeyPressed((byte) 3)) {
                                 unit.direction = (byte) (isKeyPressed((byte) 1) ? 2 : 0);
                             }
                             if (unit.direction == 2) {
-                                Game.scrollTarget = -Game.scrollTarget;
+                                Game.stepX = -Game.stepX;
                             }
                             if (isKeyPressed(GameScreen.upKeys)) {
-                                Game.scrollTarget = 0;
+                                Game.stepX = 0;
                             }
                             unit.setState((byte) 18);
                             // Returning here skips this frame's movement and weapon checks. Every
@@ -4870,20 +4870,20 @@ public final class GameScreen2 extends Screen {
                         // 左右で移動
                         if (isPressingLeft(unit)) {
                             setDirection((byte) 2, unit);
-                            Game.scrollTarget = unit.moveSpeed;
+                            Game.stepX = unit.moveSpeed;
                             if (!isReadyToAttack(unit)) {
                                 // The random cut shrinks as timer rises. With timer 4, up to 5 - 2
                                 // = 3 comes off moveSpeed before the >> 7 makes it a step.
-                                Game.scrollTarget -= Game.randomUpTo(5 - (unit.timer >> 1));
+                                Game.stepX -= Game.randomUpTo(5 - (unit.timer >> 1));
                             }
-                            PlayerState.moveBy(Game.scrollTarget >> 7, unit);
+                            PlayerState.moveBy(Game.stepX >> 7, unit);
                         } else if (isPressingRight(unit)) {
                             setDirection((byte) 0, unit);
-                            Game.scrollTarget = unit.moveSpeed;
+                            Game.stepX = unit.moveSpeed;
                             if (!isReadyToAttack(unit)) {
-                                Game.scrollTarget -= Game.randomUpTo(5 - (unit.timer >> 1));
+                                Game.stepX -= Game.randomUpTo(5 - (unit.timer >> 1));
                             }
-                            PlayerState.moveBy(Game.scrollTarget >> 7, unit);
+                            PlayerState.moveBy(Game.stepX >> 7, unit);
                         }
                         if (Game.weaponType == 7 && isKeyPressed((byte) 7)) {
                             unit.setState((byte) 37);
@@ -5011,12 +5011,12 @@ public final class GameScreen2 extends Screen {
                         break;
                     case 17:
                         if (isJumpPressed() && !unit.grounded) {
-                            Game.scrollTarget = unit.moveSpeed;
+                            Game.stepX = unit.moveSpeed;
                             if (isReadyToAttack(unit)) {
-                                Game.scrollTarget += Game.randomUpTo(3);
+                                Game.stepX += Game.randomUpTo(3);
                             }
                             if (unit.direction == 2) {
-                                Game.scrollTarget = -Game.scrollTarget;
+                                Game.stepX = -Game.stepX;
                             }
                             unit.setState((byte) 18);
                             return false;
@@ -5038,12 +5038,12 @@ public final class GameScreen2 extends Screen {
                         if (isPressingLeft(unit)) {
                             if (unit.direction == 0) {
                                 setDirection((byte) 2, unit);
-                                PlayerState.moveBy(Game.getTileX(Game.scrollTarget) >> 7, unit);
+                                PlayerState.moveBy(Game.getTileX(Game.stepX) >> 7, unit);
                             }
                         } else if (isPressingRight(unit)) {
                             if (unit.direction == 2) {
                                 setDirection((byte) 0, unit);
-                                PlayerState.moveBy(Game.getTileX(Game.scrollTarget) >> 7, unit);
+                                PlayerState.moveBy(Game.getTileX(Game.stepX) >> 7, unit);
                             }
                         }
                         break;
@@ -5068,12 +5068,12 @@ public final class GameScreen2 extends Screen {
                     case 42:
                         if (!unit.frozen && Game.hitCount < Game.maxHits) {
                             if (isJumpPressed() && !unit.grounded) {
-                                Game.scrollTarget = unit.moveSpeed;
+                                Game.stepX = unit.moveSpeed;
                                 if (isReadyToAttack(unit)) {
-                                    Game.scrollTarget += Game.randomUpTo(3);
+                                    Game.stepX += Game.randomUpTo(3);
                                 }
                                 if (unit.direction == 2) {
-                                    Game.scrollTarget = -Game.scrollTarget;
+                                    Game.stepX = -Game.stepX;
                                 }
                                 unit.setState((byte) 18);
                                 return false;
@@ -5082,18 +5082,18 @@ public final class GameScreen2 extends Screen {
                             // 左右で移動
                             if (isPressingLeft(unit)) {
                                 setDirection((byte) 2, unit);
-                                Game.scrollTarget = unit.moveSpeed;
+                                Game.stepX = unit.moveSpeed;
                                 if (!isReadyToAttack(unit)) {
-                                    Game.scrollTarget -= Game.randomUpTo(5 - (unit.timer >> 1));
+                                    Game.stepX -= Game.randomUpTo(5 - (unit.timer >> 1));
                                 }
-                                PlayerState.moveBy(Game.scrollTarget >> 7, unit);
+                                PlayerState.moveBy(Game.stepX >> 7, unit);
                             } else if (isPressingRight(unit)) {
                                 setDirection((byte) 0, unit);
-                                Game.scrollTarget = unit.moveSpeed;
+                                Game.stepX = unit.moveSpeed;
                                 if (!isReadyToAttack(unit)) {
-                                    Game.scrollTarget -= Game.randomUpTo(5 - (unit.timer >> 1));
+                                    Game.stepX -= Game.randomUpTo(5 - (unit.timer >> 1));
                                 }
-                                PlayerState.moveBy(Game.scrollTarget >> 7, unit);
+                                PlayerState.moveBy(Game.stepX >> 7, unit);
                             }
                         }
                         break;
@@ -5260,9 +5260,9 @@ public final class GameScreen2 extends Screen {
                     unit.actionReady = true;
                     unit.setState((byte) 0);
                 }
-                // After a phase-42 step, timer resets whenever the tile x of scrollTarget exceeds
+                // After a phase-42 step, timer resets whenever the tile x of stepX exceeds
                 // moveSpeed.
-                if (Game.getTileX(Game.scrollTarget) > unit.moveSpeed) {
+                if (Game.getTileX(Game.stepX) > unit.moveSpeed) {
                     unit.timer = defaultTimer();
                 }
                 break;
@@ -5457,8 +5457,8 @@ public final class GameScreen2 extends Screen {
                 if (focusX > Game.viewX + 240 - 120 - Game.focus.scrollPad && Game.viewX + 240 < Game.scrollLimitX) {
                     Game.viewX += dx;
                     // Each horizontal scroll stores a random value up to the scroll step in
-                    // scrollTarget.
-                    Game.scrollTarget = Game.randomUpTo(dx);
+                    // stepX.
+                    Game.stepX = Game.randomUpTo(dx);
                     scrolled = true;
                     Game.scrolledRight = true;
                     if (Game.viewX + 240 > Game.scrollLimitX) {
@@ -5486,7 +5486,7 @@ public final class GameScreen2 extends Screen {
             // Left scroll stops with the view's left edge at 24.
             if (focusX < Game.viewX + 120 + Game.focus.scrollPad && Game.viewX > 24) {
                 Game.viewX += dx;
-                Game.scrollTarget = Game.randomUpTo(dx);
+                Game.stepX = Game.randomUpTo(dx);
                 Game.scrolledLeft = true;
                 scrolled = true;
                 if (Game.viewX < 24) {
