@@ -1136,7 +1136,7 @@ public final class Game {
     }
 
     /** Step of a scratch move (fixed point), kept within the tile width. */
-    public static int getTileX(int step) {
+    public static int clampStep(int step) {
         int limit = toFixed(24);
         if (step > limit) {
             return limit;

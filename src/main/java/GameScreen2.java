@@ -5038,12 +5038,12 @@ public final class GameScreen2 extends Screen {
                         if (isPressingLeft(unit)) {
                             if (unit.direction == 0) {
                                 setDirection((byte) 2, unit);
-                                PlayerState.moveBy(Game.getTileX(Game.stepX) >> 7, unit);
+                                PlayerState.moveBy(Game.clampStep(Game.stepX) >> 7, unit);
                             }
                         } else if (isPressingRight(unit)) {
                             if (unit.direction == 2) {
                                 setDirection((byte) 0, unit);
-                                PlayerState.moveBy(Game.getTileX(Game.stepX) >> 7, unit);
+                                PlayerState.moveBy(Game.clampStep(Game.stepX) >> 7, unit);
                             }
                         }
                         break;
@@ -5260,9 +5260,9 @@ public final class GameScreen2 extends Screen {
                     unit.actionReady = true;
                     unit.setState((byte) 0);
                 }
-                // After a phase-42 step, timer resets whenever the tile x of stepX exceeds
+                // After a phase-42 step, timer resets whenever the clamped stepX exceeds
                 // moveSpeed.
-                if (Game.getTileX(Game.stepX) > unit.moveSpeed) {
+                if (Game.clampStep(Game.stepX) > unit.moveSpeed) {
                     unit.timer = defaultTimer();
                 }
                 break;
