@@ -349,7 +349,7 @@ public final class Game {
     }
 
     /** Sets the active pet (-1 = none; the partner then leaves). */
-    public static void showLevel(int pet) {
+    public static void setPet(int pet) {
         petIndex = pet;
         if (pet < 0) {
             partner = null;
@@ -1119,7 +1119,7 @@ public final class Game {
                 pet = i;
             }
         }
-        showLevel(pet);
+        setPet(pet);
         selectedItem = pet;
         if (pet >= 0) {
             partner = new Character(player.posX >> 7, player.posY >> 7);

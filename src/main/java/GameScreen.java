@@ -477,7 +477,7 @@ public final class GameScreen extends Canvas
         Game.spriteBank.reset();
         Game.achievementManager.reset();
         Game.inventory.reset();
-        Game.showLevel(-1);
+        Game.setPet(-1);
         Game.paused = false;
         Game.dead = false;
         Game.cue = false;
