@@ -838,7 +838,7 @@ public final class Game {
     public static int messageTimer;
     public static int score;
     public static int comboTimer;
-    public static int selectedItem = -1;
+    public static int calledPet = -1;
     public static int activeSkill = -1;
     /** Weapon priority (0 melee, 1 gun), toggled with key 0. */
     public static int activeSlot;
@@ -1046,7 +1046,7 @@ public final class Game {
     public static void configure(int arg) {
         showHelp = false;
         showHint = false;
-        selectedItem = -1;
+        calledPet = -1;
         activeSkill = -1;
     }
 
@@ -1110,9 +1110,9 @@ public final class Game {
 
     /**
      * Key '#' in a stage: calls the first pet the player owns (pet slots 0..2 = petIndex, the HUD
-     * shows icon 49 + selectedItem) as the partner at the player, or sends the called one away.
+     * shows icon 49 + calledPet) as the partner at the player, or sends the called one away.
      */
-    public static void openMenu() {
+    public static void togglePet() {
         int pet = -1;
         for (int i = 2; i >= 0 && partner == null; i--) {
             if (inventory.equipment.slots[i].slots[0] != null) {
@@ -1120,7 +1120,7 @@ public final class Game {
             }
         }
         setPet(pet);
-        selectedItem = pet;
+        calledPet = pet;
         if (pet >= 0) {
             partner = new Character(player.posX >> 7, player.posY >> 7);
             partner.kind = 96;

@@ -191,7 +191,7 @@ public final class GameScreen2 extends Screen {
 		} else if (isKeyPressed((byte) 16)
 				&& (Game.player.phase == 1 || Game.player.phase == 26)
 				&& Game.stageArg != -1) {
-			Game.openMenu();
+			Game.togglePet();
 			return handled;
 		} else if (!isKeyHeld(GameScreen.confirmKeys))
 			return handled;
@@ -4489,8 +4489,8 @@ public final class GameScreen2 extends Screen {
             }
             Game.iconDrawer.draw(graphics, 98, 308);
         }
-        if (Game.selectedItem != -1) {
-            Game.iconDrawer.setFrame(49 + Game.selectedItem);
+        if (Game.calledPet != -1) {
+            Game.iconDrawer.setFrame(49 + Game.calledPet);
             Game.iconDrawer.draw(graphics, 78, 308);
         }
         if (Game.activeSkill >= 0) {
@@ -4522,7 +4522,7 @@ public final class GameScreen2 extends Screen {
             if (!Game.partner.inactive) {
                 Game.partner.updatePhysics();
             }
-            if (Game.selectedItem != 0) {
+            if (Game.calledPet != 0) {
                 stepActor(Game.partner);
             }
             if (Game.partner.pendingReset) {
@@ -4595,7 +4595,7 @@ public final class GameScreen2 extends Screen {
                 --Game.timers[3];
             }
         }
-        if (Game.selectedItem != -1) {
+        if (Game.calledPet != -1) {
             PlayerState.applyItemEffects(Game.player);
         }
         if (Game.player.lastPhase == 3) {
@@ -4646,10 +4646,10 @@ public final class GameScreen2 extends Screen {
     private static void stepActor(Character actor) {
         switch (actor.phase) {
             case 0:
-                // Kind 96 takes the same path for every selectedItem. A held action is cleared,
+                // Kind 96 takes the same path for every calledPet. A held action is cleared,
                 // otherwise state 1 is set. It returns before the shared actionReady reset.
                 if (actor.kind == 96) {
-                    switch (Game.selectedItem) {
+                    switch (Game.calledPet) {
                         case 1:
                             if (actor.actionReady) {
                                 actor.clearAction();

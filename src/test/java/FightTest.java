@@ -179,11 +179,11 @@ public class FightTest {
         GameHarness.press(35);
         assertNotNull(Game.partner);
         assertEquals(96, Game.partner.kind);
-        assertEquals(0, Game.selectedItem);
+        assertEquals(0, Game.calledPet);
         GameHarness.frames(10);
         GameHarness.press(35);
         assertEquals(null, Game.partner);
-        assertEquals(-1, Game.selectedItem);
+        assertEquals(-1, Game.calledPet);
     }
 
     /**
