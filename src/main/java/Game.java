@@ -1159,7 +1159,7 @@ public final class Game {
      * The special skill (key 9) costs `cost` energy: while it cools down message 57 shows, without
      * enough energy message 56; otherwise the energy is spent, the cooldown starts and true is returned.
      */
-    public static boolean rollChance(int cost) {
+    public static boolean trySpendSkillEnergy(int cost) {
         if (player.cooldowns[0] > 0) {
             showNotice(57);
             return false;

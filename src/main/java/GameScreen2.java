@@ -5176,11 +5176,11 @@ public final class GameScreen2 extends Screen {
             if (Game.activeSlot == 0) {
                 if (Game.inventory.getEquipped(0) != null) {
                     if (Game.isMeleeFamily24(Game.inventory.getEquipped(0).itemId)) {
-                        if (Game.rollChance(100)) {
+                        if (Game.trySpendSkillEnergy(100)) {
                             unit.setState((byte) 23);
                         }
                     } else {
-                        if (Game.rollChance(300)) {
+                        if (Game.trySpendSkillEnergy(300)) {
                             unit.setState((byte) 22);
                         }
                     }
@@ -5188,11 +5188,11 @@ public final class GameScreen2 extends Screen {
             } else {
                 if (Game.inventory.getEquipped(1) != null) {
                     if (Game.isGunFamily27(Game.inventory.getEquipped(1).itemId)) {
-                        if (Game.rollChance(300)) {
+                        if (Game.trySpendSkillEnergy(300)) {
                             unit.setState((byte) 20);
                         }
                     } else {
-                        if (Game.rollChance(300)) {
+                        if (Game.trySpendSkillEnergy(300)) {
                             unit.setState((byte) 21);
                         }
                     }
