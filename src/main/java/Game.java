@@ -1115,7 +1115,7 @@ public final class Game {
     public static void togglePet() {
         int pet = -1;
         for (int i = 2; i >= 0 && partner == null; i--) {
-            if (inventory.equipment.slots[i].slots[0] != null) {
+            if (inventory.pets.slots[i].slots[0] != null) {
                 pet = i;
             }
         }

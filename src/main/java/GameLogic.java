@@ -63,7 +63,7 @@ public final class GameLogic {
             } else if (item.statType >= 1 && item.statType <= 3) {
                 slot = 1 + item.statType;
             }
-            if (slot < 0 || !Game.inventory.storage.slots[slot].addItem(item)) {
+            if (slot < 0 || !Game.inventory.equipSlots.slots[slot].addItem(item)) {
                 Game.inventory.inventory.addItem(item);
             }
         }
@@ -74,11 +74,11 @@ public final class GameLogic {
     public static void removeItem(short id, short n) {
         int left = n;
         left = take(Game.inventory.inventory, id, left);
-        for (int i = 0; i < Game.inventory.storage.count() && left > 0; i++) {
-            left = take(Game.inventory.storage.slots[i], id, left);
+        for (int i = 0; i < Game.inventory.equipSlots.count() && left > 0; i++) {
+            left = take(Game.inventory.equipSlots.slots[i], id, left);
         }
-        for (int i = 0; i < Game.inventory.equipment.count() && left > 0; i++) {
-            left = take(Game.inventory.equipment.slots[i], id, left);
+        for (int i = 0; i < Game.inventory.pets.count() && left > 0; i++) {
+            left = take(Game.inventory.pets.slots[i], id, left);
         }
         Game.menuPanel.stats.adjust(id, -(n - left), false);
     }

@@ -5610,16 +5610,16 @@ public final class GameScreen2 extends Screen {
         switch (dialogId) {
             case 13:
                 Game.inventory.inventory.reset();
-                Game.inventory.storage.reset();
-                Game.inventory.equipment.reset();
-                Game.inventory.storage.slots[2].addItem(new Item(112));
-                Game.inventory.storage.slots[3].addItem(new Item(104));
-                Game.inventory.storage.slots[4].addItem(new Item(120));
-                Game.inventory.storage.slots[0].addItem(new Item(176));
-                Game.inventory.storage.slots[1].addItem(new Item(179));
-                Game.inventory.equipment.slots[1].addItem(new Item(150));
-                Game.inventory.equipment.slots[2].addItem(new Item(151));
-                Game.inventory.equipment.slots[0].addItem(new Item(149));
+                Game.inventory.equipSlots.reset();
+                Game.inventory.pets.reset();
+                Game.inventory.equipSlots.slots[2].addItem(new Item(112));
+                Game.inventory.equipSlots.slots[3].addItem(new Item(104));
+                Game.inventory.equipSlots.slots[4].addItem(new Item(120));
+                Game.inventory.equipSlots.slots[0].addItem(new Item(176));
+                Game.inventory.equipSlots.slots[1].addItem(new Item(179));
+                Game.inventory.pets.slots[1].addItem(new Item(150));
+                Game.inventory.pets.slots[2].addItem(new Item(151));
+                Game.inventory.pets.slots[0].addItem(new Item(149));
                 Game.inventory.inventory.addItem(new Item(152));
                 // Stats are recomputed after the items are placed, and hp and mp are refilled
                 // afterwards so they match the new maxima.

@@ -2,8 +2,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * What the player owns: the item bag, the equipment slots (storage: 0 melee weapon, 1 gun, 2-4
- * armour) and the pet slots (equipment). Each slot is a small bag; its first item is the one in use.
+ * What the player owns: the item bag, the equipment slots (equipSlots: 0 melee weapon, 1 gun, 2-4
+ * armour) and the pet slots (pets). Each slot is a small bag; its first item is the one in use.
  */
 public final class Inventory {
     /** A row of bags, one per slot. */
@@ -44,27 +44,27 @@ public final class Inventory {
     /** the item bag */
     public ItemBag inventory = null;
     /** equipment slots: 0 melee weapon, 1 gun, 2-4 armour */
-    public BagList storage = null;
+    public BagList equipSlots = null;
     /** pet slots, indexed by Game.petIndex */
-    public BagList equipment = null;
+    public BagList pets = null;
 
     public Inventory(GameScreen gameScreen) {
         this.inventory = new ItemBag(gameScreen);
         this.inventory.setCapacity(24);
-        this.storage = new BagList(gameScreen, 5, 8);
-        this.equipment = new BagList(gameScreen, 3, 4);
+        this.equipSlots = new BagList(gameScreen, 5, 8);
+        this.pets = new BagList(gameScreen, 3, 4);
     }
 
     /** Empties everything for a new game. */
     public final void reset() {
         this.inventory.reset();
-        this.storage.reset();
-        this.equipment.reset();
+        this.equipSlots.reset();
+        this.pets.reset();
     }
 
     /** The item in use in equipment slot `slot`, or null. */
     public final Item getEquipped(int slot) {
-        Item[] items = this.storage.slots[slot].slots;
+        Item[] items = this.equipSlots.slots[slot].slots;
         for (int i = 0; i < items.length; i++) {
             if (items[i] != null) {
                 return items[i];
@@ -76,11 +76,11 @@ public final class Inventory {
     /** How many items with this id the player holds, in all bags. */
     public final int countOf(int itemId) {
         int n = count(this.inventory, itemId);
-        for (int i = 0; i < this.storage.count(); i++) {
-            n += count(this.storage.slots[i], itemId);
+        for (int i = 0; i < this.equipSlots.count(); i++) {
+            n += count(this.equipSlots.slots[i], itemId);
         }
-        for (int i = 0; i < this.equipment.count(); i++) {
-            n += count(this.equipment.slots[i], itemId);
+        for (int i = 0; i < this.pets.count(); i++) {
+            n += count(this.pets.slots[i], itemId);
         }
         return n;
     }
@@ -97,13 +97,13 @@ public final class Inventory {
 
     public final void save(DataOutputStream out) throws Exception {
         this.inventory.save(out);
-        this.storage.save(out);
-        this.equipment.save(out);
+        this.equipSlots.save(out);
+        this.pets.save(out);
     }
 
     public final void load(DataInputStream in) throws Exception {
         this.inventory.load(in);
-        this.storage.load(in);
-        this.equipment.load(in);
+        this.equipSlots.load(in);
+        this.pets.load(in);
     }
 }

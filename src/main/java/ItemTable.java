@@ -2036,16 +2036,16 @@ public final class ItemTable
         // durability, defense, critical, hit and dodge come from the pet. This assumes that entry
         // has an equipped item at index 0.
         if (Game.petIndex != -1) {
-            hp = 1 + Game.inventory.equipment.slots[Game.petIndex].slots[0].equipment.hp;
-            durability = 1 + Game.inventory.equipment.slots[Game.petIndex].slots[0].equipment.durability;
-            defense = 1 + Game.inventory.equipment.slots[Game.petIndex].slots[0].equipment.defense;
-            critical = 1 + Game.inventory.equipment.slots[Game.petIndex].slots[0].equipment.critical;
-            hit = 1 + Game.inventory.equipment.slots[Game.petIndex].slots[0].equipment.hit;
-            dodge = 1 + Game.inventory.equipment.slots[Game.petIndex].slots[0].equipment.dodge;
+            hp = 1 + Game.inventory.pets.slots[Game.petIndex].slots[0].equipment.hp;
+            durability = 1 + Game.inventory.pets.slots[Game.petIndex].slots[0].equipment.durability;
+            defense = 1 + Game.inventory.pets.slots[Game.petIndex].slots[0].equipment.defense;
+            critical = 1 + Game.inventory.pets.slots[Game.petIndex].slots[0].equipment.critical;
+            hit = 1 + Game.inventory.pets.slots[Game.petIndex].slots[0].equipment.hit;
+            dodge = 1 + Game.inventory.pets.slots[Game.petIndex].slots[0].equipment.dodge;
         }
         // All equip slots, including the two weapon slots, add their non-attack stats. Weapon
         // attack is handled separately below.
-        for (int slot = 0; slot < Game.inventory.storage.count(); slot++) {
+        for (int slot = 0; slot < Game.inventory.equipSlots.count(); slot++) {
             if (Game.inventory.getEquipped(slot) != null) {
                 strength += Game.inventory.getEquipped(slot).equipment.strength;
                 vitality += Game.inventory.getEquipped(slot).equipment.vitality;

@@ -14,8 +14,8 @@ public class FightTest {
     private static GameScreen inStage(int map) throws Exception {
         GameScreen canvas = GameHarness.mainMenu();
         canvas.resetGame();
-        Game.inventory.storage.slots[0].addItem(new Item(176));
-        Game.inventory.storage.slots[1].addItem(new Item(179));
+        Game.inventory.equipSlots.slots[0].addItem(new Item(176));
+        Game.inventory.equipSlots.slots[1].addItem(new Item(179));
         ItemTable.calculatePlayerStats(Game.player);
         Game.player.hp = Game.player.maxHp;
         Game.activeSlot = 0;
@@ -175,7 +175,7 @@ public class FightTest {
     @Test
     public void hashCallsThePetAndSendsItAway() throws Exception {
         inStage();
-        Game.inventory.equipment.slots[0].addItem(new Item(149));
+        Game.inventory.pets.slots[0].addItem(new Item(149));
         GameHarness.press(35);
         assertNotNull(Game.partner);
         assertEquals(96, Game.partner.kind);

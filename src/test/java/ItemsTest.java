@@ -14,11 +14,11 @@ public class ItemsTest {
         Inventory inv = Game.inventory;
         inv.reset();
         Item blade = new Item(176), gun = new Item(179), armour = new Item(104), boots = new Item(120), pet = new Item(150);
-        inv.storage.slots[0].addItem(blade);
-        inv.storage.slots[1].addItem(gun);
-        inv.storage.slots[3].addItem(armour);
-        inv.storage.slots[4].addItem(boots);
-        inv.equipment.slots[1].addItem(pet);
+        inv.equipSlots.slots[0].addItem(blade);
+        inv.equipSlots.slots[1].addItem(gun);
+        inv.equipSlots.slots[3].addItem(armour);
+        inv.equipSlots.slots[4].addItem(boots);
+        inv.pets.slots[1].addItem(pet);
         Game.petIndex = 1;
         for (int i = 0; i < Game.drops.length; i++) {
             Game.drops[i] = null;
@@ -73,7 +73,7 @@ public class ItemsTest {
             Game.petIndex = pet;
             Character c = new Character();
             ItemTable.calculatePlayerStats(c);
-            Item item = Game.inventory.equipment.slots[pet].slots[0];
+            Item item = Game.inventory.pets.slots[pet].slots[0];
             assertNotNull(item);
             assertEquals(149 + pet, item.itemId);
         }

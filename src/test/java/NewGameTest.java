@@ -22,10 +22,10 @@ public class NewGameTest {
         assertEquals(8, game.state);
         assertEquals(99, Game.levelId);
 
-        Game.inventory.equipment.slots[0].addItem(new Item(151)); // a pet left from earlier play
+        Game.inventory.pets.slots[0].addItem(new Item(151)); // a pet left from earlier play
         GameHarness.press(-7);
         assertEquals(176, Game.inventory.getEquipped(0).itemId);
-        assertEquals(149, Game.inventory.equipment.slots[0].slots[0].itemId);
+        assertEquals(149, Game.inventory.pets.slots[0].slots[0].itemId);
         assertEquals(Game.player.maxHp, Game.player.hp);
         GameHarness.frames(2);
         assertEquals(1, game.state);

@@ -25,8 +25,8 @@ public class SaveTest {
         Item sword = new Item(176);
         sword.equipment.attack = 777;
         sword.equipment.enhanceLevel = 3;
-        Game.inventory.storage.slots[0].addItem(sword);
-        Game.inventory.equipment.slots[1].addItem(new Item(150));
+        Game.inventory.equipSlots.slots[0].addItem(sword);
+        Game.inventory.pets.slots[1].addItem(new Item(150));
         Game.gold = 500;
         Game.stageNumber = 4;
         Game.player.hp = 321;
@@ -58,7 +58,7 @@ public class SaveTest {
         assertEquals(176, loaded.itemId);
         assertEquals(777, loaded.equipment.attack);
         assertEquals(3, loaded.equipment.enhanceLevel);
-        assertEquals(150, Game.inventory.equipment.slots[1].slots[0].itemId);
+        assertEquals(150, Game.inventory.pets.slots[1].slots[0].itemId);
         assertEquals(500, Game.gold);
         assertEquals(4, Game.stageNumber);
         assertEquals(321, Game.player.hp);
