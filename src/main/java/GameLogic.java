@@ -64,7 +64,7 @@ public final class GameLogic {
                 slot = 1 + item.statType;
             }
             if (slot < 0 || !Game.inventory.equipSlots.slots[slot].addItem(item)) {
-                Game.inventory.inventory.addItem(item);
+                Game.inventory.bag.addItem(item);
             }
         }
         Game.menuPanel.stats.adjust(id, n, false);
@@ -73,7 +73,7 @@ public final class GameLogic {
     /** Takes up to n items with this id, from the bag first. */
     public static void removeItem(short id, short n) {
         int left = n;
-        left = take(Game.inventory.inventory, id, left);
+        left = take(Game.inventory.bag, id, left);
         for (int i = 0; i < Game.inventory.equipSlots.count() && left > 0; i++) {
             left = take(Game.inventory.equipSlots.slots[i], id, left);
         }

@@ -5609,7 +5609,7 @@ public final class GameScreen2 extends Screen {
     private static void giveDialogItems(int dialogId) {
         switch (dialogId) {
             case 13:
-                Game.inventory.inventory.reset();
+                Game.inventory.bag.reset();
                 Game.inventory.equipSlots.reset();
                 Game.inventory.pets.reset();
                 Game.inventory.equipSlots.slots[2].addItem(new Item(112));
@@ -5620,7 +5620,7 @@ public final class GameScreen2 extends Screen {
                 Game.inventory.pets.slots[1].addItem(new Item(150));
                 Game.inventory.pets.slots[2].addItem(new Item(151));
                 Game.inventory.pets.slots[0].addItem(new Item(149));
-                Game.inventory.inventory.addItem(new Item(152));
+                Game.inventory.bag.addItem(new Item(152));
                 // Stats are recomputed after the items are placed, and hp and mp are refilled
                 // afterwards so they match the new maxima.
                 ItemTable.calculatePlayerStats(Game.player);

@@ -42,22 +42,22 @@ public final class Inventory {
     }
 
     /** the item bag */
-    public ItemBag inventory = null;
+    public ItemBag bag = null;
     /** equipment slots: 0 melee weapon, 1 gun, 2-4 armour */
     public BagList equipSlots = null;
     /** pet slots, indexed by Game.petIndex */
     public BagList pets = null;
 
     public Inventory(GameScreen gameScreen) {
-        this.inventory = new ItemBag(gameScreen);
-        this.inventory.setCapacity(24);
+        this.bag = new ItemBag(gameScreen);
+        this.bag.setCapacity(24);
         this.equipSlots = new BagList(gameScreen, 5, 8);
         this.pets = new BagList(gameScreen, 3, 4);
     }
 
     /** Empties everything for a new game. */
     public final void reset() {
-        this.inventory.reset();
+        this.bag.reset();
         this.equipSlots.reset();
         this.pets.reset();
     }
@@ -75,7 +75,7 @@ public final class Inventory {
 
     /** How many items with this id the player holds, in all bags. */
     public final int countOf(int itemId) {
-        int n = count(this.inventory, itemId);
+        int n = count(this.bag, itemId);
         for (int i = 0; i < this.equipSlots.count(); i++) {
             n += count(this.equipSlots.slots[i], itemId);
         }
@@ -96,13 +96,13 @@ public final class Inventory {
     }
 
     public final void save(DataOutputStream out) throws Exception {
-        this.inventory.save(out);
+        this.bag.save(out);
         this.equipSlots.save(out);
         this.pets.save(out);
     }
 
     public final void load(DataInputStream in) throws Exception {
-        this.inventory.load(in);
+        this.bag.load(in);
         this.equipSlots.load(in);
         this.pets.load(in);
     }

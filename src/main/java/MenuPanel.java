@@ -25,7 +25,7 @@ public final class MenuPanel {
     public Sprite placeSelect = null;
     /**
      * The panel's own bag: emptied whenever the base loads (CharacterSelect.load) and not saved,
-     * so it is not the player's bag (page 0 shows Game.inventory.inventory).
+     * so it is not the player's bag (page 0 shows Game.inventory.bag).
      */
     public ItemBag itemBag = null;
     /** Values kept per item id (set on load and while walking the map). */
@@ -55,7 +55,7 @@ public final class MenuPanel {
         cursor = 0;
         questTop = 0;
         menuDone = false;
-        Game.inventory.inventory.scrollRow = 0;
+        Game.inventory.bag.scrollRow = 0;
         if (mode != 0) {
             collectQuests();
         }
@@ -164,7 +164,7 @@ public final class MenuPanel {
 
     /** The player's bag in ItemBag's grid, a frame on the cursor cell and the item's text. */
     private void drawBag(Graphics g) {
-        ItemBag bag = Game.inventory.inventory;
+        ItemBag bag = Game.inventory.bag;
         g.setColor(0xffffff);
         g.drawString("\u7269\u54c1", 120, BACK_Y + 8, 17);
         // Cell centres are 21 px apart across and 22 px down; the grid is centred on the panel.
@@ -183,7 +183,7 @@ public final class MenuPanel {
 
     /** Up/down/left/right move the cursor over the bag, confirm uses the item, * drops the slot. */
     private void handleBagKeys(Screen input) {
-        ItemBag bag = Game.inventory.inventory;
+        ItemBag bag = Game.inventory.bag;
         if (input.isKeyPressed(GameScreen.upKeys) && cursor >= bag.columns) {
             cursor -= bag.columns;
         } else if (input.isKeyPressed(GameScreen.downKeys) && cursor + bag.columns < bag.capacity) {

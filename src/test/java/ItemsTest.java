@@ -68,7 +68,7 @@ public class ItemsTest {
         kit.invoke(null, 13);
         assertEquals(176, Game.inventory.getEquipped(0).itemId);
         assertEquals(179, Game.inventory.getEquipped(1).itemId);
-        assertEquals(152, Game.inventory.inventory.slots[0].itemId);
+        assertEquals(152, Game.inventory.bag.slots[0].itemId);
         for (int pet = 0; pet < 3; pet++) {
             Game.petIndex = pet;
             Character c = new Character();

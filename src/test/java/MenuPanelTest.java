@@ -11,7 +11,7 @@ public class MenuPanelTest {
         Screen game = GameHarness.newGameToFirstStage().inGameScreen;
         assertEquals(1, game.state);
 
-        ItemBag bag = Game.inventory.inventory;
+        ItemBag bag = Game.inventory.bag;
         bag.reset();
         bag.addItem(new Item(128));
         bag.addItem(new Item(128));

@@ -84,7 +84,7 @@ public class QuestTest {
         assertEquals(300, GameLogic.quests[4].activeTime);
 
         // NPC 11 (two slots right): the crystal of the start kit is handed in for two life potions.
-        Game.inventory.inventory.addItem(new Item(152));
+        Game.inventory.bag.addItem(new Item(152));
         GameHarness.press(-7);
         GameHarness.frames(1);
         GameHarness.press(-4);

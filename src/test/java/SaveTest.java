@@ -20,8 +20,8 @@ public class SaveTest {
         Game.experience = 12345;
         Game.clearedFlags[3] = true;
         Game.seenFlags[42] = true;
-        Game.inventory.inventory.addItem(new Item(128));
-        Game.inventory.inventory.addItem(new Item(128));
+        Game.inventory.bag.addItem(new Item(128));
+        Game.inventory.bag.addItem(new Item(128));
         Item sword = new Item(176);
         sword.equipment.attack = 777;
         sword.equipment.enhanceLevel = 3;
@@ -52,8 +52,8 @@ public class SaveTest {
         assertEquals(12345, Game.experience);
         assertTrue(Game.clearedFlags[3]);
         assertTrue(Game.seenFlags[42]);
-        assertEquals(2, Game.inventory.inventory.counts[0]);
-        assertEquals(128, Game.inventory.inventory.slots[0].itemId);
+        assertEquals(2, Game.inventory.bag.counts[0]);
+        assertEquals(128, Game.inventory.bag.slots[0].itemId);
         Item loaded = Game.inventory.getEquipped(0);
         assertEquals(176, loaded.itemId);
         assertEquals(777, loaded.equipment.attack);
