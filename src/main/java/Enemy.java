@@ -199,10 +199,10 @@ public final class Enemy extends Sprite2 {
 						this.canAttack = true;
 						break;
 					case 99:
-						if (Game.players.get(0) != null) {
-							this.homeX = Game.players.get(0).position.x;
-							this.homeY = Game.players.get(0).position.y;
-							this.homeZ = Game.players.get(0).position.z;
+						if (Game.hands.get(0) != null) {
+							this.homeX = Game.hands.get(0).position.x;
+							this.homeY = Game.hands.get(0).position.y;
+							this.homeZ = Game.hands.get(0).position.z;
 						}
 						this.followsPlayer = false;
 						this.turnsAtEdge = false;
@@ -228,10 +228,10 @@ public final class Enemy extends Sprite2 {
 					this.canAttack = false;
 				}
 				else {
-					if (Game.players.get(0) != null) {
-						this.homeX = Game.players.get(0).position.x;
-						this.homeY = Game.players.get(0).position.y;
-						this.homeZ = Game.players.get(0).position.z;
+					if (Game.hands.get(0) != null) {
+						this.homeX = Game.hands.get(0).position.x;
+						this.homeY = Game.hands.get(0).position.y;
+						this.homeZ = Game.hands.get(0).position.z;
 					}
 					this.followsPlayer = false;
 					this.turnsAtEdge = false;
@@ -240,8 +240,8 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 3:
 				this.active = true;
-				if (Game.players.get(0) != null) {
-					this.homeX = Game.players.get(0).position.x;
+				if (Game.hands.get(0) != null) {
+					this.homeX = Game.hands.get(0).position.x;
 				}
 				this.homeZ = (Game.time >> 7) + 30;
 				this.homeY = 5;
@@ -251,8 +251,8 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 4:
 				this.active = true;
-				if (Game.players.get(0) != null) {
-					this.homeX = Game.players.get(0).position.x;
+				if (Game.hands.get(0) != null) {
+					this.homeX = Game.hands.get(0).position.x;
 				}
 				this.homeZ = (Game.time >> 7) + 25;
 				this.homeY = 5;
@@ -263,7 +263,7 @@ public final class Enemy extends Sprite2 {
 			case 5:
 				this.ranged = true;
 				this.active = true;
-				this.homeX = Game.players.get(1).position.x;
+				this.homeX = Game.hands.get(1).position.x;
 				this.homeY = 16;
 				this.homeZ = 0;
 				this.followsPlayer = false;
@@ -277,10 +277,10 @@ public final class Enemy extends Sprite2 {
 					playerIndex = 0;
 				}
 				else playerIndex = 1;
-				if (Game.players.get(playerIndex) != null) {
-					this.homeX = Game.players.get(playerIndex).position.x;
-					this.homeY = Game.players.get(playerIndex).position.y;
-					this.homeZ = Game.players.get(playerIndex).position.z;
+				if (Game.hands.get(playerIndex) != null) {
+					this.homeX = Game.hands.get(playerIndex).position.x;
+					this.homeY = Game.hands.get(playerIndex).position.y;
+					this.homeZ = Game.hands.get(playerIndex).position.z;
 				}
 				this.followsPlayer = false;
 				this.turnsAtEdge = false;
@@ -292,7 +292,7 @@ public final class Enemy extends Sprite2 {
 				this.setFrames(Game.bulletAnimations[0]);
 				this.imageIndex = 6;
 				this.setVelocityFromHeading(this.travel, this.heading);
-				this.homeX = Game.players.get(1).position.x;
+				this.homeX = Game.hands.get(1).position.x;
 				this.homeY = 5;
 				this.homeZ = 30;
 				this.followsPlayer = false;
@@ -305,8 +305,8 @@ public final class Enemy extends Sprite2 {
 			case 8:
 				this.active = true;
 				this.ranged = true;
-				if (Game.players.get(0) != null) {
-					this.homeX = Game.players.get(0).position.x;
+				if (Game.hands.get(0) != null) {
+					this.homeX = Game.hands.get(0).position.x;
 				}
 				this.homeZ = (Game.time >> 7) * 4;
 				this.homeY = 1;
@@ -317,8 +317,8 @@ public final class Enemy extends Sprite2 {
 			case 9:
 				this.active = true;
 				this.ranged = true;
-				if (Game.players.get(0) != null) {
-					this.homeX = Game.players.get(0).position.x;
+				if (Game.hands.get(0) != null) {
+					this.homeX = Game.hands.get(0).position.x;
 				}
 				this.homeZ = 40;
 				this.homeY = 5;
@@ -387,10 +387,10 @@ public final class Enemy extends Sprite2 {
 				this.ranged = true;
 				break;
 			case 14:
-				if (Game.players.get(0) != null) {
-					this.homeX = Game.players.get(0).position.x;
-					this.homeY = Game.players.get(0).position.y;
-					this.homeZ = Game.players.get(0).position.z;
+				if (Game.hands.get(0) != null) {
+					this.homeX = Game.hands.get(0).position.x;
+					this.homeY = Game.hands.get(0).position.y;
+					this.homeZ = Game.hands.get(0).position.z;
 				}
 				else {
 					this.homeX = 0;
@@ -404,8 +404,8 @@ public final class Enemy extends Sprite2 {
 			case 15:
 				this.active = true;
 				this.ranged = true;
-				if (Game.players.get(0) != null) {
-					this.homeX = Game.players.get(0).position.x;
+				if (Game.hands.get(0) != null) {
+					this.homeX = Game.hands.get(0).position.x;
 				}
 				this.homeZ = 30;
 				this.homeY = 5;
@@ -421,7 +421,7 @@ public final class Enemy extends Sprite2 {
 				this.setFrames(Game.bulletAnimations[4]);
 				this.imageIndex = 0;
 				this.setVelocityFromHeading(this.travel, this.heading);
-				this.homeX = Game.players.get(1).position.x;
+				this.homeX = Game.hands.get(1).position.x;
 				this.homeY = 0;
 				this.homeZ = 30;
 				this.followsPlayer = false;
@@ -444,7 +444,7 @@ public final class Enemy extends Sprite2 {
 				this.setFrames(Game.bulletAnimations[2]);
 				this.imageIndex = 5;
 				this.setVelocityFromHeading(this.travel, this.heading);
-				this.homeX = Game.players.get(1).position.x;
+				this.homeX = Game.hands.get(1).position.x;
 				this.homeY = 0;
 				this.homeZ = 20;
 				this.followsPlayer = false;
@@ -460,7 +460,7 @@ public final class Enemy extends Sprite2 {
 				this.setFrames(Game.bulletAnimations[1]);
 				this.imageIndex = 7;
 				this.setVelocityFromHeading(this.travel, this.heading);
-				this.homeX = Game.players.get(1).position.x;
+				this.homeX = Game.hands.get(1).position.x;
 				this.homeY = 1;
 				this.homeZ = 25;
 				this.followsPlayer = false;
@@ -476,7 +476,7 @@ public final class Enemy extends Sprite2 {
 				this.setFrames(Game.bulletAnimations[4]);
 				this.imageIndex = 7;
 				this.setVelocityFromHeading(this.travel, this.heading);
-				this.homeX = Game.players.get(1).position.x;
+				this.homeX = Game.hands.get(1).position.x;
 				this.homeY = 0;
 				this.homeZ = 30;
 				this.followsPlayer = false;
@@ -486,8 +486,8 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 20:
 				this.active = true;
-				if (Game.players.get(0) != null) {
-					this.homeX = Game.players.get(0).position.x;
+				if (Game.hands.get(0) != null) {
+					this.homeX = Game.hands.get(0).position.x;
 				}
 				this.homeZ = 20;
 				this.homeY = -5;
@@ -504,7 +504,7 @@ public final class Enemy extends Sprite2 {
 				this.setFrame(1);
 				this.imageIndex = 4;
 				this.setVelocityFromHeading(this.travel, this.heading);
-				this.homeX = Game.players.get(1).position.x;
+				this.homeX = Game.hands.get(1).position.x;
 				this.homeY = 3;
 				this.homeZ = 20;
 				this.followsPlayer = false;
@@ -514,8 +514,8 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 22:
 				this.active = true;
-				if (Game.players.get(0) != null) {
-					this.homeX = Game.players.get(0).position.x;
+				if (Game.hands.get(0) != null) {
+					this.homeX = Game.hands.get(0).position.x;
 				}
 				this.homeZ = 20;
 				this.homeY = 0;
@@ -529,7 +529,7 @@ public final class Enemy extends Sprite2 {
 				this.setFrames(Game.bulletAnimations[8]);
 				this.imageIndex = 8;
 				this.setVelocityFromHeading(this.travel, this.heading);
-				this.homeX = Game.players.get(1).position.x;
+				this.homeX = Game.hands.get(1).position.x;
 				this.homeY = 5;
 				this.homeZ = 20;
 				this.followsPlayer = false;
@@ -546,7 +546,7 @@ public final class Enemy extends Sprite2 {
 				this.imageIndex = 4;
 				this.setFrame(13);
 				this.setVelocityFromHeading(this.travel, this.heading);
-				this.homeX = Game.players.get(1).position.x;
+				this.homeX = Game.hands.get(1).position.x;
 				this.homeY = -3;
 				this.homeZ = 30;
 				this.followsPlayer = false;
@@ -560,7 +560,7 @@ public final class Enemy extends Sprite2 {
 				this.setFrames(Game.bulletAnimations[13]);
 				this.imageIndex = 4;
 				this.setVelocityFromHeading(this.travel, this.heading);
-				this.homeX = Game.players.get(1).position.x;
+				this.homeX = Game.hands.get(1).position.x;
 				this.homeY = 0;
 				this.homeZ = 20;
 				this.followsPlayer = false;
@@ -570,8 +570,8 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 26:
 				this.active = true;
-				if (Game.players.get(0) != null) {
-					this.homeX = Game.players.get(0).position.x;
+				if (Game.hands.get(0) != null) {
+					this.homeX = Game.hands.get(0).position.x;
 				}
 				this.homeZ = 20;
 				this.homeY = Game.randomRange(-2, 2);
@@ -585,7 +585,7 @@ public final class Enemy extends Sprite2 {
 				this.setFrames(Game.bulletAnimations[6]);
 				this.imageIndex = 4;
 				this.setVelocityFromHeading(this.travel, this.heading);
-				this.homeX = Game.players.get(1).position.x;
+				this.homeX = Game.hands.get(1).position.x;
 				this.homeY = 5;
 				this.homeZ = 25;
 				this.followsPlayer = false;
@@ -595,8 +595,8 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 28:
 				this.active = true;
-				if (Game.players.get(0) != null) {
-					this.homeX = Game.players.get(0).position.x;
+				if (Game.hands.get(0) != null) {
+					this.homeX = Game.hands.get(0).position.x;
 				}
 				this.homeZ = 20;
 				this.homeY = 2;
@@ -606,8 +606,8 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 29:
 				this.active = true;
-				if (Game.players.get(0) != null) {
-					this.homeX = Game.players.get(0).position.x;
+				if (Game.hands.get(0) != null) {
+					this.homeX = Game.hands.get(0).position.x;
 				}
 				this.homeZ = 35;
 				this.homeY = 5;
@@ -617,8 +617,8 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 30:
 				this.active = true;
-				if (Game.players.get(0) != null) {
-					this.homeX = Game.players.get(0).position.x;
+				if (Game.hands.get(0) != null) {
+					this.homeX = Game.hands.get(0).position.x;
 				}
 				this.homeZ = 40;
 				this.homeY = 5;
@@ -628,8 +628,8 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 31:
 				this.active = true;
-				if (Game.players.get(0) != null) {
-					this.homeX = Game.players.get(0).position.x;
+				if (Game.hands.get(0) != null) {
+					this.homeX = Game.hands.get(0).position.x;
 				}
 				this.homeZ = 20;
 				this.homeY = 20;
@@ -640,8 +640,8 @@ public final class Enemy extends Sprite2 {
 			case 32:
 				Game.playSound(8);
 				this.active = true;
-				if (Game.players.get(0) != null) {
-					this.homeX = Game.players.get(0).position.x;
+				if (Game.hands.get(0) != null) {
+					this.homeX = Game.hands.get(0).position.x;
 				}
 				this.homeZ = (Game.time >> 7) + 40;
 				this.homeY = 10;
@@ -770,8 +770,8 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 42:
 				this.active = true;
-				if (Game.players.get(0) != null) {
-					this.homeX = Game.players.get(0).position.x;
+				if (Game.hands.get(0) != null) {
+					this.homeX = Game.hands.get(0).position.x;
 					this.homeY = -3;
 					this.homeZ = 25;
 				}
@@ -786,8 +786,8 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 43:
 				this.active = true;
-				if (Game.players.get(0) != null) {
-					this.homeX = Game.players.get(0).position.x;
+				if (Game.hands.get(0) != null) {
+					this.homeX = Game.hands.get(0).position.x;
 					this.homeY = 15;
 					this.homeZ = 20;
 				}
@@ -848,7 +848,7 @@ public final class Enemy extends Sprite2 {
 				this.setFrames(Game.bulletAnimations[2]);
 				this.imageIndex = 5;
 				this.setVelocityFromHeading(this.travel, this.heading);
-				this.homeX = Game.players.get(1).position.x;
+				this.homeX = Game.hands.get(1).position.x;
 				this.homeY = 5;
 				this.homeZ = 18;
 				this.followsPlayer = false;

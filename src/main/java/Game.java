@@ -1374,7 +1374,7 @@ public final class Game {
     /** The in-game menu panel (item bag, quest page, menu backdrop); built by the canvas. */
     public static MenuPanel menuPanel;
     /** The items in the player's two hand slots (0 melee, 1 gun). */
-    public static Hands players = new Hands();
+    public static Hands hands = new Hands();
     /** Icon drawer on the "itemicon" frames (item icons, slot states 72-75, skills 76+). */
     public static Entity iconDrawer;
     /** Bars over the player's head. */

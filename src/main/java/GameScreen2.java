@@ -4429,31 +4429,31 @@ public final class GameScreen2 extends Screen {
             if (slideDirection == 0) {
                 int panel1X = slot1PanelX;
                 Game.drawPanel(graphics, panel1X - 1, 13, 20, 19, 0);
-                if (Game.players.get(1) != null) {
-                    Game.iconDrawer.setFrame(Game.players.get(1).iconIndex);
+                if (Game.hands.get(1) != null) {
+                    Game.iconDrawer.setFrame(Game.hands.get(1).iconIndex);
                     Game.iconDrawer.draw(graphics, panel1X + 9, 32);
                 }
                 super.gameScreen.hudIcon1.draw(graphics, panel1X - 1, 10, 20);
                 int panel0X = slot0PanelX;
 
                 Game.drawPanel(graphics, panel0X - 1, 13, 20, 19, 0);
-                if (Game.players.get(0) != null) {
-                    Game.iconDrawer.setFrame(Game.players.get(0).iconIndex);
+                if (Game.hands.get(0) != null) {
+                    Game.iconDrawer.setFrame(Game.hands.get(0).iconIndex);
                     Game.iconDrawer.draw(graphics, panel0X + 9, 32);
                 }
                 super.gameScreen.hudIcon2.draw(graphics, panel0X - 1, 10, 20);
             } else {
                 int panel0X = slot0PanelX;
                 Game.drawPanel(graphics, panel0X - 1, 13, 20, 19, 0);
-                if (Game.players.get(0) != null) {
-                    Game.iconDrawer.setFrame(Game.players.get(0).iconIndex);
+                if (Game.hands.get(0) != null) {
+                    Game.iconDrawer.setFrame(Game.hands.get(0).iconIndex);
                     Game.iconDrawer.draw(graphics, panel0X + 9, 32);
                 }
                 super.gameScreen.hudIcon1.draw(graphics, panel0X - 1, 10, 20);
                 int panel1X = slot1PanelX;
                 Game.drawPanel(graphics, panel1X - 1, 13, 20, 19, 0);
-                if (Game.players.get(1) != null) {
-                    Game.iconDrawer.setFrame(Game.players.get(1).iconIndex);
+                if (Game.hands.get(1) != null) {
+                    Game.iconDrawer.setFrame(Game.hands.get(1).iconIndex);
                     Game.iconDrawer.draw(graphics, panel1X + 9, 32);
                 }
                 super.gameScreen.hudIcon2.draw(graphics, panel1X - 1, 10, 20);
@@ -4473,16 +4473,16 @@ public final class GameScreen2 extends Screen {
         // top HUD is skipped.
         super.gameScreen.frameBottomImage.draw(graphics, 0, 320, 36);
         if (Game.activeSlot == 0) {
-            if (Game.players.get(0) != null) {
-                if (Game.isMeleeFamily24(Game.players.get(0).itemId)) {
+            if (Game.hands.get(0) != null) {
+                if (Game.isMeleeFamily24(Game.hands.get(0).itemId)) {
                     Game.iconDrawer.setFrame(72);
                 } else {
                     Game.iconDrawer.setFrame(73);
                 }
                 Game.iconDrawer.draw(graphics, 98, 308);
             }
-        } else if (Game.players.get(1) != null) {
-            if (Game.isGunFamily27(Game.players.get(1).itemId)) {
+        } else if (Game.hands.get(1) != null) {
+            if (Game.isGunFamily27(Game.hands.get(1).itemId)) {
                 Game.iconDrawer.setFrame(75);
             } else {
                 Game.iconDrawer.setFrame(74);
