@@ -887,7 +887,7 @@ public final class Game {
     public static int stunTimer;
     public static int blinkTimer;
     /** The 26-frame map transition runs. */
-    public static boolean dialogOpen;
+    public static boolean mapTransition;
     public static boolean transitioning;
     public static boolean dying;
     public static boolean levelStarting;
@@ -1104,8 +1104,8 @@ public final class Game {
         return levelId == 2;
     }
 
-    public static boolean isDialogOpen() {
-        return dialogOpen || popupIndex >= 0;
+    public static boolean isTransitionOrPopup() {
+        return mapTransition || popupIndex >= 0;
     }
 
     /**

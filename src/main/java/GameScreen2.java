@@ -248,7 +248,7 @@ public final class GameScreen2 extends Screen {
 			int move[];
 			Game.moveDir = (byte) (move = Game.exitInfo(Game.levelId, Game.pendingExit[1]))[0];
 			Game.mode = move[1];
-			Game.dialogOpen = true;
+			Game.mapTransition = true;
 			// Counts moves up to 25. The next move unlocks 15, restarts the count at 1 and
 			// sets levelTable values 147 and 148 to 1000.
 			if (Game.idleTimer < 25)
@@ -4365,7 +4365,7 @@ public final class GameScreen2 extends Screen {
 
     public final void paintHud(javax.microedition.lcdui.Graphics graphics) {
         if (Game.levelId != 99) {
-            if (stageTitleImage != null && !Game.isDialogOpen()) {
+            if (stageTitleImage != null && !Game.isTransitionOrPopup()) {
                 stageTitleImage.draw(graphics, 108, 2, 24);
                 // With iconIndex 6 the stageIn image replaces the number, except in sub-scene
                 // 76. stageInImage must be non-null whenever that branch can run.
@@ -5878,7 +5878,7 @@ public final class GameScreen2 extends Screen {
         if (Game.blinkTimer > 0) {
             Game.blinkTimer--;
         }
-        if (Game.dialogOpen) {
+        if (Game.mapTransition) {
             renderTransition(g);
             return;
         }
@@ -6168,7 +6168,7 @@ public final class GameScreen2 extends Screen {
                     this.transitionFrame++; // the lighter half plays over the new map
                     if (Game.levelId == 99) {
                         this.transitionFrame = 0; // the base plays no lighter half: the fade ends here
-                        Game.dialogOpen = false;
+                        Game.mapTransition = false;
                         super.gameScreen.setState(this, (byte) 0x13, (byte) 0);
                         return;
                     }
@@ -6184,12 +6184,12 @@ public final class GameScreen2 extends Screen {
                 }
             }
         }
-        // The counter runs 0 to 25, which is 26 frames. Only after the last frame is dialogOpen
+        // The counter runs 0 to 25, which is 26 frames. Only after the last frame is mapTransition
         // cleared, and that ends the transition branch of renderGame.
         this.transitionFrame++;
         if (this.transitionFrame > 25) {
             this.transitionFrame = 0;
-            Game.dialogOpen = false;
+            Game.mapTransition = false;
         }
     }
     //</editor-fold>

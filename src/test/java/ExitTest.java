@@ -33,7 +33,7 @@ public class ExitTest {
         int[] target = Game.exitInfo(Game.levelId, idx);
         int from = Game.levelId;
         GameHarness.press(53);
-        assertTrue(Game.dialogOpen);
+        assertTrue(Game.mapTransition);
         for (int i = 0; i < 30 && Game.levelId == from; i++) {
             GameHarness.frames(1);
         }
@@ -56,9 +56,9 @@ public class ExitTest {
         takeExit(1);
         assertEquals(3, Game.levelId);
         assertEquals(1, game.state);
-        assertTrue(Game.dialogOpen);
+        assertTrue(Game.mapTransition);
         GameHarness.frames(13);
-        assertFalse(Game.dialogOpen);
+        assertFalse(Game.mapTransition);
         assertEquals(0, game.transitionFrame);
         GameHarness.frames(30);
 
@@ -81,6 +81,6 @@ public class ExitTest {
         takeExit(2);
         assertEquals(99, Game.levelId);
         assertEquals(0x13, game.state);
-        assertFalse(Game.dialogOpen);
+        assertFalse(Game.mapTransition);
     }
 }
