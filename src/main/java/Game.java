@@ -845,7 +845,7 @@ public final class Game {
     public static int popupIndex = -1;
 
     /** Target map of the exit taken (exitInfo). */
-    public static byte moveDir;
+    public static byte exitTarget;
     public static int idleTimer;
     public static boolean busy;
     public static int stageArg = -1;
@@ -1082,9 +1082,9 @@ public final class Game {
     }
 
     /** Next map once the transition code is complete: where the exit the player used leads. */
-    public static byte nextState() {
+    public static byte takeExitTarget() {
         codeIndex = 0;
-        return moveDir;
+        return exitTarget;
     }
 
     /** The tutorial cannot be lost: there the player is refilled instead of dying. */

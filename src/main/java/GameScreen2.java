@@ -246,7 +246,7 @@ public final class GameScreen2 extends Screen {
 				}
 			}
 			int move[];
-			Game.moveDir = (byte) (move = Game.exitInfo(Game.levelId, Game.pendingExit[1]))[0];
+			Game.exitTarget = (byte) (move = Game.exitInfo(Game.levelId, Game.pendingExit[1]))[0];
 			Game.mode = move[1];
 			Game.mapTransition = true;
 			// Counts moves up to 25. The next move unlocks 15, restarts the count at 1 and
@@ -6159,7 +6159,7 @@ public final class GameScreen2 extends Screen {
                 Game.codeIndex++;
                 if (Game.codeIndex >= Game.secretCode.length) {
                     Game.transitioning = false;
-                    byte nextMap = Game.nextState();
+                    byte nextMap = Game.takeExitTarget();
                     Game.lastFrame = 0;
                     Game.nextMap = nextMap;
                     Game.transitioning = false;
