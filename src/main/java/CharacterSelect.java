@@ -174,7 +174,7 @@ public final class CharacterSelect {
 	public final void choosePlace(int levelId)
 	{
 		Game.nextMap = levelId;
-		Game.mode = 0;
+		Game.entrance = 0;
 		placeChosen = true;
 	}
 

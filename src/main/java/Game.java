@@ -149,7 +149,7 @@ public final class Game {
     /** Fall acceleration of fighters, fixed point per tick. */
     public static int gravity = 384;
 
-    public static int mode;
+    public static int entrance;
 
     public static int difficulty = 1;
 

@@ -440,7 +440,7 @@ public final class GameScreen extends Canvas
         Game.difficulty = 1;
         Game.hpMax = 50;
         Game.mpMax = 50;
-        Game.mode = 0;
+        Game.entrance = 0;
         Game.gameFlagA = 0;
         Game.clearWorld();
         for(int i = 0; i < ItemTable.usedFlags.length; i++)

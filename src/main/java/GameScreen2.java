@@ -210,7 +210,7 @@ public final class GameScreen2 extends Screen {
 			if (Game.pendingExit[0] != 1)
 				return handled;
 			if (!Game.achievements[21] && !Game.isTutorial()
-					&& Game.pendingExit[1] != Game.mode && !Game.busy)
+					&& Game.pendingExit[1] != Game.entrance && !Game.busy)
 				Game.unlockAchievement((byte) 21);
 			// Each of levels 10, 13, 24, 48 and 53 sets its own collected slot. Unlock 22 fires
 			// only once every slot is true.
@@ -247,7 +247,7 @@ public final class GameScreen2 extends Screen {
 			}
 			int move[];
 			Game.exitTarget = (byte) (move = Game.exitInfo(Game.levelId, Game.pendingExit[1]))[0];
-			Game.mode = move[1];
+			Game.entrance = move[1];
 			Game.mapTransition = true;
 			// Counts moves up to 25. The next move unlocks 15, restarts the count at 1 and
 			// sets levelTable values 147 and 148 to 1000.
@@ -1277,14 +1277,14 @@ public final class GameScreen2 extends Screen {
 									int y = ( row + 2 ) * 24;
 									// Entrance marker. The int array passed with event 18 is the
 									// entrance index, and the player is placed here only when
-									// Game.mode equals that index. The listed level ids place the
+									// Game.entrance equals that index. The listed level ids place the
 									// player without spawning the event, and use a y offset one
 									// tile (24 px) lower than the default branch.
 									switch ( Game.levelId )
 									{
 										case 12:
 										case 20:
-											if ( Game.mode == 0 )
+											if ( Game.entrance == 0 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -1293,7 +1293,7 @@ public final class GameScreen2 extends Screen {
 											break;
 										default:
 											Game.spawnEvent( x, y, (short)18, new int[]{ 0 } );
-											if ( Game.mode == 0 )
+											if ( Game.entrance == 0 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -1315,7 +1315,7 @@ public final class GameScreen2 extends Screen {
 									switch ( Game.levelId )
 									{
 										case 4:
-											if ( Game.mode == 1 )
+											if ( Game.entrance == 1 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -1324,7 +1324,7 @@ public final class GameScreen2 extends Screen {
 											break;
 										default:
 											Game.spawnEvent( x, y, (short)18, new int[]{ 1 } );
-											if ( Game.mode == 1 )
+											if ( Game.entrance == 1 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -1346,7 +1346,7 @@ public final class GameScreen2 extends Screen {
 									switch ( Game.levelId )
 									{
 										case 24:
-											if ( Game.mode == 2 )
+											if ( Game.entrance == 2 )
 											{
 												Game.player.direction = 2;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -1355,7 +1355,7 @@ public final class GameScreen2 extends Screen {
 											break;
 										default:
 											Game.spawnEvent( x, y, (short)18, new int[]{ 2 } );
-											if ( Game.mode == 2 )
+											if ( Game.entrance == 2 )
 											{
 												Game.player.direction = 2;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -1372,7 +1372,7 @@ public final class GameScreen2 extends Screen {
 									int x = ( col - 1 ) * 24;
 									int y = ( row + 2 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 3 } );
-									if ( Game.mode == 3 )
+									if ( Game.entrance == 3 )
 									{
 										Game.player.direction = 2;
 										Game.player.posX = Game.toFixed( x + 27 );
@@ -1441,7 +1441,7 @@ public final class GameScreen2 extends Screen {
 									int x = col * 24;
 									int y = row * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 4 } );
-									if ( Game.mode == 4 )
+									if ( Game.entrance == 4 )
 									{
 										// Entrance 4 sets only the position, with no direction.
 										// Its y uses the marker row itself with +47 rather than a
@@ -1534,7 +1534,7 @@ public final class GameScreen2 extends Screen {
 										case 3:
 										case 34:
 										case 59:
-											if ( Game.mode == 0 )
+											if ( Game.entrance == 0 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x );
@@ -1543,7 +1543,7 @@ public final class GameScreen2 extends Screen {
 											break;
 										default:
 											Game.spawnEvent( x, y, (short)18, new int[]{ 0 } );
-											if ( Game.mode == 0 )
+											if ( Game.entrance == 0 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x );
@@ -1560,7 +1560,7 @@ public final class GameScreen2 extends Screen {
 									int x = ( col + 1 ) * 24 + 10;
 									int y = ( row + 2 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 1 } );
-									if ( Game.mode == 1 )
+									if ( Game.entrance == 1 )
 									{
 										Game.player.direction = 0;
 										Game.player.posX = Game.toFixed( x );
@@ -1575,7 +1575,7 @@ public final class GameScreen2 extends Screen {
 									int x = ( col - 1 ) * 24;
 									int y = ( row + 2 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 2 } );
-									if ( Game.mode == 2 )
+									if ( Game.entrance == 2 )
 									{
 										Game.player.direction = 2;
 										Game.player.posX = Game.toFixed( x );
@@ -1590,7 +1590,7 @@ public final class GameScreen2 extends Screen {
 									int x = ( col - 1 ) * 24;
 									int y = ( row + 2 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 3 } );
-									if ( Game.mode == 3 )
+									if ( Game.entrance == 3 )
 									{
 										Game.player.direction = 2;
 										Game.player.posX = Game.toFixed( x );
@@ -1677,7 +1677,7 @@ public final class GameScreen2 extends Screen {
 									{
 										case 16:
 										case 81:
-											if ( Game.mode == 0 )
+											if ( Game.entrance == 0 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -1686,7 +1686,7 @@ public final class GameScreen2 extends Screen {
 											break;
 										default:
 											Game.spawnEvent( x, y, (short)18, new int[]{ 0 } );
-											if ( Game.mode == 0 )
+											if ( Game.entrance == 0 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -1703,7 +1703,7 @@ public final class GameScreen2 extends Screen {
 									int x = col * 24;
 									int y = ( row + 2 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 1 } );
-									if ( Game.mode == 1 )
+									if ( Game.entrance == 1 )
 									{
 										Game.player.direction = 0;
 										Game.player.posX = Game.toFixed( x + 27 );
@@ -1718,7 +1718,7 @@ public final class GameScreen2 extends Screen {
 									int x = ( col - 1 ) * 24;
 									int y = ( row + 2 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 2 } );
-									if ( Game.mode == 2 )
+									if ( Game.entrance == 2 )
 									{
 										Game.player.direction = 2;
 										Game.player.posX = Game.toFixed( x + 27 );
@@ -1733,7 +1733,7 @@ public final class GameScreen2 extends Screen {
 									int x = ( col - 1 ) * 24;
 									int y = ( row + 2 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 3 } );
-									if ( Game.mode == 3 )
+									if ( Game.entrance == 3 )
 									{
 										Game.player.direction = 2;
 										Game.player.posX = Game.toFixed( x + 27 );
@@ -1833,7 +1833,7 @@ public final class GameScreen2 extends Screen {
 									int x = col * 24;
 									int y = row * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 4 } );
-									if ( Game.mode == 4 )
+									if ( Game.entrance == 4 )
 									{
 										Game.player.posX = Game.toFixed( x );
 										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight + 47 );
@@ -1850,7 +1850,7 @@ public final class GameScreen2 extends Screen {
 									{
 										case 1:
 										case 10:
-											if ( Game.mode == 0 )
+											if ( Game.entrance == 0 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -1859,7 +1859,7 @@ public final class GameScreen2 extends Screen {
 											break;
 										default:
 											Game.spawnEvent( x, y, (short)18, new int[]{ 0 } );
-											if ( Game.mode == 0 )
+											if ( Game.entrance == 0 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -1876,7 +1876,7 @@ public final class GameScreen2 extends Screen {
 									int x = col * 24;
 									int y = ( row + 2 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 1 } );
-									if ( Game.mode == 1 )
+									if ( Game.entrance == 1 )
 									{
 										Game.player.direction = 0;
 										Game.player.posX = Game.toFixed( x + 27 );
@@ -1891,7 +1891,7 @@ public final class GameScreen2 extends Screen {
 									int x = ( col - 1 ) * 24;
 									int y = ( row + 2 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 2 } );
-									if ( Game.mode == 2 )
+									if ( Game.entrance == 2 )
 									{
 										Game.player.direction = 2;
 										Game.player.posX = Game.toFixed( x + 27 );
@@ -1906,7 +1906,7 @@ public final class GameScreen2 extends Screen {
 									int x = ( col - 1 ) * 24;
 									int y = ( row + 2 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 3 } );
-									if ( Game.mode == 3 )
+									if ( Game.entrance == 3 )
 									{
 										Game.player.direction = 2;
 										Game.player.posX = Game.toFixed( x + 27 );
@@ -2028,7 +2028,7 @@ public final class GameScreen2 extends Screen {
 									switch ( Game.levelId )
 									{
 										case 14:
-											if ( Game.mode == 0 )
+											if ( Game.entrance == 0 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -2038,7 +2038,7 @@ public final class GameScreen2 extends Screen {
 										case 25:
 										case 27:
 										case 64:
-											if ( Game.mode == 0 )
+											if ( Game.entrance == 0 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -2047,7 +2047,7 @@ public final class GameScreen2 extends Screen {
 											break;
 										default:
 											Game.spawnEvent( x, y, (short)18, new int[]{ 0 } );
-											if ( Game.mode == 0 )
+											if ( Game.entrance == 0 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -2064,7 +2064,7 @@ public final class GameScreen2 extends Screen {
 									int x = col * 24;
 									int y = ( row + 2 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 1 } );
-									if ( Game.mode == 1 )
+									if ( Game.entrance == 1 )
 									{
 										Game.player.direction = 0;
 										Game.player.posX = Game.toFixed( x + 27 );
@@ -2079,7 +2079,7 @@ public final class GameScreen2 extends Screen {
 									int x = ( col - 1 ) * 24;
 									int y = ( row + 2 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 2 } );
-									if ( Game.mode == 2 )
+									if ( Game.entrance == 2 )
 									{
 										Game.player.direction = 2;
 										Game.player.posX = Game.toFixed( x + 27 );
@@ -2094,7 +2094,7 @@ public final class GameScreen2 extends Screen {
 									int x = ( col - 1 ) * 24;
 									int y = ( row + 2 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 3 } );
-									if ( Game.mode == 3 )
+									if ( Game.entrance == 3 )
 									{
 										Game.player.direction = 2;
 										Game.player.posX = Game.toFixed( x + 27 );
@@ -2345,7 +2345,7 @@ public final class GameScreen2 extends Screen {
 										case 5:
 										case 9:
 										case 41:
-											if ( Game.mode == 0 )
+											if ( Game.entrance == 0 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -2354,7 +2354,7 @@ public final class GameScreen2 extends Screen {
 											break;
 										default:
 											Game.spawnEvent( x, y, (short)18, new int[]{ 0 } );
-											if ( Game.mode == 0 )
+											if ( Game.entrance == 0 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -2371,7 +2371,7 @@ public final class GameScreen2 extends Screen {
 									int x = ( col - 1 ) * 24;
 									int y = ( row + 1 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 2 } );
-									if ( Game.mode == 2 )
+									if ( Game.entrance == 2 )
 									{
 										Game.player.direction = 2;
 										Game.player.posX = Game.toFixed( x + 27 );
@@ -2386,7 +2386,7 @@ public final class GameScreen2 extends Screen {
 									int x = col * 24;
 									int y = row * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 4 } );
-									if ( Game.mode == 4 )
+									if ( Game.entrance == 4 )
 									{
 										Game.player.posX = Game.toFixed( x );
 										Game.player.posY = Game.toFixed( y - Game.player.spriteHeight + 47 );
@@ -2470,7 +2470,7 @@ public final class GameScreen2 extends Screen {
 									int x = col * 24;
 									int y = row * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 4 } );
-									if ( Game.mode == 4 )
+									if ( Game.entrance == 4 )
 									{
 										Game.player.posX = Game.toFixed( x );
 										// Here entrance 4 uses +23, not the +47 used in groups 1,
@@ -2493,7 +2493,7 @@ public final class GameScreen2 extends Screen {
 										case 40:
 										case 53:
 										case 76:
-											if ( Game.mode == 0 )
+											if ( Game.entrance == 0 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -2502,7 +2502,7 @@ public final class GameScreen2 extends Screen {
 											break;
 										default:
 											Game.spawnEvent( x, y, (short)18, new int[]{ 0 } );
-											if ( Game.mode == 0 )
+											if ( Game.entrance == 0 )
 											{
 												Game.player.direction = 0;
 												Game.player.posX = Game.toFixed( x + 27 );
@@ -2519,7 +2519,7 @@ public final class GameScreen2 extends Screen {
 									int x = col * 24;
 									int y = ( row + 2 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 1 } );
-									if ( Game.mode == 1 )
+									if ( Game.entrance == 1 )
 									{
 										Game.player.direction = 0;
 										Game.player.posX = Game.toFixed( x + 27 );
@@ -2534,7 +2534,7 @@ public final class GameScreen2 extends Screen {
 									int x = ( col - 1 ) * 24;
 									int y = ( row + 2 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 2 } );
-									if ( Game.mode == 2 )
+									if ( Game.entrance == 2 )
 									{
 										Game.player.direction = 2;
 										Game.player.posX = Game.toFixed( x + 27 );
@@ -2549,7 +2549,7 @@ public final class GameScreen2 extends Screen {
 									int x = ( col - 1 ) * 24;
 									int y = ( row + 2 ) * 24;
 									Game.spawnEvent( x, y, (short)18, new int[]{ 3 } );
-									if ( Game.mode == 3 )
+									if ( Game.entrance == 3 )
 									{
 										Game.player.direction = 2;
 										Game.player.posX = Game.toFixed( x + 27 );
@@ -5963,7 +5963,7 @@ public final class GameScreen2 extends Screen {
         drawTileMap(g);
         renderActors(g);
         drawEffects(g);
-        // renderLowLayer and renderHighLayer test opposite mode conditions. The partner is
+        // renderLowLayer and renderHighLayer test opposite entrance conditions. The partner is
         // therefore drawn once, either behind or in front of the player.
         renderLowLayer(g); // 队友在主角后面
         renderPlayer(g);
@@ -6515,7 +6515,7 @@ public final class GameScreen2 extends Screen {
     }
 
     private static void renderLowLayer(Graphics g) {
-        if (Game.partner != null && Game.mode == 0) {
+        if (Game.partner != null && Game.entrance == 0) {
             if (Game.partner.phase != -1) {
                 Game.partner.draw(g);
             }
@@ -6523,7 +6523,7 @@ public final class GameScreen2 extends Screen {
     }
 
     private static void renderHighLayer(Graphics g) {
-        if (Game.partner != null && Game.mode != 0) {
+        if (Game.partner != null && Game.entrance != 0) {
             if (Game.partner.phase != -1) {
                 Game.partner.draw(g);
             }
@@ -6555,7 +6555,7 @@ public final class GameScreen2 extends Screen {
             Game.player.drawFlash(g);
         }
         if ((Game.player.phase != 0x16 || Game.player.frame != Game.player.frameTable[Game.player.frameIndex][0]) && Game.focus.kind == 99
-                && Game.mode != -1 && Game.partner == null) {
+                && Game.entrance != -1 && Game.partner == null) {
             Game.exitMarker.draw(g, Game.exitMarker.getX(), Game.exitMarker.getY());
         }
     }

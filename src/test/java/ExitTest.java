@@ -63,13 +63,13 @@ public class ExitTest {
         GameHarness.frames(30);
 
         int[] target = takeExit(1);
-        assertEquals(target[1], Game.mode);
+        assertEquals(target[1], Game.entrance);
         assertEquals(door(target[1]).posX + Game.toFixed(27), Game.player.posX);
         GameHarness.frames(40);
 
         takeExit(0);
-        assertEquals(1, Game.mode);
-        Game.player.hp = 0; // dies at map 3's entrance 1: the base keeps that entrance in Game.mode
+        assertEquals(1, Game.entrance);
+        Game.player.hp = 0; // dies at map 3's entrance 1: the base keeps that entrance in Game.entrance
         for (int i = 0; i < 100 && game.state != 0x13; i++) {
             GameHarness.frames(1);
         }

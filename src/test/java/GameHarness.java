@@ -115,12 +115,12 @@ final class GameHarness {
         return canvas;
     }
 
-    /** A new game's player enters stage level at entrance mode the way GameScreen2 state 1 does. */
-    static GameScreen enterStage(int level, int mode) throws Exception {
+    /** A new game's player enters stage level at the given entrance the way GameScreen2 state 1 does. */
+    static GameScreen enterStage(int level, int entrance) throws Exception {
         GameScreen canvas = mainMenu();
         canvas.resetGame();
         Game.levelId = level;
-        Game.mode = mode;
+        Game.entrance = entrance;
         canvas.setState(canvas.inGameScreen, (byte) 1, (byte) 0);
         return canvas;
     }
