@@ -71,7 +71,7 @@ public final class CharacterSelect {
 			// same frame already takes input.
 			selected = slotOrder[introStep];
 			slotEnabled[selected] = true;
-			Game.resetPending = true;
+			Game.dialogPending = true;
 			Game.pendingLevel = spriteIds[selected];
 			introStep++;
 			if (introStep > 3)

@@ -900,7 +900,7 @@ public final class Game {
     public static int fadeStep;
     public static boolean fadeOn;
     /** A dialog is due: the in-game screen opens state 8 (dialog pendingLevel) on its next frame. */
-    public static boolean resetPending;
+    public static boolean dialogPending;
     public static boolean flushPending;
     /** Key sequence that the transition waits for (Combo.keys[0] is 0 when nothing recorded one). */
     public static int[] secretCode = { 0 };

@@ -5671,9 +5671,9 @@ public final class GameScreen2 extends Screen {
         }
 
         PlayerState.frozen = false;
-        // The reset is handled before the state dispatch, and the frame ends without drawing.
-        if (Game.resetPending) {
-            Game.resetPending = false;
+        // The dialog opens before the state dispatch, and the frame ends without drawing.
+        if (Game.dialogPending) {
+            Game.dialogPending = false;
             setState((byte) 8);
             return;
         }

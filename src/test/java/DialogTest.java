@@ -13,7 +13,7 @@ public class DialogTest {
         Screen game = canvas.inGameScreen;
 
         Game.pendingLevel = "24";
-        Game.resetPending = true;
+        Game.dialogPending = true;
         GameHarness.frames(5);
         assertEquals(8, game.state);
         int pages = 0;
