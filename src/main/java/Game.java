@@ -1288,7 +1288,7 @@ public final class Game {
     }
 
     /** Releases the flags an object held before it is removed. */
-    public static void removeObject(byte i) {
+    public static void releaseSpawnFlag(byte i) {
         Popup p = objects[i];
         if (p.kind == 4 || p.kind == 6) {
             spawnFlags[p.slot] = false;

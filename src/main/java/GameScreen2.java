@@ -5394,8 +5394,8 @@ public final class GameScreen2 extends Screen {
             if (Game.objects[i] != null) {
                 Game.objects[i].update();
                 if (Game.objects[i].phase == -2) {
-                    // removeObject is given the index while the slot still holds the object.
-                    Game.removeObject(i);
+                    // releaseSpawnFlag is given the index while the slot still holds the object.
+                    Game.releaseSpawnFlag(i);
                     Game.objects[i] = null;
                     Game.objectCount--;
                 } else {
