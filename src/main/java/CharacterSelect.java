@@ -204,7 +204,7 @@ public final class CharacterSelect {
 		menuItems[3] = createMenuItem((short)12);
 
 		// 载入资源
-		Game.loadStageAssets();
+		Game.freeStageAssets();
 
 		// 加载场景图片
 		stageImages = new Sprite[12];

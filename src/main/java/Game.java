@@ -523,7 +523,7 @@ public final class Game {
     }
 
     /** Entering the base screen: frees the frame sets of the last stage (stages load their own). */
-    public static void loadStageAssets() {
+    public static void freeStageAssets() {
         for (int i = 0; i < eventAnimations.length; i++) {
             eventAnimations[i] = null;
         }
