@@ -1131,7 +1131,7 @@ public final class Game {
     }
 
     /** GameScreen2.leave(0) resets the level tables itself; this ends a running combo countdown. */
-    public static void resetLevelData() {
+    public static void disarmCombo() {
         comboArmed = 0;
     }
 

@@ -4246,7 +4246,7 @@ public final class GameScreen2 extends Screen {
                     Game.flashTimer = 0;
                     Game.frameCounter = 0;
                     Game.lastExp = 0;
-                    Game.resetLevelData();
+                    Game.disarmCombo();
 
                     Game.drops = null;
                     Game.drops = new Drop[6];
