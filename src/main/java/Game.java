@@ -1276,7 +1276,7 @@ public final class Game {
     }
 
     /** After the player and camera are placed: rebuilds the draw lists of the enemies. */
-    public static void spawnAll() {
+    public static void rebuildEnemyIndices() {
         enemyDrawCount = 0;
         fillAll(enemyIndices);
         for (int i = 0; i < enemies.length; i++) {

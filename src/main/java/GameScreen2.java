@@ -368,7 +368,7 @@ public final class GameScreen2 extends Screen {
          centerCamera(Game.player);
          // State 1 is set before loadMap, and state 45 only after the camera is placed.
          Game.player.setState((byte)45);
-         Game.spawnAll();
+         Game.rebuildEnemyIndices();
          if(hasWater()) {
         	super.gameScreen.waterImages = new Sprite[3];
         	super.gameScreen.waterImages[0] = Game.loadSprite("water1.png");
