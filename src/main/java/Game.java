@@ -771,8 +771,8 @@ public final class Game {
     public static int layerDecorCount;
     public static int[][] tileDecors = new int[80][5];
     public static int tileDecorCount;
-    public static int[][] hitBoxes = new int[20][5];
-    public static int hitBoxCount;
+    public static int[][] frontDecors = new int[20][5];
+    public static int frontDecorCount;
     public static int maxHits = 10;
 
     /** View top-left in world px; top black bar height; parallax scrolling of this frame. */
@@ -996,7 +996,7 @@ public final class Game {
         for (int i = 0; i < characters.length; i++) {
             characters[i] = null;
         }
-        layerDecorCount = tileDecorCount = hitBoxCount = 0;
+        layerDecorCount = tileDecorCount = frontDecorCount = 0;
         for (int i = 0; i < objects.length; i++) {
             objects[i] = null;
         }
@@ -1218,7 +1218,7 @@ public final class Game {
 
     /** Foreground piece drawn over the actors. */
     public static void addWideSprite(int x, int y, int w, int h, int spriteIdx) {
-        hitBoxCount = addDecor(hitBoxes, hitBoxCount, x, y, w, h, spriteIdx);
+        frontDecorCount = addDecor(frontDecors, frontDecorCount, x, y, w, h, spriteIdx);
     }
 
     /** Event actor at pixel (x, y): 18 exit/entrance {idx}, 41 door, 42 switch, 51, 52, 53 checkpoint. */

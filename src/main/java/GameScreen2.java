@@ -6335,14 +6335,14 @@ public final class GameScreen2 extends Screen {
         if (Game.player.phase == 0x16 && PlayerState.stats[7] > 10 && PlayerState.stats[7] < PlayerState.stats[8] - 10) {
             Game.flashOverlay.draw(g, 120, 160);
         }
-        if (Game.hitBoxCount > 0) {
-            for (int i = 0; i < Game.hitBoxCount; i++) {
-                int hx = Game.hitBoxes[i][0];
-                int hy = Game.hitBoxes[i][1];
-                if (Game.isVisible(hx, hy, Game.hitBoxes[i][2], Game.hitBoxes[i][3])) {
+        if (Game.frontDecorCount > 0) {
+            for (int i = 0; i < Game.frontDecorCount; i++) {
+                int hx = Game.frontDecors[i][0];
+                int hy = Game.frontDecors[i][1];
+                if (Game.isVisible(hx, hy, Game.frontDecors[i][2], Game.frontDecors[i][3])) {
                     // Column 4 indexes sprites, which has 120 slots. The box is shifted to the
                     // screen by the scroll and by the same offsetY + fadeHeight as other layers.
-                    sprites[Game.hitBoxes[i][4]].draw(g, hx - Game.viewX, hy - Game.viewY + Game.offsetY + Game.fadeHeight, 0x14);
+                    sprites[Game.frontDecors[i][4]].draw(g, hx - Game.viewX, hy - Game.viewY + Game.offsetY + Game.fadeHeight, 0x14);
                 }
             }
         }
