@@ -1212,12 +1212,12 @@ public final class Game {
     }
 
     /** Large backdrop piece drawn in the background rows. */
-    public static void addLargeSprite(int x, int y, int w, int h, int spriteIdx) {
+    public static void addBackDecor(int x, int y, int w, int h, int spriteIdx) {
         layerDecorCount = addDecor(layerDecors, layerDecorCount, x, y, w, h, spriteIdx);
     }
 
     /** Foreground piece drawn over the actors. */
-    public static void addWideSprite(int x, int y, int w, int h, int spriteIdx) {
+    public static void addFrontDecor(int x, int y, int w, int h, int spriteIdx) {
         frontDecorCount = addDecor(frontDecors, frontDecorCount, x, y, w, h, spriteIdx);
     }
 

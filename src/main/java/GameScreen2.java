@@ -1401,7 +1401,7 @@ public final class GameScreen2 extends Screen {
 									tile = 0;
 									break tileSwitch;
 								case 98:
-									Game.addLargeSprite( col * 24 - 24, row * 24 - 84, 53, 174, tile );
+									Game.addBackDecor( col * 24 - 24, row * 24 - 84, 53, 174, tile );
 									if ( this.sprites[tile] == null )
 									{
 										this.sprites[tile] = Game.loadSprite( "large_m1_" + String.valueOf( tile ) + ".png" );
@@ -1410,7 +1410,7 @@ public final class GameScreen2 extends Screen {
 									tile = 0;
 									break tileSwitch;
 								case 99:
-									Game.addLargeSprite( col * 24, row * 24, 99, 114, tile );
+									Game.addBackDecor( col * 24, row * 24, 99, 114, tile );
 									if ( this.sprites[tile] == null )
 									{
 										this.sprites[tile] = Game.loadSprite( "large_m1_" + String.valueOf( tile ) + ".png" );
@@ -2191,7 +2191,7 @@ public final class GameScreen2 extends Screen {
 									// Group 6 keeps its large images in fixed slots 11 to 27 of
 									// the same table used for tile ids, not in the slot of the
 									// marker byte.
-									Game.addLargeSprite( col * 24, row * 24 + 24, 143, 154, 19 );
+									Game.addBackDecor( col * 24, row * 24 + 24, 143, 154, 19 );
 									if ( this.sprites[19] == null )
 									{
 										this.sprites[19] = Game.loadSprite( "19.png" );
@@ -2236,7 +2236,7 @@ public final class GameScreen2 extends Screen {
 									tile = 0;
 									break tileSwitch;
 								case 8:
-									Game.addLargeSprite( col * 24, row * 24, 82, 97, 26 );
+									Game.addBackDecor( col * 24, row * 24, 82, 97, 26 );
 									if ( this.sprites[26] == null )
 									{
 										this.sprites[26] = Game.loadSprite( "26.png" );
@@ -2261,7 +2261,7 @@ public final class GameScreen2 extends Screen {
 									// and each piece has a fixed y that ignores the marker row.
 									// For a marker in column 20, x = 250, so the pieces start at
 									// 250, 373, 435 and so on.
-									Game.addLargeSprite( x, 24, 514, 109, 12 );
+									Game.addBackDecor( x, 24, 514, 109, 12 );
 									if ( this.sprites[12] == null )
 									{
 										// The file numbers 1 to 7 are stored in sprite slots 12 to
@@ -2269,37 +2269,37 @@ public final class GameScreen2 extends Screen {
 										this.sprites[12] = Game.loadSprite( "1.png" );
 									}
 
-									Game.addLargeSprite( x + 123, 108, 62, 47, 13 );
+									Game.addBackDecor( x + 123, 108, 62, 47, 13 );
 									if ( this.sprites[13] == null )
 									{
 										this.sprites[13] = Game.loadSprite( "2.png" );
 									}
 
-									Game.addLargeSprite( x + 185, 109, 96, 244, 14 );
+									Game.addBackDecor( x + 185, 109, 96, 244, 14 );
 									if ( this.sprites[14] == null )
 									{
 										this.sprites[14] = Game.loadSprite( "3.png" );
 									}
 
-									Game.addLargeSprite( x + 281, 108, 59, 83, 15 );
+									Game.addBackDecor( x + 281, 108, 59, 83, 15 );
 									if ( this.sprites[15] == null )
 									{
 										this.sprites[15] = Game.loadSprite( "4.png" );
 									}
 
-									Game.addLargeSprite( x + 340, 108, 110, 31, 16 );
+									Game.addBackDecor( x + 340, 108, 110, 31, 16 );
 									if ( this.sprites[16] == null )
 									{
 										this.sprites[16] = Game.loadSprite( "5.png" );
 									}
 
-									Game.addLargeSprite( x + 82, 172, 106, 114, 17 );
+									Game.addBackDecor( x + 82, 172, 106, 114, 17 );
 									if ( this.sprites[17] == null )
 									{
 										this.sprites[17] = Game.loadSprite( "6.png" );
 									}
 
-									Game.addLargeSprite( x + 115, 353, 221, 109, 18 );
+									Game.addBackDecor( x + 115, 353, 221, 109, 18 );
 									if ( this.sprites[18] == null )
 									{
 										this.sprites[18] = Game.loadSprite( "7.png" );
@@ -2309,7 +2309,7 @@ public final class GameScreen2 extends Screen {
 									break tileSwitch;
 								}
 								case 11:
-									Game.addLargeSprite( col * 24, row * 24 + 15, 234, 69, 11 );
+									Game.addBackDecor( col * 24, row * 24 + 15, 234, 69, 11 );
 									if ( this.sprites[11] == null )
 									{
 										this.sprites[11] = Game.loadSprite( "11.png" );
@@ -2457,7 +2457,7 @@ public final class GameScreen2 extends Screen {
 								case 68:
 									// The wide sprite is offset 20 px left and 43 px up from the
 									// marker cell.
-									Game.addWideSprite( col * 24 - 20, row * 24 - 43, 63, 96, tile );
+									Game.addFrontDecor( col * 24 - 20, row * 24 - 43, 63, 96, tile );
 									if ( this.sprites[tile] == null )
 									{
 										this.sprites[tile] = Game.loadSprite( "large_m7_" + String.valueOf( tile ) + ".png" );
