@@ -6391,38 +6391,38 @@ public final class GameScreen2 extends Screen {
                         // Positions are fixed-point with 7 fractional bits, so x = 12800 gives
                         // pixel 100. Kinds 4, 5, 6 and 11 add the vertical shift themselves, while
                         // kinds 8, 9 and 13 use getX/getY.
-                        Game.drawText(g, Game.objects[i].image, Game.objects[i].x >> 7, (Game.objects[i].y >> 7) + Game.offsetY
+                        Game.drawText(g, Game.objects[i].text, Game.objects[i].x >> 7, (Game.objects[i].y >> 7) + Game.offsetY
                                 + Game.fadeHeight, 0x14, 0xffffff, 0xff0000);
                     }
                     case 5 -> {
-                        Game.drawText(g, Game.objects[i].image, Game.objects[i].x >> 7, (Game.objects[i].y >> 7) + Game.offsetY
+                        Game.drawText(g, Game.objects[i].text, Game.objects[i].x >> 7, (Game.objects[i].y >> 7) + Game.offsetY
                                 + Game.fadeHeight, 0x11, 0xffffff, 0x0235e8);
                     }
                     case 6 -> {
-                        Game.drawText(g, Game.objects[i].image, Game.objects[i].x >> 7, (Game.objects[i].y >> 7) + Game.offsetY
+                        Game.drawText(g, Game.objects[i].text, Game.objects[i].x >> 7, (Game.objects[i].y >> 7) + Game.offsetY
                                 + Game.fadeHeight, 0x14, 0xffffff, 0x0235e8);
                     }
                     case 7 -> {
                         super.gameScreen.levelUpImage.draw(g, Game.objects[i].getX(), Game.objects[i].getY(), 0x03);
                     }
                     case 8 -> {
-                        Game.drawText(g, Game.objects[i].image, Game.objects[i].getX(), Game.objects[i].getY(), 0x11, 0xffffff, 0x0235e8);
+                        Game.drawText(g, Game.objects[i].text, Game.objects[i].getX(), Game.objects[i].getY(), 0x11, 0xffffff, 0x0235e8);
                     }
                     case 9 -> {
-                        Game.drawText(g, Game.objects[i].image, Game.objects[i].getX(), Game.objects[i].getY(), 0x11, 0xffffff, 0x0235e8);
+                        Game.drawText(g, Game.objects[i].text, Game.objects[i].getX(), Game.objects[i].getY(), 0x11, 0xffffff, 0x0235e8);
                     }
                     case 10 -> {
                         Game.objects[i].draw(g, null);
                     }
                     case 11 -> {
-                        Game.drawText(g, Game.objects[i].image, Game.objects[i].x >> 7, (Game.objects[i].y >> 7) + Game.offsetY
+                        Game.drawText(g, Game.objects[i].text, Game.objects[i].x >> 7, (Game.objects[i].y >> 7) + Game.offsetY
                                 + Game.fadeHeight, 0x11, 0xffffff, 0x0235e8);
                     }
                     case 12 -> {
                         super.gameScreen.invincibleImage.draw(g, Game.objects[i].getX(), Game.objects[i].getY(), 0x03);
                     }
                     case 13 -> {
-                        Game.drawText(g, Game.objects[i].image, Game.objects[i].getX(), Game.objects[i].getY(), 0x11, 0xffffff, 0x0235e8);
+                        Game.drawText(g, Game.objects[i].text, Game.objects[i].getX(), Game.objects[i].getY(), 0x11, 0xffffff, 0x0235e8);
                     }
                     case 14 -> {
                         super.gameScreen.successImage.draw(g, Game.objects[i].x >> 7, Game.objects[i].y >> 7, 0x14);

@@ -10,7 +10,7 @@ public final class Popup extends Sprite2 {
     public int x;
     public int y;
     /** The text of the text kinds. */
-    public String image;
+    public String text;
     /** The number of the digit kinds. */
     public int value;
     /** 2 once the popup has run out; the owner then removes it. */
@@ -27,7 +27,7 @@ public final class Popup extends Sprite2 {
         this.posX = x;
         this.posY = y;
         this.value = value;
-        this.image = text != null ? text : String.valueOf(value);
+        this.text = text != null ? text : String.valueOf(value);
         this.life = isMessage() ? 45 : 20;
     }
 
