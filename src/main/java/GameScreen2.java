@@ -4863,7 +4863,7 @@ public final class GameScreen2 extends Screen {
                             return false;
                         } else if (isKeyPressed(GameScreen.downKeys) && unit.phase != 17) {
                             Game.recentX[0] = Game.recentX[1];
-                            PlayerState.restore(Game.savedX, Game.player);
+                            PlayerState.setDashSpeed(Game.savedX, Game.player);
                             Game.pendingJump = true;
                             unit.setState((byte) 17);
                         }
@@ -4978,7 +4978,7 @@ public final class GameScreen2 extends Screen {
                             if (isKeyPressed(GameScreen.downKeys)) {
                                 if (unit.phase != 17) {
                                     Game.recentX[0] = Game.recentX[1];
-                                    PlayerState.restore(Game.savedX, Game.player);
+                                    PlayerState.setDashSpeed(Game.savedX, Game.player);
                                     Game.pendingJump = true;
                                     unit.setState((byte) 17);
                                 }

@@ -42,7 +42,7 @@ public final class PlayerState {
     }
 
     /** Before the dash (state 17): savedX is the remembered x speed, else twice the run speed along the facing. */
-    public static void restore(int savedX, Character c) {
+    public static void setDashSpeed(int savedX, Character c) {
         c.dashSpeed = savedX != 0 ? savedX : c.direction == 2 ? -2 * c.moveSpeed : 2 * c.moveSpeed;
         c.verticalSpeed = 0;
     }
