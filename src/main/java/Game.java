@@ -846,7 +846,7 @@ public final class Game {
 
     /** Target map of the exit taken (exitInfo). */
     public static byte exitTarget;
-    public static int idleTimer;
+    public static int exitCount;
     public static boolean busy;
     public static int stageArg = -1;
     /** Phase ids: stateTable[stageIndex] = {walking, standing}; phaseTable[levelIndex][0] = walking; transitions[difficulty][0]. */

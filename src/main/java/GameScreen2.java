@@ -251,12 +251,12 @@ public final class GameScreen2 extends Screen {
 			Game.mapTransition = true;
 			// Counts moves up to 25. The next move unlocks 15, restarts the count at 1 and
 			// sets levelTable values 147 and 148 to 1000.
-			if (Game.idleTimer < 25)
-				Game.idleTimer++;
+			if (Game.exitCount < 25)
+				Game.exitCount++;
 			else {
 				if (!Game.achievements[15])
 					Game.unlockAchievement((byte) 15);
-				Game.idleTimer = 1;
+				Game.exitCount = 1;
 				Game.menuPanel.levelTable.setValue(147, 1000);
 				Game.menuPanel.levelTable.setValue(148, 1000);
 			}
