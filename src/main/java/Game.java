@@ -14,8 +14,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Game {
 
-    // ---- shared state and helpers used outside the in-game screen
-
     /** Clears, saves and loads the flags achievements[]. */
     public static Achievements achievementManager;
 
@@ -735,8 +733,6 @@ public final class Game {
     public static boolean isUsable(Item item) {
         return item != null && item.usable;
     }
-
-    // ---- in-game screen state
 
     /** Current level/map id (0..83; 99 = the base). Picks /res/map<id>.map, music and specials. */
     public static int levelId;
