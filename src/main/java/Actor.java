@@ -197,7 +197,7 @@ public final class Actor extends Sprite2 {
         // bound as inclusive; this needs candidateIds to be non-null and non-empty, so it only
         // works for kinds 10 to 13.
         this.selectedId = this.candidateIds[ Game.randomRange( 0, this.candidateIds.length - 1 ) ];
-        Game.menuPanel.trigger( 5 );
+        Game.menuPanel.setMode( 5 );
         unit.setState( (byte) 16 );
     }
 

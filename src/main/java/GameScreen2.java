@@ -177,7 +177,7 @@ public final class GameScreen2 extends Screen {
 			setState((byte) 0);
 		else if (Game.player.phase == Game.stateTable[Game.stageIndex][1] &&
 				isKeyHeld((byte) 17)) {
-			Game.menuPanel.setPage(0);
+			Game.menuPanel.setMode(0);
 			setState((byte) 16);
 		} else if ((Game.player.phase == Game.stateTable[Game.stageIndex][1]
 				|| Game.player.phase == Game.stateTable[Game.stageIndex][0]) &&

@@ -61,14 +61,6 @@ public final class MenuPanel {
         }
     }
 
-    public final void setPage(int page) {
-        setMode(page);
-    }
-
-    public final void trigger(int page) {
-        setMode(page);
-    }
-
     public final void reset() {
         setMode(0);
     }
