@@ -184,7 +184,7 @@ public final class MainMenuScreen extends Screen {
 
     private void paintTextPage(final Graphics graphics) {
         super.gameScreen.mainMenuImage.draw(graphics, 0, 0, 20);
-        Game.menuPanel.drawHud(graphics);
+        Game.menuPanel.drawBack(graphics);
         String[] lines = null;
         ItemEntry[] entries = null;
         int titleRow;
@@ -216,7 +216,7 @@ public final class MainMenuScreen extends Screen {
      */
     private void paintVolume(final Graphics graphics) {
         super.gameScreen.mainMenuImage.draw(graphics, 0, 0, 20);
-        Game.menuPanel.drawHud(graphics);
+        Game.menuPanel.drawBack(graphics);
         super.gameScreen.confirmImages[1].draw(graphics, 234, 318, 40);
         super.gameScreen.wordButtonImages[1].draw(graphics, 200, 309, 40);
         if (this.isKeyPressed(GameScreen.backKeys)) {

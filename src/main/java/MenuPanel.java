@@ -71,10 +71,6 @@ public final class MenuPanel {
         Game.drawPanel(g, BACK_X, BACK_Y, BACK_W, BACK_H, 0);
     }
 
-    public final void drawHud(Graphics g) {
-        drawBack(g);
-    }
-
     /** Draws the current page and handles its keys (runs once per frame in state 16). */
     public final void draw(Graphics g) {
         drawBack(g);
