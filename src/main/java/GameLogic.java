@@ -33,7 +33,7 @@ public final class GameLogic {
         }
         selectedId = -1;
         for (int i = 0; i < quests.length; i++) {
-            quests[i].loadData();
+            quests[i].readData();
         }
         for (int i = 0; i < quests.length; i++) {
             quests[i].updateState();

@@ -382,11 +382,6 @@ public final class Quest
 		unload();
 	}
 
-	public final void loadData()
-	{
-		readData();
-	}
-
 	private void unload()
 	{
 		names = null;
@@ -397,7 +392,7 @@ public final class Quest
 	}
 
 	/** 从资源文件读取并解密关卡信息 */
-	private void readData()
+	public final void readData()
 	{
 		byte[] data = new byte[dataSize];
 		try
