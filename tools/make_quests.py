@@ -3,7 +3,7 @@
 
 File: int16 count; count x (int32 offset, int32 size) from the file start (not XOR-ed); then the
 blocks, each XOR-ed with GameLogic.xorKey (the key restarts at every block).
-Quest.flags = kind (10..13) of the base NPC that offers the quest. timeLimit in seconds, -1 = none
+Quest.npcKind = kind (10..13) of the base NPC that offers the quest. timeLimit in seconds, -1 = none
 (0 would fail the quest at once: Quest.getCompletion).
 """
 import os

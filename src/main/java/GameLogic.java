@@ -5,7 +5,7 @@ import java.io.DataInputStream;
  *
  * Quest resource (resourcePath): int16 count, then count x (int32 offset, int32 size) from the
  * start of the file, then the blocks; each block is XOR-ed with xorKey, the key restarting at every
- * block (Quest.readData). A quest's `flags` byte is the kind (10..13) of the base NPC offering it.
+ * block (Quest.readData). A quest's `npcKind` byte is the kind (10..13) of the base NPC offering it.
  */
 public final class GameLogic {
     public static String resourcePath = "/res/quest.dat";
@@ -112,7 +112,7 @@ public final class GameLogic {
     public static int countQuestsAbove(int status) {
         int n = 0;
         for (int i = 0; i < quests.length; i++) {
-            if (quests[i].flags == selectedId && quests[i].getStatus() > status) {
+            if (quests[i].npcKind == selectedId && quests[i].getStatus() > status) {
                 n++;
             }
         }

@@ -219,7 +219,7 @@ public final class MenuPanel {
         for (int i = 0; i < found.length; i++) {
             Quest q = quests[i];
             q.updateState();
-            if (q.flags == GameLogic.getSelectedId() && q.getStatus() > 0) {
+            if (q.npcKind == GameLogic.getSelectedId() && q.getStatus() > 0) {
                 found[n++] = i;
             }
         }

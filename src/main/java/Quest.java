@@ -60,8 +60,8 @@ public final class Quest
 	/** 当前任务状态 */
 	public byte state = QS_BLOCKED;
 
-	/** 任务标志位 */
-	public byte flags = 0;
+	/** kind (10..13) of the base NPC that offers the quest */
+	public byte npcKind = 0;
 
 	/** 任务时间限制 */
 	public int timeLimit = 0;
@@ -376,7 +376,7 @@ public final class Quest
 	/** 重新读取任务数据，然后释放名称、操作和文本 */
 	public final void reload()
 	{
-		// After reload only id, flags, ranges, preconditions, requirements and progress remain
+		// After reload only id, npcKind, ranges, preconditions, requirements and progress remain
 		// loaded.
 		readData();
 		unload();
@@ -438,7 +438,7 @@ public final class Quest
 			// Fields must be read in the exact order of the resource layout; this byte is read and
 			// discarded.
 			dis.readByte();
-			flags = dis.readByte();
+			npcKind = dis.readByte();
 			timeLimit = dis.readInt();
 			levelRange[0] = dis.readShort();
 			levelRange[1] = dis.readShort();
