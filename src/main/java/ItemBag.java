@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * tracks how many slots are non-null, not how many items are held.
  */
 public final class ItemBag {
-    public GameScreen midlet = null;
+    public GameScreen canvas = null;
     public short capacity = 0;
     public short count = 0;
     public Item[] slots = null;
@@ -22,8 +22,8 @@ public final class ItemBag {
     public short gridX = 0;
     public short gridY = 0;
 
-    public ItemBag(GameScreen midlet) {
-        this.midlet = midlet;
+    public ItemBag(GameScreen canvas) {
+        this.canvas = canvas;
     }
 
     /**
@@ -140,7 +140,7 @@ public final class ItemBag {
      * visible rows maxScroll clamps to 0.
      */
     public final void updateLayout() {
-        this.columns = this.midlet.gridColumns;
+        this.columns = this.canvas.gridColumns;
         this.lastRowCount = (byte)(this.capacity % this.columns);
         int n = 1;
         // a full last row needs no extra row
@@ -150,7 +150,7 @@ public final class ItemBag {
         }
         this.rowCount = (short)(this.capacity / this.columns + n);
         // Negative when every row fits on screen, hence the clamp.
-        this.maxScroll = (short)(this.rowCount - this.midlet.visibleRows);
+        this.maxScroll = (short)(this.rowCount - this.canvas.visibleRows);
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
         }
@@ -175,16 +175,16 @@ public final class ItemBag {
      * Example: scrollRow 1 with 4 columns starts at slot 4.
      */
     public final void draw(Graphics graphics, Sprite sprite, Sprite[] array) {
-        int n = this.scrollRow * this.midlet.gridColumns;
+        int n = this.scrollRow * this.canvas.gridColumns;
         // Slots left after the scrolled-off rows, capped to one screenful below.
         int n2 = this.capacity - n;
-        final int n3 = this.midlet.gridColumns * this.midlet.visibleRows;
+        final int n3 = this.canvas.gridColumns * this.canvas.visibleRows;
         if (n2 > n3) {
             n2 = n3;
         }
         for (int i = 0; i < n2; ++i) {
-            final int n4 = this.gridX + i % this.midlet.gridColumns * 21;
-            final int n5 = this.gridY + i / this.midlet.gridColumns * 22;
+            final int n4 = this.gridX + i % this.canvas.gridColumns * 21;
+            final int n5 = this.gridY + i / this.canvas.gridColumns * 22;
             if (sprite != null) {
                 sprite.draw(graphics, n4, n5, 3);
             }
