@@ -4,13 +4,13 @@ import java.io.DataOutputStream;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Fixed-capacity inventory grid. slots and counts are parallel arrays indexed by slot; count
+ * Fixed-capacity inventory grid. slots and counts are parallel arrays indexed by slot; usedSlots
  * tracks how many slots are non-null, not how many items are held.
  */
 public final class ItemBag {
     public GameScreen canvas = null;
     public short capacity = 0;
-    public short count = 0;
+    public short usedSlots = 0;
     public Item[] slots = null;
     public short[] counts = null;
     public short rowCount = 0;
@@ -40,11 +40,11 @@ public final class ItemBag {
     public final void reset() {
         this.slots = new Item[this.capacity];
         this.counts = new short[this.capacity];
-        this.count = 0;
+        this.usedSlots = 0;
     }
 
     public final boolean hasSpace() {
-        return this.count < this.capacity;
+        return this.usedSlots < this.capacity;
     }
 
     /**
@@ -67,7 +67,7 @@ public final class ItemBag {
     public final boolean stackItem(int n, Item item, int n2) {
         if (this.slots[n] == null) {
             this.slots[n] = item;
-            ++this.count;
+            ++this.usedSlots;
         }
         if (item.itemId == this.slots[n].itemId) {
             this.counts[n] += n2;
@@ -80,7 +80,7 @@ public final class ItemBag {
     }
 
     /**
-     * hasSpace covers the common case; the scan still returns false if count has drifted from the
+     * hasSpace covers the common case; the scan still returns false if usedSlots has drifted from the
      * real number of filled slots.
      */
     private boolean placeItem(Item item) {
@@ -90,7 +90,7 @@ public final class ItemBag {
         for (int i = 0; i < this.slots.length; ++i) {
             if (this.slots[i] == null) {
                 this.slots[i] = item;
-                ++this.count;
+                ++this.usedSlots;
                 this.counts[i]++;
                 return true;
             }
@@ -131,7 +131,7 @@ public final class ItemBag {
         if (this.counts[n] <= 0) {
             this.slots[n] = null;
             this.counts[n] = 0;
-            --this.count;
+            --this.usedSlots;
         }
     }
 
@@ -214,8 +214,8 @@ public final class ItemBag {
 
     // each stored entry: slot index, stack count, item id, then the item's own data
     public final void load(DataInputStream dataInputStream) throws Exception {
-        this.count = dataInputStream.readShort();
-        for (int i = 0; i < this.count; ++i) {
+        this.usedSlots = dataInputStream.readShort();
+        for (int i = 0; i < this.usedSlots; ++i) {
             final short slot = dataInputStream.readShort();
             this.counts[slot] = dataInputStream.readShort();
             final short itemId = dataInputStream.readShort();
@@ -225,11 +225,11 @@ public final class ItemBag {
     }
 
     /**
-     * Writes count first, then only the non-null slots in order, so load can rebuild sparse slots
-     * by index. load relies on count matching the number of entries written.
+     * Writes usedSlots first, then only the non-null slots in order, so load can rebuild sparse slots
+     * by index. load relies on usedSlots matching the number of entries written.
      */
     public final void save(DataOutputStream dataOutputStream) throws Exception {
-        dataOutputStream.writeShort(this.count);
+        dataOutputStream.writeShort(this.usedSlots);
         for (int i = 0; i < this.capacity; ++i) {
             if (this.slots[i] != null) {
                 dataOutputStream.writeShort(i);
