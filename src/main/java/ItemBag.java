@@ -30,10 +30,10 @@ public final class ItemBag {
      * Reallocates both arrays, so any held items are dropped; the layout is recomputed because
      * rows depend on capacity.
      */
-    public final void setCapacity(int n) {
-        this.capacity = (short)n;
-        this.slots = new Item[n];
-        this.counts = new short[n];
+    public final void setCapacity(int newCapacity) {
+        this.capacity = (short)newCapacity;
+        this.slots = new Item[newCapacity];
+        this.counts = new short[newCapacity];
         updateLayout();
     }
 
@@ -52,27 +52,27 @@ public final class ItemBag {
      * spills into a fresh slot.
      */
     public final boolean addItem(Item item) {
-        int n;
-        if ((n = findStack(item)) != -1) {
-            this.counts[n]++;
+        int slot;
+        if ((slot = findStack(item)) != -1) {
+            this.counts[slot]++;
             return true;
         }
         return placeItem(item);
     }
 
     /**
-     * Fills an empty slot with item first, then adds n2 and clamps to maxStack. Returns false,
+     * Fills an empty slot with item first, then adds amount and clamps to maxStack. Returns false,
      * adding nothing, when the slot holds a different id.
      */
-    public final boolean stackItem(int n, Item item, int n2) {
-        if (this.slots[n] == null) {
-            this.slots[n] = item;
+    public final boolean stackItem(int slot, Item item, int amount) {
+        if (this.slots[slot] == null) {
+            this.slots[slot] = item;
             ++this.usedSlots;
         }
-        if (item.itemId == this.slots[n].itemId) {
-            this.counts[n] += n2;
-            if (this.counts[n] > this.slots[n].maxStack) {
-                this.counts[n] = (short)this.slots[n].maxStack;
+        if (item.itemId == this.slots[slot].itemId) {
+            this.counts[slot] += amount;
+            if (this.counts[slot] > this.slots[slot].maxStack) {
+                this.counts[slot] = (short)this.slots[slot].maxStack;
             }
             return true;
         }
@@ -111,26 +111,26 @@ public final class ItemBag {
      * The amount is read before removal, because removeAmount empties the slot and zeroes its
      * count.
      */
-    public final void discardSlot(int n) {
-        final short id = this.slots[n].itemId;
-        final int n2 = -this.counts[n];
-        this.removeAmount(n, this.counts[n]);
-        Game.menuPanel.stats.adjust(id, n2, false);
+    public final void discardSlot(int slot) {
+        final short id = this.slots[slot].itemId;
+        final int delta = -this.counts[slot];
+        this.removeAmount(slot, this.counts[slot]);
+        Game.menuPanel.stats.adjust(id, delta, false);
     }
 
-    public final void removeOne(int n) {
-        this.removeAmount(n, 1);
+    public final void removeOne(int slot) {
+        this.removeAmount(slot, 1);
     }
 
     /**
      * Dropping to zero or below clears the slot and resets its count to 0, so an overdraw never
      * leaves a negative count.
      */
-    public final void removeAmount(int n, int n2) {
-        this.counts[n] -= n2;
-        if (this.counts[n] <= 0) {
-            this.slots[n] = null;
-            this.counts[n] = 0;
+    public final void removeAmount(int slot, int amount) {
+        this.counts[slot] -= amount;
+        if (this.counts[slot] <= 0) {
+            this.slots[slot] = null;
+            this.counts[slot] = 0;
             --this.usedSlots;
         }
     }
@@ -142,13 +142,13 @@ public final class ItemBag {
     public final void updateLayout() {
         this.columns = this.canvas.gridColumns;
         this.lastRowCount = (byte)(this.capacity % this.columns);
-        int n = 1;
+        int extraRow = 1;
         // a full last row needs no extra row
         if (this.lastRowCount == 0) {
             this.lastRowCount = this.columns;
-            n = 0;
+            extraRow = 0;
         }
-        this.rowCount = (short)(this.capacity / this.columns + n);
+        this.rowCount = (short)(this.capacity / this.columns + extraRow);
         // Negative when every row fits on screen, hence the clamp.
         this.maxScroll = (short)(this.rowCount - this.canvas.visibleRows);
         if (this.maxScroll < 0) {
@@ -157,55 +157,55 @@ public final class ItemBag {
     }
 
     /**
-     * Writes array into row n of hotkeyMap; array longer than 2 overruns the row.
+     * Writes keys into the given row of hotkeyMap; more than 2 keys overrun the row.
      */
-    public final void setHotkeys(int[] array, int n) {
-        for (int i = 0; i < array.length; ++i) {
-            this.hotkeyMap[n][i] = (byte)array[i];
+    public final void setHotkeys(int[] keys, int row) {
+        for (int i = 0; i < keys.length; ++i) {
+            this.hotkeyMap[row][i] = (byte)keys[i];
         }
     }
 
-    public final void setOrigin(int n, int n2) {
-        this.gridX = (short)n;
-        this.gridY = (short)n2;
+    public final void setOrigin(int x, int y) {
+        this.gridX = (short)x;
+        this.gridY = (short)y;
     }
 
     /**
      * Draws only the visible window starting at scrollRow; cells are 21 px wide and 22 px tall.
      * Example: scrollRow 1 with 4 columns starts at slot 4.
      */
-    public final void draw(Graphics graphics, Sprite sprite, Sprite[] array) {
-        int n = this.scrollRow * this.canvas.gridColumns;
+    public final void draw(Graphics graphics, Sprite cellSprite, Sprite[] digits) {
+        int firstSlot = this.scrollRow * this.canvas.gridColumns;
         // Slots left after the scrolled-off rows, capped to one screenful below.
-        int n2 = this.capacity - n;
-        final int n3 = this.canvas.gridColumns * this.canvas.visibleRows;
-        if (n2 > n3) {
-            n2 = n3;
+        int shown = this.capacity - firstSlot;
+        final int perScreen = this.canvas.gridColumns * this.canvas.visibleRows;
+        if (shown > perScreen) {
+            shown = perScreen;
         }
-        for (int i = 0; i < n2; ++i) {
-            final int n4 = this.gridX + i % this.canvas.gridColumns * 21;
-            final int n5 = this.gridY + i / this.canvas.gridColumns * 22;
-            if (sprite != null) {
-                sprite.draw(graphics, n4, n5, 3);
+        for (int i = 0; i < shown; ++i) {
+            final int x = this.gridX + i % this.canvas.gridColumns * 21;
+            final int y = this.gridY + i / this.canvas.gridColumns * 22;
+            if (cellSprite != null) {
+                cellSprite.draw(graphics, x, y, 3);
             }
-            Game.drawItemSlot(graphics, n4, n5, this.slots[i + n], this.counts[i + n], array);
+            Game.drawItemSlot(graphics, x, y, this.slots[i + firstSlot], this.counts[i + firstSlot], digits);
         }
     }
 
     /**
      * Type 6 items are never consumed here even when usable.
      */
-    public final void useItem(int n) {
-        if (Game.isUsable(this.slots[n]) && this.slots[n].statType != 6) {
-            final short id = this.slots[n].itemId;
-            this.removeOne(n);
+    public final void useItem(int slot) {
+        if (Game.isUsable(this.slots[slot]) && this.slots[slot].statType != 6) {
+            final short id = this.slots[slot].itemId;
+            this.removeOne(slot);
             Game.menuPanel.stats.adjust(id, -1, false);
         }
     }
 
-    public final int indexOfItem(int n) {
+    public final int indexOfItem(int itemId) {
         for (int i = 0; i < this.slots.length; ++i) {
-            if (this.slots[i] != null && this.slots[i].itemId == n) {
+            if (this.slots[i] != null && this.slots[i].itemId == itemId) {
                 return i;
             }
         }
