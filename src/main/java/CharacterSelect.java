@@ -12,8 +12,8 @@ public final class CharacterSelect {
 	/**
 	 * Both position tables are indexed by selected (0..3), like menuItems and selectImages.
 	 */
-	private final int[][] stagePositions = {{7,196}, {118,183}, {162,189}, {193,196}};
-	private static short[][] selectPositions = {{18,160}, {110,145}, {160,155}, {186,155}};
+	private final int[][] selectImagePositions = {{7,196}, {118,183}, {162,189}, {193,196}};
+	private static short[][] namePositions = {{18,160}, {110,145}, {160,155}, {186,155}};
 
 	/** 背景和窗口 */
 	private Sprite background = null;
@@ -94,13 +94,13 @@ public final class CharacterSelect {
 		// Slot 3's name is drawn further left, by 15 and 10 pixels.
 		if (selected == 3)
 		{
-			npcNames[nameIndices[0]].draw(g, selectPositions[selected][0]-15, selectPositions[selected][1], 0x11);
-			npcNames[nameIndices[1]].draw(g, selectPositions[selected][0]-10, selectPositions[selected][1]+20, 0x11);
+			npcNames[nameIndices[0]].draw(g, namePositions[selected][0]-15, namePositions[selected][1], 0x11);
+			npcNames[nameIndices[1]].draw(g, namePositions[selected][0]-10, namePositions[selected][1]+20, 0x11);
 		}
 		else
 		{
-			npcNames[nameIndices[0]].draw(g, selectPositions[selected][0], selectPositions[selected][1], 0x11);
-			npcNames[nameIndices[1]].draw(g, selectPositions[selected][0], selectPositions[selected][1]+20, 0x11);
+			npcNames[nameIndices[0]].draw(g, namePositions[selected][0], namePositions[selected][1], 0x11);
+			npcNames[nameIndices[1]].draw(g, namePositions[selected][0], namePositions[selected][1]+20, 0x11);
 		}
 		if (introActive)
 			return;
@@ -181,7 +181,7 @@ public final class CharacterSelect {
 	public final void drawBackground(Graphics g)
 	{
 		background.draw(g, 0,0, Graphics.LEFT | Graphics.TOP);
-		selectImages[selected].draw(g, stagePositions[selected][0], stagePositions[selected][1], Graphics.LEFT | Graphics.TOP);
+		selectImages[selected].draw(g, selectImagePositions[selected][0], selectImagePositions[selected][1], Graphics.LEFT | Graphics.TOP);
 
 		// Screen coordinates follow the fixed draw point 69,203 plus the current offsets.
 		playerView.screenX = Game.clampToScreen(69 + Game.offsetX);
