@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class CharacterSelect {
 
 	/**
-	 * Both position tables are indexed by selected (0..3), like menuItems and selectImages.
+	 * Both position tables are indexed by selected (0..3), like npcs and selectImages.
 	 */
 	private final int[][] selectImagePositions = {{7,196}, {118,183}, {162,189}, {193,196}};
 	private static short[][] namePositions = {{18,160}, {110,145}, {160,155}, {186,155}};
@@ -43,7 +43,7 @@ public final class CharacterSelect {
 	/** 当前选择 */
 	private int selected = 0;
 
-	private Actor[] menuItems = new Actor[4];
+	private Actor[] npcs = new Actor[4];
 
 	private int introStep = 0;
 	private boolean introActive = false;
@@ -77,13 +77,13 @@ public final class CharacterSelect {
 			if (introStep > 3)
 				introActive = false;
 		}
-		// menuItems is only filled by load, so render must not run before load.
-		Game.selectedActor = menuItems[selected];
+		// npcs is only filled by load, so render must not run before load.
+		Game.selectedActor = npcs[selected];
 
 		drawBackground(g);
 		// 每个角色的名字由两张图组成
 		int[] nameIndices = null;
-		// Types 10..13 come from createMenuItem. Any other type would leave nameIndices null.
+		// Types 10..13 come from createNpc. Any other type would leave nameIndices null.
 		switch(((Sprite2)Game.selectedActor).kind)
 		{
 			case 10: nameIndices = new int[]{0, 1}; break;
@@ -198,10 +198,10 @@ public final class CharacterSelect {
 		needsLoad = false;
 
 		// Slot index maps to type 10, 13, 11, 12, so slot 1 is type 13.
-		menuItems[0] = createMenuItem((short)10);
-		menuItems[1] = createMenuItem((short)13);
-		menuItems[2] = createMenuItem((short)11);
-		menuItems[3] = createMenuItem((short)12);
+		npcs[0] = createNpc((short)10);
+		npcs[1] = createNpc((short)13);
+		npcs[2] = createNpc((short)11);
+		npcs[3] = createNpc((short)12);
 
 		// 载入资源
 		Game.freeStageAssets();
@@ -258,10 +258,10 @@ public final class CharacterSelect {
 
 	public final void unload()
 	{
-		menuItems[0] = null;
-		menuItems[1] = null;
-		menuItems[2] = null;
-		menuItems[3] = null;
+		npcs[0] = null;
+		npcs[1] = null;
+		npcs[2] = null;
+		npcs[3] = null;
 		stageImages = null;
 		background = null;
 		selectImages = null;
@@ -276,7 +276,7 @@ public final class CharacterSelect {
 		Game.menuPanel.placeSelect = null;
 	}
 
-	private static Actor createMenuItem(short type)
+	private static Actor createNpc(short type)
 	{
 		Actor actor;
 		actor = new Actor(0,0, type, null);
