@@ -48,7 +48,7 @@ public final class CharacterSelect {
 	private int introStep = 0;
 	private boolean introActive = false;
 	private boolean[] slotEnabled = {true, true, true, true};
-	private String[] spriteIds = {"18", "16", "15", "17"};
+	private String[] dialogIds = {"18", "16", "15", "17"};
 	/**
 	 * Order in which the intro reveals the slots, one per rendered frame.
 	 */
@@ -72,7 +72,7 @@ public final class CharacterSelect {
 			selected = slotOrder[introStep];
 			slotEnabled[selected] = true;
 			Game.dialogPending = true;
-			Game.pendingLevel = spriteIds[selected];
+			Game.pendingLevel = dialogIds[selected];
 			introStep++;
 			if (introStep > 3)
 				introActive = false;
