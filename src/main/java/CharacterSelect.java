@@ -278,9 +278,7 @@ public final class CharacterSelect {
 
 	private static Actor createNpc(short type)
 	{
-		Actor actor;
-		actor = new Actor(0,0, type, null);
-		return actor;
+		return new Actor(0,0, type, null);
 	}
 
 	private void updateSlots()
