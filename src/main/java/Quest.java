@@ -119,12 +119,12 @@ public final class Quest
 			
 				// shorts[1] and shorts[2] are inclusive bounds: a level equal to either bound
 				// passes.
-				int Level = GameLogic.getPlayerLevel();
-				if (Level < preconditions[i].shorts[1])
+				int level = GameLogic.getPlayerLevel();
+				if (level < preconditions[i].shorts[1])
 				{
 					state = QS_LOW_LEVEL;
 				}
-				else if (Level > preconditions[i].shorts[2])
+				else if (level > preconditions[i].shorts[2])
 				{
 					state = QS_BLOCKED;
 					return;
@@ -363,14 +363,14 @@ public final class Quest
 
 	public final String[] describeProgress()
 	{
-		String[] ps = new String[requirements.length];
-		for (int i=0; i<ps.length; i++)
+		String[] lines = new String[requirements.length];
+		for (int i=0; i<lines.length; i++)
 		{
 			// Progress is capped for display, e.g. 7 against target 5 shows "5/5".
-			short progress1 = progress[i] > requirements[i].target ? requirements[i].target : progress[i];
-			ps[i] = GameLogic.itemName(requirements[i].itemId) + " " + progress1 + "/" + requirements[i].target;
+			short shown = progress[i] > requirements[i].target ? requirements[i].target : progress[i];
+			lines[i] = GameLogic.itemName(requirements[i].itemId) + " " + shown + "/" + requirements[i].target;
 		}
-		return ps;
+		return lines;
 	}
 
 	/** 重新读取任务数据，然后释放名称、操作和文本 */
@@ -472,8 +472,8 @@ public final class Quest
 				dis.readByte();
 				requirements[i].itemId = dis.readShort();
 				requirements[i].target = dis.readShort();
-				byte iCount = dis.readByte();
-				requirements[i].conditions = new Instruction[iCount];
+				byte conditionCount = dis.readByte();
+				requirements[i].conditions = new Instruction[conditionCount];
 				for (int j=0; j<requirements[i].conditions.length; j++)
 				{
 					requirements[i].conditions[j] = readAction(dis);
@@ -497,19 +497,19 @@ public final class Quest
 			}
 			
 			// Quest Hints
-			String[] hs = new String[completeActions.length];
-			int hc = 0;
+			String[] hintBuffer = new String[completeActions.length];
+			int hintCount = 0;
 			for  (int i=0; i<completeActions.length; i++)
 			{
 				if (completeActions[i].type == 8)
-					hs[hc++] = GameLogic.itemName(completeActions[i].shorts[0]) + "x" + completeActions[i].shorts[1];
+					hintBuffer[hintCount++] = GameLogic.itemName(completeActions[i].shorts[0]) + "x" + completeActions[i].shorts[1];
 				else if (completeActions[i].type == 9)
-					hs[hc++] = "芯片x" + completeActions[i].ints[0];
+					hintBuffer[hintCount++] = "芯片x" + completeActions[i].ints[0];
 				else if (completeActions[i].type == 10)
-					hs[hc++] = "经验值x" + completeActions[i].ints[0];
+					hintBuffer[hintCount++] = "经验值x" + completeActions[i].ints[0];
 			}
-			hints = new String[hc];
-			System.arraycopy(hs, 0, hints, 0, hc);
+			hints = new String[hintCount];
+			System.arraycopy(hintBuffer, 0, hints, 0, hintCount);
 
 			dis.close();
 			bais.close();
