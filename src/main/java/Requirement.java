@@ -11,8 +11,8 @@ public final class Requirement
 	 */
 	public final boolean isSatisfied()
 	{
-		boolean ok = false;
-		boolean hasType = false;		// 是否带有选择限制条件
+		boolean selectionMatches = false;
+		boolean hasSelectionCheck = false;		// 是否带有选择限制条件
 		for (int i=0; i<conditions.length; i++)
 		{
 			switch(conditions[i].type)
@@ -29,18 +29,18 @@ public final class Requirement
 
 			case 7:		// 须与当前选择一致
 
-				hasType = true;
+				hasSelectionCheck = true;
 				short placeId = conditions[i].shorts[0];
 				if ( GameLogic.getSelectedId() == placeId )
 				{
-					ok = true;
+					selectionMatches = true;
 				}
 				break;
 			}
 			
 		}
 
-		if (hasType && !ok)
+		if (hasSelectionCheck && !selectionMatches)
 			return false;
 		return true;
 	}
