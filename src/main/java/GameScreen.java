@@ -230,7 +230,7 @@ public final class GameScreen extends Canvas
             levelNumImages[i] = Game.loadSprite((new StringBuffer()).append("sdnumberlv").append(i).append(".png").toString());
 
         sysWordImage = Game.loadSprite("sysword.png");
-        MenuBuilder.menu = Game.loadSprite("dialogframe.png");
+        MenuBuilder.dialogFrame = Game.loadSprite("dialogframe.png");
         Game.xboxImage = new Animation("xbox");
         Game.hurtImages[0] = new Animation("hurteff");
         Game.hurtSprites[0] = new Entity();

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MenuBuilder {
     /** the dialog frame; slides in from the bottom before the text shows */
-    public static Sprite menu = null;
+    public static Sprite dialogFrame = null;
 
     private static final int BOX_WIDTH = 216;
 
@@ -76,8 +76,8 @@ public final class MenuBuilder {
 
     public final void draw(Graphics g) {
         g.setClip(0, 0, 240, 320);
-        int top = 320 - menu.height;
-        menu.draw(g, 0, top, Graphics.LEFT | Graphics.TOP);
+        int top = 320 - dialogFrame.height;
+        dialogFrame.draw(g, 0, top, Graphics.LEFT | Graphics.TOP);
         if (this.page >= this.pageLines.length) {
             return;
         }
