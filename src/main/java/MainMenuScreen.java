@@ -93,8 +93,8 @@ public final class MainMenuScreen extends Screen {
                 super.gameScreen.mainMenuImage = Game.loadSprite("mainmenu.png", 30);
                 super.gameScreen.mainMenuWordImage = Game.loadSprite("mainmenuword.png");
                 super.gameScreen.mainMenuArrowImage = Game.loadSprite("mainmenuarrow.png");
-                Game.menuPanel.wordShi = Game.loadSprite("wordshi.png");
-                Game.menuPanel.wordFou = Game.loadSprite("wordfou.png");
+                Game.menuPanel.wordYes = Game.loadSprite("wordshi.png");
+                Game.menuPanel.wordNo = Game.loadSprite("wordfou.png");
                 Game.menuPanel.pselect = Game.loadSprite("pselect.png");
                 this.saveData = Game.record(true, null, "save");
                 if (this.saveData == null) {
@@ -169,8 +169,8 @@ public final class MainMenuScreen extends Screen {
             } else {
                 selectX = 83;
             }
-            Game.menuPanel.wordShi.draw(graphics, 83, 170, 3);
-            Game.menuPanel.wordFou.draw(graphics, 158, 170, 3);
+            Game.menuPanel.wordYes.draw(graphics, 83, 170, 3);
+            Game.menuPanel.wordNo.draw(graphics, 158, 170, 3);
             final int blink = Game.frameCounter / 3 % 2;
             Game.menuPanel.pselect.drawRegion(graphics, selectX - 12, 159, 0, blink * 23, 24, 23, 0);
             return;

@@ -17,8 +17,8 @@ public final class MenuPanel {
     private static final int ROW_H = 22;
     private static final int ROWS = 4;
 
-    public Sprite wordShi = null;
-    public Sprite wordFou = null;
+    public Sprite wordYes = null;
+    public Sprite wordNo = null;
     public Sprite pselect = null;
     public Sprite placeLabel = null;
     public Sprite placePhoto = null;
