@@ -257,8 +257,8 @@ public final class GameScreen2 extends Screen {
 				if (!Game.achievements[15])
 					Game.unlockAchievement((byte) 15);
 				Game.exitCount = 1;
-				Game.menuPanel.levelTable.setValue(147, 1000);
-				Game.menuPanel.levelTable.setValue(148, 1000);
+				Game.menuPanel.itemValues.setValue(147, 1000);
+				Game.menuPanel.itemValues.setValue(148, 1000);
 			}
 		}
 		handled = true;

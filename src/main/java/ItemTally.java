@@ -1,5 +1,5 @@
 /**
- * A table keyed by item id. The menu panel keeps two: levelTable (plain values) and stats (the
+ * A table keyed by item id. The menu panel keeps two: itemValues (plain values) and stats (the
  * held counts that quests follow).
  */
 public final class ItemTally {

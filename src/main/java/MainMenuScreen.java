@@ -270,8 +270,8 @@ public final class MainMenuScreen extends Screen {
                     GameScreen.loadGame();
                     ItemTable.calculatePlayerStats(Game.player);
                     Game.nextMap = 99;
-                    Game.menuPanel.levelTable.setValue(147, 1000);
-                    Game.menuPanel.levelTable.setValue(148, 1000);
+                    Game.menuPanel.itemValues.setValue(147, 1000);
+                    Game.menuPanel.itemValues.setValue(148, 1000);
                     this.resetInput();
                     super.gameScreen.setState(super.gameScreen.inGameScreen, (byte)19, (byte)(-1));
                     return;

@@ -29,7 +29,7 @@ public final class MenuPanel {
      */
     public ItemBag itemBag = null;
     /** Values kept per item id (set on load and while walking the map). */
-    public ItemTally levelTable = new ItemTally();
+    public ItemTally itemValues = new ItemTally();
     /** Held item counts as quests see them. */
     public ItemTally stats = new ItemTally();
     /** Set when the player leaves the panel; GameScreen2 then resumes. */
