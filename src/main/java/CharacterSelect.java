@@ -84,7 +84,7 @@ public final class CharacterSelect {
 		// 每个角色的名字由两张图组成
 		int[] nameIndices = null;
 		// Types 10..13 come from createNpc. Any other type would leave nameIndices null.
-		switch(((Sprite2)Game.selectedActor).kind)
+		switch(Game.selectedActor.kind)
 		{
 			case 10: nameIndices = new int[]{0, 1}; break;
 			case 11: nameIndices = new int[]{2, 3}; break;
@@ -130,7 +130,7 @@ public final class CharacterSelect {
 		}
 		else if ( input.isKeyPressed((byte)5) || input.isKeyPressed((byte)14) )
 		{
-			GameLogic.selectKind(((Sprite2)Game.selectedActor).kind);
+			GameLogic.selectKind(Game.selectedActor.kind);
 			// 修改用户信息
 			if (GameLogic.countQuestsAbove(0)==0)
 				Game.selectedActor.removeStepIfPresent();
