@@ -30,8 +30,8 @@ public final class Requirement
 			case 7:		// 须与当前选择一致
 
 				hasSelectionCheck = true;
-				short placeId = conditions[i].shorts[0];
-				if ( GameLogic.getSelectedId() == placeId )
+				short npcKind = conditions[i].shorts[0];
+				if ( GameLogic.getSelectedId() == npcKind )
 				{
 					selectionMatches = true;
 				}
