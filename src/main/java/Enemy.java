@@ -44,10 +44,6 @@ public final class Enemy extends Sprite2 {
 	public byte variant = 0;
 	public boolean animated = false;
 
-	static {
-		int[] colors = {16777215, 11517183, 2312447};
-	}
-
 	/**
 	 * Creates an enemy placed at position x,y.
 	 */
@@ -57,7 +53,7 @@ public final class Enemy extends Sprite2 {
 		this.posX = x;
 		this.posY = y;
 		placed = true;
-		this.direction = (byte) direction;
+		this.direction = direction;
 		initState();
 	}
 	
@@ -108,7 +104,7 @@ public final class Enemy extends Sprite2 {
 		else this.multiTarget = false;
 		this.hitBox = hitBox;
 		placed = true;
-		this.direction = (byte) direction;
+		this.direction = direction;
 		initState();
 	}
 	
@@ -869,8 +865,8 @@ public final class Enemy extends Sprite2 {
 		// Fixed-point projection: the table trig values are treated as scaled by 2^14, so the
 		// shift brings the product back to position units. For example, a speed of 256 with a
 		// cosine of 16384 gives a spanX of 256.
-		spanX = (int) ((speed * Game.cos(heading)) >> 14);
-		spanY = (int) ((speed * Game.sin(heading)) >> 14);
+		spanX = (speed * Game.cos(heading)) >> 14;
+		spanY = (speed * Game.sin(heading)) >> 14;
 	}
 	
 	/**
