@@ -14,7 +14,7 @@ public final class Actor extends Sprite2 {
 
     public Actor( int startX, int startY, short kind, int[] commands ) {
         this.enabled = false;
-        this.branches = (int[][]) null;
+        this.branches = null;
         this.kind = kind;
         this.posX = startX;
         this.posY = startY;
@@ -27,7 +27,7 @@ public final class Actor extends Sprite2 {
      */
     public Actor( int startX, int startY, short kind, int[][] branches, int[] commands ) {
         this.enabled = false;
-        this.branches = (int[][]) null;
+        this.branches = null;
         this.commands = commands;
         this.kind = kind;
         this.posX = startX;

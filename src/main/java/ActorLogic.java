@@ -16,7 +16,7 @@ public final class ActorLogic {
      */
     public static boolean updateExit(Actor a) {
         int idx = a.commands[0];
-        if (((Sprite2) Game.player).phase < 0 || !a.touches(0, Game.player, 0)) {
+        if (Game.player.phase < 0 || !a.touches(0, Game.player, 0)) {
             if (Game.pendingExit[0] == 1 && Game.pendingExit[1] == idx) {
                 Game.pendingExit[0] = 0;
             }
