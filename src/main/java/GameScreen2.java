@@ -4676,7 +4676,7 @@ public final class GameScreen2 extends Screen {
                     if (actor.counter < 10) {
                         ++actor.counter;
                     }
-                    actor.setAnimation(idleCommand());
+                    actor.selectRange(idleCommand());
                 } else if (actor.lastPhase == Game.phaseTable[Game.levelIndex][0] && isReadyToAttack(actor)) {
                     actor.setState((byte) 43);
                 } else {
@@ -4692,7 +4692,7 @@ public final class GameScreen2 extends Screen {
     }
 
     /**
-     * Animation argument used while an action is held (always 0).
+     * Range argument of selectRange used while an action is held (always 0).
      */
     private static byte idleCommand() {
         return 0;
