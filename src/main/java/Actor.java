@@ -59,30 +59,30 @@ public final class Actor extends Sprite2 {
                 // Reads commands[0], so the source array must have at least one element for this
                 // kind.
                 if ( Game.getWorld( Game.levelId ) != 2 && this.commands[0] != 4 ) {
-                    this.setGraphic( Game.doorImage );
+                    this.setAnimation( Game.doorImage );
                 } else {
-                    this.setGraphic( Game.heidongImage );
+                    this.setAnimation( Game.heidongImage );
                 }
                 break;
             case 41:
                 this.commands = source;
-                this.setGraphic( Game.eventAnimations[8] );
+                this.setAnimation( Game.eventAnimations[8] );
                 break;
             case 42:
-                this.setGraphic( Game.eventAnimations[1] );
+                this.setAnimation( Game.eventAnimations[1] );
                 break;
             case 50:
                 this.commands = source;
                 // For this kind the first command holds a value offset by 100, so a command of 103
                 // gives stage and frame 3.
                 this.stage = this.commands[0] - 100;
-                this.setGraphic( Game.kind50Graphic );
+                this.setAnimation( Game.kind50Graphic );
                 this.setFrame( this.stage );
                 break;
             case 51:
                 this.commands = source;
                 this.stage = this.commands[0];
-                this.setGraphic( Game.kind51Graphic );
+                this.setAnimation( Game.kind51Graphic );
                 this.setFrame( this.stage );
                 break;
             case 53:

@@ -285,7 +285,7 @@ public final class Enemy extends Sprite2 {
 			case 7:
 				this.active = true;
 				this.animated = true;
-				this.setFrames(Game.bulletAnimations[0]);
+				this.setAnimation(Game.bulletAnimations[0]);
 				this.imageIndex = 6;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.hands.get(1).position.x;
@@ -332,15 +332,15 @@ public final class Enemy extends Sprite2 {
 				this.canAttack = false;
 				switch (this.map.kind) {
 					case 24:
-						this.setFrames(Game.bulletAnimations[8]);
+						this.setAnimation(Game.bulletAnimations[8]);
 						this.imageIndex = 8;
 						break;
 					case 27:
-						this.setFrames(Game.bulletAnimations[6]);
+						this.setAnimation(Game.bulletAnimations[6]);
 						this.imageIndex = 4;
 						break;
 					case 33:
-						this.setFrames(Game.bulletAnimations[6]);
+						this.setAnimation(Game.bulletAnimations[6]);
 						this.imageIndex = 4;
 						break;
 					default:
@@ -361,7 +361,7 @@ public final class Enemy extends Sprite2 {
 				this.followsPlayer = false;
 				this.turnsAtEdge = true;
 				this.canAttack = false;
-				this.setFrames(Game.eventAnimations[4]);
+				this.setAnimation(Game.eventAnimations[4]);
 				this.hitBox = hitBox(0, true, true);
 				this.setFrame(this.direction);
 				break;
@@ -377,7 +377,7 @@ public final class Enemy extends Sprite2 {
 				this.followsPlayer = false;
 				this.turnsAtEdge = true;
 				this.canAttack = false;
-				this.setFrames(Game.eventAnimations[5]);
+				this.setAnimation(Game.eventAnimations[5]);
 				break;
 			case 13:
 				this.ranged = true;
@@ -414,7 +414,7 @@ public final class Enemy extends Sprite2 {
 				this.flying = true;
 				this.ranged = true;
 				this.animated = true;
-				this.setFrames(Game.bulletAnimations[4]);
+				this.setAnimation(Game.bulletAnimations[4]);
 				this.imageIndex = 0;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.hands.get(1).position.x;
@@ -437,7 +437,7 @@ public final class Enemy extends Sprite2 {
 				this.flying = true;
 				this.ranged = true;
 				this.animated = true;
-				this.setFrames(Game.bulletAnimations[2]);
+				this.setAnimation(Game.bulletAnimations[2]);
 				this.imageIndex = 5;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.hands.get(1).position.x;
@@ -453,7 +453,7 @@ public final class Enemy extends Sprite2 {
 				this.armored = true;
 				this.active = true;
 				this.animated = true;
-				this.setFrames(Game.bulletAnimations[1]);
+				this.setAnimation(Game.bulletAnimations[1]);
 				this.imageIndex = 7;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.hands.get(1).position.x;
@@ -469,7 +469,7 @@ public final class Enemy extends Sprite2 {
 				this.active = true;
 				this.ranged = true;
 				this.animated = true;
-				this.setFrames(Game.bulletAnimations[4]);
+				this.setAnimation(Game.bulletAnimations[4]);
 				this.imageIndex = 7;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.hands.get(1).position.x;
@@ -496,7 +496,7 @@ public final class Enemy extends Sprite2 {
 				this.active = true;
 				this.flying = true;
 				this.animated = true;
-				this.setFrames(Game.altAnimations[0]);
+				this.setAnimation(Game.altAnimations[0]);
 				this.setFrame(1);
 				this.imageIndex = 4;
 				this.setVelocityFromHeading(this.travel, this.heading);
@@ -522,7 +522,7 @@ public final class Enemy extends Sprite2 {
 			case 23:
 				this.active = true;
 				this.animated = true;
-				this.setFrames(Game.bulletAnimations[8]);
+				this.setAnimation(Game.bulletAnimations[8]);
 				this.imageIndex = 8;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.hands.get(1).position.x;
@@ -538,7 +538,7 @@ public final class Enemy extends Sprite2 {
 				this.armored = true;
 				this.ranged = true;
 				this.animated = true;
-				this.setFrames(Game.altAnimations[11]);
+				this.setAnimation(Game.altAnimations[11]);
 				this.imageIndex = 4;
 				this.setFrame(13);
 				this.setVelocityFromHeading(this.travel, this.heading);
@@ -553,7 +553,7 @@ public final class Enemy extends Sprite2 {
 			case 25:
 				this.active = true;
 				this.animated = true;
-				this.setFrames(Game.bulletAnimations[13]);
+				this.setAnimation(Game.bulletAnimations[13]);
 				this.imageIndex = 4;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.hands.get(1).position.x;
@@ -578,7 +578,7 @@ public final class Enemy extends Sprite2 {
 			case 27:
 				this.active = true;
 				this.animated = true;
-				this.setFrames(Game.bulletAnimations[6]);
+				this.setAnimation(Game.bulletAnimations[6]);
 				this.imageIndex = 4;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.hands.get(1).position.x;
@@ -647,7 +647,7 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 33:
 				this.animated = true;
-				this.setFrames(Game.bulletAnimations[14]);
+				this.setAnimation(Game.bulletAnimations[14]);
 				this.imageIndex = 1;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.snapHeading();
@@ -660,7 +660,7 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 34:
 				this.animated = true;
-				this.setFrames(Game.bulletAnimations[14]);
+				this.setAnimation(Game.bulletAnimations[14]);
 				this.imageIndex = 1;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = this.map.spawnX;
@@ -672,7 +672,7 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 35:
 				this.animated = true;
-				this.setFrames(Game.bulletAnimations[14]);
+				this.setAnimation(Game.bulletAnimations[14]);
 				this.imageIndex = 1;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = this.map.spawnX;
@@ -724,7 +724,7 @@ public final class Enemy extends Sprite2 {
 			case 40:
 				this.active = true;
 				this.animated = true;
-				this.setFrames(Game.bulletAnimations[15]);
+				this.setAnimation(Game.bulletAnimations[15]);
 				this.imageIndex = 4;
 				this.aimAt(this.travel, Game.player);
 				this.homeX = this.map.spawnX;
@@ -752,7 +752,7 @@ public final class Enemy extends Sprite2 {
 					this.direction = 0;
 					this.heading = 0;
 				}
-				this.setFrames(Game.bulletAnimations[16]);
+				this.setAnimation(Game.bulletAnimations[16]);
 				this.imageIndex = 4;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = this.map.spawnX;
@@ -827,7 +827,7 @@ public final class Enemy extends Sprite2 {
 			case 47:
 				this.active = true;
 				this.animated = true;
-				this.setFrames(Game.bulletAnimations[3]);
+				this.setAnimation(Game.bulletAnimations[3]);
 				this.imageIndex = 4;
 				this.homeX = this.map.spawnX;
 				this.homeY = 0;
@@ -841,7 +841,7 @@ public final class Enemy extends Sprite2 {
 			case 76:
 				this.active = true;
 				this.animated = true;
-				this.setFrames(Game.bulletAnimations[2]);
+				this.setAnimation(Game.bulletAnimations[2]);
 				this.imageIndex = 5;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.homeX = Game.hands.get(1).position.x;
@@ -1541,7 +1541,7 @@ public final class Enemy extends Sprite2 {
 			this.setFrame(0);
 			// Switches to the end frames chosen by imageIndex. Only kinds 18 and 7 keep their
 			// facing.
-			this.setFrames(Game.blastImages[this.imageIndex]);
+			this.setAnimation(Game.blastImages[this.imageIndex]);
 			if (this.kind != 18 && this.kind != 7) {
 				break;
 			}

@@ -39,26 +39,6 @@ public class Entity {
         updateFlag();
     }
 
-    public final void setAnim(Animation animation) {
-        setAnimation(animation);
-    }
-
-    public final void setGraphic(Animation animation) {
-        setAnimation(animation);
-    }
-
-    public final void setFrames(Animation animation) {
-        setAnimation(animation);
-    }
-
-    public final void setSprite(Animation animation) {
-        setAnimation(animation);
-    }
-
-    public final void setImageSet(Animation animation) {
-        setAnimation(animation);
-    }
-
     /** Shows frame f. */
     public void setFrame(int f) {
         frame = f;

@@ -305,7 +305,7 @@ public final class GameScreen2 extends Screen {
                Game.blackAnim = new Animation("playerblack");
             }
 
-            Game.player.setAnim(Game.blackAnim);
+            Game.player.setAnimation(Game.blackAnim);
          } else {
             Game.player.animation = null;
             Game.blackAnim = null;
@@ -313,7 +313,7 @@ public final class GameScreen2 extends Screen {
                Game.playerAnim = new Animation("player");
             }
 
-            Game.player.setAnim(Game.playerAnim);
+            Game.player.setAnimation(Game.playerAnim);
          }
 
 		 Game.loadStage(Game.levelId);
@@ -324,23 +324,23 @@ public final class GameScreen2 extends Screen {
          if(Game.isTutorial()) {
             Game.arrowAnim = new Animation("arrow");
             Game.arrowSprite = new Entity();
-            Game.arrowSprite.setAnim(Game.arrowAnim);
+            Game.arrowSprite.setAnimation(Game.arrowAnim);
             Game.buttonAnim = new Animation("button");
             Game.buttonSprite = new Entity();
-            Game.buttonSprite.setAnim(Game.buttonAnim);
+            Game.buttonSprite.setAnimation(Game.buttonAnim);
          }
 
          Game.cursor = new Entity();
-         Game.cursor.setAnim(Game.cursorAnims[0]);
+         Game.cursor.setAnimation(Game.cursorAnims[0]);
          Game.resetWorld();
 
          Game.robAnim = new Animation("rob");
          Game.robSprite = new Entity();
-         Game.robSprite.setAnim(Game.robAnim);
+         Game.robSprite.setAnimation(Game.robAnim);
          Game.configure(Game.stageArg);
          for(int i = 0; i < Game.extras.length; i++) {
             Game.extras[i] = new Entity();
-            Game.extras[i].setAnim(Game.extraAnim);
+            Game.extras[i].setAnimation(Game.extraAnim);
          }
 
          Game.stageIndex = 1;

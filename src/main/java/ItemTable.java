@@ -2286,7 +2286,7 @@ public final class ItemTable
                 // Territory is stored as a one-element x array and a one-element y array in fixed
                 // point.
                 fighter.territory = new int[][]{{Game.toFixed(50)}, {Game.toFixed(50)}};
-                fighter.setSprite(Game.enemyAnimations[11]);
+                fighter.setAnimation(Game.enemyAnimations[11]);
                 fighter.boxWidth = 15;
                 fighter.spriteHeight = 15;
                 fighter.renderLayer = 4;
@@ -2319,7 +2319,7 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(80)}, {Game.toFixed(50)}};
-                fighter.setSprite(Game.enemyAnimations[4]);
+                fighter.setAnimation(Game.enemyAnimations[4]);
                 fighter.boxWidth = 10;
                 fighter.spriteHeight = 30;
                 fighter.renderLayer = 4;
@@ -2357,7 +2357,7 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(80)}, {Game.toFixed(50)}};
-                fighter.setSprite(Game.enemyAnimations[9]);
+                fighter.setAnimation(Game.enemyAnimations[9]);
                 fighter.boxWidth = 15;
                 fighter.spriteHeight = 22;
                 fighter.renderLayer = 4;
@@ -2390,7 +2390,7 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(20)}, {Game.toFixed(20)}};
-                fighter.setSprite(Game.enemyAnimations[0]);
+                fighter.setAnimation(Game.enemyAnimations[0]);
                 fighter.boxWidth = 15;
                 fighter.spriteHeight = 15;
                 fighter.renderLayer = 4;
@@ -2423,7 +2423,7 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(50)}, {Game.toFixed(50)}};
-                fighter.setSprite(Game.enemyAnimations[11]);
+                fighter.setAnimation(Game.enemyAnimations[11]);
                 fighter.boxWidth = 15;
                 fighter.spriteHeight = 15;
                 fighter.renderLayer = 4;
@@ -2456,7 +2456,7 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(150)}, {Game.toFixed(100)}};
-                fighter.setSprite(Game.enemyAnimations[3]);
+                fighter.setAnimation(Game.enemyAnimations[3]);
                 fighter.boxWidth = 20;
                 fighter.spriteHeight = 35;
                 fighter.renderLayer = 4;
@@ -2489,7 +2489,7 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{20};
                 fighter.territory = new int[][]{{Game.toFixed(60)}, {Game.toFixed(50)}};
-                fighter.setSprite(Game.enemyAnimations[10]);
+                fighter.setAnimation(Game.enemyAnimations[10]);
                 fighter.boxWidth = 10;
                 fighter.spriteHeight = 22;
                 fighter.renderLayer = 4;
@@ -2522,7 +2522,7 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{20};
                 fighter.territory = new int[][]{{Game.toFixed(60)}, {Game.toFixed(50)}};
-                fighter.setSprite(Game.enemyAnimations[10]);
+                fighter.setAnimation(Game.enemyAnimations[10]);
                 fighter.boxWidth = 10;
                 fighter.spriteHeight = 22;
                 fighter.renderLayer = 4;
@@ -2555,7 +2555,7 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(150)}, {Game.toFixed(100)}};
-                fighter.setSprite(Game.enemyAnimations[18]);
+                fighter.setAnimation(Game.enemyAnimations[18]);
                 fighter.boxWidth = 15;
                 fighter.spriteHeight = 28;
                 fighter.renderLayer = 4;
@@ -2588,7 +2588,7 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(80)}, {Game.toFixed(50)}};
-                fighter.setSprite(Game.enemyAnimations[4]);
+                fighter.setAnimation(Game.enemyAnimations[4]);
                 fighter.boxWidth = 10;
                 fighter.spriteHeight = 30;
                 fighter.renderLayer = 4;
@@ -2621,7 +2621,7 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{5};
                 fighter.territory = new int[][]{{Game.toFixed(41)}, {Game.toFixed(60)}};
-                fighter.setSprite(Game.enemyAnimations[1]);
+                fighter.setAnimation(Game.enemyAnimations[1]);
                 fighter.boxWidth = 24;
                 fighter.spriteHeight = 12;
                 fighter.renderLayer = 4;
@@ -2654,7 +2654,7 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(1)}, {Game.toFixed(70)}};
-                fighter.setSprite(Game.enemyAnimations[5]);
+                fighter.setAnimation(Game.enemyAnimations[5]);
                 fighter.boxWidth = 15;
                 fighter.spriteHeight = 15;
                 fighter.renderLayer = 4;
@@ -2690,7 +2690,7 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(50)}, {Game.toFixed(50)}};
-                fighter.setSprite(Game.enemyAnimations[17]);
+                fighter.setAnimation(Game.enemyAnimations[17]);
                 fighter.boxWidth = 12;
                 fighter.spriteHeight = 17;
                 fighter.renderLayer = 4;
@@ -2723,7 +2723,7 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(150)}, {Game.toFixed(100)}};
-                fighter.setSprite(Game.enemyAnimations[8]);
+                fighter.setAnimation(Game.enemyAnimations[8]);
                 fighter.boxWidth = 15;
                 fighter.spriteHeight = 23;
                 fighter.renderLayer = 4;
@@ -2756,7 +2756,7 @@ public final class ItemTable
                 fighter.skillFlags = new boolean[]{false};
                 fighter.skillChances = new byte[]{0};
                 fighter.territory = new int[][]{{Game.toFixed(150)}, {Game.toFixed(150)}};
-                fighter.setSprite(Game.enemyAnimations[7]);
+                fighter.setAnimation(Game.enemyAnimations[7]);
                 fighter.boxWidth = 22;
                 fighter.spriteHeight = 12;
                 fighter.renderLayer = 4;
@@ -2764,28 +2764,28 @@ public final class ItemTable
             }
         case 35:
             fighter.flying = true;
-            fighter.setSprite(Game.npcSprites[0]);
+            fighter.setAnimation(Game.npcSprites[0]);
             fighter.boxWidth = 12;
             fighter.spriteHeight = 17;
             fighter.renderLayer = 4;
             return;
         case 36:
             fighter.flying = true;
-            fighter.setSprite(Game.npcSprites[2]);
+            fighter.setAnimation(Game.npcSprites[2]);
             fighter.boxWidth = 12;
             fighter.spriteHeight = 17;
             fighter.renderLayer = 4;
             return;
         case 37:
             fighter.flying = true;
-            fighter.setSprite(Game.npcSprites[9]);
+            fighter.setAnimation(Game.npcSprites[9]);
             fighter.boxWidth = 12;
             fighter.spriteHeight = 17;
             fighter.renderLayer = 4;
             return;
         case 38:
             fighter.flying = true;
-            fighter.setSprite(Game.npcSprites[6]);
+            fighter.setAnimation(Game.npcSprites[6]);
             fighter.maxHp = 100;
             fighter.hp = fighter.maxHp;
             fighter.boxWidth = 12;
@@ -2795,7 +2795,7 @@ public final class ItemTable
         case 39:
             fighter.flying = false;
             fighter.gravity = Game.gravity;
-            fighter.setSprite(Game.npcSprites[3]);
+            fighter.setAnimation(Game.npcSprites[3]);
             fighter.boxWidth = 10;
             // The hitbox height depends on the current stage's type.
             if (Game.getWorld(Game.levelId) == 1) {
@@ -2815,7 +2815,7 @@ public final class ItemTable
             return;
         case 40:
             fighter.flying = true;
-            fighter.setSprite(Game.npcSprites[7]);
+            fighter.setAnimation(Game.npcSprites[7]);
             fighter.boxWidth = 12;
             fighter.spriteHeight = 17;
             fighter.renderLayer = 4;
@@ -2845,7 +2845,7 @@ public final class ItemTable
             BossAi.originY = Game.player.posY >> 7;
             BossAi.timer = 0;
             fighter.flying = true;
-            fighter.setSprite(Game.enemyAnimations[12]);
+            fighter.setAnimation(Game.enemyAnimations[12]);
             fighter.maxHp = 2327;
             // On this stage the boss gets overriding hp and defense. The override must come before
             // hp is set from maxHp.
@@ -2882,7 +2882,7 @@ public final class ItemTable
                 // The centre is (screenWidth + 24) / 2, because + binds tighter than >>.
                 BossAi.centerX = Game.screenWidth + 24 >> 1;
                 fighter.flying = true;
-                fighter.setSprite(Game.enemyAnimations[14]);
+                fighter.setAnimation(Game.enemyAnimations[14]);
                 fighter.maxHp = 14191;
                 if (Game.levelId == 64) {
                     fighter.maxHp = 999999;
@@ -2928,7 +2928,7 @@ public final class ItemTable
             BossAi.centerX = Game.screenWidth + 24 >> 1;
             BossAi.chargeTimer = 0;
             fighter.flying = true;
-            fighter.setSprite(Game.enemyAnimations[15]);
+            fighter.setAnimation(Game.enemyAnimations[15]);
             fighter.maxHp = 14191;
             fighter.hp = fighter.maxHp;
             fighter.moveSpeed = Game.toFixed(7);
@@ -2955,7 +2955,7 @@ public final class ItemTable
             BossAi.beamTimer = 0;
             BossAi.beamStep = 0;
             fighter.flying = true;
-            fighter.setSprite(Game.enemyAnimations[16]);
+            fighter.setAnimation(Game.enemyAnimations[16]);
             fighter.maxHp = 4838;
             if (Game.levelId == 40) {
                 fighter.maxHp = 999999;
@@ -2981,7 +2981,7 @@ public final class ItemTable
             // its current value, so it must already be placed.
             switch (Game.petIndex) {
             case 0:
-                fighter.setSprite(Game.petImages[0]);
+                fighter.setAnimation(Game.petImages[0]);
                 // The pet is placed 30 units to the side matching the player's direction.
                 if (Game.player.direction == 0) {
                     fighter.direction = 0;
@@ -3003,7 +3003,7 @@ public final class ItemTable
                 fighter.stunDuration = 15;
                 return;
             case 1:
-                fighter.setSprite(Game.ghostImage);
+                fighter.setAnimation(Game.ghostImage);
                 fighter.setMode((byte) 1);
                 fighter.direction = Game.player.direction;
                 fighter.flying = true;
@@ -3019,7 +3019,7 @@ public final class ItemTable
                 return;
             case 2:
                 fighter.direction = Game.player.direction;
-                fighter.setSprite(Game.petImages[1]);
+                fighter.setAnimation(Game.petImages[1]);
                 fighter.setMode((byte) 1);
                 fighter.flying = false;
                 fighter.moveSpeed = Game.toFixed(8);
@@ -3046,7 +3046,7 @@ public final class ItemTable
         case 99:
             fighter.direction = 2;
             fighter.flying = false;
-            fighter.setSprite(Game.playerAnim);
+            fighter.setAnimation(Game.playerAnim);
             fighter.setMode((byte) 1);
             fighter.moveSpeed = Game.toFixed(8);
             fighter.gravity = Game.gravity;
