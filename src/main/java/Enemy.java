@@ -891,7 +891,7 @@ public final class Enemy extends Sprite2 {
 		// Phase -1 means the enemy is destroyed and playing its end frames. Once they finish,
 		// phase -2 marks it for removal, but it is not reported for immediate removal here.
 		if (this.phase == -1) {
-			if (this.isDone()) {
+			if (this.stepAnimation()) {
 				this.setState((byte) -2);
 			}
 			return false;
@@ -959,7 +959,7 @@ public final class Enemy extends Sprite2 {
 				if (this.hitFlag == 1) {
 					this.hitBox = hitBox(0, true, true);
 					this.interactWithTargets();
-					if (this.isDone()) {
+					if (this.stepAnimation()) {
 						this.setFrame(0);
 					}
 				}
@@ -971,7 +971,7 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 16:
 				this.interactWithTargets();
-				if (this.isDone()) {
+				if (this.stepAnimation()) {
 					// Spawns a row of 40 projectiles above the visible area
 					int startX = (Game.viewX + 10 - 20) << 7;
 					int startY = (Game.viewY - 20) << 7;
@@ -1027,7 +1027,7 @@ public final class Enemy extends Sprite2 {
 					this.posX = hitBox[0];
 					this.posY = hitBox[1] - Game.random(5);
 				}
-				if (this.isDone()) {
+				if (this.stepAnimation()) {
 					this.setState((byte) -2);
 				}
 				break;

@@ -70,14 +70,6 @@ public class Entity {
         return false;
     }
 
-    public boolean isDone() {
-        return stepAnimation();
-    }
-
-    public boolean isAnimationDone() {
-        return isDone();
-    }
-
     /** Loops the animation, one frame every speed ticks (0 = every tick). */
     public void animate(int speed) {
         ++frameTick;

@@ -4624,7 +4624,7 @@ public final class GameScreen2 extends Screen {
         Game.waiting = false;
         renderBackdrop(graphics);
         if (Game.player.phase == 46) {
-            if (Game.player.isAnimationDone()) {
+            if (Game.player.stepAnimation()) {
                 Game.actionPending = false;
                 Game.levelId = Game.nextMap;
                 // A return scene of 99 switches the owner to state 19. Any other scene goes
@@ -5351,7 +5351,7 @@ public final class GameScreen2 extends Screen {
         byte i = 0;
         while (i < Game.actorSlots.length) {
             if (Game.actorSlots[i] != -1) {
-                if (!Game.actors[Game.actorSlots[i]].isDone()) {
+                if (!Game.actors[Game.actorSlots[i]].stepAnimation()) {
                     // Phase -2 removes the actor and clears its flagTable entry when it holds a
                     // slot index of 0 or more.
                     if (Game.actors[Game.actorSlots[i]].phase == -2) {
