@@ -98,14 +98,6 @@ public class Entity {
         return (posY >> 7) - Game.viewY + Game.fadeHeight + Game.offsetY;
     }
 
-    public final int getX() {
-        return screenX();
-    }
-
-    public final int getY() {
-        return screenY();
-    }
-
     public void draw(Graphics g) {
         drawSelf(g);
     }

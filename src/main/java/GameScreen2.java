@@ -6248,8 +6248,8 @@ public final class GameScreen2 extends Screen {
         drawSprites(g);
         paintOverlay(g);
         renderOverlay(g);
-        int cx = Game.player.getX() + 5;
-        int cy = Game.player.getY() - 12;
+        int cx = Game.player.screenX() + 5;
+        int cy = Game.player.screenY() - 12;
         // Frame 0 shows image 0, frames 1 and 2 show image 1, and frames 3 and 4 show image 2.
         // After five frames levelStarting is cleared.
         switch (flashFrame) {
@@ -6385,12 +6385,12 @@ public final class GameScreen2 extends Screen {
                         Game.objects[i].draw(g, super.gameScreen.numGreenImages);
                     }
                     case 3 -> {
-                        super.gameScreen.missImage.draw(g, Game.objects[i].getX(), Game.objects[i].getY(), 0x03);
+                        super.gameScreen.missImage.draw(g, Game.objects[i].screenX(), Game.objects[i].screenY(), 0x03);
                     }
                     case 4 -> {
                         // Positions are fixed-point with 7 fractional bits, so x = 12800 gives
                         // pixel 100. Kinds 4, 5, 6 and 11 add the vertical shift themselves, while
-                        // kinds 8, 9 and 13 use getX/getY.
+                        // kinds 8, 9 and 13 use screenX/screenY.
                         Game.drawText(g, Game.objects[i].text, Game.objects[i].x >> 7, (Game.objects[i].y >> 7) + Game.offsetY
                                 + Game.fadeHeight, 0x14, 0xffffff, 0xff0000);
                     }
@@ -6403,13 +6403,13 @@ public final class GameScreen2 extends Screen {
                                 + Game.fadeHeight, 0x14, 0xffffff, 0x0235e8);
                     }
                     case 7 -> {
-                        super.gameScreen.levelUpImage.draw(g, Game.objects[i].getX(), Game.objects[i].getY(), 0x03);
+                        super.gameScreen.levelUpImage.draw(g, Game.objects[i].screenX(), Game.objects[i].screenY(), 0x03);
                     }
                     case 8 -> {
-                        Game.drawText(g, Game.objects[i].text, Game.objects[i].getX(), Game.objects[i].getY(), 0x11, 0xffffff, 0x0235e8);
+                        Game.drawText(g, Game.objects[i].text, Game.objects[i].screenX(), Game.objects[i].screenY(), 0x11, 0xffffff, 0x0235e8);
                     }
                     case 9 -> {
-                        Game.drawText(g, Game.objects[i].text, Game.objects[i].getX(), Game.objects[i].getY(), 0x11, 0xffffff, 0x0235e8);
+                        Game.drawText(g, Game.objects[i].text, Game.objects[i].screenX(), Game.objects[i].screenY(), 0x11, 0xffffff, 0x0235e8);
                     }
                     case 10 -> {
                         Game.objects[i].draw(g, null);
@@ -6419,10 +6419,10 @@ public final class GameScreen2 extends Screen {
                                 + Game.fadeHeight, 0x11, 0xffffff, 0x0235e8);
                     }
                     case 12 -> {
-                        super.gameScreen.invincibleImage.draw(g, Game.objects[i].getX(), Game.objects[i].getY(), 0x03);
+                        super.gameScreen.invincibleImage.draw(g, Game.objects[i].screenX(), Game.objects[i].screenY(), 0x03);
                     }
                     case 13 -> {
-                        Game.drawText(g, Game.objects[i].text, Game.objects[i].getX(), Game.objects[i].getY(), 0x11, 0xffffff, 0x0235e8);
+                        Game.drawText(g, Game.objects[i].text, Game.objects[i].screenX(), Game.objects[i].screenY(), 0x11, 0xffffff, 0x0235e8);
                     }
                     case 14 -> {
                         super.gameScreen.successImage.draw(g, Game.objects[i].x >> 7, Game.objects[i].y >> 7, 0x14);
@@ -6535,16 +6535,16 @@ public final class GameScreen2 extends Screen {
         if (Game.player.statusValues[0] > 0) {
             // The life bar is drawn only above 17, and it is reset right after drawing.
             if (Game.player.statusValues[0] > 17) {
-                Game.lifeBar.draw(g, Game.player.getX(), Game.player.getY() - 30);
+                Game.lifeBar.draw(g, Game.player.screenX(), Game.player.screenY() - 30);
                 Game.lifeBar.reset();
             }
             Game.manaBar.set(Game.player.statusValues[1]);
-            Game.manaBar.draw(g, Game.player.getX(), Game.player.getY() - 30);
+            Game.manaBar.draw(g, Game.player.screenX(), Game.player.screenY() - 30);
         }
         // Bullets are drawn and advanced only while help, a hint or timers[3] is active.
         if (Game.showHelp || Game.showHint || Game.timers[3] > 0) {
             for (int i = 0; i < Game.bullets.length; i++) {
-                Game.bullets[i].draw(g, Game.bullets[i].getX(), Game.bullets[i].getY());
+                Game.bullets[i].draw(g, Game.bullets[i].screenX(), Game.bullets[i].screenY());
                 Game.bullets[i].stepFrame();
             }
         }
@@ -6556,7 +6556,7 @@ public final class GameScreen2 extends Screen {
         }
         if ((Game.player.phase != 0x16 || Game.player.frame != Game.player.frameTable[Game.player.frameIndex][0]) && Game.focus.kind == 99
                 && Game.entrance != -1 && Game.partner == null) {
-            Game.exitMarker.draw(g, Game.exitMarker.getX(), Game.exitMarker.getY());
+            Game.exitMarker.draw(g, Game.exitMarker.screenX(), Game.exitMarker.screenY());
         }
     }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * 13) and a plain animation (10). GameScreen2.renderObjects picks the drawing by kind.
  */
 public final class Popup extends Sprite2 {
-    /** Position in 7-bit fixed point, also kept in posX/posY: world for the kinds drawn at getX/getY, screen otherwise. */
+    /** Position in 7-bit fixed point, also kept in posX/posY: world for the kinds drawn at screenX/screenY, screen otherwise. */
     public int x;
     public int y;
     /** The text of the text kinds. */
@@ -51,8 +51,8 @@ public final class Popup extends Sprite2 {
 
     /** Digit kinds draw value with the given digit pictures centred on the popup; null draws its animation. */
     public final void draw(Graphics g, Sprite[] digits) {
-        int px = getX();
-        int py = getY();
+        int px = screenX();
+        int py = screenY();
         if (digits == null) {
             drawAt(g, px, py);
             return;
