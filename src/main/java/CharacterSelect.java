@@ -186,7 +186,7 @@ public final class CharacterSelect {
 		// Screen coordinates follow the fixed draw point 69,203 plus the current offsets.
 		playerView.screenX = Game.clampToScreen(69 + Game.offsetX);
 		playerView.screenY = Game.clampToScreen(203 + Game.offsetY);
-		playerView.draw(g, 69,203);
+		playerView.drawAt(g, 69,203);
 		playerView.update();
 
 		input.paintHud(g);

@@ -106,10 +106,6 @@ public class Entity {
         drawAt(g, screenX(), screenY());
     }
 
-    public final void draw(Graphics g, int x, int y) {
-        drawAt(g, x, y);
-    }
-
     /** Draws the current frame with the anchor at screen (x, y). */
     public void drawAt(Graphics g, int x, int y) {
         if (animation == null) {

@@ -83,7 +83,7 @@ public final class GameScreen2 extends Screen {
 	private void drawEffects(Graphics graphics) {
 		if (Game.player.phase == 22
 				&& Game.player.timer > Game.player.frameTable[Game.player.frameIndex][2] + 2)
-			Game.flashOverlay.draw(graphics, 120, 160);
+			Game.flashOverlay.drawAt(graphics, 120, 160);
 		for (int i = 0; i < Game.bigCount; i++)
 			if (Game.actorSlots[Game.bigIndices[i]] != -1)
 				drawSprite(graphics, Game.actorSlots[Game.bigIndices[i]]);
@@ -4431,7 +4431,7 @@ public final class GameScreen2 extends Screen {
                 Game.drawPanel(graphics, panel1X - 1, 13, 20, 19, 0);
                 if (Game.hands.get(1) != null) {
                     Game.iconDrawer.setFrame(Game.hands.get(1).iconIndex);
-                    Game.iconDrawer.draw(graphics, panel1X + 9, 32);
+                    Game.iconDrawer.drawAt(graphics, panel1X + 9, 32);
                 }
                 super.gameScreen.hudIcon1.draw(graphics, panel1X - 1, 10, 20);
                 int panel0X = slot0PanelX;
@@ -4439,7 +4439,7 @@ public final class GameScreen2 extends Screen {
                 Game.drawPanel(graphics, panel0X - 1, 13, 20, 19, 0);
                 if (Game.hands.get(0) != null) {
                     Game.iconDrawer.setFrame(Game.hands.get(0).iconIndex);
-                    Game.iconDrawer.draw(graphics, panel0X + 9, 32);
+                    Game.iconDrawer.drawAt(graphics, panel0X + 9, 32);
                 }
                 super.gameScreen.hudIcon2.draw(graphics, panel0X - 1, 10, 20);
             } else {
@@ -4447,14 +4447,14 @@ public final class GameScreen2 extends Screen {
                 Game.drawPanel(graphics, panel0X - 1, 13, 20, 19, 0);
                 if (Game.hands.get(0) != null) {
                     Game.iconDrawer.setFrame(Game.hands.get(0).iconIndex);
-                    Game.iconDrawer.draw(graphics, panel0X + 9, 32);
+                    Game.iconDrawer.drawAt(graphics, panel0X + 9, 32);
                 }
                 super.gameScreen.hudIcon1.draw(graphics, panel0X - 1, 10, 20);
                 int panel1X = slot1PanelX;
                 Game.drawPanel(graphics, panel1X - 1, 13, 20, 19, 0);
                 if (Game.hands.get(1) != null) {
                     Game.iconDrawer.setFrame(Game.hands.get(1).iconIndex);
-                    Game.iconDrawer.draw(graphics, panel1X + 9, 32);
+                    Game.iconDrawer.drawAt(graphics, panel1X + 9, 32);
                 }
                 super.gameScreen.hudIcon2.draw(graphics, panel1X - 1, 10, 20);
             }
@@ -4479,7 +4479,7 @@ public final class GameScreen2 extends Screen {
                 } else {
                     Game.iconDrawer.setFrame(73);
                 }
-                Game.iconDrawer.draw(graphics, 98, 308);
+                Game.iconDrawer.drawAt(graphics, 98, 308);
             }
         } else if (Game.hands.get(1) != null) {
             if (Game.isGunFamily27(Game.hands.get(1).itemId)) {
@@ -4487,16 +4487,16 @@ public final class GameScreen2 extends Screen {
             } else {
                 Game.iconDrawer.setFrame(74);
             }
-            Game.iconDrawer.draw(graphics, 98, 308);
+            Game.iconDrawer.drawAt(graphics, 98, 308);
         }
         if (Game.calledPet != -1) {
             Game.iconDrawer.setFrame(49 + Game.calledPet);
-            Game.iconDrawer.draw(graphics, 78, 308);
+            Game.iconDrawer.drawAt(graphics, 78, 308);
         }
         if (Game.activeSkill >= 0) {
             // Skill icons start at frame 76, so activeSkill 2 shows frame 78.
             Game.iconDrawer.setFrame(76 + Game.activeSkill);
-            Game.iconDrawer.draw(graphics, 78, 308);
+            Game.iconDrawer.drawAt(graphics, 78, 308);
             if (Game.comboTimer > 0) {
                 Game.drawNumber(graphics, super.gameScreen.numImages, Game.comboTimer, 87, 301, false);
             }
@@ -6333,7 +6333,7 @@ public final class GameScreen2 extends Screen {
         }
         updateAndDrawLayers(g, true);
         if (Game.player.phase == 0x16 && PlayerState.stats[7] > 10 && PlayerState.stats[7] < PlayerState.stats[8] - 10) {
-            Game.flashOverlay.draw(g, 120, 160);
+            Game.flashOverlay.drawAt(g, 120, 160);
         }
         if (Game.frontDecorCount > 0) {
             for (int i = 0; i < Game.frontDecorCount; i++) {
@@ -6544,7 +6544,7 @@ public final class GameScreen2 extends Screen {
         // Bullets are drawn and advanced only while help, a hint or timers[3] is active.
         if (Game.showHelp || Game.showHint || Game.timers[3] > 0) {
             for (int i = 0; i < Game.bullets.length; i++) {
-                Game.bullets[i].draw(g, Game.bullets[i].screenX(), Game.bullets[i].screenY());
+                Game.bullets[i].drawAt(g, Game.bullets[i].screenX(), Game.bullets[i].screenY());
                 Game.bullets[i].stepFrame();
             }
         }
@@ -6556,7 +6556,7 @@ public final class GameScreen2 extends Screen {
         }
         if ((Game.player.phase != 0x16 || Game.player.frame != Game.player.frameTable[Game.player.frameIndex][0]) && Game.focus.kind == 99
                 && Game.entrance != -1 && Game.partner == null) {
-            Game.exitMarker.draw(g, Game.exitMarker.screenX(), Game.exitMarker.screenY());
+            Game.exitMarker.drawAt(g, Game.exitMarker.screenX(), Game.exitMarker.screenY());
         }
     }
 }
