@@ -1023,7 +1023,7 @@ public final class Enemy extends Sprite2 {
 				if (Game.player.phase == 20 || Game.player.phase == 21) {
 					// While the player is in phase 20 or 21, the enemy sticks to the player's hit
 					// box, with a small random rise.
-					int[] hitBox = Game.player.hitBoxAt(1, true, true);
+					int[] hitBox = Game.player.hitBox(1, true, true);
 					this.posX = hitBox[0];
 					this.posY = hitBox[1] - Game.random(5);
 				}

@@ -161,14 +161,6 @@ public class Entity {
         return new int[] { dx << 7, dy << 7, w << 7, h << 7 };
     }
 
-    public final int[] hitBoxAt(int box, boolean facing, boolean world) {
-        return hitBox(box, facing, world);
-    }
-
-    public final int[] boundsOf(int box, boolean facing, boolean world) {
-        return hitBox(box, facing, world);
-    }
-
     /** True when my box overlaps the other's box. */
     public final boolean touches(int myBox, Entity other, int otherBox) {
         return overlaps(hitBox(myBox, true, true), other.hitBox(otherBox, true, true));
@@ -177,9 +169,5 @@ public class Entity {
     /** Rectangle {x, y, w, h} intersection. */
     public static boolean overlaps(int[] a, int[] b) {
         return a[0] < b[0] + b[2] && b[0] < a[0] + a[2] && a[1] < b[1] + b[3] && b[1] < a[1] + a[3];
-    }
-
-    public static boolean intersects(int[] a, int[] b) {
-        return overlaps(a, b);
     }
 }

@@ -130,8 +130,8 @@ public final class GameScreen2 extends Screen {
 						// are 30720 and 40960.
 						int view[] = { Game.viewX * 128, Game.viewY * 128, 480 * 64,
 								640 * 64 };
-						int bounds[] = enemy.boundsOf(0, true, true);
-						if (Entity.intersects(bounds, view))
+						int bounds[] = enemy.hitBox(0, true, true);
+						if (Entity.overlaps(bounds, view))
 							enemy.draw(graphics);
 						break;
 
