@@ -184,10 +184,6 @@ public final class Actor extends Sprite2 {
         }
     }
 
-    public final boolean isAlive() {
-        return this.tick();
-    }
-
     public final void setPhase( byte phase ) {
         this.phase = phase;
     }
@@ -258,18 +254,5 @@ public final class Actor extends Sprite2 {
             }
         }
 
-    }
-
-    /** Script stepping names used by GameScreen2 (Game.script). */
-    public final void rewind() {
-        removeStepIfPresent();
-    }
-
-    public final void advance() {
-        addStepIfAbsent();
-    }
-
-    public final void attach( Screen unit ) {
-        rollItem( unit );
     }
 }

@@ -201,10 +201,10 @@ public final class GameScreen2 extends Screen {
 		} else if (Game.scriptActive) {
 			GameLogic.selectKind(Game.script.kind);
 			if (GameLogic.countQuestsAbove(0) == 0)
-				Game.script.rewind();
+				Game.script.removeStepIfPresent();
 			else
-				Game.script.advance();
-			Game.script.attach(this);
+				Game.script.addStepIfAbsent();
+			Game.script.rollItem(this);
 			return true;
 		} else {
 			if (Game.pendingExit[0] != 1)
@@ -6443,7 +6443,7 @@ public final class GameScreen2 extends Screen {
         byte count = 0;
         for (byte i = 0; i < Game.actors.length; i++) {
             if (Game.actors[i] != null) {
-                if (Game.actors[i].isAlive()) {
+                if (Game.actors[i].tick()) {
                     hasActive = true;
                 }
                 if (Game.actors[i].phase == -2) {
