@@ -5755,11 +5755,11 @@ public final class GameScreen2 extends Screen {
                 Game.drawBox(g, 48, 92 + 36 * i, 144, 29, 0xffffff);
                 Game.drawBox(g, 49, 93 + 36 * i, 142, 27, 0x6d6d91);
                 Game.drawBox(g, 50, 94 + 36 * i, 140, 25, 0xbec1da);
-                super.gameScreen.sysWordImage.draw(g, 59, 98 + 36 * i, 0, 34 * i, 122, 17, 0);
+                super.gameScreen.sysWordImage.drawRegion(g, 59, 98 + 36 * i, 0, 34 * i, 122, 17, 0);
             } else {
                 Game.drawBox(g, 49, 93 + 36 * i, 142, 27, 0x6d6d91);
                 Game.drawBox(g, 50, 94 + 36 * i, 140, 25, 0x6d6d91);
-                super.gameScreen.sysWordImage.draw(g, 59, 98 + 36 * i, 0, 34 * i + 17, 122, 17, 0);
+                super.gameScreen.sysWordImage.drawRegion(g, 59, 98 + 36 * i, 0, 34 * i + 17, 122, 17, 0);
             }
             i++;
         }

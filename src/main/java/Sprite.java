@@ -33,11 +33,6 @@ public class Sprite {
         g.drawRegion(image, srcX, srcY, w, h, transform, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
-    /** Same as drawRegion. */
-    public void draw(Graphics g, int x, int y, int srcX, int srcY, int w, int h, int transform) {
-        drawRegion(g, x, y, srcX, srcY, w, h, transform);
-    }
-
     /** Resets the clip to the given rectangle (paints nothing). */
     public static void fillRect(Graphics g, int x, int y, int w, int h) {
         g.setClip(x, y, w, h);
