@@ -172,7 +172,7 @@ public final class Actor extends Sprite2 {
                     ActorLogic.updateKind50( this );
                     break;
                 case 51:
-                    ActorLogic.updateKind51( this );
+                    ActorLogic.updateKind50( this );
                     break;
                 case 53:
                     ActorLogic.updateKind53( this );

@@ -75,16 +75,11 @@ public final class ActorLogic {
         return true;
     }
 
-    /** Kind 50: shows the frame of its stage (commands[0] - 100). */
+    /** Kinds 50 and 51: show the frame of their stage (commands[0] - 100, for 51 commands[0]). */
     public static void updateKind50(Actor a) {
         if (a.frame != a.stage) {
             a.setFrame(a.stage);
         }
-    }
-
-    /** Kind 51: the same (its stage is commands[0]). */
-    public static void updateKind51(Actor a) {
-        updateKind50(a);
     }
 
     /** Kind 53, an invisible checkpoint: touching it moves the respawn point there. */
