@@ -202,7 +202,7 @@ public final class MainMenuScreen extends Screen {
         } else {
             super.gameScreen.drawItemList(graphics, entries, 55, 85, 171, 16777215);
         }
-        Sprite.fillRect(graphics, 0, 0, 240, 320);
+        Sprite.setClip(graphics, 0, 0, 240, 320);
         super.gameScreen.confirmImages[1].draw(graphics, 234, 318, 40);
         super.gameScreen.wordButtonImages[1].draw(graphics, 200, 309, 40);
         if (this.isKeyPressed(GameScreen.backKeys)) {

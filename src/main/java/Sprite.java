@@ -34,7 +34,7 @@ public class Sprite {
     }
 
     /** Resets the clip to the given rectangle (paints nothing). */
-    public static void fillRect(Graphics g, int x, int y, int w, int h) {
+    public static void setClip(Graphics g, int x, int y, int w, int h) {
         g.setClip(x, y, w, h);
     }
 }
