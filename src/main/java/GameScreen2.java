@@ -4599,11 +4599,11 @@ public final class GameScreen2 extends Screen {
             PlayerState.applyItemEffects(Game.player);
         }
         if (Game.player.lastPhase == 3) {
-            if (Game.player.lastExp > cameraY) {
-                // Minus binds tighter than the shift, so this adds (lastExp - cameraY) / 128 for a
+            if (Game.player.lastPosY > cameraY) {
+                // Minus binds tighter than the shift, so this adds (lastPosY - cameraY) / 128 for a
                 // positive gap: a gap of 300 adds 2. The combo only grows while the previous
                 // tick's phase was 3; any other phase clears it.
-                Game.comboCount += Game.player.lastExp - cameraY >> 7;
+                Game.comboCount += Game.player.lastPosY - cameraY >> 7;
             }
         } else {
             Game.comboCount = 0;
