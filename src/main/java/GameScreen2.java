@@ -4773,7 +4773,7 @@ public final class GameScreen2 extends Screen {
                         case 0:
                         case 1:
                             if (isJumpPressed()) {
-                                unit.verticalSpeed = -Game.randomUpTo(unit.speed);
+                                unit.verticalSpeed = -Game.randomUpTo(unit.jumpSpeed);
                                 unit.setState((byte) 2);
                             }
                             // 左右で移動
@@ -5028,7 +5028,7 @@ public final class GameScreen2 extends Screen {
                     case 28:
                         if (isJumpPressed()) {
                             if (!unit.grounded) {
-                                unit.verticalSpeed = -Game.randomUpTo(unit.speed);
+                                unit.verticalSpeed = -Game.randomUpTo(unit.jumpSpeed);
                                 unit.setMode((byte) 2);
                             }
                         } else if (isDashPressed()) {
@@ -5052,7 +5052,7 @@ public final class GameScreen2 extends Screen {
                             if (unit.grounded) {
                                 break;
                             }
-                            unit.verticalSpeed = -Game.randomUpTo(unit.speed);
+                            unit.verticalSpeed = -Game.randomUpTo(unit.jumpSpeed);
                             unit.setState((byte) 2);
                             break;
                         }
