@@ -4917,16 +4917,16 @@ public final class GameScreen2 extends Screen {
                         break;
                     case 18:
                         // A second jump key while still rising is the double jump too.
-                        if (isJumpPressed() && !unit.jumping) {
-                            unit.jumping = true;
+                        if (isJumpPressed() && !unit.doubleJumped) {
+                            unit.doubleJumped = true;
                             unit.nextMode = 2;
                             unit.refresh();
                         }
                         break;
                     case 2:
                     case 3:
-                        if (isJumpPressed() && !unit.grounded && !unit.jumping) {
-                            unit.jumping = true;
+                        if (isJumpPressed() && !unit.grounded && !unit.doubleJumped) {
+                            unit.doubleJumped = true;
                             unit.nextMode = 2;
                             unit.refresh();
                         }
