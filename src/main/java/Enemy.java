@@ -38,7 +38,7 @@ public final class Enemy extends Sprite2 {
 	public int homeY;
 	public int homeZ;
 	public boolean active = false;
-	public Character map = null;
+	public Character owner = null;
 	public int zoneWidth = 0;
 	public int zoneHeight = 0;
 	public byte variant = 0;
@@ -58,11 +58,11 @@ public final class Enemy extends Sprite2 {
 	}
 	
 	/**
-	 * Creates an enemy with the given hit box, taking its damage and zone from the map object.
+	 * Creates an enemy with the given hit box, taking its damage and zone from its owner.
 	 */
-	public Enemy(byte kind, int[] hitBox, Character map, byte direction) {
+	public Enemy(byte kind, int[] hitBox, Character owner, byte direction) {
 		this.kind = kind;
-		this.map = map;
+		this.owner = owner;
 		switch (this.kind) {
 			case 5:
 			case 7:
@@ -76,26 +76,26 @@ public final class Enemy extends Sprite2 {
 			case 25:
 			case 27:
 			case 76:
-				attackPower = this.map.damageHigh;
+				attackPower = this.owner.damageHigh;
 				break;
 			case 6:
 				if (Game.activeSlot == 0) {
-					attackPower = this.map.damageLow;
+					attackPower = this.owner.damageLow;
 					break;
 				}
-				attackPower = this.map.damageHigh;
+				attackPower = this.owner.damageHigh;
 				break;
 			default:
-				attackPower = this.map.damageLow;
+				attackPower = this.owner.damageLow;
 		}
-		zoneWidth = this.map.zoneWidth;
-		zoneHeight = this.map.zoneHeight;
-		// Map kinds 99 and 96 make the enemy hit other enemies. With kind 96 at difficulty 2, it
+		zoneWidth = this.owner.zoneWidth;
+		zoneHeight = this.owner.zoneHeight;
+		// Owner kinds 99 and 96 make the enemy hit other enemies. With kind 96 at difficulty 2, it
 		// uses the player's low damage.
-		if (this.map.kind == 99) {
+		if (this.owner.kind == 99) {
 			this.multiTarget = true;
 		}
-		else if (this.map.kind == 96) {
+		else if (this.owner.kind == 96) {
 			if (Game.difficulty == 2) {
 				this.attackPower = Game.player.damageLow;
 			}
@@ -112,10 +112,10 @@ public final class Enemy extends Sprite2 {
 	 * Creates an enemy at position x,y moving with the given speed and heading.
 	 */
 	public Enemy(int x, int y, byte kind,
-				int travel, int heading, byte direction, int acceleration, Character map) {
+				int travel, int heading, byte direction, int acceleration, Character owner) {
 		this.justSpawned = true;
 		this.kind = kind;
-		this.map = map;
+		this.owner = owner;
 		switch (this.kind) {
 			case 5:
 			case 7:
@@ -129,22 +129,22 @@ public final class Enemy extends Sprite2 {
 			case 25:
 			case 27:
 			case 76:
-				attackPower = this.map.damageHigh;
+				attackPower = this.owner.damageHigh;
 				break;
 			case 6:
 				if (Game.activeSlot == 0) {
-					attackPower = this.map.damageLow;
+					attackPower = this.owner.damageLow;
 					break;
 				}
-				attackPower = this.map.damageHigh;
+				attackPower = this.owner.damageHigh;
 				break;
 			default:
-				attackPower = this.map.damageLow;
+				attackPower = this.owner.damageLow;
 		}
-		zoneWidth = this.map.zoneWidth;
-		zoneHeight = this.map.zoneHeight;
+		zoneWidth = this.owner.zoneWidth;
+		zoneHeight = this.owner.zoneHeight;
 		this.acceleration = acceleration;
-		if (this.map.kind != 99 && this.map.kind != 96) {
+		if (this.owner.kind != 99 && this.owner.kind != 96) {
 			this.multiTarget = false;
 		} else this.multiTarget = true;
 		this.direction = direction;
@@ -164,11 +164,11 @@ public final class Enemy extends Sprite2 {
 		// check, so player 1 must exist when these kinds are created.
 		switch (this.kind) {
 			case 1:
-				switch (this.map.kind) {
+				switch (this.owner.kind) {
 					case 19:
 					case 23:
 						this.active = true;
-						this.homeX = this.map.spawnX;
+						this.homeX = this.owner.spawnX;
 						this.homeY = 10;
 						this.homeZ = 50;
 						this.followsPlayer = false;
@@ -177,9 +177,9 @@ public final class Enemy extends Sprite2 {
 						break;
 					case 26:
 						this.active = true;
-						this.homeX = this.map.spawnX;
+						this.homeX = this.owner.spawnX;
 						this.homeY = -2;
-						this.homeZ = this.map.spawnZ;
+						this.homeZ = this.owner.spawnZ;
 						this.followsPlayer = false;
 						this.turnsAtEdge = false;
 						this.canAttack = false;
@@ -187,7 +187,7 @@ public final class Enemy extends Sprite2 {
 					case 39:
 						this.active = true;
 						this.ranged = true;
-						this.homeX = this.map.spawnX;
+						this.homeX = this.owner.spawnX;
 						this.homeY = 0;
 						this.homeZ = 25;
 						this.followsPlayer = false;
@@ -205,20 +205,20 @@ public final class Enemy extends Sprite2 {
 						this.canAttack = false;
 						break;
 					default:
-						this.homeX = this.map.spawnX;
-						this.homeY = this.map.spawnY;
-						this.homeZ = this.map.spawnZ;
+						this.homeX = this.owner.spawnX;
+						this.homeY = this.owner.spawnY;
+						this.homeZ = this.owner.spawnZ;
 						this.followsPlayer = false;
 						this.turnsAtEdge = false;
 						this.canAttack = false;
 				}
 				break;
 			case 2:
-				if (this.map.kind == 26) {
+				if (this.owner.kind == 26) {
 					this.active = true;
-					this.homeX = this.map.spawnX;
-					this.homeY = this.map.spawnY;
-					this.homeZ = this.map.spawnZ;
+					this.homeX = this.owner.spawnX;
+					this.homeY = this.owner.spawnY;
+					this.homeZ = this.owner.spawnZ;
 					this.followsPlayer = true;
 					this.turnsAtEdge = false;
 					this.canAttack = false;
@@ -324,13 +324,13 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 10:
 				this.animated = true;
-				this.homeX = this.map.spawnX;
-				this.homeY = this.map.spawnY;
-				this.homeZ = this.map.spawnZ;
+				this.homeX = this.owner.spawnX;
+				this.homeY = this.owner.spawnY;
+				this.homeZ = this.owner.spawnZ;
 				this.followsPlayer = false;
 				this.turnsAtEdge = false;
 				this.canAttack = false;
-				switch (this.map.kind) {
+				switch (this.owner.kind) {
 					case 24:
 						this.setAnimation(Game.bulletAnimations[8]);
 						this.imageIndex = 8;
@@ -651,9 +651,9 @@ public final class Enemy extends Sprite2 {
 				this.imageIndex = 1;
 				this.setVelocityFromHeading(this.travel, this.heading);
 				this.snapHeading();
-				this.homeX = this.map.spawnX;
-				this.homeY = this.map.spawnY;
-				this.homeZ = this.map.spawnZ;
+				this.homeX = this.owner.spawnX;
+				this.homeY = this.owner.spawnY;
+				this.homeZ = this.owner.spawnZ;
 				this.followsPlayer = false;
 				this.turnsAtEdge = false;
 				this.canAttack = false;
@@ -663,9 +663,9 @@ public final class Enemy extends Sprite2 {
 				this.setAnimation(Game.bulletAnimations[14]);
 				this.imageIndex = 1;
 				this.setVelocityFromHeading(this.travel, this.heading);
-				this.homeX = this.map.spawnX;
-				this.homeY = this.map.spawnY;
-				this.homeZ = this.map.spawnZ;
+				this.homeX = this.owner.spawnX;
+				this.homeY = this.owner.spawnY;
+				this.homeZ = this.owner.spawnZ;
 				this.followsPlayer = false;
 				this.turnsAtEdge = false;
 				this.canAttack = false;
@@ -675,16 +675,16 @@ public final class Enemy extends Sprite2 {
 				this.setAnimation(Game.bulletAnimations[14]);
 				this.imageIndex = 1;
 				this.setVelocityFromHeading(this.travel, this.heading);
-				this.homeX = this.map.spawnX;
-				this.homeY = this.map.spawnY;
-				this.homeZ = this.map.spawnZ;
+				this.homeX = this.owner.spawnX;
+				this.homeY = this.owner.spawnY;
+				this.homeZ = this.owner.spawnZ;
 				this.followsPlayer = false;
 				this.turnsAtEdge = false;
 				this.canAttack = false;
 				break;
 			case 36:
 				this.active = true;
-				this.homeX = this.map.spawnX;
+				this.homeX = this.owner.spawnX;
 				this.homeZ = 18;
 				this.homeY = 0;
 				this.followsPlayer = false;
@@ -694,7 +694,7 @@ public final class Enemy extends Sprite2 {
 			case 37:
 				Game.playSound(8);
 				this.active = true;
-				this.homeX = this.map.spawnX;
+				this.homeX = this.owner.spawnX;
 				this.homeZ = 30;
 				this.homeY = 10;
 				this.followsPlayer = false;
@@ -704,7 +704,7 @@ public final class Enemy extends Sprite2 {
 			case 38:
 				Game.playSound(8);
 				this.active = true;
-				this.homeX = this.map.spawnX;
+				this.homeX = this.owner.spawnX;
 				this.homeZ = 40;
 				this.homeY = 0;
 				this.followsPlayer = false;
@@ -713,7 +713,7 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 39:
 				this.active = true;
-				this.homeX = this.map.spawnX;
+				this.homeX = this.owner.spawnX;
 				Game.playSound(8);
 				this.homeZ = 40;
 				this.homeY = 0;
@@ -727,7 +727,7 @@ public final class Enemy extends Sprite2 {
 				this.setAnimation(Game.bulletAnimations[15]);
 				this.imageIndex = 4;
 				this.aimAt(this.travel, Game.player);
-				this.homeX = this.map.spawnX;
+				this.homeX = this.owner.spawnX;
 				this.homeY = 5;
 				this.homeZ = 20;
 				this.followsPlayer = false;
@@ -755,7 +755,7 @@ public final class Enemy extends Sprite2 {
 				this.setAnimation(Game.bulletAnimations[16]);
 				this.imageIndex = 4;
 				this.setVelocityFromHeading(this.travel, this.heading);
-				this.homeX = this.map.spawnX;
+				this.homeX = this.owner.spawnX;
 				this.homeY = 0;
 				this.homeZ = 30;
 				this.followsPlayer = false;
@@ -798,7 +798,7 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 44:
 				this.active = true;
-				this.homeX = this.map.spawnX;
+				this.homeX = this.owner.spawnX;
 				this.homeZ = 40;
 				this.homeY = 5;
 				this.followsPlayer = false;
@@ -807,7 +807,7 @@ public final class Enemy extends Sprite2 {
 				break;
 			case 45:
 				this.active = true;
-				this.homeX = this.map.spawnX;
+				this.homeX = this.owner.spawnX;
 				this.homeZ = 40;
 				this.homeY = 10;
 				this.followsPlayer = false;
@@ -817,7 +817,7 @@ public final class Enemy extends Sprite2 {
 			case 46:
 				Game.playSound(6);
 				this.active = true;
-				this.homeX = this.map.spawnX;
+				this.homeX = this.owner.spawnX;
 				this.homeZ = 20;
 				this.homeY = 10;
 				this.followsPlayer = false;
@@ -829,7 +829,7 @@ public final class Enemy extends Sprite2 {
 				this.animated = true;
 				this.setAnimation(Game.bulletAnimations[3]);
 				this.imageIndex = 4;
-				this.homeX = this.map.spawnX;
+				this.homeX = this.owner.spawnX;
 				this.homeY = 0;
 				this.homeZ = 20;
 				this.followsPlayer = false;
@@ -1191,10 +1191,10 @@ public final class Enemy extends Sprite2 {
 				this.attackTargets();
 				break;
 			case 41:
-				// Turns around when it leaves the map's horizontal bounds
+				// Turns around when it leaves its owner's horizontal bounds
 				if (this.travel == this.maxTravel
-					&& ((this.posX >> 7) > this.map.bounds[1][1]
-					|| (this.posX >> 7) < this.map.bounds[1][0])) {
+					&& ((this.posX >> 7) > this.owner.bounds[1][1]
+					|| (this.posX >> 7) < this.owner.bounds[1][0])) {
 					this.travel += Game.random(5);
 					// Mirrors the heading across the vertical axis. For example, 0 becomes 180 and
 					// 30 becomes 150.

@@ -673,7 +673,7 @@ public final class Game {
             if (c.hitStun > 0 || c.hurtTimer > 0 || c.hp <= 0) {
                 return;
             }
-            Character by = source.map;
+            Character by = source.owner;
             // The attacker's hit against the target's dodge: a miss shows "miss".
             if (by != null && random(by.hit + c.dodge) < c.dodge) {
                 spawnPopup((byte) 3, c.posX, c.posY, 0, null);

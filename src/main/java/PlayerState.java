@@ -84,7 +84,7 @@ public final class PlayerState {
      * makes it hit the player and the pet. The owner's fighter gives its damage.
      */
     public static void spawn(byte kind, Sprite2 owner, boolean multiTarget, int[] pos) {
-        Enemy e = new Enemy(pos[0], pos[1], kind, Game.toFixed(4), 90, owner.direction, 0, ((Enemy) owner).map);
+        Enemy e = new Enemy(pos[0], pos[1], kind, Game.toFixed(4), 90, owner.direction, 0, ((Enemy) owner).owner);
         e.multiTarget = multiTarget;
         add(e);
     }
