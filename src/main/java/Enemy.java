@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Enemy extends Sprite2 {
 	// When set, the enemy damages other enemies instead of the player and the sidekick.
-	public boolean multiTarget;
+	public boolean hitsEnemies;
 	// Damage dealt on hit
 	public int attackPower;
 	// Added to the vertical speed each step while falling
@@ -47,9 +47,9 @@ public final class Enemy extends Sprite2 {
 	/**
 	 * Creates an enemy placed at position x,y.
 	 */
-	public Enemy(int x, int y, byte kind, byte direction, boolean multiTarget) {
+	public Enemy(int x, int y, byte kind, byte direction, boolean hitsEnemies) {
 		this.kind = kind;
-		this.multiTarget = multiTarget;
+		this.hitsEnemies = hitsEnemies;
 		this.posX = x;
 		this.posY = y;
 		placed = true;
@@ -93,15 +93,15 @@ public final class Enemy extends Sprite2 {
 		// Owner kinds 99 and 96 make the enemy hit other enemies. With kind 96 at difficulty 2, it
 		// uses the player's low damage.
 		if (this.owner.kind == 99) {
-			this.multiTarget = true;
+			this.hitsEnemies = true;
 		}
 		else if (this.owner.kind == 96) {
 			if (Game.difficulty == 2) {
 				this.attackPower = Game.player.damageLow;
 			}
-			this.multiTarget = true;
+			this.hitsEnemies = true;
 		}
-		else this.multiTarget = false;
+		else this.hitsEnemies = false;
 		this.hitBox = hitBox;
 		placed = true;
 		this.direction = direction;
@@ -145,8 +145,8 @@ public final class Enemy extends Sprite2 {
 		zoneHeight = this.owner.zoneHeight;
 		this.acceleration = acceleration;
 		if (this.owner.kind != 99 && this.owner.kind != 96) {
-			this.multiTarget = false;
-		} else this.multiTarget = true;
+			this.hitsEnemies = false;
+		} else this.hitsEnemies = true;
 		this.direction = direction;
 		this.travel = travel;
 		this.heading = heading;
@@ -1257,7 +1257,7 @@ public final class Enemy extends Sprite2 {
 	 * Damages every target whose hit box overlaps this enemy's hit box.
 	 */
 	private void strikeTargets() {
-		if (this.multiTarget) {
+		if (this.hitsEnemies) {
 			// The fighters of the stage (Game.characters) are struck too.
 			for (int i = 0; i < Game.characters.length; i++) {
 				if (Game.characters[i] != null && Game.characters[i].phase >= 0 && Entity.overlaps(hitBox, Game.characters[i].hitBox(0, true, true))) {
@@ -1354,7 +1354,7 @@ public final class Enemy extends Sprite2 {
 	 * Damages the first target touched and destroys this enemy.
 	 */
 	private void attackTargets() {
-		if (this.multiTarget) {
+		if (this.hitsEnemies) {
 			byte enemiesFound = 0;
 			for (byte i = 0; i < Game.enemies.length; i++) {
 				if (Game.enemies[i] != null) {
@@ -1426,7 +1426,7 @@ public final class Enemy extends Sprite2 {
 	 * Destroys this enemy when it touches a target, without dealing damage.
 	 */
 	private void attackIfInRange() {
-		if (this.multiTarget) {
+		if (this.hitsEnemies) {
 			byte enemiesFound = 0;
 			for (byte i = 0; i < Game.enemies.length; i++) {
 				if (Game.enemies[i] != null) {
@@ -1465,7 +1465,7 @@ public final class Enemy extends Sprite2 {
 	 * Damages every target it touches and stays alive.
 	 */
 	private void interactWithTargets() {
-		if (this.multiTarget) {
+		if (this.hitsEnemies) {
 			byte enemiesFound = 0;
 			for (byte i = 0; i < Game.enemies.length; i++) {
 				if (Game.enemies[i] != null) {

@@ -73,19 +73,19 @@ public final class PlayerState {
     public static void resolveCollisions(byte[][] tiles, Object[] objects, Character c) {
         for (int i = 0; i < Game.enemies.length; i++) {
             Enemy e = Game.enemies[i];
-            if (e != null && e.phase >= 0 && !e.multiTarget && !e.placed && e.touches(0, c, 1)) {
+            if (e != null && e.phase >= 0 && !e.hitsEnemies && !e.placed && e.touches(0, c, 1)) {
                 e.setState((byte) -1);
             }
         }
     }
 
     /**
-     * Spawns a hit object of the given kind at the fixed position {x, y}; multiTarget false
+     * Spawns a hit object of the given kind at the fixed position {x, y}; hitsEnemies false
      * makes it hit the player and the pet. The owner's fighter gives its damage.
      */
-    public static void spawn(byte kind, Sprite2 owner, boolean multiTarget, int[] pos) {
+    public static void spawn(byte kind, Sprite2 owner, boolean hitsEnemies, int[] pos) {
         Enemy e = new Enemy(pos[0], pos[1], kind, Game.toFixed(4), 90, owner.direction, 0, ((Enemy) owner).owner);
-        e.multiTarget = multiTarget;
+        e.hitsEnemies = hitsEnemies;
         add(e);
     }
 
