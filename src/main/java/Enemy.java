@@ -864,9 +864,9 @@ public final class Enemy extends Sprite2 {
 	private void setVelocityFromHeading(int speed, int heading) {
 		// Fixed-point projection: the table trig values are treated as scaled by 2^14, so the
 		// shift brings the product back to position units. For example, a speed of 256 with a
-		// cosine of 16384 gives a spanX of 256.
-		spanX = (speed * Game.cos(heading)) >> 14;
-		spanY = (speed * Game.sin(heading)) >> 14;
+		// cosine of 16384 gives a velocityX of 256.
+		velocityX = (speed * Game.cos(heading)) >> 14;
+		velocityY = (speed * Game.sin(heading)) >> 14;
 	}
 	
 	/**
@@ -915,7 +915,7 @@ public final class Enemy extends Sprite2 {
 					this.setState((byte) -1);
 					return false;
 				}
-				this.spanX = 0;
+				this.velocityX = 0;
 			}
 		}
 		else if (this.placed) {
@@ -1052,7 +1052,7 @@ public final class Enemy extends Sprite2 {
 			case 25:
 				this.interactWithTargets();
 				// Once stopped it is removed after a delay
-				if (this.spanX == 0) {
+				if (this.velocityX == 0) {
 					if (this.counter > 50) {
 						this.setState((byte) -1);
 					}
@@ -1081,7 +1081,7 @@ public final class Enemy extends Sprite2 {
 					if (this.counter == 5) {
 						this.travel = Game.random(5);
 						this.aimAt(this.travel, Game.player);
-						this.heading = Game.headingTo(this.travel, true, this.spanY, this.spanX);
+						this.heading = Game.headingTo(this.travel, true, this.velocityY, this.velocityX);
 						switch (Game.randomRange(0, 1)) {
 							case 0:
 								this.heading += 45;
@@ -1342,10 +1342,10 @@ public final class Enemy extends Sprite2 {
 	private void accelerate() {
 		// Vertical speed grows by the acceleration but is held near a randomly drawn cap. The cap
 		// is drawn again on each comparison, so the limit varies from step to step.
-		if (this.spanY < Game.random(23)) {
-			this.spanY += this.acceleration;
-			if (this.spanY > Game.random(23)) {
-				this.spanY = Game.random(23);
+		if (this.velocityY < Game.random(23)) {
+			this.velocityY += this.acceleration;
+			if (this.velocityY > Game.random(23)) {
+				this.velocityY = Game.random(23);
 			}
 		}
 	}
@@ -1482,7 +1482,7 @@ public final class Enemy extends Sprite2 {
 									}
 									break;
 								case 25:
-									this.spanX = 0;
+									this.velocityX = 0;
 									break;
 								default:
 									break;
@@ -1518,8 +1518,8 @@ public final class Enemy extends Sprite2 {
 	 * Moves the enemy by its velocity.
 	 */
 	private void applyVelocity() {
-		this.posX += this.spanX;
-		this.posY += this.spanY;
+		this.posX += this.velocityX;
+		this.posY += this.velocityY;
 	}
 	
 	/**
@@ -1563,14 +1563,14 @@ public final class Enemy extends Sprite2 {
 		int targetAngle = Game.sqrt((deltaX * deltaX) + (deltaY * deltaY));
 		// A zero distance would divide by zero, so the enemy is left still instead.
 		if (targetAngle == 0) {
-			this.spanX = 0;
-			this.spanY = 0;
+			this.velocityX = 0;
+			this.velocityY = 0;
 			return;
 		}
 		// The result is the speed scaled along the unit direction. For example, with a span of 5
-		// and deltas of 3 and 4 (distance 5), spanX is 3 and spanY is 4.
-		this.spanX = (short) (span * deltaX / targetAngle);
-		this.spanY = (short) (span * deltaY / targetAngle);
+		// and deltas of 3 and 4 (distance 5), velocityX is 3 and velocityY is 4.
+		this.velocityX = (short) (span * deltaX / targetAngle);
+		this.velocityY = (short) (span * deltaY / targetAngle);
 	}
 	
 	/**

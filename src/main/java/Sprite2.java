@@ -1,6 +1,6 @@
 public abstract class Sprite2 extends Entity {
-    public int spanX;
-    public int spanY;
+    public int velocityX;
+    public int velocityY;
     public short kind;
     public byte phase;
     public int counter = 0;
