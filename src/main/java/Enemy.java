@@ -1553,24 +1553,24 @@ public final class Enemy extends Sprite2 {
 	}
 	
 	/**
-	 * Points the velocity at the origin with the given speed.
+	 * Points the velocity at the target with the given speed.
 	 */
-	private void aimAt(int span, Entity origin) {
-		int deltaX = (origin.posX - this.posX) >> 3;
-		int deltaY = (origin.posY - this.posY) >> 3;
+	private void aimAt(int speed, Entity target) {
+		int deltaX = (target.posX - this.posX) >> 3;
+		int deltaY = (target.posY - this.posY) >> 3;
 		// The deltas are shifted by 3 so that squaring them keeps the sum within int range for
-		// positions in 128ths of a pixel. The name aside, this is the distance to the origin.
-		int targetAngle = Game.sqrt((deltaX * deltaX) + (deltaY * deltaY));
+		// positions in 128ths of a pixel.
+		int distance = Game.sqrt((deltaX * deltaX) + (deltaY * deltaY));
 		// A zero distance would divide by zero, so the enemy is left still instead.
-		if (targetAngle == 0) {
+		if (distance == 0) {
 			this.velocityX = 0;
 			this.velocityY = 0;
 			return;
 		}
-		// The result is the speed scaled along the unit direction. For example, with a span of 5
+		// The result is the speed scaled along the unit direction. For example, with a speed of 5
 		// and deltas of 3 and 4 (distance 5), velocityX is 3 and velocityY is 4.
-		this.velocityX = (short) (span * deltaX / targetAngle);
-		this.velocityY = (short) (span * deltaY / targetAngle);
+		this.velocityX = (short) (speed * deltaX / distance);
+		this.velocityY = (short) (speed * deltaY / distance);
 	}
 	
 	/**
