@@ -1023,9 +1023,9 @@ public final class Enemy extends Sprite2 {
 				if (Game.player.phase == 20 || Game.player.phase == 21) {
 					// While the player is in phase 20 or 21, the enemy sticks to the player's hit
 					// box, with a small random rise.
-					int[] hitBox = Game.player.hitBox(1, true, true);
-					this.posX = hitBox[0];
-					this.posY = hitBox[1] - Game.random(5);
+					int[] playerHitBox = Game.player.hitBox(1, true, true);
+					this.posX = playerHitBox[0];
+					this.posY = playerHitBox[1] - Game.random(5);
 				}
 				if (this.stepAnimation()) {
 					this.setState((byte) -2);
@@ -1264,7 +1264,7 @@ public final class Enemy extends Sprite2 {
 					Game.hit(Game.characters[i], this.attackPower, this);
 				}
 			}
-			byte entitiesFound = 0;
+			byte enemiesFound = 0;
 			for (byte i = 0; i < Game.enemies.length; i++) {
 				if (Game.enemies[i] != null) {
 					if (Game.enemies[i].phase != -1) {
@@ -1273,11 +1273,11 @@ public final class Enemy extends Sprite2 {
 							Game.hit(Game.enemies[i], this.attackPower, this);
 						}
 					}
-					entitiesFound++;
+					enemiesFound++;
 				}
 				// The scan stops once as many non-null slots as there are live enemies
 				// (Game.enemyCount) have been seen, so any slots after that are not checked.
-				if (entitiesFound >= Game.enemyCount) {
+				if (enemiesFound >= Game.enemyCount) {
 					return;
 				}
 			}
@@ -1291,8 +1291,8 @@ public final class Enemy extends Sprite2 {
 		}
 		// The partner is hit only while one is out.
 		if (Game.partner != null && Game.partner.phase != -1) {
-			int[] enemyHitBox = Game.partner.hitBox(0, true, true);
-			if (Entity.overlaps(hitBox, enemyHitBox)) {
+			int[] partnerHitBox = Game.partner.hitBox(0, true, true);
+			if (Entity.overlaps(hitBox, partnerHitBox)) {
 				Game.hit(Game.partner, this.attackPower, this);
 			}
 		}
@@ -1302,15 +1302,15 @@ public final class Enemy extends Sprite2 {
 	 * Switches on an idle kind 42 pickup touched by this enemy and removes every kind 37 enemy.
 	 */
 	private void triggerAlarm() {
-		byte entitiesFound = 0;
+		byte actorsFound = 0;
 		// For each unlit kind 42 pickup this object overlaps, the pickup is lit and every active
 		// kind 37 enemy is destroyed. The sound plays once for each enemy destroyed.
 		for (byte i = 0; i < Game.actors.length; i++) {
 			if (Game.actors[i] != null) {
 				// Only active kind 42 pickups with hitFlag 0 can be switched on.
 				if (Game.actors[i].phase != -1 && Game.actors[i].kind == 42 && Game.actors[i].hitFlag == 0) {
-					int[] hitBox = Game.actors[i].hitBox(0, true, true);
-					if (Entity.overlaps(this.hitBox, hitBox)) {
+					int[] actorHitBox = Game.actors[i].hitBox(0, true, true);
+					if (Entity.overlaps(this.hitBox, actorHitBox)) {
 						Game.actors[i].setFrame(1);
 						byte enemiesFound = 0;
 						for (byte k = 0; k < Game.enemies.length; k++) {
@@ -1328,9 +1328,9 @@ public final class Enemy extends Sprite2 {
 						}
 					}
 				}
-				entitiesFound++;
+				actorsFound++;
 			}
-			if (entitiesFound >= Game.actorCount) {
+			if (actorsFound >= Game.actorCount) {
 				return;
 			}
 		}
