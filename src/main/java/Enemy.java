@@ -966,7 +966,7 @@ public final class Enemy extends Sprite2 {
 				else this.counter++;
 				break;
 			case 13:
-				this.triggerAlarm();
+				this.lightSwitches();
 				this.setState((byte) -2);
 				break;
 			case 16:
@@ -1301,7 +1301,7 @@ public final class Enemy extends Sprite2 {
 	/**
 	 * Switches on an idle kind 42 pickup touched by this enemy and removes every kind 37 enemy.
 	 */
-	private void triggerAlarm() {
+	private void lightSwitches() {
 		byte actorsFound = 0;
 		// For each unlit kind 42 pickup this object overlaps, the pickup is lit and every active
 		// kind 37 enemy is destroyed. The sound plays once for each enemy destroyed.
