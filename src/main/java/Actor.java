@@ -188,13 +188,13 @@ public final class Actor extends Sprite2 {
         this.phase = phase;
     }
 
-    public final void rollItem( Screen unit ) {
+    public final void rollItem( Screen screen ) {
         // Picks a random index across the whole array, which assumes randomRange treats its upper
         // bound as inclusive; this needs candidateIds to be non-null and non-empty, so it only
         // works for kinds 10 to 13.
         this.selectedId = this.candidateIds[ Game.randomRange( 0, this.candidateIds.length - 1 ) ];
         Game.menuPanel.setMode( 5 );
-        unit.setState( (byte) 16 );
+        screen.setState( (byte) 16 );
     }
 
     /**
