@@ -115,8 +115,7 @@ public final class Actor extends Sprite2 {
                         return;
                     }
 
-                    int[] target;
-                    if ( ( target = Game.exitInfo( Game.levelId, Game.pendingExit[1] ) )[0] == 99 ) {
+                    if ( Game.exitInfo( Game.levelId, Game.pendingExit[1] )[0] == 99 ) {
                         Game.drawText( graphics, "\u6309\u786e\u8ba4\u8fd4\u56de\u57fa\u5730", 120, 160, 17, 16777215, 144872 );
                         break;
                     }
