@@ -27,7 +27,6 @@ public final class Actor extends Sprite2 {
      */
     public Actor( int startX, int startY, short kind, int[][] branches, int[] commands ) {
         this.enabled = false;
-        this.branches = null;
         this.commands = commands;
         this.kind = kind;
         this.posX = startX;
