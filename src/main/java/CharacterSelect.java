@@ -72,7 +72,7 @@ public final class CharacterSelect {
 			selected = slotOrder[introStep];
 			slotEnabled[selected] = true;
 			Game.dialogPending = true;
-			Game.pendingLevel = dialogIds[selected];
+			Game.pendingDialog = dialogIds[selected];
 			introStep++;
 			if (introStep > 3)
 				introActive = false;

@@ -691,7 +691,7 @@ public final class Game {
             spawnPopup((byte) 0, c.posX, c.posY, dealt, null);
             if (by != null && by.kind == 99) {
                 // The player's hits count up the combo; the seize attack (phase 24) takes the weapon.
-                score++;
+                comboHits++;
                 for (int i = 0; by.phase == 24 && i < 12; i++) {
                     if (enemyAnimations[i] != null && enemyAnimations[i] == c.animation) {
                         weaponType = i;
@@ -751,7 +751,7 @@ public final class Game {
     /** Level 76 enemies: level = ItemTable.level + offset. */
     public static int offset;
     /** Id of the dialog "<id>.txt" (state 8) and, after it, the screen it asks for ("24"/"26" = interludes, short numbers = giveDialogItems). */
-    public static String pendingLevel = "";
+    public static String pendingDialog = "";
 
     /** Map size in tiles, and the pixel bounds of the view (one border tile hidden). */
     public static int mapWidth;
@@ -832,7 +832,7 @@ public final class Game {
     public static int messageValue;
     public static boolean showMessage;
     public static int messageTimer;
-    public static int score;
+    public static int comboHits;
     public static int comboTimer;
     public static int calledPet = -1;
     public static int activeSkill = -1;
@@ -895,7 +895,7 @@ public final class Game {
     public static int hitTimer;
     public static int fadeStep;
     public static boolean fadeOn;
-    /** A dialog is due: the in-game screen opens state 8 (dialog pendingLevel) on its next frame. */
+    /** A dialog is due: the in-game screen opens state 8 (dialog pendingDialog) on its next frame. */
     public static boolean dialogPending;
     public static boolean flushPending;
     /** Key sequence that the transition waits for (Combo.keys[0] is 0 when nothing recorded one). */

@@ -4272,7 +4272,7 @@ public final class GameScreen2 extends Screen {
                     Game.bossDefeated = false;
 
                     Game.gameOver = false;
-                    Game.score = 0;
+                    Game.comboHits = 0;
                     Game.bonus = 0;
                     Game.rank = 0;
                     Game.ammoCount = 0;
@@ -4331,21 +4331,21 @@ public final class GameScreen2 extends Screen {
     }
 
     /**
-     * Paints the HUD, the score counter and, when shown, the message.
+     * Paints the HUD, the combo counter and, when shown, the message.
      */
     private void renderOverlay(javax.microedition.lcdui.Graphics graphics) {
         paintHud(graphics);
-        // The score counter appears above 1 and bounces in over three paints at x 300, 280, 260.
+        // The combo counter appears above 1 and bounces in over three paints at x 300, 280, 260.
         // Each achievement is unlocked once, at 500 and 1000.
-        if (Game.score > 1) {
+        if (Game.comboHits > 1) {
             super.gameScreen.combo2Image.draw(graphics, 300 - 20 * bounceFrame, 114, 24);
-            Game.drawNumber(graphics, super.gameScreen.numComboImages, Game.score, 152, 89, false);
+            Game.drawNumber(graphics, super.gameScreen.numComboImages, Game.comboHits, 152, 89, false);
             super.gameScreen.comboImage.draw(graphics, 239, 84, 24);
-            if (Game.score >= 500) {
+            if (Game.comboHits >= 500) {
                 if (!Game.achievements[17]) {
                     Game.unlockAchievement((byte) 17);
                 }
-                if (!Game.achievements[18] && Game.score >= 1000) {
+                if (!Game.achievements[18] && Game.comboHits >= 1000) {
                     Game.unlockAchievement((byte) 18);
                 }
             }
@@ -4353,7 +4353,7 @@ public final class GameScreen2 extends Screen {
                 ++bounceFrame;
             }
         } else {
-            // Resetting the frame makes the counter bounce in again the next time the score
+            // Resetting the frame makes the counter bounce in again the next time the combo
             // exceeds 1.
             bounceFrame = 0;
         }
@@ -5563,16 +5563,16 @@ public final class GameScreen2 extends Screen {
             if (super.gameScreen.dialogBox.isDone()) {
                 slideFrame = 0;
                 super.gameScreen.dialogBox = null;
-                if ("24".equals(Game.pendingLevel)) {
+                if ("24".equals(Game.pendingDialog)) {
                     super.gameScreen.setState(super.gameScreen.titleScreen, (byte) 7, (byte) 0);
                 }
-                if ("26".equals(Game.pendingLevel)) {
+                if ("26".equals(Game.pendingDialog)) {
                     super.gameScreen.setState(super.gameScreen.titleScreen, (byte) 7, (byte) 0);
                 }
                 // A value shorter than six characters must be a decimal int, or parseInt throws
                 // NumberFormatException. "24" and "26" also reach giveDialogItems after the title event.
-                if (Game.pendingLevel.length() < 6) {
-                    giveDialogItems(Integer.parseInt(Game.pendingLevel));
+                if (Game.pendingDialog.length() < 6) {
+                    giveDialogItems(Integer.parseInt(Game.pendingDialog));
                 }
                 // The next action depends on whether loading left the loader ready.
                 if (Game.stage.ready) {
@@ -5585,14 +5585,14 @@ public final class GameScreen2 extends Screen {
             if (isKeyPressed(GameScreen.backKeys)) {
                 slideFrame = 0;
                 super.gameScreen.dialogBox = null;
-                if ("24".equals(Game.pendingLevel)) {
+                if ("24".equals(Game.pendingDialog)) {
                     super.gameScreen.setState(super.gameScreen.titleScreen, (byte) 7, (byte) 0);
                 }
-                if ("26".equals(Game.pendingLevel)) {
+                if ("26".equals(Game.pendingDialog)) {
                     super.gameScreen.setState(super.gameScreen.titleScreen, (byte) 7, (byte) 0);
                 }
-                if (Game.pendingLevel.length() < 6) {
-                    giveDialogItems(Integer.parseInt(Game.pendingLevel));
+                if (Game.pendingDialog.length() < 6) {
+                    giveDialogItems(Integer.parseInt(Game.pendingDialog));
                 }
                 if (Game.stage.ready) {
                     setState((byte) 1);
@@ -6231,7 +6231,7 @@ public final class GameScreen2 extends Screen {
      * 加载关卡剧情文本。
      */
     private void loadScript() {
-        super.gameScreen.dialogBox = new MenuBuilder(Game.pendingLevel + ".txt", 2, false, null, false, false);
+        super.gameScreen.dialogBox = new MenuBuilder(Game.pendingDialog + ".txt", 2, false, null, false, false);
     }
 
     //<editor-fold desc="renderLevelStart">

@@ -36,7 +36,7 @@ public final class TitleScreen extends Screen {
                 break;
             }
             case 7: {
-                String text = "26".equals(Game.pendingLevel) ? INTERLUDE_26 : INTERLUDE_24;
+                String text = "26".equals(Game.pendingDialog) ? INTERLUDE_26 : INTERLUDE_24;
                 this.lines = Game.wrapText(text, 180, super.gameScreen.gameFont, true);
                 super.gameScreen.scrollOffset = 0;
                 break;
@@ -103,7 +103,7 @@ public final class TitleScreen extends Screen {
         Game.stage.startIntro();
         Game.levelId = 99;
         Game.stage.choosePlace(Game.nextMap);
-        Game.pendingLevel = "13";
+        Game.pendingDialog = "13";
         super.gameScreen.setState(super.gameScreen.inGameScreen, (byte)8, (byte)0);
     }
 }

@@ -18,6 +18,6 @@ public class BaseIntroSaveTest {
         GameHarness.continueGame();
         GameHarness.frames(2);
         assertEquals(8, base.state);
-        assertEquals("15", Game.pendingLevel);
+        assertEquals("15", Game.pendingDialog);
     }
 }

@@ -21,7 +21,7 @@ public class BaseTest {
         for (int i = 0; i < 4; i++) {
             GameHarness.frames(2);
             assertEquals(8, base.state);
-            ids += Game.pendingLevel + " ";
+            ids += Game.pendingDialog + " ";
             GameHarness.press(-7);
             assertEquals(19, base.state);
         }

@@ -12,7 +12,7 @@ public class DialogTest {
         GameScreen canvas = GameHarness.atBase();
         Screen game = canvas.inGameScreen;
 
-        Game.pendingLevel = "24";
+        Game.pendingDialog = "24";
         Game.dialogPending = true;
         GameHarness.frames(5);
         assertEquals(8, game.state);
