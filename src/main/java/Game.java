@@ -1241,8 +1241,8 @@ public final class Game {
     }
 
     /** Placed trap/enemy object at fixed point (fx, fy). */
-    public static void spawnSprite(int fx, int fy, byte kind, byte variant, boolean hitsEnemies) {
-        PlayerState.add(new Enemy(fx, fy, kind, variant, hitsEnemies));
+    public static void spawnSprite(int fx, int fy, byte kind, byte direction, boolean hitsEnemies) {
+        PlayerState.add(new Enemy(fx, fy, kind, direction, hitsEnemies));
     }
 
     /** Fighter (enemy, NPC, boss) of a kind at pixel (x, y) and a level; level 0 = not in this map. */

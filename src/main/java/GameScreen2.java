@@ -5547,13 +5547,13 @@ public final class GameScreen2 extends Screen {
             super.gameScreen.dialogBox.draw(g);
         } else {
             // menu slides in over four frames
-            int menuHeight = MenuBuilder.dialogFrame.height;
+            int frameHeight = MenuBuilder.dialogFrame.height;
             // Integer division drops any remainder. For example, menu height 80 gives step 20, and
             // at slideFrame 2 the clip is x 72, y 280, 96 wide and 40 high, with the menu drawn at y
             // 280.
-            int step = menuHeight / 4;
+            int step = frameHeight / 4;
             g.setClip(120 - (24 * slideFrame), 320 - (step * slideFrame), 48 * slideFrame, step * slideFrame);
-            MenuBuilder.dialogFrame.draw(g, 0, 320 - (menuHeight) + (step * (4 - slideFrame)), 20);
+            MenuBuilder.dialogFrame.draw(g, 0, 320 - (frameHeight) + (step * (4 - slideFrame)), 20);
             slideFrame++;
         }
         // Confirm (confirmKeys) pins slideFrame at 4 so the dialog keeps drawing, then waits until it is

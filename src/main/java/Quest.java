@@ -160,9 +160,9 @@ public final class Quest
 				break;
 			case 6:		// 芯片数量
 			
-				int gold = preconditions[i].ints[0];
+				int chips = preconditions[i].ints[0];
 
-				if ( ItemTable.chips < gold )
+				if ( ItemTable.chips < chips )
 				{
 					state = QS_BLOCKED;
 					return;
