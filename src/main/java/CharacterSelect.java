@@ -104,7 +104,7 @@ public final class CharacterSelect {
 		}
 		if (introActive)
 			return;
-		// Fire steps the selection back and jump steps it forward, wrapping within 0..3.
+		// Left steps the selection back and right steps it forward, wrapping within 0..3.
 		if (input.isKeyPressed(GameScreen.leftKeys))
 		{
 			if (--selected < 0)

@@ -10,10 +10,17 @@ import java.io.InputStream;
 public final class GameScreen2 extends Screen {
    public int menuRow = 0;
    public int[][] frontLayers = null;
+   /**
+    * Vertical parallax offset for the background row being processed. It is 0 unless that row's
+    * parallax flag is set.
+    */
    public int count = 0;
    public Sprite[] backImages = new Sprite[20];
    public int enemyCount = 0;
    public boolean exitSpawned = false;
+   /**
+    * Static, so one camera offset is shared by every GameScreen2 instance, not kept per screen.
+    */
    public static int cameraY;
    /**
     * 当前加载图像
@@ -24,8 +31,14 @@ public final class GameScreen2 extends Screen {
     * 当前场景图标
     */
    public int iconIndex = 0;
+   /**
+    * Indexed by tile value and by column 4 of each decoration entry.
+    */
    public Sprite[] sprites = new Sprite[120];
    public static boolean autoMode = false;
+   /**
+    * Values 0 to 3 are menu slide-in frames. At 4 and above the dialog box is drawn.
+    */
    public int slideFrame = 0;
 
    /**
@@ -250,7 +263,7 @@ public final class GameScreen2 extends Screen {
 			Game.entrance = move[1];
 			Game.mapTransition = true;
 			// Counts moves up to 25. The next move unlocks 15, restarts the count at 1 and
-			// sets levelTable values 147 and 148 to 1000.
+			// sets itemValues 147 and 148 to 1000.
 			if (Game.exitCount < 25)
 				Game.exitCount++;
 			else {
@@ -442,12 +455,11 @@ public final class GameScreen2 extends Screen {
 
    public int position = 0;
    /**
+    * backLayers holds the background layer rows described at loadLevelBackground. frontLayers uses the
+    * first five of those columns and is drawn by the same code with front set.
     * Stays null until assigned elsewhere. Any use before then must allow for null.
     */
    public int[][] backLayers = null;
-   /**
-    * Static, so one camera offset is shared by every GameScreen2 instance, not kept per screen.
-    */
    public int frame = 0;
 
    // Returns the level of the fighters of the given kind in the current map, or 0 when the map has none of that kind.
@@ -2455,7 +2467,7 @@ public final class GameScreen2 extends Screen {
 									tile = 0;
 									break;
 								case 68:
-									// The wide sprite is offset 20 px left and 43 px up from the
+									// The front decoration is offset 20 px left and 43 px up from the
 									// marker cell.
 									Game.addFrontDecor( col * 24 - 20, row * 24 - 43, 63, 96, tile );
 									if ( this.sprites[tile] == null )
@@ -3351,23 +3363,10 @@ public final class GameScreen2 extends Screen {
 	}
 
     /**
-     * backLayers holds the background layer rows described at loadLevelBackground. frontLayers uses the
-     * first five of those columns and is drawn by the same code with front set.
-     */
-    /**
-     * Vertical parallax offset for the background row being processed. It is 0 unless that row's
-     * parallax flag is set.
-     */
-    
-    /**
      * Indexed by layer row, so backImages[i] and frontImages[i] must be loaded for every row that
      * draws an image.
      */
     public Sprite[] frontImages = new Sprite[20];
-    
-    /**
-     * Indexed by tile value and by column 4 of each decoration entry.
-     */
     
     private int slot0PanelX = 215;
     
@@ -4148,6 +4147,10 @@ public final class GameScreen2 extends Screen {
 	}
 
 
+    /**
+     * cameraX and cameraY hold the last camera position in the same 7-bit fixed point as
+     * unit.x.
+     */
     public static int cameraX;
     /**
      * slot0PanelX and slot1PanelX stay within 183..215 and are the two panels' x positions.
@@ -4712,13 +4715,6 @@ public final class GameScreen2 extends Screen {
 
 
 
-        /**
-         * cameraX and cameraY hold the last camera position in the same 7-bit fixed point as
-         * unit.x.
-         */
-        /**
-         * Values 0 to 3 are menu slide-in frames. At 4 and above the dialog box is drawn.
-         */
 
 
     private boolean updateActor(Character unit) {
@@ -4733,7 +4729,7 @@ public final class GameScreen2 extends Screen {
                                 if (unit.grounded) {
                                     PlayerState.moveBy(-unit.verticalSpeed, unit, false);
                                 } else {
-                                    // An airborne unit pressing left only sets grounded. It starts
+                                    // An airborne unit pressing up only sets grounded. It starts
                                     // moving on a later frame while the key is still held.
                                     unit.grounded = true;
                                 }
@@ -4794,7 +4790,7 @@ public final class GameScreen2 extends Screen {
                         case 2:
                             break;
                         case 3:
-                            // Holding the left keys pins verticalSpeed to 0 and keeps timer at or above
+                            // Holding the up keys pins verticalSpeed to 0 and keeps timer at or above
                             // column 2. Otherwise timer loops inside columns 0 to 1: once it
                             // passes column 1 it restarts at column 0.
                             if (isKeyHeld(GameScreen.upKeys)) {
@@ -4956,8 +4952,8 @@ public final class GameScreen2 extends Screen {
                         }
                         break;
                     case 10:
-                        // Input steps the unit along its facing here: left by -step, right by
-                        // +step. Facing is left unchanged.
+                        // Facing is left unchanged here: the left keys step the unit back (-step
+                        // along its facing), the right keys forward (+step).
                         if (isPressingLeft(unit)) {
                             PlayerState.moveBy(-(unit.moveSpeed >> 7), unit);
                         } else if (isPressingRight(unit)) {

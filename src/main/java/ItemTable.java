@@ -7,7 +7,8 @@ public final class ItemTable
 {
 
     /**
-     * The numeric fields below are set only in the static initializer at the bottom of the file.
+     * The numeric fields below are set in the static initializer at the bottom of the file, and by
+     * GameScreen for a new game and from the save.
      * calculatePlayerStats reads baseStrength, baseVitality, baseAgility, baseLuck and level.
      */
     public static int chips;
