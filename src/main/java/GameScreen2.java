@@ -4430,36 +4430,32 @@ public final class GameScreen2 extends Screen {
             // while they cross. Item 1 always sits on the slot1PanelX panel and item 0 on the slot0PanelX
             // panel.
             if (slideDirection == 0) {
-                int panel1X = slot1PanelX;
-                Game.drawPanel(graphics, panel1X - 1, 13, 20, 19, 0);
+                Game.drawPanel(graphics, slot1PanelX - 1, 13, 20, 19, 0);
                 if (Game.hands.get(1) != null) {
                     Game.iconDrawer.setFrame(Game.hands.get(1).iconIndex);
-                    Game.iconDrawer.drawAt(graphics, panel1X + 9, 32);
+                    Game.iconDrawer.drawAt(graphics, slot1PanelX + 9, 32);
                 }
-                super.gameScreen.hudIcon1.draw(graphics, panel1X - 1, 10, 20);
-                int panel0X = slot0PanelX;
+                super.gameScreen.hudIcon1.draw(graphics, slot1PanelX - 1, 10, 20);
 
-                Game.drawPanel(graphics, panel0X - 1, 13, 20, 19, 0);
+                Game.drawPanel(graphics, slot0PanelX - 1, 13, 20, 19, 0);
                 if (Game.hands.get(0) != null) {
                     Game.iconDrawer.setFrame(Game.hands.get(0).iconIndex);
-                    Game.iconDrawer.drawAt(graphics, panel0X + 9, 32);
+                    Game.iconDrawer.drawAt(graphics, slot0PanelX + 9, 32);
                 }
-                super.gameScreen.hudIcon2.draw(graphics, panel0X - 1, 10, 20);
+                super.gameScreen.hudIcon2.draw(graphics, slot0PanelX - 1, 10, 20);
             } else {
-                int panel0X = slot0PanelX;
-                Game.drawPanel(graphics, panel0X - 1, 13, 20, 19, 0);
+                Game.drawPanel(graphics, slot0PanelX - 1, 13, 20, 19, 0);
                 if (Game.hands.get(0) != null) {
                     Game.iconDrawer.setFrame(Game.hands.get(0).iconIndex);
-                    Game.iconDrawer.drawAt(graphics, panel0X + 9, 32);
+                    Game.iconDrawer.drawAt(graphics, slot0PanelX + 9, 32);
                 }
-                super.gameScreen.hudIcon1.draw(graphics, panel0X - 1, 10, 20);
-                int panel1X = slot1PanelX;
-                Game.drawPanel(graphics, panel1X - 1, 13, 20, 19, 0);
+                super.gameScreen.hudIcon1.draw(graphics, slot0PanelX - 1, 10, 20);
+                Game.drawPanel(graphics, slot1PanelX - 1, 13, 20, 19, 0);
                 if (Game.hands.get(1) != null) {
                     Game.iconDrawer.setFrame(Game.hands.get(1).iconIndex);
-                    Game.iconDrawer.drawAt(graphics, panel1X + 9, 32);
+                    Game.iconDrawer.drawAt(graphics, slot1PanelX + 9, 32);
                 }
-                super.gameScreen.hudIcon2.draw(graphics, panel1X - 1, 10, 20);
+                super.gameScreen.hudIcon2.draw(graphics, slot1PanelX - 1, 10, 20);
             }
 
             super.gameScreen.hudIcon3.draw(graphics, 199, 0, 20);
